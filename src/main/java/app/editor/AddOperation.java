@@ -1,0 +1,26 @@
+package app.editor;
+
+public class AddOperation extends BinaryOperation
+{
+	
+	public AddOperation(OperatorNode2 n)
+	{
+		super(n);
+	}
+	
+	/**
+	 * The flag is ignored.
+	 */
+	@Override
+	public void setCommutative(boolean b)
+	{
+	}
+	
+	@Override
+	public NumericValue combine(NumericValue v1, NumericValue v2)
+	{
+		// Numbers are added by Casting.add.
+		return Casting.add(v1,v2);
+	}
+	
+}

@@ -1,0 +1,9 @@
+package app.editor;
+
+/**
+ * Work to run against a document.
+ */
+public abstract interface Callback
+{
+  public abstract void apply(Document doc);
+}

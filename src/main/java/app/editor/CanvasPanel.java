@@ -1,0 +1,31 @@
+package app.editor;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+public class CanvasPanel extends BasePanel {
+
+    public final PreviewView$1 owner;
+
+    public CanvasPanel(PreviewView$1 owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Draws only while isPainting(owner) is true; otherwise nothing is painted at all.
+     */
+    public void paint(Graphics g) {
+        if (PreviewView$1.isPainting(owner))
+            owner.outer.paintPreview((Graphics2D) g);
+    }
+
+    /**
+     * Preferred size follows the preview's current dimensions on every call.
+     */
+    public Dimension getPreferredSize() {
+        return new Dimension(owner.outer.getPreviewWidth(), owner.outer.getPreviewHeight());
+    }
+
+}

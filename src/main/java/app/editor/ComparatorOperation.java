@@ -1,0 +1,29 @@
+package app.editor;
+
+import de.telnetec.math.Complex;
+
+/**
+ * simple comparator scripting
+ * 
+ *  
+ */
+public class ComparatorOperation extends ComparisonOperation {
+	public ComparatorOperation(ScriptContext ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public boolean compareNumbers(Complex c1, Complex c2) {
+		if (c1.real > c2.real) {
+			return true;
+		}
+		return false;
+	}
+	@Override
+	public boolean compareStrings(String c1, String c2) {
+		if (c1.compareTo(c2) > 0) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,10 @@
+package app.editor;
+
+/**
+ * Provides the ScriptCompiler for this object.
+ */
+public interface Compilable {
+
+    ScriptCompiler getCompiler();
+
+}

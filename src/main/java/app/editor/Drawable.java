@@ -1,0 +1,7 @@
+package app.editor;
+
+/**
+ * Combines scene membership with the ability to be redrawn.
+ */
+public interface Drawable extends SceneElement, Redrawable {
+}

@@ -1,0 +1,34 @@
+package app.editor;
+
+import de.telnetec.math.Vec;
+
+public abstract interface Expression extends Printable {
+
+	public abstract boolean isSpecial();
+
+	public abstract boolean isVector();
+
+	/**
+	 * StringValue returns false for operands of another type, so false does not imply the reverse
+	 * order.
+	 */
+	public abstract boolean isLessThan(Expression paramExpression);
+
+	public abstract String stringValue();
+
+	public abstract String render(Renderer paramRenderer);
+
+	public abstract ExpressionList toVector();
+
+	public abstract Expression simplify();
+
+	public abstract Expression copy();
+
+	public abstract boolean isUndefined();
+
+	public abstract void setPosition(Vec paramVec);
+
+	public abstract boolean isDynamic();
+
+	public abstract String getName();
+}

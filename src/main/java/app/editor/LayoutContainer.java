@@ -1,0 +1,14 @@
+package app.editor;
+
+import java.awt.LayoutManager;
+
+/**
+ * A UI component that can be emptied of children and given an AWT LayoutManager.
+ */
+public interface LayoutContainer extends UiComponent {
+
+	public void removeAll();
+
+	public void setLayout(LayoutManager manager);
+
+}

@@ -1,0 +1,39 @@
+package app.editor;
+
+import de.telnetec.animations.Mass;
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Cindy formula for getting all mass points
+ */
+public class MassCollector extends Operator {
+
+    public MassCollector (ParseNode node) {
+        super(node);
+    }
+
+   /**
+    * Collects, in construction order, element references whose style is not NONE and whose
+    * animation is a Mass.
+    */
+   @Override
+	public Expression evaluate() {
+        if (isInvalid())
+            return UndefinedValue.INSTANCE;
+
+        // collect all elements that carry a mass
+        ExpressionList l = listResult();
+
+        ElementVector v = context.getConstruction().elements;
+        for (int i = 0; i < v.size(); i++) {
+            PGElement e = (PGElement)v.elementAt(i);
+            if (e instanceof ElementReference) {
+                if (!(e.style == Coords.NONE))
+                    if (e.getAnimation() instanceof Mass)
+                        l.add(e);
+            }
+        }
+
+        return l;
+    }
+}

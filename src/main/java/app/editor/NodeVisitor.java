@@ -1,0 +1,9 @@
+package app.editor;
+
+/**
+ * Single abstract method, so a lambda can implement it.
+ */
+public interface NodeVisitor {
+    public void visit(Node node);
+
+}

@@ -1,0 +1,37 @@
+package app.editor;
+
+import de.telnetec.math.Complex;
+
+/**
+ * simple scripting provides simple (numerical) calculations.
+ * 
+ *  
+ */
+public abstract class Operation2 extends ScriptNode {
+	/**
+	 * Unary numeric operation: the argument must be a number, and the subclass writes its result
+	 * into a fresh number.
+	 */
+	public Operation2(ScriptContext ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public ScriptValue evaluate() {
+
+		ScriptValue value = evaluateArgument(arguments[0]);
+		if (value.getType() == 2) {
+			Complex profit = createNumber();
+			apply(profit, (Complex) value);
+			return profit;
+		} else {
+			reportTypeError();
+			return Undefined.VALUE;
+		}
+	}
+
+	/**
+	 * Writes the result into stored; input must stay unchanged.
+	 */
+	public abstract void apply(Complex stored, Complex input);
+}

@@ -1,0 +1,176 @@
+package app.editor;
+
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+/**
+ * A named script variable with a stack of pages, one value per recursion level, plus a guard
+ * against runaway recursion.
+ */
+public class PageCommand extends ScriptNode {
+	@Override
+	public int getType() {
+		return 8;
+	}
+
+	public Vector pageStack = new Vector();
+	public int pageIndex = -1;
+	public boolean visible = true;
+	public int recursionDepth = 0;
+	public int recursionLimit = 250;
+
+	public PageCommand(ScriptContext ctx) {
+		super(ctx);
+	}
+
+	/**
+	 * Reuses a page object left on the stack by an earlier pop instead of allocating, so the
+	 * vector only grows, never shrinks.
+	 */
+	public ScriptObject pushPage() {
+		ScriptObject nrp;
+		if (pageStack.size() <= pageIndex + 1) {
+			nrp = new ScriptObject(context);
+			pageStack.addElement(nrp);
+			pageIndex++;
+		} else {
+			pageIndex++;
+			nrp = (ScriptObject) pageStack.elementAt(pageIndex);
+		}
+		nrp.setName(name);
+
+		return nrp;
+	}
+
+	/**
+	 * Only moves the index down; the popped page stays in the vector for reuse. Popping an empty
+	 * stack is a no-op.
+	 */
+	public ScriptObject popPage() {
+		if (pageIndex > -1)
+			pageIndex--;
+		return Undefined.VALUE;
+	}
+
+	/**
+	 * With no page pushed, the command itself holds the value.
+	 */
+	public ScriptObject currentPage() {
+		ScriptObject nrp = Undefined.VALUE;
+
+		if (pageIndex <= -1) {
+			nrp = Undefined.VALUE;
+		} else {
+			nrp = (ScriptObject) pageStack.elementAt(pageIndex);
+		}
+		if (!nrp.isUndefined())
+			return nrp;
+
+		return this;
+	}
+
+	@Override
+	public boolean isAborted() {
+		if (super.isAborted()) {
+			recursionDepth = 0;
+			return true;
+		} else {
+			// Counting is done in evaluate; past the limit the error is printed once and the
+			// counter reset, so the next evaluation starts from zero.
+			if (recursionDepth > recursionLimit) {
+				context.getConsole().printError(
+						"Recursion limit "
+								+ recursionLimit
+								+ " reached by "
+								+ name); //$NON-NLS-1$ //$NON-NLS-2$
+				recursionDepth = 0;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public ScriptValue evaluate() {
+		// Every return path below must decrement again, or the count creeps towards the limit.
+		recursionDepth++;
+		if (isAborted())
+			return Undefined.VALUE;
+		ScriptValue result;
+		ScriptObject nrp = currentPage();
+
+		// At top level an unassigned name falls back to a geometry element of the same name.
+		if (pageIndex == -1) {
+			PGElement pge = context.getGeometry().findElement(name);
+			if (pge != null && nrp.value.isUndefined()) {
+				recursionDepth--;
+				if (pge.hasValue())
+					return pge.getValue();
+				else
+					return pge;
+			}
+		}
+		if (nrp.value.isExecutable()) {
+			ScriptValue g;
+
+			g = ((ScriptNode) nrp.value).evaluate();
+			result = g;
+			recursionDepth--;
+			return result;
+		} else {
+			recursionDepth--;
+			return nrp.value;
+		}
+	}
+
+	public ScriptValue assignCopy(ScriptValue value) {
+		ScriptObject nrp = currentPage();
+		nrp.value = value.copy();
+		return nrp.value;
+	}
+
+	public ScriptValue assign(ScriptValue value) {
+		ScriptObject nrp = currentPage();
+		nrp.value = value;
+		return nrp.value;
+	}
+
+	public ScriptValue resetPage() {
+		pageIndex = -1;
+		ScriptObject nrp = currentPage();
+		nrp.value = Undefined.VALUE;
+		return nrp.value;
+	}
+
+	@Override
+	public String getStateString() {
+		// Name followed by its counter value
+		Object o = context.counters.get(name);
+		if (o == null)
+			return name + " 0";
+		else
+			return name + " " + o.toString();
+	}
+
+	@Override
+	public Vector collectUndefined(Vector v) {
+		ScriptValue r;
+		r = context.variables.lookup(name);
+
+		// Added only once, even if the variable is reached several times.
+		if ((r == null || r.isUndefined()) && !v.contains(this)) {
+			v.add(this);
+		}
+		return v;
+	}
+	@Override
+	public String toDisplayString() {
+		return name;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+}

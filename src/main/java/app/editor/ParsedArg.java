@@ -1,0 +1,11 @@
+package app.editor;
+
+/**
+ * One parsed argument with its label. position starts at 0.
+ */
+public class ParsedArg
+{
+	public ParsedValue value;
+	public int position = 0;
+	public String label;
+}

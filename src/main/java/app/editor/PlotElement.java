@@ -1,0 +1,157 @@
+package app.editor;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.awt.Color;
+
+public abstract class PlotElement extends BaseElement {
+
+	private int[] columnBuffer;
+	private int[] rowBuffer;
+	private int[] xCache;
+	private int[] yCache;
+	public int gridColumns;
+	public int gridRows;
+	public double[] xScale;
+	public double[] yScale;
+	public double[] xOffset;
+	public double[] yOffset;
+
+	@Override
+	public int getKind()
+	{
+		return 1;
+	}
+
+	@Override
+	public Color getColor() {
+		return this.palette.colorFor(getColorIndex(), this.kernel.getColorScheme());
+	}
+
+	public Vector2Cache transform = new Vector2Cache();
+	public Vector2Cache inverseTransform = new Vector2Cache();
+
+	private final Vec tmpVecA = new Vec();
+	private final Vec tmpVecB = new Vec();
+	private final Complex tmpComplexA = new Complex();
+	private final Complex tmpComplexB = new Complex();
+	public int pixelHeight = 0;
+
+	@Override
+	public void updateSize()
+	{
+		// The buffer length is the kernel height plus 15 and is reallocated only when that
+		// changes.
+		int size = this.kernel.getHeight() + 15;
+
+		if (size != this.pixelHeight) {
+			this.pixelHeight = size;
+			resetBuffers();
+		}
+	}
+
+	public void resetBuffers() {
+		// All four buffers are dropped together. The getters test only columnBuffer, which relies
+		// on this.
+		this.xCache = (this.yCache = this.columnBuffer = this.rowBuffer = null);
+	}
+
+	private void allocateBuffers()
+	{
+		this.columnBuffer = new int[this.pixelHeight];
+		this.rowBuffer = new int[this.pixelHeight];
+		this.xCache = new int[this.pixelHeight];
+		this.yCache = new int[this.pixelHeight];
+	}
+
+	public PlotElement(PGElement g, Kernel K)
+	{
+		super(g, K);
+	}
+
+	/**
+	 * A sign change of the curve's form across a small horizontal or vertical
+	 * step around the point means the curve passes close to it.
+	 */
+	@Override
+	public boolean hitTest(int x, int y)
+	{
+		if (!isVisible()) { return false;
+		}
+		// Samples points 6 pixels to either side. A negative real part of the quotient means the
+		// form changes sign between them.
+		this.kernel.screenToWorld(x - 6, y, this.tmpVecA);
+		this.kernel.screenToWorld(x + 6, y, this.tmpVecB);
+		this.tmpComplexA.setMixedProduct(this.transform, this.tmpVecA);
+		this.tmpComplexB.setMixedProduct(this.transform, this.tmpVecB);
+		this.tmpComplexA.divide(this.tmpComplexB);
+
+		// A hit also requires hittable. Otherwise the vertical pair is tried next.
+		if ((this.tmpComplexA.re < 0.0D) && (this.hittable)) {
+			return true;
+		}
+		this.kernel.screenToWorld(x, y + 6, this.tmpVecA);
+		this.kernel.screenToWorld(x, y - 6, this.tmpVecB);
+		this.tmpComplexA.setMixedProduct(this.transform, this.tmpVecA);
+		this.tmpComplexB.setMixedProduct(this.transform, this.tmpVecB);
+		this.tmpComplexA.divide(this.tmpComplexB);
+
+		if ((this.tmpComplexA.re < 0.0D) && (this.hittable)) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public Point2D nearestPoint(int x, int y)
+	{
+		Vec mouse = new Vec();
+		Vec proj1 = new Vec();
+		Vec proj2 = new Vec();
+		this.kernel.screenToWorld(x, y, mouse);
+		// The projection yields two candidate points, and both are dehomogenized before comparing.
+		mouse.projectOnto(this.transform, proj2, proj1);
+		proj1.dehomogenize();
+		proj2.dehomogenize();
+		// Picks the candidate at the smaller squared distance; a tie goes to proj2.
+		mouse.assign((mouse.xRe - proj1.xRe) * (mouse.xRe - proj1.xRe) + (mouse.yRe - proj1.yRe) * (mouse.yRe - proj1.yRe) < (mouse.xRe - proj2.xRe) * (mouse.xRe - proj2.xRe) + (mouse.yRe - proj2.yRe) * (mouse.yRe - proj2.yRe) ? proj1 : proj2);
+		Point2D result = new Point2D();
+		this.kernel.worldToScreen(mouse, result);
+		return result;
+	}
+
+	public int[] getColumnBuffer()
+	{
+		if (this.columnBuffer == null) {
+			allocateBuffers();
+		}
+		return this.columnBuffer;
+	}
+
+	public int[] getRowBuffer()
+	{
+		// allocateBuffers fills all four arrays, so checking columnBuffer covers this getter too.
+		if (this.columnBuffer == null) {
+			allocateBuffers();
+		}
+		return this.rowBuffer;
+	}
+
+	public int[] getXCache()
+	{
+		if (this.columnBuffer == null) {
+			allocateBuffers();
+		}
+		return this.xCache;
+	}
+
+	public int[] getYCache()
+	{
+		if (this.columnBuffer == null) {
+			allocateBuffers();
+		}
+		return this.yCache;
+	}
+}

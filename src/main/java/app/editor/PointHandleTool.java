@@ -1,0 +1,79 @@
+package app.editor;
+
+import java.awt.Color;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.util.Vector;
+
+public class PointHandleTool implements HandleNode
+{
+	private SliderControl control;
+	public final MoveModeController owner;
+	
+	
+	/**
+	 * Slider on the model, drawn as a red point with its maximum at 2.0.
+	 */
+	public PointHandleTool(MoveModeController owner, Model model)
+	{
+		this.owner=owner;
+		control=new SliderControl(model);
+		control.setPointStyle(102,10,Color.red);
+		control.setMaxValue(2.0);
+	}
+	
+	public Container getComponent(){return control;};
+	public MouseListener getMouseListener(){return control;};
+	public MouseMotionListener getMouseMotionListener(){return control;};
+	/**
+	 * Shared empty list that belongs to MoveModeController.
+	 */
+	public Vector getAttributeList() 
+	{
+		return MoveModeController.getEmptyList();
+	}
+	
+	public void setAttribute(Attribute a, Attribute b)
+	{
+		AttributeSupport.setAttribute(this,a,b);
+	}
+	
+	public void setProperty(String key, String val)
+	{
+		AttributeSupport.setProperty(this,key, val);
+	}
+
+	/**
+	 * Accepts no key and always throws.
+	 */
+	public void evaluateInto(PropertyKey key, ValueSource value)
+		throws AccessException, PropertyException
+	{
+		switch(key.getId())
+		{
+			default:
+				throw new PropertyException(this, key,value);
+		}
+
+	}
+
+	/**
+	 * Every key is rejected.
+	 */
+	public Object evaluate(PropertyKey key, Renderer renderer)
+		throws PropertyException
+	{
+		switch(key.getId())
+		{
+			default:
+				throw new PropertyException(this, key,null);
+		}
+		
+	}
+	/**
+	 * Listeners are neither stored nor notified.
+	 */
+	public void addListener(ChangeListener l){}
+	public void removeListener(ChangeListener l){}
+	public AttributedNode[] getChildren(){return NO_CHILDREN;}; 
+}

@@ -1,0 +1,37 @@
+package app.editor;
+
+public class PooledUpdater extends Task {
+    private int threshold = 10;
+    private PooledUpdater() {
+    }
+    private Kernel target;
+    private Counter counter;
+    static private ObjectPool pool = new ObjectPool(
+        new ObjectFactory() {
+            public Task create() {
+                return new PooledUpdater();
+            }
+        }
+    );
+    /**
+     * Hands out a pooled instance with its target and counter replaced. After recycle the instance
+     * returns to the pool, so no reference to it should be kept.
+     */
+    public static Task obtain(Kernel c, Counter count) {
+        PooledUpdater u = (PooledUpdater)pool.acquire();
+        u.target = c;
+        u.counter = count;
+        return u;
+    }
+    @Override
+    public void tick() {
+        // Advances the kernel only while the counter is below 10.
+        if (counter.getValue()<threshold) {
+            target.advance();
+        }
+    }
+    @Override
+    public void recycle() {
+        pool.release(this);
+    }
+}

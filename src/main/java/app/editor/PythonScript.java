@@ -1,0 +1,43 @@
+package app.editor;
+
+import org.python.core.PyCode;
+import org.python.util.PythonInterpreter;
+
+public class PythonScript implements Evaluable {
+
+    private PythonInterpreter interpreter;
+
+    private PyCode script;
+
+    private String scriptName;
+
+    private ConsoleView console;
+
+    public PythonScript(PythonInterpreter i, String scriptc,
+            ScriptConsole algo, PyCode code) {
+        this.interpreter = i;
+        this.script = code;
+        // Script output and errors go to the console's output stream.
+        interpreter.setOut(algo.output);
+        interpreter.setErr(algo.output);
+        this.scriptName = scriptc;
+        this.console = algo;
+
+    }
+
+    public Expression evaluate() {
+        // Script exceptions are printed, not propagated; the result is always the "<Jython>"
+        // string.
+        try {
+            interpreter.exec(script);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new StringValue("<Jython>");
+    }
+
+    public boolean isValid() {
+        return false;
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.editor;
+
+import java.io.IOException;
+import java.io.Reader;
+
+public class ReaderBuffer extends BufferedSource {
+    public ReaderBuffer(Reader r) { this.reader = r; }
+    public transient Reader reader;
+    public void fillUntil(int maxLength) throws ScanException {
+        try {
+            prepare();
+            while (charBuf.length < maxLength + lookahead) charBuf.append((char) reader.read());
+        } catch (IOException e) {
+            throw new ReadException(e);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.editor;
+
+public class SafeDivideFunction extends Operator
+{
+	public SafeDivideFunction(OperatorNode2 n)
+	{
+		super(n);	
+	}
+
+	@Override
+	public Expression evaluate()
+	{
+		// An undefined argument returns at once without invalidating. An argument that only
+		// evaluates to undefined does invalidate.
+		if(arguments[0].isUndefined())
+		{
+			return UndefinedValue.instance;
+		}
+		Expression evaluatedDividend = evaluateArgument(arguments[0]);
+		if(!evaluatedDividend.isUndefined())
+		{		
+			StringValue out=createStringResult();
+			// Evaluates the argument again and divides it by the precision setting.
+			out.setValue(arguments[0].evaluate().divide(node.getSettings().precision));
+			return out;
+		}
+		else
+		{
+			invalidate();			
+		}
+		return UndefinedValue.instance;
+	}
+
+}

@@ -1,0 +1,36 @@
+package app.editor;
+
+import de.telnetec.algorithms.EditableText;
+import de.telnetec.math.Complex;
+
+public class TextLabel2 extends TextElement
+{ 
+  public TextLabel2(ElementFactory factory)
+  {
+    super(factory);   
+  }
+  
+  @Override
+  public BaseElement accept(ElementVisitor visitor)
+  {
+    return visitor.visit(this);
+  }
+
+  @Override
+  public void setText(String text)
+  {
+    // Keeps the local text, displayed text and edit text equal before refreshing.
+    this.text = text;
+    ((EditableText)element).setText(text);
+    ((EditableText)element).setEditText(text);
+    this.element.refresh();
+  }
+
+  @Override
+  public void setWidth(Complex width)
+  {
+    // The real part is truncated to an int; the imaginary part is ignored.
+    setSize((int)width.re);
+    this.element.refresh();
+  }  
+}

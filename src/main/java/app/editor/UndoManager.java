@@ -1,0 +1,92 @@
+package app.editor;
+
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+public class UndoManager
+{
+  /**
+   * Filled on commit; pending holds removed elements and appStack collects appearance and flag
+   * changes for the next commit.
+   */
+  private CommandList undoStack = new CommandList("Undos");
+  private CommandList redoStack = new CommandList("Redos");
+  private Document doc;
+  public Vector pending = new Vector();
+  private CommandList appStack;
+
+  public UndoManager(Document doc) {
+    this.doc = doc;
+    this.appStack = new CommandList("App", doc.undoContext);
+  }
+
+  public void clearAll() {
+    this.appStack.clear();
+    this.undoStack.clear();
+    this.redoStack.clear();
+    clearPending();
+  }
+  public void recordMove(PGElement element, Appearance oldAppearance, Appearance newAppearance) {
+    this.appStack.add(new AppearanceChange(element, oldAppearance, newAppearance));
+  }
+  public void recordFlags(PGElement element, boolean oldFlag, boolean newFlag) {
+    this.appStack.add(new FlagChange(element, oldFlag, newFlag));
+  }
+  public void clearPending() {
+    this.pending.removeAllElements();
+    this.appStack.clear();
+  }
+  public void commit(Command command) {
+    CommandList commandList = new CommandList();
+    if (command != null) {
+      commandList.add(command);
+    }
+
+    // The listener gets the live pending vector, while the command keeps a copy because
+    // clearPending empties it next.
+    RemovalListener removalListener = this.doc.getRemovalListener();
+    if (!this.pending.isEmpty()) {
+      commandList.add(
+        new RemoveElementsAction(this.doc, (Vector)this.pending.clone()));
+      if (removalListener != null) {
+        removalListener.elementsRemoved(this.pending);
+      }
+    }
+    // appStack is added itself, not a copy, and clearPending clears it right after.
+    if (this.appStack != null) {
+      commandList.add(this.appStack);
+    }
+    if (!commandList.isEmpty()) {
+      push(commandList);
+    }
+    clearPending();
+  }
+
+  public boolean canUndo()
+  {
+    // Despite the name this moves the last undo into the redo stack.
+    return this.undoStack.undoInto(this.redoStack);
+  }
+  public Command undo() {
+    return this.undoStack.lastChild();
+  }
+  public void push(Command command) {
+    // New work clears redo only when add accepts the command.
+    if (this.undoStack.add(command)) {
+      this.redoStack.clear();
+    }
+    if (Session.isActive())
+      command.postDelete();
+  }
+
+  public void attach(ViewPort port)
+  {
+    this.undoStack.applyFilter(port);
+    this.redoStack.applyFilter(port);
+  }
+  public void dump() {
+    System.out.println("undos = " + this.undoStack);
+    System.out.println("redos = " + this.redoStack);
+  }
+}

@@ -1,0 +1,14 @@
+package app.editor;
+
+public interface Visitable {
+	/**
+	 * Accepts a visitor for this object.
+	 */
+	public void visit(Visitor v);
+	/**
+	 * Readiness and completion are reported separately.
+	 */
+	public boolean isFinished(); 
+	
+	public boolean isReady();
+}

@@ -1,0 +1,337 @@
+package de.telnetec.algorithms;
+
+import app.editor.AttributeDef;
+import app.editor.AttributeKey;
+import app.editor.AttributeProvider;
+import app.editor.AttributedNode;
+import app.editor.Command;
+import app.editor.ConstraintBase;
+import app.editor.Construction;
+import app.editor.Edge;
+import app.editor.ElementFactory;
+import app.editor.ElementReference;
+import app.editor.EvaluationException;
+import app.editor.Line;
+import app.editor.PointNode;
+import app.editor.Renderer;
+import app.editor.SimpleCommand;
+import app.editor.StateLoader;
+import app.editor.StateSaver;
+import app.editor.Symmetric;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+/**
+ * Keeps one point (elements[0]) on its single parent. An Edge parent places the point by ratio
+ * (SEGMENT). Any other parent places it by projecting position onto the parent's line (LINE).
+ */
+public class PointOnLine extends ConstraintBase implements AttributeProvider {
+	public ElementReference point;
+	public PointNode line;
+	/**
+	 * Starts as SEGMENT (1). setParents changes it only when the parent is a Line or an Edge, so
+	 * any other parent leaves it at 1.
+	 */
+	public int type = 1;
+	public final static int LINE = 0, SEGMENT = 1;
+	public boolean clampToSegment;
+	/**
+	 * Set by setRatio and updateFromDirection. It forces the next updateGeometry to take the
+	 * projection branch once, even for a segment, and is then cleared.
+	 */
+	public boolean pending;
+	public Complex intersection = new Complex(), scratch = new Complex();
+	public boolean dragging;
+
+	public Vec base = new Vec(), direction = new Vec(), lineStart = new Vec(),
+			lineEnd = new Vec(), pointVec = new Vec(), dragVector = new Vec();
+	public final Vec tmpVec = new Vec();
+	public Vec position = new Vec();
+	public Complex ratio = new Complex();
+
+	public Vec2 intersectionPoint = new Vec2();
+	
+	public PointNode getLine() {
+		return line;
+	}
+
+	/**
+	 * Id 108 must match the only case handled in evaluate. The formatted text uses the name of
+	 * this constraint's first element.
+	 */
+	public static final AttributeKey moveTo = new AttributeDef(0, 0, 1, 108) {
+		@Override
+		public String format(ElementFactory ef, String x, AttributedNode a) {
+			PGElement el = ((ConstraintBase) a).elements[0];
+			return "moveto(" + ((PGElement) el).name + "," + x + ")";
+		}
+	};
+
+	/**
+	 * One static list shared by every instance, so adding to it changes the attribute list of all
+	 * of them.
+	 */
+	public static Vector prototypes = new Vector();
+	static {
+		prototypes.add(moveTo);
+	}
+
+	@Override
+	public Vector getAttributeList() {
+		return prototypes;
+	}
+
+	@Override
+	public Object evaluate(AttributeKey k, Renderer r)
+			throws EvaluationException {
+		// Any key other than 108 ends in EvaluationException.
+		switch (k.getId()) {
+		case 108:
+			if (owner == null) {
+				return position.toPlainValue();
+			} else {
+				return position.toValue();
+			}
+		}
+		throw new EvaluationException(this, k, null);
+	}
+
+	@Override
+	public void syncPosition() {
+		position.assign(point.vector);
+	}
+
+	/**
+	 * An Edge parent gives its ratio from its endpoints and offset. Any other parent goes through
+	 * its own defining points in computeRatio.
+	 */
+	public void updateRatioPoint() {
+		if (line instanceof Edge) {
+			Edge edge = (Edge) line;
+			intersectionPoint.setFromSegment(edge.startVertex, edge.endVertex, edge.offset,
+					point.vector);
+			ratio.setFromVec2(intersectionPoint);
+		} else {
+			computeRatio();
+		}
+	}
+
+	/**
+	 * Needs line.algorithm to have PointNode parents at [0] and [1]. If the start is at infinity
+	 * and ratio is non-zero, ratio becomes 1. If the end is at infinity, ratio becomes 0.
+	 */
+	public void computeRatio() {
+		lineStart.assign(((PointNode) line.algorithm.getParents()[0]).vector);
+		lineEnd.assign(((PointNode) line.algorithm.getParents()[1]).vector).dehomogenize();
+		if (!lineStart.isInfinite() || ratio.isZero()) {
+			if (!lineEnd.isInfinite()) {
+				pointVec.assign(point.vector).dehomogenize();
+				intersection.setTripleVec(lineStart, lineEnd, line.vector);
+				ratio.setTripleVec(lineStart, pointVec, line.vector);
+				ratio.divide(intersection);
+			} else {
+				ratio.setReal(0.0);
+			}
+		} else
+			ratio.setReal(1.0);
+	}
+
+	/**
+	 * LINE, or a pending change: drop a perpendicular from position to the line and take its meet
+	 * with the line. SEGMENT: blend the edge endpoints with weights (1 - r, r), so r = 0.25 gives
+	 * 0.75 and 0.25. pending is cleared either way.
+	 */
+	public void updateGeometry() {
+		if (type == LINE || pending) {
+			geometry.perpendicular(line.vector, position, tmpVec);
+			point.vector.cross(tmpVec, line.vector).setFlags(line.vector.flags);
+			if (line.algorithm instanceof Symmetric) {
+				if (((Symmetric) line.algorithm).isSymmetric()) {
+					updateRatioPoint();
+				}
+			}
+		} else if (type == SEGMENT) {
+			double d = 1 - ratio.re;
+			// SEGMENT requires the parent to be an Edge or this cast throws.
+			Edge edge = (Edge) line;
+			point.vector.interpolate(Vec.REFERENCE, edge.startVertex, edge.endVertex,
+					edge.offset, d, ratio.re).cleanUp().normalize();
+		}
+		pending = false;
+	}
+
+	/**
+	 * The parameter hides the field. The value only places position along base + direction and is
+	 * not stored in ratio.
+	 */
+	public void setRatio(Complex ratio) {
+		pending = true;
+		position.combine(base, direction, ratio);
+		position.normalize();
+	}
+
+	public void updateFromDirection() {
+		pending = true;
+		position.assign(direction);
+	}
+
+	/**
+	 * Clearing dragging makes the next recalculate use this vector rather than the scaled base.
+	 */
+	public void setDragVector(PGElement el, Vec v) {
+		dragVector.assign(v);
+		dragging = false;
+	}
+
+	/**
+	 * base is the current point, normalized. While dragging, direction is 0.02 × base. Otherwise
+	 * the drag vector is reprojected onto a symmetric line, and with clampToSegment direction
+	 * snaps to a line bound when the ratio leaves [0, 1]. This rewrites point.vector.
+	 */
+	public void recalculate() {
+		base.assign(point.vector).normalize();
+		if (dragging) {
+			direction.assign(base).scale(0.02);
+		} else {
+			direction.assign(dragVector).normalize();
+			if (line.algorithm instanceof Symmetric) {
+				if (((Symmetric) line.algorithm).isSymmetric()) {
+					geometry.perpendicular(line.vector, direction, tmpVec);
+					point.vector.cross(tmpVec, line.vector).setFlags(line.vector.flags);
+					updateRatioPoint();
+					if (clampToSegment && ratio.re > 1) {
+						direction.assign(((Line) line).getEndBound());
+					}
+					if (clampToSegment && ratio.re < 0) {
+						direction.assign(((Line) line).getStartBound());
+					}
+				}
+			}
+		}
+	}
+
+	public void startDragging() {
+		dragging = true;
+	}
+
+	public PGElement[] createElements(ElementFactory ef) {
+		elements = new PGElement[] { new ElementReference(ef) };
+		point = (ElementReference) elements[0];
+		point.algorithm = this;
+
+		return elements;
+	}
+
+	@Override
+	public void setParents(PGElement parents[]) {
+		// The Edge test runs after the Line test, so a parent that is both ends as SEGMENT with
+		// clamping. A failed cast is only printed and leaves line as it was.
+		super.setParents(parents);
+		try {
+			line = (PointNode) this.parents[0];
+			if (this.parents[0] instanceof Line) {
+				type = LINE;
+				clampToSegment = false;
+			}
+			if (this.parents[0] instanceof Edge) {
+				type = SEGMENT;
+				clampToSegment = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void transferState(StateSaver pss, StateLoader pls) {
+		// Saving and loading must keep this order, position before ratio.
+		super.transferState(pss, pls);
+		pss.save(position);
+		pss.save(ratio);
+		pls.load(position);
+		pls.load(ratio);
+	}
+
+	@Override
+	public void transferStateAlt(StateSaver pss, StateLoader pls) {
+		super.transferStateAlt(pss, pls);
+		pls.loadInto(position);
+		pls.loadInto(ratio);
+	}
+
+	@Override
+	public void addCommands(Vector v, PGElement el) {
+		// The command covers the parent and the point, and runs before it is queued.
+		Command comm = new SimpleCommand();
+		comm.setElements(new PGElement[] { parents[0], elements[0] });
+		comm.setAttributes(el.attributes);
+		comm.execute();
+		v.addElement(comm);
+	}
+
+	@Override
+	public boolean isDraggable() {
+		return true;
+	}
+
+	@Override
+	public int getParentCount() {
+		return 1;
+	}
+
+	@Override
+	public void setValues(Vector v) {
+		// Index 0 must hold a Vec or the cast throws.
+		position.assign(((Vec) v.elementAt(0)));
+	}
+
+	@Override
+	public void getValues(Vector v) {
+		v.addElement(position);
+	}
+
+	@Override
+	public void write(PrintWriter pw, PGElement el) {
+		// setValue applies each property on its own call, and RATIO runs updateGeometry at once.
+		// So TYPE has to be read first, or the update uses the old type.
+		writeProperty(pw, el, "TYPE", type);
+		writeProperty(pw, el, "RATIO", ratio);
+	}
+
+	@Override
+	public void setValue(String name, Complex value) {
+		if (name.equals("TYPE"))
+			type = (int) value.re;
+		if (name.equals("RATIO")) {
+			ratio.assign(value);
+			updateGeometry();
+		}
+	}
+
+	/**
+	 * Any type other than SEGMENT or LINE renders only the base text and ";".
+	 */
+	@Override
+	public String render(Renderer r) {
+		StringBuffer renderedElement = new StringBuffer();
+		renderedElement.append(super.render(r)).append(";");
+		if (type == SEGMENT)
+			renderedElement.append(ratio.format());
+		if (type == LINE)
+			renderedElement.append(position.format());
+		return renderedElement.toString();
+	}
+
+	/**
+	 * Compares the first parent by identity, not by equal geometry.
+	 */
+	public boolean sharesParentWith(Construction c) {
+		return c instanceof PointOnLine && c.getParents()[0] == parents[0];
+	}
+}
