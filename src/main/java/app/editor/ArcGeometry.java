@@ -63,14 +63,14 @@ public final class ArcGeometry {
     ) {
         v1.set(imagBase);
         v1.transform(b);
-        x2.setScalarProduct(imagBase, v1);
+        x2.setProductVec(imagBase, v1);
 
         // The negation here supplies the minus sign in the combination above.
         x2.negate();
 
         v2.set(imagBase);
         v2.transform(a);
-        x1.setScalarProduct(imagBase, v2);
+        x1.setProductVec(imagBase, v2);
 
         a.multiplyComplex(x2);
         b.multiplyComplex(x1);

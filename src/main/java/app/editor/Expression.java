@@ -31,4 +31,6 @@ public abstract interface Expression extends Printable {
 	public abstract boolean isDynamic();
 
 	public abstract String getName();
+
+	public abstract int getType();
 }

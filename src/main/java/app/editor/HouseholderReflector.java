@@ -45,12 +45,12 @@ public class HouseholderReflector {
 		Complex2 f = new Complex2(1.0D / sigma, 0.0D);
 		if ((nu.re[0] != 0.0D) || (nu.im[0] != 0.0D)) {
 			nu1 = nu.getComplex(0);
-			f.setProduct(f, nu1.addProduct(t.multiply(nu1), Complex2.conjugate(nu1)));
+			f = f.times(nu1.conjugate()).scale(1.0D / nu1.abs());
 		}
-		matrix.setAt(startRow + matrix.offset, col + matrix.offset, nu1.plus(nu1.plusProduct(Complex2.ZERO, f)));
+		matrix.setAt(startRow + matrix.offset, col + matrix.offset, f.reciprocal().scale(-1.0D));
 
 		for (int i = 0; i < len; i++) {
-			nu.setComplex(i, f);
+			nu.setComplex(i, nu.getComplex(i).times(f));
 		}
 
 		nu.re[0] += 1.0D;

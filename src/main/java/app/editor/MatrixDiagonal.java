@@ -11,7 +11,7 @@ public class MatrixDiagonal {
 	 * @param m the matrix to get the main diagonal of.
 	 * @throws MatrixException when the matrix has no columns.
 	 */
-    public MatrixDiagonal(CMatrix m) throws MatrixException {
+    public MatrixDiagonal(ComplexMatrix2 m) throws MatrixException {
     	this(m, 0);
     }
     
@@ -22,7 +22,7 @@ public class MatrixDiagonal {
 	 * @param offset the number of the diagonal to get. the counting starts at 0 with the main diagonal. positive offsets address the upper right triangle, negative offsets the lower left triangle.
 	 * @throws MatrixException when the offset specifies a diagonal that does not exist. 
 	 */    
-    public MatrixDiagonal(CMatrix m, int offset) throws MatrixException {
+    public MatrixDiagonal(ComplexMatrix2 m, int offset) throws MatrixException {
     	IndexSettings.touched = true;
     	// The constructor argument offset is not stored; the field takes IndexSettings.base, which
     	// getElement later subtracts.
@@ -62,9 +62,9 @@ public class MatrixDiagonal {
     }
     
     // i counts from startIndex
-    public ComplexNumber getElement(int i) {
+    public Complex2 getElement(int i) {
     	// Indices outside startIndex to endIndex throw ArrayIndexOutOfBoundsException.
-    	return new ComplexNumber(re[i-startIndex], im[i-startIndex]);
+    	return new Complex2(re[i-startIndex], im[i-startIndex]);
     }
 
     public int length;

@@ -6,6 +6,7 @@ package app.editor;
 public final class UndefinedValue extends ListValue
 {
 	public final static UndefinedValue instance=new UndefinedValue();
+	public final static UndefinedValue INSTANCE=instance;
 	private UndefinedValue()
 	{
 		super(null);

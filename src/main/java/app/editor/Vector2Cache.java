@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 public final class Vector2Cache implements Marker2, CopyableValue,
-		Instantiable, Expression {
+		Prototype, Expression {
 
 	public double re00, im00, re01, im01, re02, im02, re10, im10, re11, im11,
 			re12, im12, re20, im20, re21, im21, re22, im22;
@@ -207,6 +207,17 @@ public final class Vector2Cache implements Marker2, CopyableValue,
 
 	public int getArity() {
 		return 5;
+	}
+
+	/**
+	 * A Java object (15) to the script language, which reads it as a list of rows through toVector.
+	 */
+	public int getType() {
+		return 15;
+	}
+
+	public boolean isUndefined() {
+		return false;
 	}
 
 	/**
@@ -422,7 +433,7 @@ public final class Vector2Cache implements Marker2, CopyableValue,
 	 * Any other CopyableValue type throws ClassCastException; matchesObject, copyTo and copyFrom
 	 * cast the same way.
 	 */
-	public void setFrom(CopyableValue m) {
+	public void copyFrom(CopyableValue m) {
 		assign((Vector2Cache) m);
 	}
 
@@ -506,8 +517,8 @@ public final class Vector2Cache implements Marker2, CopyableValue,
 		im12 = b.im12;
 		im22 = b.im22;
 
-		isIdentityCached = isIdentity();
 		state = b.state;
+		isIdentityCached = isIdentity();
 
 		return this;
 
@@ -1702,17 +1713,17 @@ public final class Vector2Cache implements Marker2, CopyableValue,
 		return z.isRealValued() && z.re < 0;
 	}
 
-	public Instantiable newInstance() {
+	public Prototype newInstance() {
 		return new Vector2Cache();
 	}
 
 	public CopyableValue copyValue() {
 		CopyableValue h = new Vector2Cache();
-		h.setFrom(this);
+		h.copyFrom(this);
 		return h;
 	}
 
-	public Expression copyExpression() {
+	public Expression copy() {
 		return (Vector2Cache) copyValue();
 	}
 

@@ -1,7 +1,7 @@
 package de.telnetec.math;
 
 import app.editor.Comparator;
-import app.editor.Cloneable;
+import app.editor.Prototype;
 import app.editor.CopyableValue;
 import app.editor.Expression;
 import app.editor.ExpressionList;
@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
  * are rendered as angles. The singular marker is set when a division by zero
  * was attempted.
  */
-public final class Complex implements Interpolatable, CopyableValue, Cloneable, Expression, Printable {
+public final class Complex implements Interpolatable, CopyableValue, Prototype, Expression, Printable {
 
   /**
    * The real part of the complex number
@@ -100,18 +100,22 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
     this.flag = flag;
   }
 
-  public Expression getExpression() {
+  public Expression simplify() {
     return this;
   }
 
-  public void update(Vec vec) {
+  public void setPosition(Vec vec) {
   }
 
   public boolean isNonZero() {
     return !isNear(ZERO);
   }
 
-  public ExpressionList toList() {
+  public boolean isDynamic() {
+    return isNonZero();
+  }
+
+  public ExpressionList toVector() {
     ExpressionList list = new ExpressionList();
     list.add(this);
     list.flag = flag;
@@ -146,7 +150,7 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 		flag = c.flag;
  }
 
-	public void set(CopyableValue a) {
+	public void copyFrom(CopyableValue a) {
 		assign((Complex)a);
 	}
 	
@@ -205,8 +209,8 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 
 	public Complex setFromVecPrimary(Vec v) {
 	  // These setters reset flag but keep singular from the previous value.
-	  re = v.yr;
-	  im = v.yi;
+	  re = v.re1;
+	  im = v.im1;
 	  flag = 0;
 	  return this;
 	}
@@ -214,71 +218,71 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 
 	
 	public Complex setFromVecSecondary(Vec v) {
-	  re = v.zr;
-	  im = v.zi;
+	  re = v.re2;
+	  im = v.im2;
 	  flag = 0;
 	  return this;
 	}
 	
 	public Complex setFromPairA(Vector2Cache p) {
-	  re = p.r00;
-	  im = p.i00;
+	  re = p.re00;
+	  im = p.im00;
 	  flag = 0;
 	  return this;
 	}
 	
 	public Complex setFromPairB(Vector2Cache p) {
-	  re = p.r10;
-	  im = p.i10;
+	  re = p.re10;
+	  im = p.im10;
 	  flag = 0;
 	  return this;
 	}
 
 	public Complex setFromPairC(Vector2Cache p) {
-	  re = p.r20;
-	  im = p.i20;
+	  re = p.re20;
+	  im = p.im20;
 	  flag = 0;
 	  return this;
 	}
 	
 	public Complex setFromPairD(Vector2Cache p) {
-	  re = p.r01;
-	  im = p.i01;
+	  re = p.re01;
+	  im = p.im01;
 	  flag = 0;
 	  return this;
 	}
 
 	public Complex setFromPairE(Vector2Cache p) {
-	  re = p.r11;
-	  im = p.i11;
+	  re = p.re11;
+	  im = p.im11;
 	  flag = 0;
 	  return this;
 	}
 	
 	public Complex setFromPairF(Vector2Cache p) {
-	  re = p.r21;
-	  im = p.i21;
+	  re = p.re21;
+	  im = p.im21;
 	  flag = 0;
 	  return this;
 	}
 	
 	public Complex setFromPairG(Vector2Cache p) {
-	  re = p.r02;
-	  im = p.i02;
+	  re = p.re02;
+	  im = p.im02;
 	  flag = 0;
 	  return this;
 	}
 
 	public Complex setFromPairH(Vector2Cache p) {
-	  re = p.r12;
-	  im = p.i12;
+	  re = p.re12;
+	  im = p.im12;
 	  flag = 0;
 	  return this;
 	}
 	
 	public Complex setFromPairI(Vector2Cache p) {
-	  re = p.r22;
-	  im = p.i22;
+	  re = p.re22;
+	  im = p.im22;
 	  flag = 0;
 	  return this;
 	}
@@ -466,42 +470,42 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 	public Complex setTripleVec(Vec a, Vec b, Vec c) {
 	  // Determinant of the complex 3x3 matrix with rows a, b, c and columns x, y, z; a=(1,0,0),
 	  // b=(0,1,0), c=(0,0,1) gives 1.
-	  re = a.xr * b.yr * c.zr - a.xi * b.yi * c.zr - a.xi * b.yr * c.zi - a.xr * b.yi * c.zi
-	     + a.zr * b.xr * c.yr - a.zi * b.xi * c.yr - a.zi * b.xr * c.yi - a.zr * b.xi * c.yi
-	     + a.yr * b.zr * c.xr - a.yi * b.zi * c.xr - a.yi * b.zr * c.xi - a.yr * b.zi * c.xi
-	     - a.xr * b.zr * c.yr + a.xi * b.zi * c.yr + a.xi * b.zr * c.yi + a.xr * b.zi * c.yi
-	     - a.zr * b.yr * c.xr + a.zi * b.yi * c.xr + a.zi * b.yr * c.xi + a.zr * b.yi * c.xi
-	     - a.yr * b.xr * c.zr + a.yi * b.xi * c.zr + a.yi * b.xr * c.zi + a.yr * b.xi * c.zi;
-	  im = -a.xi * b.yi * c.zi + a.xi * b.yr * c.zr + a.xr * b.yr * c.zi + a.xr * b.yi * c.zr
-	     - a.zi * b.xi * c.yi + a.zi * b.xr * c.yr + a.zr * b.xr * c.yi + a.zr * b.xi * c.yr
-	     - a.yi * b.zi * c.xi + a.yi * b.zr * c.xr + a.yr * b.zr * c.xi + a.yr * b.zi * c.xr
-	     + a.xi * b.zi * c.yi - a.xi * b.zr * c.yr - a.xr * b.zr * c.yi - a.xr * b.zi * c.yr
-	     + a.zi * b.yi * c.xi - a.zi * b.yr * c.xr - a.zr * b.yr * c.xi - a.zr * b.yi * c.xr
-	     + a.yi * b.xi * c.zi - a.yi * b.xr * c.zr - a.yr * b.xr * c.zi - a.yr * b.xi * c.zr;
+	  re = a.re0 * b.re1 * c.re2 - a.im0 * b.im1 * c.re2 - a.im0 * b.re1 * c.im2 - a.re0 * b.im1 * c.im2
+	     + a.re2 * b.re0 * c.re1 - a.im2 * b.im0 * c.re1 - a.im2 * b.re0 * c.im1 - a.re2 * b.im0 * c.im1
+	     + a.re1 * b.re2 * c.re0 - a.im1 * b.im2 * c.re0 - a.im1 * b.re2 * c.im0 - a.re1 * b.im2 * c.im0
+	     - a.re0 * b.re2 * c.re1 + a.im0 * b.im2 * c.re1 + a.im0 * b.re2 * c.im1 + a.re0 * b.im2 * c.im1
+	     - a.re2 * b.re1 * c.re0 + a.im2 * b.im1 * c.re0 + a.im2 * b.re1 * c.im0 + a.re2 * b.im1 * c.im0
+	     - a.re1 * b.re0 * c.re2 + a.im1 * b.im0 * c.re2 + a.im1 * b.re0 * c.im2 + a.re1 * b.im0 * c.im2;
+	  im = -a.im0 * b.im1 * c.im2 + a.im0 * b.re1 * c.re2 + a.re0 * b.re1 * c.im2 + a.re0 * b.im1 * c.re2
+	     - a.im2 * b.im0 * c.im1 + a.im2 * b.re0 * c.re1 + a.re2 * b.re0 * c.im1 + a.re2 * b.im0 * c.re1
+	     - a.im1 * b.im2 * c.im0 + a.im1 * b.re2 * c.re0 + a.re1 * b.re2 * c.im0 + a.re1 * b.im2 * c.re0
+	     + a.im0 * b.im2 * c.im1 - a.im0 * b.re2 * c.re1 - a.re0 * b.re2 * c.im1 - a.re0 * b.im2 * c.re1
+	     + a.im2 * b.im1 * c.im0 - a.im2 * b.re1 * c.re0 - a.re2 * b.re1 * c.im0 - a.re2 * b.im1 * c.re0
+	     + a.im1 * b.im0 * c.im2 - a.im1 * b.re0 * c.re2 - a.re1 * b.re0 * c.im2 - a.re1 * b.im0 * c.re2;
 	  return this;
 	}
 	
 	/** Sets this number to the determinant of the complex 3x3 matrix. */
 	public Complex setWideProduct(Vector2Cache p) {
-	  re = p.r00 * p.r11 * p.r22 - p.i00 * p.i11 * p.r22 - p.i00 * p.r11 * p.i22 - p.r00 * p.i11 * p.i22
-	     + p.r02 * p.r10 * p.r21 - p.i02 * p.i10 * p.r21 - p.i02 * p.r10 * p.i21 - p.r02 * p.i10 * p.i21
-	     + p.r01 * p.r12 * p.r20 - p.i01 * p.i12 * p.r20 - p.i01 * p.r12 * p.i20 - p.r01 * p.i12 * p.i20
-	     - p.r00 * p.r12 * p.r21 + p.i00 * p.i12 * p.r21 + p.i00 * p.r12 * p.i21 + p.r00 * p.i12 * p.i21
-	     - p.r02 * p.r11 * p.r20 + p.i02 * p.i11 * p.r20 + p.i02 * p.r11 * p.i20 + p.r02 * p.i11 * p.i20
-	     - p.r01 * p.r10 * p.r22 + p.i01 * p.i10 * p.r22 + p.i01 * p.r10 * p.i22 + p.r01 * p.i10 * p.i22;
-	  im = -p.i00 * p.i11 * p.i22 + p.i00 * p.r11 * p.r22 + p.r00 * p.r11 * p.i22 + p.r00 * p.i11 * p.r22
-	     - p.i02 * p.i10 * p.i21 + p.i02 * p.r10 * p.r21 + p.r02 * p.r10 * p.i21 + p.r02 * p.i10 * p.r21
-	     - p.i01 * p.i12 * p.i20 + p.i01 * p.r12 * p.r20 + p.r01 * p.r12 * p.i20 + p.r01 * p.i12 * p.r20
-	     + p.i00 * p.i12 * p.i21 - p.i00 * p.r12 * p.r21 - p.r00 * p.r12 * p.i21 - p.r00 * p.i12 * p.r21
-	     + p.i02 * p.i11 * p.i20 - p.i02 * p.r11 * p.r20 - p.r02 * p.r11 * p.i20 - p.r02 * p.i11 * p.r20
-	     + p.i01 * p.i10 * p.i22 - p.i01 * p.r10 * p.r22 - p.r01 * p.r10 * p.i22 - p.r01 * p.i10 * p.r22;
+	  re = p.re00 * p.re11 * p.re22 - p.im00 * p.im11 * p.re22 - p.im00 * p.re11 * p.im22 - p.re00 * p.im11 * p.im22
+	     + p.re02 * p.re10 * p.re21 - p.im02 * p.im10 * p.re21 - p.im02 * p.re10 * p.im21 - p.re02 * p.im10 * p.im21
+	     + p.re01 * p.re12 * p.re20 - p.im01 * p.im12 * p.re20 - p.im01 * p.re12 * p.im20 - p.re01 * p.im12 * p.im20
+	     - p.re00 * p.re12 * p.re21 + p.im00 * p.im12 * p.re21 + p.im00 * p.re12 * p.im21 + p.re00 * p.im12 * p.im21
+	     - p.re02 * p.re11 * p.re20 + p.im02 * p.im11 * p.re20 + p.im02 * p.re11 * p.im20 + p.re02 * p.im11 * p.im20
+	     - p.re01 * p.re10 * p.re22 + p.im01 * p.im10 * p.re22 + p.im01 * p.re10 * p.im22 + p.re01 * p.im10 * p.im22;
+	  im = -p.im00 * p.im11 * p.im22 + p.im00 * p.re11 * p.re22 + p.re00 * p.re11 * p.im22 + p.re00 * p.im11 * p.re22
+	     - p.im02 * p.im10 * p.im21 + p.im02 * p.re10 * p.re21 + p.re02 * p.re10 * p.im21 + p.re02 * p.im10 * p.re21
+	     - p.im01 * p.im12 * p.im20 + p.im01 * p.re12 * p.re20 + p.re01 * p.re12 * p.im20 + p.re01 * p.im12 * p.re20
+	     + p.im00 * p.im12 * p.im21 - p.im00 * p.re12 * p.re21 - p.re00 * p.re12 * p.im21 - p.re00 * p.im12 * p.re21
+	     + p.im02 * p.im11 * p.im20 - p.im02 * p.re11 * p.re20 - p.re02 * p.re11 * p.im20 - p.re02 * p.im11 * p.re20
+	     + p.im01 * p.im10 * p.im22 - p.im01 * p.re10 * p.re22 - p.re01 * p.re10 * p.im22 - p.re01 * p.im10 * p.re22;
 	   return this;
 	} 
 
 	/** Sets this number to the determinant of the upper left 2x2 block. */
 	public Complex setNarrowProduct(Vector2Cache p) {
-	  re = p.r00 * p.r11 - p.i00 * p.i11 - p.r01 * p.r10 + p.i01 * p.i10;
-	  im = p.i00 * p.r11 + p.r00 * p.i11 - p.i01 * p.r10 - p.r01 * p.i10;
+	  re = p.re00 * p.re11 - p.im00 * p.im11 - p.re01 * p.re10 + p.im01 * p.im10;
+	  im = p.im00 * p.re11 + p.re00 * p.im11 - p.im01 * p.re10 - p.re01 * p.im10;
 	  return this;
 	}
 	
@@ -512,48 +516,48 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 	public Complex setProductOfPairs(Vector2Cache a, Vector2Cache b) {
     // Each block replaces one row of b by the same row of a, which gives the first-order term of
     // det(b+t*a) in t; with a == b the result is 3*det(b).
-    re = a.r00 * b.r11 * b.r22 - a.i00 * b.i11 * b.r22 - a.i00 * b.r11 * b.i22 - a.r00 * b.i11 * b.i22
-       + a.r02 * b.r10 * b.r21 - a.i02 * b.i10 * b.r21 - a.i02 * b.r10 * b.i21 - a.r02 * b.i10 * b.i21
-       + a.r01 * b.r12 * b.r20 - a.i01 * b.i12 * b.r20 - a.i01 * b.r12 * b.i20 - a.r01 * b.i12 * b.i20
-       - a.r00 * b.r12 * b.r21 + a.i00 * b.i12 * b.r21 + a.i00 * b.r12 * b.i21 + a.r00 * b.i12 * b.i21
-       - a.r02 * b.r11 * b.r20 + a.i02 * b.i11 * b.r20 + a.i02 * b.r11 * b.i20 + a.r02 * b.i11 * b.i20
-       - a.r01 * b.r10 * b.r22 + a.i01 * b.i10 * b.r22 + a.i01 * b.r10 * b.i22 + a.r01 * b.i10 * b.i22;
+    re = a.re00 * b.re11 * b.re22 - a.im00 * b.im11 * b.re22 - a.im00 * b.re11 * b.im22 - a.re00 * b.im11 * b.im22
+       + a.re02 * b.re10 * b.re21 - a.im02 * b.im10 * b.re21 - a.im02 * b.re10 * b.im21 - a.re02 * b.im10 * b.im21
+       + a.re01 * b.re12 * b.re20 - a.im01 * b.im12 * b.re20 - a.im01 * b.re12 * b.im20 - a.re01 * b.im12 * b.im20
+       - a.re00 * b.re12 * b.re21 + a.im00 * b.im12 * b.re21 + a.im00 * b.re12 * b.im21 + a.re00 * b.im12 * b.im21
+       - a.re02 * b.re11 * b.re20 + a.im02 * b.im11 * b.re20 + a.im02 * b.re11 * b.im20 + a.re02 * b.im11 * b.im20
+       - a.re01 * b.re10 * b.re22 + a.im01 * b.im10 * b.re22 + a.im01 * b.re10 * b.im22 + a.re01 * b.im10 * b.im22;
 	
-        im = -a.i00 * b.i11 * b.i22 + a.i00 * b.r11 * b.r22 + a.r00 * b.r11 * b.i22 + a.r00 * b.i11 * b.r22
-           - a.i02 * b.i10 * b.i21 + a.i02 * b.r10 * b.r21 + a.r02 * b.r10 * b.i21 + a.r02 * b.i10 * b.r21
-           - a.i01 * b.i12 * b.i20 + a.i01 * b.r12 * b.r20 + a.r01 * b.r12 * b.i20 + a.r01 * b.i12 * b.r20
-           + a.i00 * b.i12 * b.i21 - a.i00 * b.r12 * b.r21 - a.r00 * b.r12 * b.i21 - a.r00 * b.i12 * b.r21
-           + a.i02 * b.i11 * b.i20 - a.i02 * b.r11 * b.r20 - a.r02 * b.r11 * b.i20 - a.r02 * b.i11 * b.r20
-           + a.i01 * b.i10 * b.i22 - a.i01 * b.r10 * b.r22 - a.r01 * b.r10 * b.i22 - a.r01 * b.i10 * b.r22;
+        im = -a.im00 * b.im11 * b.im22 + a.im00 * b.re11 * b.re22 + a.re00 * b.re11 * b.im22 + a.re00 * b.im11 * b.re22
+           - a.im02 * b.im10 * b.im21 + a.im02 * b.re10 * b.re21 + a.re02 * b.re10 * b.im21 + a.re02 * b.im10 * b.re21
+           - a.im01 * b.im12 * b.im20 + a.im01 * b.re12 * b.re20 + a.re01 * b.re12 * b.im20 + a.re01 * b.im12 * b.re20
+           + a.im00 * b.im12 * b.im21 - a.im00 * b.re12 * b.re21 - a.re00 * b.re12 * b.im21 - a.re00 * b.im12 * b.re21
+           + a.im02 * b.im11 * b.im20 - a.im02 * b.re11 * b.re20 - a.re02 * b.re11 * b.im20 - a.re02 * b.im11 * b.re20
+           + a.im01 * b.im10 * b.im22 - a.im01 * b.re10 * b.re22 - a.re01 * b.re10 * b.im22 - a.re01 * b.im10 * b.re22;
         
         
-        re += b.r00 * a.r11 * b.r22 - b.i00 * a.i11 * b.r22 - b.i00 * a.r11 * b.i22 - b.r00 * a.i11 * b.i22
-            + b.r02 * a.r10 * b.r21 - b.i02 * a.i10 * b.r21 - b.i02 * a.r10 * b.i21 - b.r02 * a.i10 * b.i21
-            + b.r01 * a.r12 * b.r20 - b.i01 * a.i12 * b.r20 - b.i01 * a.r12 * b.i20 - b.r01 * a.i12 * b.i20
-            - b.r00 * a.r12 * b.r21 + b.i00 * a.i12 * b.r21 + b.i00 * a.r12 * b.i21 + b.r00 * a.i12 * b.i21
-            - b.r02 * a.r11 * b.r20 + b.i02 * a.i11 * b.r20 + b.i02 * a.r11 * b.i20 + b.r02 * a.i11 * b.i20
-            - b.r01 * a.r10 * b.r22 + b.i01 * a.i10 * b.r22 + b.i01 * a.r10 * b.i22 + b.r01 * a.i10 * b.i22;
+        re += b.re00 * a.re11 * b.re22 - b.im00 * a.im11 * b.re22 - b.im00 * a.re11 * b.im22 - b.re00 * a.im11 * b.im22
+            + b.re02 * a.re10 * b.re21 - b.im02 * a.im10 * b.re21 - b.im02 * a.re10 * b.im21 - b.re02 * a.im10 * b.im21
+            + b.re01 * a.re12 * b.re20 - b.im01 * a.im12 * b.re20 - b.im01 * a.re12 * b.im20 - b.re01 * a.im12 * b.im20
+            - b.re00 * a.re12 * b.re21 + b.im00 * a.im12 * b.re21 + b.im00 * a.re12 * b.im21 + b.re00 * a.im12 * b.im21
+            - b.re02 * a.re11 * b.re20 + b.im02 * a.im11 * b.re20 + b.im02 * a.re11 * b.im20 + b.re02 * a.im11 * b.im20
+            - b.re01 * a.re10 * b.re22 + b.im01 * a.im10 * b.re22 + b.im01 * a.re10 * b.im22 + b.re01 * a.im10 * b.im22;
           
-        im += -b.i00 * a.i11 * b.i22 + b.i00 * a.r11 * b.r22 + b.r00 * a.r11 * b.i22 + b.r00 * a.i11 * b.r22
-            - b.i02 * a.i10 * b.i21 + b.i02 * a.r10 * b.r21 + b.r02 * a.r10 * b.i21 + b.r02 * a.i10 * b.r21
-            - b.i01 * a.i12 * b.i20 + b.i01 * a.r12 * b.r20 + b.r01 * a.r12 * b.i20 + b.r01 * a.i12 * b.r20
-            + b.i00 * a.i12 * b.i21 - b.i00 * a.r12 * b.r21 - b.r00 * a.r12 * b.i21 - b.r00 * a.i12 * b.r21
-            + b.i02 * a.i11 * b.i20 - b.i02 * a.r11 * b.r20 - b.r02 * a.r11 * b.i20 - b.r02 * a.i11 * b.r20
-            + b.i01 * a.i10 * b.i22 - b.i01 * a.r10 * b.r22 - b.r01 * a.r10 * b.i22 - b.r01 * a.i10 * b.r22;
+        im += -b.im00 * a.im11 * b.im22 + b.im00 * a.re11 * b.re22 + b.re00 * a.re11 * b.im22 + b.re00 * a.im11 * b.re22
+            - b.im02 * a.im10 * b.im21 + b.im02 * a.re10 * b.re21 + b.re02 * a.re10 * b.im21 + b.re02 * a.im10 * b.re21
+            - b.im01 * a.im12 * b.im20 + b.im01 * a.re12 * b.re20 + b.re01 * a.re12 * b.im20 + b.re01 * a.im12 * b.re20
+            + b.im00 * a.im12 * b.im21 - b.im00 * a.re12 * b.re21 - b.re00 * a.re12 * b.im21 - b.re00 * a.im12 * b.re21
+            + b.im02 * a.im11 * b.im20 - b.im02 * a.re11 * b.re20 - b.re02 * a.re11 * b.im20 - b.re02 * a.im11 * b.re20
+            + b.im01 * a.im10 * b.im22 - b.im01 * a.re10 * b.re22 - b.re01 * a.re10 * b.im22 - b.re01 * a.im10 * b.re22;
         
-        re += b.r00 * b.r11 * a.r22 - b.i00 * b.i11 * a.r22 - b.i00 * b.r11 * a.i22 - b.r00 * b.i11 * a.i22
-            + b.r02 * b.r10 * a.r21 - b.i02 * b.i10 * a.r21 - b.i02 * b.r10 * a.i21 - b.r02 * b.i10 * a.i21
-            + b.r01 * b.r12 * a.r20 - b.i01 * b.i12 * a.r20 - b.i01 * b.r12 * a.i20 - b.r01 * b.i12 * a.i20
-            - b.r00 * b.r12 * a.r21 + b.i00 * b.i12 * a.r21 + b.i00 * b.r12 * a.i21 + b.r00 * b.i12 * a.i21
-            - b.r02 * b.r11 * a.r20 + b.i02 * b.i11 * a.r20 + b.i02 * b.r11 * a.i20 + b.r02 * b.i11 * a.i20
-            - b.r01 * b.r10 * a.r22 + b.i01 * b.i10 * a.r22 + b.i01 * b.r10 * a.i22 + b.r01 * b.i10 * a.i22;
+        re += b.re00 * b.re11 * a.re22 - b.im00 * b.im11 * a.re22 - b.im00 * b.re11 * a.im22 - b.re00 * b.im11 * a.im22
+            + b.re02 * b.re10 * a.re21 - b.im02 * b.im10 * a.re21 - b.im02 * b.re10 * a.im21 - b.re02 * b.im10 * a.im21
+            + b.re01 * b.re12 * a.re20 - b.im01 * b.im12 * a.re20 - b.im01 * b.re12 * a.im20 - b.re01 * b.im12 * a.im20
+            - b.re00 * b.re12 * a.re21 + b.im00 * b.im12 * a.re21 + b.im00 * b.re12 * a.im21 + b.re00 * b.im12 * a.im21
+            - b.re02 * b.re11 * a.re20 + b.im02 * b.im11 * a.re20 + b.im02 * b.re11 * a.im20 + b.re02 * b.im11 * a.im20
+            - b.re01 * b.re10 * a.re22 + b.im01 * b.im10 * a.re22 + b.im01 * b.re10 * a.im22 + b.re01 * b.im10 * a.im22;
                 
-        im += -b.i00 * b.i11 * a.i22 + b.i00 * b.r11 * a.r22 + b.r00 * b.r11 * a.i22 + b.r00 * b.i11 * a.r22
-            - b.i02 * b.i10 * a.i21 + b.i02 * b.r10 * a.r21 + b.r02 * b.r10 * a.i21 + b.r02 * b.i10 * a.r21
-            - b.i01 * b.i12 * a.i20 + b.i01 * b.r12 * a.r20 + b.r01 * b.r12 * a.i20 + b.r01 * b.i12 * a.r20
-            + b.i00 * b.i12 * a.i21 - b.i00 * b.r12 * a.r21 - b.r00 * b.r12 * a.i21 - b.r00 * b.i12 * a.r21
-            + b.i02 * b.i11 * a.i20 - b.i02 * b.r11 * a.r20 - b.r02 * b.r11 * a.i20 - b.r02 * b.i11 * a.r20
-            + b.i01 * b.i10 * a.i22 - b.i01 * b.r10 * a.r22 - b.r01 * b.r10 * a.i22 - b.r01 * b.i10 * a.r22;
+        im += -b.im00 * b.im11 * a.im22 + b.im00 * b.re11 * a.re22 + b.re00 * b.re11 * a.im22 + b.re00 * b.im11 * a.re22
+            - b.im02 * b.im10 * a.im21 + b.im02 * b.re10 * a.re21 + b.re02 * b.re10 * a.im21 + b.re02 * b.im10 * a.re21
+            - b.im01 * b.im12 * a.im20 + b.im01 * b.re12 * a.re20 + b.re01 * b.re12 * a.im20 + b.re01 * b.im12 * a.re20
+            + b.im00 * b.im12 * a.im21 - b.im00 * b.re12 * a.re21 - b.re00 * b.re12 * a.im21 - b.re00 * b.im12 * a.re21
+            + b.im02 * b.im11 * a.im20 - b.im02 * b.re11 * a.re20 - b.re02 * b.re11 * a.im20 - b.re02 * b.im11 * a.re20
+            + b.im01 * b.im10 * a.im22 - b.im01 * b.re10 * a.re22 - b.re01 * b.re10 * a.im22 - b.re01 * b.im10 * a.re22;
 
 	  
 	  return this;
@@ -562,8 +566,8 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 	
 	public Complex setProductVec(Vec a, Vec b) {
 	  // Bilinear sum without conjugation: a = b = (i,0,0) gives -1.
-	  re = a.xr * b.xr - a.xi * b.xi + a.yr * b.yr - a.yi * b.yi + a.zr * b.zr - a.zi * b.zi;
-	  im = a.xr * b.xi + a.xi * b.xr + a.yr * b.yi + a.yi * b.yr + a.zr * b.zi + a.zi * b.zr;
+	  re = a.re0 * b.re0 - a.im0 * b.im0 + a.re1 * b.re1 - a.im1 * b.im1 + a.re2 * b.re2 - a.im2 * b.im2;
+	  im = a.re0 * b.im0 + a.im0 * b.re0 + a.re1 * b.im1 + a.im1 * b.re1 + a.re2 * b.im2 + a.im2 * b.re2;
 	  return this;
 	}
 	
@@ -571,8 +575,8 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
   public Complex setConjProductVec(Vec a, Vec b) {
       // The first vector is conjugated: a = b = (i,0,0) gives 1, and a == b always gives a real,
       // non-negative result.
-      re = a.xr * b.xr + a.xi * b.xi + a.yr * b.yr + a.yi * b.yi + a.zr * b.zr + a.zi * b.zi;
-      im = a.xr * b.xi - a.xi * b.xr + a.yr * b.yi - a.yi * b.yr + a.zr * b.zi - a.zi * b.zr;
+      re = a.re0 * b.re0 + a.im0 * b.im0 + a.re1 * b.re1 + a.im1 * b.im1 + a.re2 * b.re2 + a.im2 * b.im2;
+      im = a.re0 * b.im0 - a.im0 * b.re0 + a.re1 * b.im1 - a.im1 * b.re1 + a.re2 * b.im2 - a.im2 * b.re2;
 	    return this;
 	  }
 
@@ -581,14 +585,14 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
   public Complex setMixedProduct(Vector2Cache p, Vec v) {
     // a0 to a2 and b0 to b2 are the real and imaginary parts of p*v. v is not conjugated, so p =
     // identity and v = (1, i, 0) give 1+i^2 = 0.
-    double a0 = p.r00*v.xr - p.i00*v.xi + p.r01*v.yr - p.i01*v.yi + p.r02*v.zr - p.i02*v.zi;
-    double a1 = p.r10*v.xr - p.i10*v.xi + p.r11*v.yr - p.i11*v.yi + p.r12*v.zr - p.i12*v.zi;
-    double a2 = p.r20*v.xr - p.i20*v.xi + p.r21*v.yr - p.i21*v.yi + p.r22*v.zr - p.i22*v.zi;
-    double b0 = p.r00*v.xi + p.i00*v.xr + p.r01*v.yi + p.i01*v.yr + p.r02*v.zi + p.i02*v.zr;
-    double b1 = p.r10*v.xi + p.i10*v.xr + p.r11*v.yi + p.i11*v.yr + p.r12*v.zi + p.i12*v.zr;
-    double b2 = p.r20*v.xi + p.i20*v.xr + p.r21*v.yi + p.i21*v.yr + p.r22*v.zi + p.i22*v.zr;
-    re = v.xr*a0 - v.xi*b0 + v.yr*a1 - v.yi*b1 + v.zr*a2 - v.zi*b2;
-    im = v.xr*b0 + v.xi*a0 + v.yr*b1 + v.yi*a1 + v.zr*b2 + v.zi*a2;
+    double a0 = p.re00*v.re0 - p.im00*v.im0 + p.re01*v.re1 - p.im01*v.im1 + p.re02*v.re2 - p.im02*v.im2;
+    double a1 = p.re10*v.re0 - p.im10*v.im0 + p.re11*v.re1 - p.im11*v.im1 + p.re12*v.re2 - p.im12*v.im2;
+    double a2 = p.re20*v.re0 - p.im20*v.im0 + p.re21*v.re1 - p.im21*v.im1 + p.re22*v.re2 - p.im22*v.im2;
+    double b0 = p.re00*v.im0 + p.im00*v.re0 + p.re01*v.im1 + p.im01*v.re1 + p.re02*v.im2 + p.im02*v.re2;
+    double b1 = p.re10*v.im0 + p.im10*v.re0 + p.re11*v.im1 + p.im11*v.re1 + p.re12*v.im2 + p.im12*v.re2;
+    double b2 = p.re20*v.im0 + p.im20*v.re0 + p.re21*v.im1 + p.im21*v.re1 + p.re22*v.im2 + p.im22*v.re2;
+    re = v.re0*a0 - v.im0*b0 + v.re1*a1 - v.im1*b1 + v.re2*a2 - v.im2*b2;
+    im = v.re0*b0 + v.im0*a0 + v.re1*b1 + v.im1*a1 + v.re2*b2 + v.im2*a2;
     return this;
   }
 
@@ -596,47 +600,47 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 	public Complex setLargest(Vector2Cache p) {
 	  // Keeps the entry with the largest squared modulus, scanning row by row from r00. On ties
 	  // the earlier entry wins; flag and singular are untouched.
-	  re = p.r00; im = p.i00;
-	  double norm2 = p.r00*p.r00 + p.i00*p.i00;
-	  double n2 = p.r01*p.r01 + p.i01*p.i01;
+	  re = p.re00; im = p.im00;
+	  double norm2 = p.re00*p.re00 + p.im00*p.im00;
+	  double n2 = p.re01*p.re01 + p.im01*p.im01;
 	  if (norm2 < n2) {
 	    norm2   = n2;
-	    re = p.r01; im = p.i01;
+	    re = p.re01; im = p.im01;
 	  };
-	  n2 = p.r02*p.r02 + p.i02*p.i02;
+	  n2 = p.re02*p.re02 + p.im02*p.im02;
 	  if (norm2 < n2) {
 	    norm2   = n2;
-	    re = p.r02; im = p.i02;
+	    re = p.re02; im = p.im02;
 	  };
-	  n2 = p.r10*p.r10 + p.i10*p.i10;
+	  n2 = p.re10*p.re10 + p.im10*p.im10;
 	  if (norm2 < n2) {
 	    norm2   = n2;
-	    re = p.r10; im = p.i10;
+	    re = p.re10; im = p.im10;
 	  };
-	  n2 = p.r11*p.r11 + p.i11*p.i11;
+	  n2 = p.re11*p.re11 + p.im11*p.im11;
 	  if (norm2 < n2) {
 	    norm2   = n2;
-	    re = p.r11; im = p.i11;
+	    re = p.re11; im = p.im11;
 	  };
-	  n2 = p.r12*p.r12 + p.i12*p.i12;
+	  n2 = p.re12*p.re12 + p.im12*p.im12;
 	  if (norm2 < n2) {
 	    norm2   = n2;
-	    re = p.r12; im = p.i12;
+	    re = p.re12; im = p.im12;
 	  }; 
-	  n2 = p.r20*p.r20 + p.i20*p.i20;
+	  n2 = p.re20*p.re20 + p.im20*p.im20;
 	  if (norm2 < n2) {
 	    norm2   = n2;
-	    re = p.r20; im = p.i20;
+	    re = p.re20; im = p.im20;
 	  }; 
-	  n2 = p.r21*p.r21 + p.i21*p.i21;
+	  n2 = p.re21*p.re21 + p.im21*p.im21;
 	  if (norm2 < n2) {
 	    norm2   = n2;
-	    re = p.r21; im = p.i21;
+	    re = p.re21; im = p.im21;
 	  }; 
-	  n2 = p.r22*p.r22 + p.i22*p.i22;
+	  n2 = p.re22*p.re22 + p.im22*p.im22;
 	  if (norm2 < n2) {
 	    norm2   = n2;
-	    re = p.r22; im = p.i22;
+	    re = p.re22; im = p.im22;
 	  }; 
 	  return this;
 	}
@@ -749,7 +753,7 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 
 	/** Calculates i*log(iz+sqrt(1-z^2))+pi/2 and returns the result in this instance, flagged as an angle.
 	 */
-	public Complex setArcsin(Complex a) {
+	public Complex setArccos(Complex a) {
 		// TMP11 and TMP12 are overwritten, so a must be neither: TMP12 is built from a after TMP11
 		// already holds sqrt(1-a^2). This may equal a, because this is written only in the last
 		// step.
@@ -762,10 +766,10 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 	}
 
 
-	/** Calculates the complex arccos: log(iz+sqrt(1-z^2))/i and returns the result in this instance, flagged as an angle.
+	/** Calculates the complex arcsin: log(iz+sqrt(1-z^2))/i and returns the result in this instance, flagged as an angle.
 	 */
-	public Complex setArccos(Complex a) {
-      // Same scratch rule as setArcsin: a must not be TMP11 or TMP12.
+	public Complex setArcsin(Complex a) {
+      // Same scratch rule as setArccos: a must not be TMP11 or TMP12.
       TMP11.assign(a);
       TMP11.multiply(a).negate().addReal(1).sqrt();
       TMP12.assign(a).multiplyRect(0,1).add(TMP11);
@@ -845,14 +849,14 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
 
 
 	/**
-	 * Sets this to z2/(z1+z2), where z1 = a.xr+i*a.xi and z2 = a.yr+i*a.yi.
+	 * Sets this to z2/(z1+z2), where z1 = a.re0+i*a.im0 and z2 = a.re1+i*a.im1.
 	 */
 	public Complex setFromVec2(Vec2 a) {
 		// If z1+z2 is zero, invert sets singular and leaves 0, so the result is 0. Example: z1 =
 		// 1, z2 = 3 gives 3/4.
-		re = a.xr + a.yr;
-		im = a.xi + a.yi;
-		invert().multiplyRect(a.yr,a.yi);
+		re = a.re0 + a.re1;
+		im = a.im0 + a.im1;
+		invert().multiplyRect(a.re1,a.im1);
 		return this;
 	}
 
@@ -889,7 +893,7 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
       Vec v4 ) {
       // Overwrites scratchVec and TMP1 to TMP4. Zero triple products are handled as in
       // setProductOfFour.
-      scratchVec.setFromMatrix(c1);
+      scratchVec.setFromMatrixOrFallback(c1);
       TMP1.setTripleVec(scratchVec, v1, v3);
       TMP2.setTripleVec(scratchVec, v2, v4);
       TMP3.setTripleVec(scratchVec, v1, v4);
@@ -979,14 +983,14 @@ public final class Complex implements Interpolatable, CopyableValue, Cloneable, 
   /**
 	 * Creates a new complex number with value zero.
 	 */
-	public Cloneable newInstance() {
+	public Prototype newInstance() {
 		return new Complex();
 	}
 
     public CopyableValue copy2() {
         Complex newNum = new Complex();
 		// set also copies singular and flag, unlike newInstance, which gives a plain zero.
-		newNum.set(this);
+		newNum.copyFrom(this);
         return newNum;
         
     }
@@ -1017,7 +1021,7 @@ public String formatWithDots(Renderer r) {
        return (Complex)copy2();
    }
 
-   public int getKind() {
+   public int getType() {
        return 2;
    }
 
@@ -1057,14 +1061,14 @@ public String formatWithDots(Renderer r) {
     public Expression addFC(Expression c) {
         // Adds in place and returns this. Other kinds give the shared undefined value and leave
         // this unchanged.
-        if (c.getKind() == 2)
+        if (c.getType() == 2)
             return this.add((Complex)c);
         else 
             return UndefinedValue.INSTANCE;
     }
 
     public boolean isLessThan(Expression c) {
-        if (c.getKind() != 2) {
+        if (c.getType() != 2) {
             return Comparator.isLessThan(this, c);
         } else {
             Complex a = this;

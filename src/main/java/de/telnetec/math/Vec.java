@@ -3,9 +3,9 @@ package de.telnetec.math;
 import app.editor.CopyableValue;
 import app.editor.Expression;
 import app.editor.ExpressionList;
-import editor.Interpolatable;
+import app.editor.Interpolatable;
 import app.editor.Printable;
-import editor.Prototype;
+import app.editor.Prototype;
 import app.editor.Renderer;
 import app.editor.Vector2Cache;
 
@@ -63,6 +63,11 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
     public boolean isVector() { return true; }
     public int getRank() { return 0; }
 
+    /**
+     * A Java object (15) to the script language, which reads it as a list through toVector.
+     */
+    public int getType() { return 15; }
+
     public Vec() {
     }
 
@@ -104,7 +109,7 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
         status = other.status;
     }
 
-    public void setFromHolder(CopyableValue other) {
+    public void copyFrom(CopyableValue other) {
         set((Vec) other);
     }
 
@@ -1012,8 +1017,8 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
             normalizeThird();
         }
         re0 -= im1;
-        im0 = 0;
         re1 += im0;
+        im0 = 0;
         im1 = 0;
         return this;
     }
@@ -1038,7 +1043,7 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
 
     public CopyableValue duplicate() {
         CopyableValue copy = new Vec();
-        copy.setFromHolder(this);
+        copy.copyFrom(this);
         return copy;
     }
 

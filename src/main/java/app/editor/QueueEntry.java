@@ -1,0 +1,7 @@
+package app.editor;
+
+/**
+ * An entry of a RingQueue.
+ */
+public interface QueueEntry {
+}
