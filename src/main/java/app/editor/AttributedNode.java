@@ -11,16 +11,16 @@ public interface AttributedNode {
     public static final AttributedNode[] NO_CHILDREN = new AttributedNode[0];
     
     Vector getAttributeList();
-    void setAttribute(Symbol name, Symbol value);
-    void evaluateInto(ParamType aT, ParamValue target) 
-    throws AssignmentException, EvaluationException;
-    Object evaluate(ParamType aT, EvalContext context)
-    throws EvaluationException;
+    void setAttribute(ScriptValue name, ScriptValue value);
+    void evaluateInto(BoundedItem aT, AttributeValue target) 
+    throws EvaluationException2, UnsupportedAttributeException;
+    Object evaluate(BoundedItem aT, Renderer context)
+    throws UnsupportedAttributeException;
     
     AttributedNode[] getChildren();
     
-    void addListener(NodeListener l);
-    void removeListener(NodeListener l);
+    void addListener(ChangeListener l);
+    void removeListener(ChangeListener l);
     
     void setProperty(String name, String value);
 }

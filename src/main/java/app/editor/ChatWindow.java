@@ -7,11 +7,11 @@ import java.awt.Color;
  */
 public class ChatWindow {
 
-    public TextRow currentMessage;
+    public TextInput currentMessage;
 
-    public TextRow lastMessage;
+    public TextInput lastMessage;
 
-    public TextRow dummy;
+    public TextInput dummy;
 
     public boolean isOwnLast;
 

@@ -41,7 +41,7 @@ public class ColorScheme extends Observable implements AttributedNode {
         return attributes;
     }
 
-    public void setAttribute(Attribute attname, Attribute attval) {
+    public void setAttribute(ScriptValue attname, ScriptValue attval) {
         AttributeAccessor.loadAttribute(this, attname, attval);
     }
 
@@ -52,19 +52,19 @@ public class ColorScheme extends Observable implements AttributedNode {
     public void evaluateInto(BoundedItem item, AttributeValue value) throws EvaluationException2, UnsupportedAttributeException {
         switch (item.getId()) {
             case 193:
-                background = value.getValue();
+                background = value.getColor();
                 updateTable();
                 return;
             case 194:
-                selectionColor = value.getValue();
+                selectionColor = value.getColor();
                 updateTable();
                 return;
             case 195:
-                highlightColor = value.getValue();
+                highlightColor = value.getColor();
                 updateTable();
                 return;
             case 196:
-                black = value.getValue();
+                black = value.getColor();
                 updateTable();
                 return;
         }
@@ -252,7 +252,8 @@ public class ColorScheme extends Observable implements AttributedNode {
     /**
      * Indices 22 to 24 go through the setters so field and table stay in step, and observers then
      * get two notifications. Other indices notify only when the colour actually differs. An index
-     * outside 0 to 25 throws.
+     * outside 0 to 25 throws. Index 25 sets highlightColor, which updateTable copies into the
+     * table, and always notifies.
      */
     public void setColorAt(int index, Color col) {
         if (index == 24) {
@@ -263,6 +264,9 @@ public class ColorScheme extends Observable implements AttributedNode {
             notifyColorTable();
         } else if (index == 23) {
             setBlackColor(col);
+            notifyColorTable();
+        } else if (index == 25) {
+            highlightColor = col;
             notifyColorTable();
         } else if (!colorTable[index].equals(col)) {
             colorTable[index] = col;

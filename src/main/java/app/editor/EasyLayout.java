@@ -16,7 +16,7 @@ import java.util.Vector;
 
 public class EasyLayout implements LayoutManager {
 
-	private static final AppLogger log = AppLogger
+	private static final SingletonHolder log = SingletonHolder
 			.getInstance("de.telnetec.toolkit.EasyLayout");
 
 	private int maxWidth;
@@ -103,7 +103,7 @@ public class EasyLayout implements LayoutManager {
 		if ((component != null && !SystemInfo.oldSwing)
 				|| (!(component instanceof OrientationFixedComponent) && !(component instanceof OrientationFixedPanel))) {
 			component.setComponentOrientation(ComponentOrientation
-					.getOrientation(Localization.getLocale()));
+					.getOrientation(Translations.getLocale()));
 		}
 
 		for (int i = 0; i < cellStyle.length(); i++) {

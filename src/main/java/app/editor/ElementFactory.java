@@ -47,7 +47,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     private Vec   lastPosition = new Vec();
 
-    private DisplayPort activePort;
+    private Kernel activePort;
 
     private Vector applets = new Vector();
 
@@ -83,7 +83,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     public MenuBuilder menus;
 
-    public EvalContext evalContext = new EvalContext(this);
+    public Renderer evalContext = new Renderer();
 
     private Vector observers = new Vector();
 
@@ -154,7 +154,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     /**
      * Values that are not an EditTool leave currentTool unchanged.
      */
-    public void adoptTool(ToolChange cindyApplet) {
+    public void adoptTool(ValueHolder cindyApplet) {
 
         if (cindyApplet.getValue() != null
             && (cindyApplet.getValue() instanceof EditTool)) {
@@ -178,13 +178,13 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         }
 
         this.scene = new Drawing();
-        this.scene.addChangeListener(new ShapeListener() {
+        this.scene.addChangeListener(new ChangeListener() {
             public void shapeChanged() {
                 refresher.schedule(ElementFactory.this);
 
             }
 
-            public void attributeChanged(AttributeKey changedAttribute) {
+            public void attributeChanged(BoundedItem changedAttribute) {
                 refresher.schedule(ElementFactory.this);
             }
         });
@@ -223,8 +223,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
         this.messageChannel = new ValueHolder("message");
 
-	this.addInitListener(new SceneResetListener() {
-		public void sceneReset(Drawing kernel) {
+	this.addInitListener(new ResetListener() {
+		public void kernelReset(ElementFactory kernel) {
 			refresher.schedule(ElementFactory.this);
 		}
 	});
@@ -278,7 +278,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         Vector menuNames = MenuDefinitions.list();
         String names[] = 
             (String[])menuNames.toArray(new String[menuNames.size()]);
-        this.languageMenu = new EnumerationType(11, 2, 0, 163, names);
+        this.menuSetMenu = new EnumerationType(11, 2, 0, 163, names);
 
         Vector algorithms = CreateGraphAlgorithm.listAlgorithms();
         // The empty first entry stands for no algorithm. evaluate returns "" when none is set, and
@@ -287,7 +287,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         String algorithmNames[] = (String[])algorithms.toArray(new String[algorithms.size()]);
         this.algorithmMenu = new EnumerationType(16, 1, 5, 228, algorithmNames);
         
-        this.menuEntries.add(languageMenu);
+        this.menuEntries.add(menuSetMenu);
         this.menuEntries.add(modeMenu);
         this.menuEntries.add(altModeMenu);
         this.menuEntries.add(algorithmMenu);
@@ -351,11 +351,11 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     private ListenerList eventListeners = new ListenerList();
 
-    public void removeListener(ShapeListener eventHandler) {
+    public void removeListener(ChangeListener eventHandler) {
         this.eventListeners.remove(eventHandler);
     }
 
-    public void addListener(ShapeListener eventHandler) {
+    public void addListener(ChangeListener eventHandler) {
         this.eventListeners.add(eventHandler);
     }
 
@@ -363,7 +363,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
      * Reports the current value of a menu attribute by id. Any other id throws
      * UnsupportedAttributeException.
      */
-    public Object evaluate(AttributeKey evalAttr, EvalContext evalContext)
+    public Object evaluate(BoundedItem evalAttr, Renderer evalContext)
         throws UnsupportedAttributeException {
         switch (evalAttr.getId()) {
         case 54 :
@@ -392,7 +392,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     }
 
     
-    public void evaluateInto(AttributeKey evalAttr, AttributeValue value)
+    public void evaluateInto(BoundedItem evalAttr, AttributeValue value)
 	throws EvaluationException2, UnsupportedAttributeException {
 		switch (evalAttr.getId()) {
 		// Modes are matched by translated name. The first match wins, and an unknown name leaves
@@ -403,7 +403,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 			for (int i = 0, n = modeList.length; i < n; i++) {
 				MenuEntry m = modeList[i];
 				if (Translations.translate(m.getName()).equals(key)) {
-					tertiaryMode.setValue(m);
+					tertiaryMode.setValue(m.tool);
 					SessionManager.getInstance().modeChanged(this);
 					break;
 				}
@@ -415,7 +415,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 			for (int i = 0, n = modeList.length; i < n; i++) {
 				MenuEntry m = modeList[i];
 				if (Translations.translate(m.getName()).equals(key)) {
-					secondaryMode.setValue(m);
+					secondaryMode.setValue(m.tool);
 					SessionManager.getInstance().modeChanged(this);
 					break;
 				}
@@ -523,7 +523,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
             overlay.repaint();
         }
 
-        this.ticker.animationState.setState(1);
+        this.ticker.animationState.setValue(1);
 
         SessionManager session = SessionManager.getInstance();
         if (session != null) {
@@ -594,7 +594,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         this.elements.activateAll();
     }
 
-    public void addPort(DisplayPort port) {
+    public void addPort(Kernel port) {
         this.elements.add(port);
     }
 
@@ -764,13 +764,13 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     public void reloadPorts() {
         for (int i = 0; i < this.elements.count(); i++) {
-            DisplayPort port = this.elements.get(i);
+            Kernel port = this.elements.get(i);
             this.renderPort(port);
         }
         refresher.schedule(this);
     }
 
-    public void renderPort(DisplayPort port) {
+    public void renderPort(Kernel port) {
         Iterator it = this.scene.elementList.iterator();
         while (it.hasNext()) {
             PGElement element = (PGElement) it.next();
@@ -785,7 +785,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
      * An element is sent to the port when it is already registered or not in a macro. From then on
      * it counts as registered.
      */
-    public void renderElementTo(PGElement element, DisplayPort port) {
+    public void renderElementTo(PGElement element, Kernel port) {
         boolean unregistered = !element.isInMacro();
 
         if (element.registered || unregistered) {
@@ -795,7 +795,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         }
     }
 
-    public void closePort(DisplayPort port) {
+    public void closePort(Kernel port) {
         log.debug("Closing port " + port);
         port.close();
 
@@ -875,7 +875,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         Object saveToolbar = Boolean.FALSE;
         // If the session cannot evaluate the attribute, the toolbar is not written.
         try {
-            saveToolbar = SessionManager.getInstance().evaluate(SessionManager.saveToolbar, (EvalContext) null);
+            saveToolbar = SessionManager.getInstance().evaluate(SessionManager.saveToolbar, (Renderer) null);
         } catch (UnsupportedAttributeException e) {
         }
         if ((Boolean) saveToolbar) {
@@ -883,7 +883,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         }
         
         for (int i = 0; i < this.elements.count(); i++) {
-            DisplayPort port = this.elements.get(i);
+            Kernel port = this.elements.get(i);
             sceneWriter.beginObject("port", port.getTypeName());
             port.write(sceneWriter);
             sceneWriter.endObject();
@@ -1133,21 +1133,21 @@ public class ElementFactory implements AttributedNode, DrawingListener {
      * A port added before a SessionManager exists is remembered by its id in pendingPorts.
      */
     public void onObjectAdded(Object o) {
-        if (o instanceof DisplayPort) {
+        if (o instanceof Kernel) {
 
             SessionManager session = SessionManager.getInstance();
             if (session != null) {
 
-                session.addPort((DisplayPort) o, this);
+                session.addPort((Kernel) o, this);
             } else {
-                DisplayPort port = (DisplayPort) o;
+                Kernel port = (Kernel) o;
                 pendingPorts.add(port.id);
             }
 
         }
         if(o instanceof GraphAlgorithm) {
-            currentAlgorithm.prepare();
-            currentAlgorithm.refresh();
+            ((GraphAlgorithm) o).prepare();
+            ((GraphAlgorithm) o).refresh();
 
 	    setToolbarId("top", "magic.graphalgorithm", true);
         }
@@ -1208,8 +1208,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
             log.debug("CREATE ASSIGNMENTS");
             this.assignments =
                 new ScriptAssignments(this);
-            this.addInitListener(new SceneResetListener() {
-                public void sceneReset(Drawing kernel) {
+            this.addInitListener(new ResetListener() {
+                public void kernelReset(ElementFactory kernel) {
                     // nothing to do on reset
                 }
             });
@@ -1307,6 +1307,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     public static EnumerationType modeMenu;
 
     public static EnumerationType languageMenu;
+
+    public static EnumerationType menuSetMenu;
      		
     public static EnumerationType algorithmMenu;
 
@@ -1339,7 +1341,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
      * translation receives the conjugate of t, while lastPosition keeps t unchanged. lastPosition
      * and activePort are what compareX and compareY measure against.
      */
-    public void setTranslation(Vec t, DisplayPort port) {
+    public void setTranslation(Vec t, Kernel port) {
         this.translation.set(t).conjugate();
         this.lastPosition.set(t);
         this.activePort = port;
@@ -1546,7 +1548,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         scene.removeAll();
     }
 
-    public void registerPort(DisplayPort port) {
+    public void registerPort(Kernel port) {
         this.scene.addPort(port);
     }
 
@@ -1604,7 +1606,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         return this.lastPosition.re1;
     }
     
-    public DisplayPort getActivePort() {
+    public Kernel getActivePort() {
         return activePort;
     }
 
@@ -1726,7 +1728,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     public void notifyAllPorts(PGElement pg) {
         for (int i = 0; i < this.elements.count(); i++) {
-            DisplayPort port = this.elements.get(i);
+            Kernel port = this.elements.get(i);
             this.renderElementTo(pg, port);
         }
     }

@@ -3,7 +3,7 @@ package app.editor;
 /**
  * Type whose values are a fixed list of strings.
  */
-public class EnumerationType extends BaseType
+public class EnumerationType extends BoundedItem
 {
 	private String[] values;
 
@@ -24,7 +24,7 @@ public class EnumerationType extends BaseType
 	}
 
 	@Override
-	public TypeValue parse(Object value)
+	public AttributeValue parse(Object value)
 	{
 		// Any String is accepted without checking it against values. A non-String value fails the
 		// cast.

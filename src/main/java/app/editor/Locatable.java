@@ -6,7 +6,7 @@ import java.awt.Point;
  * Something that can report its frame, a location in it, and an index.
  */
 public interface Locatable {
-	public ViewFrame getFrame();
+	public HandleNode getFrame();
 	public Point getLocation();
 	public int getIndex();
 }

@@ -3,7 +3,7 @@ package app.editor;
 /**
  * Runs the task, then wakes one thread waiting on lock.
  */
-public class LockNotifier extends Worker
+public class LockNotifier extends Task
 {
   private Task task;
   private final Object lock;
@@ -15,7 +15,7 @@ public class LockNotifier extends Worker
   }
 
   @Override
-  public void run()
+  public void execute()
   {
     task.run();
     synchronized(lock)

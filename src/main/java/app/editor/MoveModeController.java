@@ -32,7 +32,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 		return sharedList;
 	}
 
-	public void setAttribute(Attribute a, Attribute b)
+	public void setAttribute(ScriptValue a, ScriptValue b)
 	{
 		throw new UnsupportedOperationException();
 	}
@@ -45,31 +45,31 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	/**
 	 * Only key id 42 is supported. It reads the bound model, so bind must have run first.
 	 */
-	public Object evaluate(PropertyKey key, Renderer renderer)
-		throws PropertyException
+	public Object evaluate(BoundedItem key, Renderer renderer)
+		throws UnsupportedAttributeException
 	{
 		switch(key.getId())
 		{
 			case 42:
 				return new Double(targetPoint.getValue()); 
 			default:
-				throw new PropertyException(this, key,null);
+				throw new UnsupportedAttributeException(this, key,null);
 		}
 	}
 
 	/**
 	 * Only key id 42 is accepted, and it writes into the bound model.
 	 */
-	public void evaluateInto(PropertyKey key, ValueSource value)
-		throws AccessException, PropertyException
+	public void evaluateInto(BoundedItem key, AttributeValue value)
+		throws EvaluationException2, UnsupportedAttributeException
 	{
 		switch(key.getId())
 		{
 			case 42:
-				targetPoint.setValue(value.getValue()); 
+				targetPoint.setValue(value.getDouble()); 
 				return; 
 			default:
-				throw new PropertyException(this, key,value);
+				throw new UnsupportedAttributeException(this, key,value);
 		}
 	}
 
@@ -402,8 +402,8 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 		this.host=host;
 	}
 	
-	public static final PropertyKey VALUE_PROPERTY=
-			new NumericProperty(4,1,1,42,-10.0,10.0);
+	public static final BoundedItem VALUE_PROPERTY=
+			new NumberAttribute(4,1,1,42,-10.0,10.0);
 	
 	public static Vector instances=new Vector();
 	public Vector selectedItems=new Vector();

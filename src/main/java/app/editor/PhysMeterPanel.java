@@ -9,11 +9,14 @@ import java.awt.event.ItemListener;
 import java.util.Observable;
 import java.util.Observer;
 
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
 /**
- * Compiles up to three formulas from the x, y and z fields and feeds the a_5 field of each result
+ * Compiles up to three formulas from the x, y and z fields and feeds the real part of each result
  * to the shared oscilloscope model as one sample per refresh.
  */
-public class PhysMeterPanel extends PanelBase implements ActionListener, ItemListener, Observer {
+public class PhysMeterPanel extends JPanel implements ActionListener, ItemListener, Observer {
 
     public static SingletonHolder logger = SingletonHolder.getInstance("PhysMeter");
 
@@ -24,11 +27,11 @@ public class PhysMeterPanel extends PanelBase implements ActionListener, ItemLis
     public TextInput xFormulaField;
     public TextInput yFormulaField;
     public TextInput zFormulaField;
-    public final IntProperty oszType = new IntProperty("OsziType", 0);
-    public Marker typeOption0 = WidgetFactory.createOption(oszType, 0);
-    public Marker typeOption1 = WidgetFactory.createOption(oszType, 1);
-    public Marker typeOption2 = WidgetFactory.createOption(oszType, 2);
-    public ActionButton clearButton = WidgetFactory.createButton(Messages.getLabel("clearOszi"), Messages.getTooltip("clearOszi"));
+    public final IntModel oszType = new IntModel("OsziType", 0);
+    public JRadioButton typeOption0 = WidgetFactory.createOption(oszType, 0);
+    public JRadioButton typeOption1 = WidgetFactory.createOption(oszType, 1);
+    public JRadioButton typeOption2 = WidgetFactory.createOption(oszType, 2);
+    public ActionButton clearButton = WidgetFactory.createButton(Translations.getLabel("clearOszi"), Translations.getTooltip("clearOszi"));
 
     public ElementFactory drawing;
 
@@ -60,13 +63,13 @@ public class PhysMeterPanel extends PanelBase implements ActionListener, ItemLis
      */
     public void refresh(ElementFactory drawing) {
         if (formula1 != null) {
-            setValue(1, ((Complex) formula1.evaluate()).a_5);
+            setValue(1, ((Complex) formula1.evaluate()).re);
         }
         if (formula2 != null) {
-            setValue(2, ((Complex) formula2.evaluate()).a_5);
+            setValue(2, ((Complex) formula2.evaluate()).re);
         }
         if (formula3 != null) {
-            setValue(3, ((Complex) formula3.evaluate()).a_5);
+            setValue(3, ((Complex) formula3.evaluate()).re);
         }
         pushValues();
     }

@@ -138,9 +138,9 @@ public class PortLayout implements LayoutManager {
 	}
 
 	// the port component, cast to a Port.
-	public Port getPort(){
+	public Kernel getPort(){
 		// Throws ClassCastException if the port component is not a Port, and returns null when
 		// there is no port.
-		return (Port) port;
+		return (Kernel) port;
 	}
 }

@@ -8,8 +8,14 @@ import java.text.DecimalFormat;
 /**
  * Formats the numbers of script values for display: complex numbers as re + i*im, vectors as
  * [a, b, c], angles in degrees. formats[n] rounds to n decimals; format(sb, ...) uses formats[2].
+ * An instance is also the context that AttributedNode.evaluate reads an attribute in.
  */
 public class Renderer {
+
+	/**
+	 * The context for reading attributes where no kernel's own is at hand (the inspector, files).
+	 */
+	public static final Renderer DEFAULT = new Renderer();
 
 	public static final DecimalFormat[] formats = { new DecimalFormat("0"), new DecimalFormat("0.#"),
 			new DecimalFormat("0.##"), new DecimalFormat("0.###"), new DecimalFormat("0.####"),

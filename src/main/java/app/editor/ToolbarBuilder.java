@@ -48,7 +48,7 @@ public class ToolbarBuilder
 
 		// One customize action, bound to this toolbar name, is shared by every item, e.g.
 		// "actions.CustomizeToolbar(main)".
-		CommandAction action = factory.actions.getAction("actions.CustomizeToolbar(" + metatb + ")");
+		CommandAction action = factory.menus.getAction("actions.CustomizeToolbar(" + metatb + ")");
 		CommandAction customizeAction[] = new CommandAction[] { action };
 
 		ToolPanel metaToolbar = ToolPanelFactory.create(metatb, customizeAction);
@@ -131,7 +131,7 @@ public class ToolbarBuilder
 	    ElementFactory factory)
 	{
 		// A null array means the prefix has no tools, and nothing is added.
-		ToolEntry entries[] = factory.actions.getEntries(prefix, false);
+		MenuEntry entries[] = factory.menus.createItems(prefix, false);
 		if (entries == null)
 			return;
 
@@ -140,7 +140,7 @@ public class ToolbarBuilder
 
 		for (int i = 0; i < entries.length; i++)
 		{
-			ToolEntry entry = entries[i];
+			MenuEntry entry = entries[i];
 
 			if (entry == null)
 			{
@@ -184,7 +184,7 @@ public class ToolbarBuilder
 	private static CommandAction[] appendActions(
 	    CommandAction[] actions,
 	    String[] persistantMorph,
-	    ToolEntry entry,
+	    MenuEntry entry,
 	    ElementFactory factory)
 	{
 		CommandAction[] finalActions = new CommandAction[actions.length + persistantMorph.length];
@@ -194,7 +194,7 @@ public class ToolbarBuilder
 		for (int i = 0; i < persistantMorph.length; i++)
 		{
 			String actionName = persistantMorph[i] + "(" + entry.getName() + ")";
-			finalActions[i + actions.length] = factory.actions.getAction(actionName);
+			finalActions[i + actions.length] = factory.menus.getAction(actionName);
 		}
 
 		return finalActions;

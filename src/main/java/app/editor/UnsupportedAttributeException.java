@@ -1,10 +1,10 @@
 package app.editor;
 
 /**
- * Extends Throwable directly, so catch (Exception) does not catch it. The context is stored but
- * does not appear in toString.
+ * An attribute id that the node does not have. The context is stored but does not appear in
+ * toString.
  */
-public class UnsupportedAttributeException extends java.lang.Throwable {
+public class UnsupportedAttributeException extends EvaluationException {
   private AttributedNode attribute;
 
   private BoundedItem handler;

@@ -1,8 +1,15 @@
 package app.editor;
 
 /**
- * A single callback receiving the window state; implementers decide the action.
+ * A callback for each attribute type (BoundedItem.accept calls the one for its class) and one
+ * receiving the window state; implementers decide the action.
  */
 public interface Visitor {
   public abstract void visit(ApplicationWindowState state);
+
+  public abstract void visit(EnumerationType type);
+
+  public abstract void visit(ColorAttribute type);
+
+  public abstract void visit(NumberAttribute type);
 }

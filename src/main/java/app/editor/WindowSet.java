@@ -30,11 +30,11 @@ public class WindowSet implements Printable {
 		return windows.size();
 	}
 
-	public Port get(int i) {
-		return (Port) windows.elementAt(i);
+	public Kernel get(int i) {
+		return (Kernel) windows.elementAt(i);
 	}
 
-	public void add(Port w) {
+	public void add(Kernel w) {
 		windows.addElement(w);
 		for (int i = 0; i < listeners.size(); i++) {
 			// A new port receives every listener registered so far, so all ports report to the
@@ -43,7 +43,7 @@ public class WindowSet implements Printable {
 		}
 	}
 
-	public void remove(Port w) {
+	public void remove(Kernel w) {
 		windows.removeElement(w);
 		// release is called before the listeners are detached from the port.
 		w.release();
@@ -136,7 +136,7 @@ public class WindowSet implements Printable {
 
 	public void relayoutPorts() {
 		for (int i = 0; i < windows.size(); i++) {
-			Port port = get(i);
+			Kernel port = get(i);
 			if (port instanceof EuclideanPort)
 				((EuclideanPort) port).updateLayout();
 		}
@@ -151,7 +151,7 @@ public class WindowSet implements Printable {
 
 	public void setTitle(String file) {
 		for (int i = 0; i < windows.size(); i++) {
-			Port port = (Port) windows.elementAt(i);
+			Kernel port = (Kernel) windows.elementAt(i);
 			Frame f = port.getFrame();
 			if (f != null)
 				f.setTitle(port.makeTitle(file));
@@ -180,7 +180,7 @@ public class WindowSet implements Printable {
 		if (pageIndex >= windows.size()) {
 			return Printable.NO_SUCH_PAGE;
 		}
-		((Port) windows.get(pageIndex)).print(graphics,
+		((Kernel) windows.get(pageIndex)).print(graphics,
 				pageFormat, printScale);
 		return Printable.PAGE_EXISTS;
 	}
@@ -189,7 +189,7 @@ public class WindowSet implements Printable {
 		// Iterates over a copy, because remove changes the window list.
 		Vector h = (Vector) windows.clone();
 		for (int i = 0; i < h.size(); i++) {
-			remove((Port) h.elementAt(i));
+			remove((Kernel) h.elementAt(i));
 		}
 	}
 

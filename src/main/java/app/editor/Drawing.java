@@ -1,0 +1,263 @@
+package app.editor;
+
+import de.telnetec.geometry.PGElement;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * The scene of a kernel: its elements in construction order, its ports and its graph algorithm.
+ * Objects added to the scene (ports, algorithms) are announced to the drawing listeners.
+ */
+public class Drawing {
+
+	/** The menu of the element last clicked; the ticker clears it after each step. */
+	public static Object activeMenu;
+
+	public final Elements elementList = new Elements();
+
+	public boolean busy;
+
+	public String fileName;
+
+	public File file;
+
+	private boolean loaded = true;
+
+	private final Vector objects = new Vector();
+
+	private final Vector changes = new Vector();
+
+	private final Vector changeListeners = new Vector();
+
+	private final Vector drawingListeners = new Vector();
+
+	private GraphAlgorithm lockedFor;
+
+	/** The elements of the scene, with their selection and marks. */
+	public static class Elements extends Vector<PGElement> {
+
+		public Vector<PGElement> getSelection() {
+			Vector<PGElement> v = new Vector<PGElement>();
+			for (PGElement e : this) {
+				if (e.selected) {
+					v.add(e);
+				}
+			}
+			return v;
+		}
+
+		public Vector<PGElement> getMarked() {
+			Vector<PGElement> v = new Vector<PGElement>();
+			for (PGElement e : this) {
+				if (e.isMarked()) {
+					v.add(e);
+				}
+			}
+			return v;
+		}
+
+		public void unmarkAll() {
+			for (PGElement e : this) {
+				e.setMarked(false);
+			}
+		}
+	}
+
+	public void addChangeListener(ChangeListener l) {
+		changeListeners.add(l);
+	}
+
+	public void addDrawingListener(DrawingListener l) {
+		drawingListeners.add(l);
+	}
+
+	private void changed() {
+		for (int i = 0; i < changeListeners.size(); i++) {
+			((ChangeListener) changeListeners.get(i)).shapeChanged();
+		}
+	}
+
+	private void objectAdded(Object o) {
+		objects.add(o);
+		for (int i = 0; i < drawingListeners.size(); i++) {
+			((DrawingListener) drawingListeners.get(i)).onObjectAdded(o);
+		}
+	}
+
+	private void objectRemoved(Object o) {
+		if (objects.remove(o)) {
+			for (int i = 0; i < drawingListeners.size(); i++) {
+				((DrawingListener) drawingListeners.get(i)).onObjectRemoved(o);
+			}
+		}
+	}
+
+	/** Adds the element, or returns the element of the scene that is already this one. */
+	public PGElement add(PGElement e, ElementFactory kernel) {
+		if (elementList.contains(e)) {
+			return e;
+		}
+		elementList.add(e);
+		e.attach(kernel);
+		changed();
+		return e;
+	}
+
+	public PGElement duplicate(PGElement e, ElementFactory kernel) {
+		return add(e, kernel);
+	}
+
+	/** Inserts the element before the first element that uses it. */
+	public PGElement insert(PGElement e, ElementFactory kernel) {
+		if (elementList.contains(e)) {
+			return e;
+		}
+		int at = elementList.size();
+		for (int i = 0; i < elementList.size(); i++) {
+			Operation op = elementList.get(i).operation;
+			if (op != null && java.util.Arrays.asList(op.getInputs()).contains(e)) {
+				at = i;
+				break;
+			}
+		}
+		elementList.add(at, e);
+		e.attach(kernel);
+		changed();
+		return e;
+	}
+
+	public void prepare(PGElement e) {
+		e.setActive(true);
+	}
+
+	/** Takes the element out of the scene; with dependents, also every element computed from it. */
+	public void unlink(PGElement e, boolean dependents) {
+		elementList.remove(e);
+		if (dependents) {
+			for (PGElement d : new Vector<PGElement>(elementList)) {
+				if (d.operation != null && java.util.Arrays.asList(d.operation.getInputs()).contains(e)) {
+					unlink(d, true);
+				}
+			}
+		}
+		changed();
+	}
+
+	public void discard(PGElement e, ElementFactory kernel) {
+		elementList.remove(e);
+		e.setActive(false);
+	}
+
+	/** Marks every element that depends on a marked one, so that deleting takes them too. */
+	public void collectMarked() {
+		boolean grown = true;
+		while (grown) {
+			grown = false;
+			for (PGElement d : elementList) {
+				if (!d.isMarked() && d.operation != null) {
+					for (PGElement in : d.operation.getInputs()) {
+						if (in.isMarked()) {
+							d.setMarked(true);
+							grown = true;
+							break;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void select(int which) {
+		for (PGElement e : elementList) {
+			e.selected = which == PGElement.ALL;
+		}
+		changed();
+	}
+
+	public void addPort(Object port) {
+		objectAdded(port);
+	}
+
+	public void addChange(SceneChange change) {
+		changes.add(change);
+		changed();
+	}
+
+	public void removeAll() {
+		elementList.removeAllElements();
+		changed();
+	}
+
+	public void clear() {
+		removeAll();
+		changes.removeAllElements();
+		fileName = null;
+		file = null;
+	}
+
+	public void clearAll() {
+		clear();
+		for (Object o : new Vector(objects)) {
+			if (!(o instanceof Kernel)) {
+				objectRemoved(o);
+			}
+		}
+	}
+
+	/** Computes every element again, in construction order. */
+	public void rebuild() {
+		for (PGElement e : elementList) {
+			if (e.operation != null) {
+				e.operation.compute();
+			}
+		}
+		changed();
+	}
+
+	public void refresh(ElementFactory kernel) {
+		rebuild();
+	}
+
+	public void resetMode() {
+		for (PGElement e : elementList) {
+			if (e.operation != null) {
+				e.operation.setMode(0);
+			}
+		}
+	}
+
+	public void lockFor(GraphAlgorithm algorithm, ElementFactory kernel) {
+		lockedFor = algorithm;
+	}
+
+	public void unlockFor(GraphAlgorithm algorithm) {
+		lockedFor = null;
+	}
+
+	public boolean isLocked() {
+		return lockedFor != null;
+	}
+
+	public void installAlgorithm(GraphAlgorithm algorithm) {
+		objectAdded(algorithm);
+	}
+
+	public void startAlgorithm(GraphAlgorithm algorithm) {
+		algorithm.refresh();
+		busy = false;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public Drawing getContext() {
+		return this;
+	}
+
+	public Iterator iterator() {
+		return elementList.iterator();
+	}
+}

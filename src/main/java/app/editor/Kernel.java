@@ -1,0 +1,179 @@
+package app.editor;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Window;
+import java.awt.print.PageFormat;
+import java.util.Vector;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+/**
+ * A view (port) of a kernel's construction: it holds the elements it shows and the handles
+ * (Locatable) placed over it, and draws them on the kernel's background colour. Subclasses give
+ * the projection (EuclideanPort).
+ */
+public abstract class Kernel extends JPanel {
+
+	private static int lastId;
+
+	public String id;
+
+	public ElementFactory kernel;
+
+	/** The offscreen image the view is drawn into. */
+	public Image buffer;
+
+	public ViewSettings settings = new ViewSettings();
+
+	protected final Vector<PGElement> shown = new Vector<PGElement>();
+
+	protected final Vector<Locatable> handles = new Vector<Locatable>();
+
+	private boolean active = true;
+
+	protected Kernel(ElementFactory kernel) {
+		this.kernel = kernel;
+		id = getTypeName() + (++lastId);
+		setPreferredSize(new Dimension(600, 450));
+	}
+
+	/** The type name under which the port is written to a file (port Type() {...}). */
+	public abstract String getTypeName();
+
+	/** The screen point of a homogeneous point. */
+	public abstract void toScreen(Vec v, ScreenPoint p);
+
+	public abstract void write(SceneWriter writer);
+
+	public void prepare(PGElement element) {
+		element.displayed = true;
+	}
+
+	public void add(PGElement element, ElementFactory kernel) {
+		if (!shown.contains(element)) {
+			shown.add(element);
+		}
+		repaint();
+	}
+
+	public void show(PGElement element) {
+		add(element, kernel);
+	}
+
+	public void addElement(PGElement element, ViewSettings settings) {
+		add(element, kernel);
+	}
+
+	public void removeElement(PGElement element) {
+		shown.remove(element);
+		repaint();
+	}
+
+	public void detachElement(PGElement element) {
+		removeElement(element);
+	}
+
+	public void elementChanged(PGElement element) {
+		repaint();
+	}
+
+	public void addListener(Locatable handle) {
+		handles.add(handle);
+		repaint();
+	}
+
+	public void removeListener(Locatable handle) {
+		handles.remove(handle);
+		repaint();
+	}
+
+	public Frame getFrame() {
+		Window w = SwingUtilities.getWindowAncestor(this);
+		return w instanceof Frame ? (Frame) w : null;
+	}
+
+	public String makeTitle(String file) {
+		return file + " - " + Translations.translate(getTypeName());
+	}
+
+	public void activate() {
+		active = true;
+		repaint();
+	}
+
+	public void deactivate() {
+		active = false;
+	}
+
+	public void refresh() {
+		repaint();
+	}
+
+	public void hideView() {
+		setVisible(false);
+	}
+
+	public void reset() {
+		shown.removeAllElements();
+		repaint();
+	}
+
+	public void configure(ViewSettings settings) {
+		this.settings = settings;
+		repaint();
+	}
+
+	public void release() {
+		shown.removeAllElements();
+		handles.removeAllElements();
+	}
+
+	public void close() {
+		release();
+		Frame f = getFrame();
+		if (f != null) {
+			f.dispose();
+		}
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		if (buffer == null || buffer.getWidth(null) != getWidth() || buffer.getHeight(null) != getHeight()) {
+			buffer = createImage(Math.max(1, getWidth()), Math.max(1, getHeight()));
+		}
+		Graphics bg = buffer.getGraphics();
+		bg.setColor(kernel.palette.getBackground());
+		bg.fillRect(0, 0, getWidth(), getHeight());
+		paintView(bg);
+		bg.dispose();
+		g.drawImage(buffer, 0, 0, null);
+		for (Locatable h : handles) {
+			Component c = (Component) h.getFrame().getComponent();
+			c.setSize(c.getPreferredSize());
+			Graphics hg = g.create(h.getLocation().x, h.getLocation().y, c.getWidth(), c.getHeight());
+			c.paint(hg);
+			hg.dispose();
+		}
+	}
+
+	/** Draws the view's own content (axes, grid, elements) on its background. */
+	protected abstract void paintView(Graphics g);
+
+	/** Prints the view at the given scale (inches per unit). */
+	public void print(Graphics g, PageFormat format, double scale) {
+		Graphics pg = g.create((int) format.getImageableX(), (int) format.getImageableY(),
+				(int) format.getImageableWidth(), (int) format.getImageableHeight());
+		pg.setColor(Color.white);
+		pg.fillRect(0, 0, (int) format.getImageableWidth(), (int) format.getImageableHeight());
+		paintView(pg);
+		pg.dispose();
+	}
+}

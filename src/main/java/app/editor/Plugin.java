@@ -1,0 +1,16 @@
+package app.editor;
+
+/**
+ * A script compiler the kernel loads (ElementFactory.reloadPlugins) and finds by its name.
+ */
+public interface Plugin {
+
+	void load(ElementFactory kernel);
+
+	void unload();
+
+	String getName();
+
+	/** The compiled script, or null when this plugin cannot compile it. */
+	Evaluable compile(String source, String name);
+}
