@@ -25,6 +25,10 @@ public class AnimationCollection extends ScheduledTask {
 	};
 
 	private ElementFactory scene;
+
+	/** Steps per frame (kernel.setAcc) and the time slice each step divides the speed by (kernel.setFrames). */
+	private int acceleration = 1;
+	private int frames = 1;
 	private boolean running = false;
 
 	public AnimationCollection(ElementFactory s) {
@@ -80,10 +84,10 @@ public class AnimationCollection extends ScheduledTask {
 		// Frames do nothing unless the state is 0 and there are animations.
 		if (animationState.value == 0) {
 			if (animations.size() > 0) {
-				for (int i=0; i<stepsPerFrame; i++)
-					step(timeStep);
+				for (int i=0; i<acceleration; i++)
+					step(frames);
 				if (scene.selectionState != null)
-					scene.selectionState.onAnimationComplete(scene);
+					scene.selectionState.refresh(scene);
 				ElementFactory.refresher.flush(scene);
 			}
 		}
@@ -109,6 +113,18 @@ public class AnimationCollection extends ScheduledTask {
 					if (animations.elementAt(i) != null)
 							writer.println("kernel.addAnimation(" + animations.elementAt(i) + ");");
 			}
+	}
+
+	public void setAcceleration(int a) {
+		acceleration = a;
+	}
+
+	public void setFrames(int f) {
+		frames = f;
+	}
+
+	public void attach(ElementFactory s) {
+		scene = s;
 	}
 
 	public void setSpeed(double v) {

@@ -135,6 +135,11 @@ public class PathBuilder
 	 * Returns the last Stroke of a sequence
 	 * @return Stroke
 	 */
+	/** The stroke being drawn, which an element built from it keeps as its path. */
+	public Stroke getPath() {
+		return lastPath();
+	}
+
 	public Stroke lastPath()
 	{
 		// Throws when there are no strokes.

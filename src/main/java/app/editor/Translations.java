@@ -34,6 +34,16 @@ public class Translations {
 		}
 	}
 
+	/** The label of a control. */
+	public static String getLabel(String key) {
+		return message(key);
+	}
+
+	/** The tooltip of a control: the message under key + ".tooltip". */
+	public static String getTooltip(String key) {
+		return message(key + ".tooltip");
+	}
+
 	public static Locale getLocale() {
 		return locale;
 	}

@@ -185,6 +185,37 @@ public class WindowSet implements Printable {
 		return Printable.PAGE_EXISTS;
 	}
 
+	public void show(PGElement el, ElementFactory kernel) {
+		for (int i = 0; i < windows.size(); i++) {
+			get(i).add(el, kernel);
+		}
+	}
+
+	public void reset() {
+		for (int i = 0; i < windows.size(); i++) {
+			get(i).reset();
+		}
+	}
+
+	/** Hands the mouse events of every port to the kernel's current tool. */
+	public void attach(ElementFactory kernel) {
+		for (int i = 0; i < windows.size(); i++) {
+			kernel.eventManager.attach(get(i));
+		}
+	}
+
+	public void validateAll() {
+		for (int i = 0; i < windows.size(); i++) {
+			get(i).validate();
+		}
+	}
+
+	public void repaintAll() {
+		for (int i = 0; i < windows.size(); i++) {
+			get(i).repaint();
+		}
+	}
+
 	public void removeAll() {
 		// Iterates over a copy, because remove changes the window list.
 		Vector h = (Vector) windows.clone();
