@@ -3,7 +3,7 @@ package app.editor;
 import java.io.PrintWriter;
 import java.util.Vector;
 
-public class AnimationCollection extends ScheduledTask {
+public class AnimationCollection extends ScheduledTask implements AttributeLeaf {
 	private static final SingletonHolder log = SingletonHolder.getInstance("de.telnetec.animations.AnimationCollection");
 
 	private Vector animations = new Vector();

@@ -18,7 +18,7 @@ public class AttributeAccessor {
      * @param attName the name of the attribute which should actually be set to val
      * @param val     the object specifying the desired value of the attribute
      */
-    public static void loadAttribute(AttributedNode node, Attribute attName, Attribute val) {
+    public static void loadAttribute(AttributedNode node, ScriptValue attName, ScriptValue val) {
         // This is a linear search by name, and the first match wins. Evaluation errors are logged
         // rather than thrown, and the method returns after the first match either way.
         for (Iterator iter = node.getAttributeList().iterator(); iter.hasNext(); ) {

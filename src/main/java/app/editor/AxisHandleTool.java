@@ -13,7 +13,7 @@ public class AxisHandleTool implements HandleNode
 	private AxisControl control;
 	public final MoveModeController owner;
 	
-	public AxisHandleTool(MoveModeController owner, ModeSignal signal, int id)
+	public AxisHandleTool(MoveModeController owner, IntModel signal, int id)
 	{
 		this.owner=owner;
 		control=new AxisControl(signal,id);
@@ -30,26 +30,26 @@ public class AxisHandleTool implements HandleNode
 		return MoveModeController.getEmptyList();
 	}
 	
-	public void setAttribute(Attribute a, Attribute b)
+	public void setAttribute(ScriptValue a, ScriptValue b)
 	{
-		AttributeSupport.setAttribute(this,a,b);
+		AttributeAccessor.loadAttribute(this,a,b);
 	}
 	
 	public void setProperty(String key, String val)
 	{
-		AttributeSupport.setProperty(this,key, val);
+		AttributeAccessor.loadAttribute(this,key, val);
 	}
 
 	/**
 	 * Accepts no key and always throws.
 	 */
-	public void evaluateInto(PropertyKey key, ValueSource value)
-		throws AccessException, PropertyException
+	public void evaluateInto(BoundedItem key, AttributeValue value)
+		throws EvaluationException2, UnsupportedAttributeException
 	{
 		switch(key.getId())
 		{
 			default:
-				throw new PropertyException(this, key,value);
+				throw new UnsupportedAttributeException(this, key,value);
 		}
 
 	}
@@ -57,13 +57,13 @@ public class AxisHandleTool implements HandleNode
 	/**
 	 * Every key is rejected.
 	 */
-	public Object evaluate(PropertyKey key, Renderer renderer)
-		throws PropertyException
+	public Object evaluate(BoundedItem key, Renderer renderer)
+		throws UnsupportedAttributeException
 	{
 		switch(key.getId())
 		{
 			default:
-				throw new PropertyException(this, key,null);
+				throw new UnsupportedAttributeException(this, key,null);
 		}
 		
 	}

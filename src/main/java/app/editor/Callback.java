@@ -5,5 +5,5 @@ package app.editor;
  */
 public abstract interface Callback
 {
-  public abstract void apply(Document doc);
+  public abstract void call();
 }

@@ -57,7 +57,7 @@ public class CommandList extends Command {
 
 	/**
 	 * removes commands from the end of this list until one of them can be undone;
-	 * a copy of that command is added to targetList and executed.
+	 * that command is run and a copy of it is added to targetList.
 	 * @param targetList the list that receives the copy.
 	 * @return true if a command was undone, false if none could be.
 	 */
@@ -71,10 +71,9 @@ public class CommandList extends Command {
 			// older commands until one succeeds or the list is empty.
 			children.removeElement(top);
 			if (top.undo()) {
-				Log.info("success in undoing " + top);
-				// move the copy into the target list and run it.
+				SingletonHolder.getDefault().info("success in undoing " + top);
+				// move the copy into the target list; undo has already run the command.
 				targetList.children.addElement(copy);
-				copy.execute();
 				return true;
 			}
 		}
@@ -162,7 +161,7 @@ public class CommandList extends Command {
 	 * apply the filter to everything.
 	 */
 	@Override
-	public void applyFilter(Port port) {
+	public void applyFilter(Kernel port) {
 		for (int i = 0; i < children.size(); i++) {
 			Command current = (Command) children.elementAt(i);
 			current.applyFilter(port);
@@ -180,11 +179,12 @@ public class CommandList extends Command {
 	 * to execute, to execute each of the children.
 	 */
 	@Override
-	public void execute() {
+	public boolean execute() {
 		for (int i = 0; i < children.size(); i++) {
 			Command com = (Command) children.elementAt(i);
 			com.execute();
 		}
+		return !children.isEmpty();
 	}
 
 	/**

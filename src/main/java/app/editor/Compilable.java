@@ -5,6 +5,6 @@ package app.editor;
  */
 public interface Compilable {
 
-    ScriptCompiler getCompiler();
+    Plugin getCompiler();
 
 }

@@ -10,9 +10,9 @@ import java.util.Vector;
 public class DeleteAction extends Command
 {
   private Vector elements;
-  private Document doc;
+  private ElementFactory doc;
 
-  public DeleteAction(Document doc, Vector elements, Vector names)
+  public DeleteAction(ElementFactory doc, Vector elements, Vector names)
   {
     // names must run parallel to elements and be at least as long.
     this.elements = new Vector(elements.size());
@@ -26,7 +26,7 @@ public class DeleteAction extends Command
   /**
    * This form expects elements to already hold NamedElement entries.
    */
-  public DeleteAction(Document doc, Vector elements) {
+  public DeleteAction(ElementFactory doc, Vector elements) {
     this.elements = elements;
     this.doc = doc;
   }
@@ -42,14 +42,14 @@ public class DeleteAction extends Command
       System.out.println("add " + entry.element);
       this.doc.addElement((PGElement)entry.element);
 
-      Animation animation = ((PGElement)entry.element).getAnimation();
+      Object animation = ((PGElement)entry.element).getAttachment();
       if (animation != null) {
-        animation.register(this.doc);
+        this.doc.viewPort.attach(animation);
       }
     }
     // The element list is refreshed and listeners notified once, after all additions.
-    this.doc.elementList.update();
-    Document.changeListener.documentChanged(this.doc);
+    this.doc.elements.refreshAll();
+    this.doc.notifyListeners();
 
     return true;
   }

@@ -4,6 +4,8 @@ import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 
+import javax.accessibility.Accessible;
+
 import javax.swing.JMenuBar;
 
 /**

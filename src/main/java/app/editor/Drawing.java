@@ -27,6 +27,11 @@ public class Drawing {
 
 	private final Vector objects = new Vector();
 
+	/** The geometry of the construction (SceneWriter.setElementType adds it) and the scene's other objects. */
+	public final Vector document = new Vector();
+
+	private final java.util.Hashtable attributes = new java.util.Hashtable();
+
 	private final Vector changes = new Vector();
 
 	private final Vector changeListeners = new Vector();
@@ -251,6 +256,11 @@ public class Drawing {
 
 	public boolean isLoaded() {
 		return loaded;
+	}
+
+	/** The scene's own attributes, attribute name to value. */
+	public java.util.Hashtable getAttributes() {
+		return attributes;
 	}
 
 	public Drawing getContext() {

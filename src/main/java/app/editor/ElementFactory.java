@@ -73,7 +73,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     public PhysMeterPanel selectionState;
 
-    public CommandQueue commandQueue;
+    public UndoManager commandQueue;
 
     public ColorScheme palette;
 
@@ -192,7 +192,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
         kernels.put(kernelId, this);
 
-        commandQueue = new CommandQueue(this);
+        commandQueue = new UndoManager(this);
 
         this.elements = new WindowSet();
 
@@ -342,11 +342,11 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     }
 
     public void setAttribute(ScriptValue key, ScriptValue value) {
-        AttributeSupport.set(this, key, value);
+        AttributeAccessor.loadAttribute(this, key, value);
     }
 
     public void setProperty(String propertyKey, String propertyValue) {
-        AttributeSupport.set(this, propertyKey, propertyValue);
+        AttributeAccessor.loadAttribute(this, propertyKey, propertyValue);
     }
 
     private ListenerList eventListeners = new ListenerList();
@@ -481,7 +481,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     public void addAnimation(ScriptValue value) {
         if (value.element instanceof AnimatedPG) {
             value.element.attach(this);
-            this.animationManager.addAnimation((AnimatedPG) value.element);
+            this.animationManager.addItem((AnimatedPG) value.element);
         }
     }
 
@@ -501,16 +501,16 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         this.ticker.attach(this);
         this.viewPort.register(this);
 
-        this.animationManager.setTicker(this.ticker);
-        this.animationManager.addAnimation((AnimatedPG) this.viewPort);
-        this.animationManager.setViewPort(this.viewPort);
+        this.animationManager.bind(new ModeEvent(this.ticker.animationState, this.ticker.animSpeed));
+        this.animationManager.addItem((AnimatedPG) this.viewPort);
+        this.animationManager.setCurrentMode(this.viewPort);
     }
 
     private void clearCore() {
         this.viewPort.clear();
 
         this.ticker.clearAnimations();
-        this.animationManager.clear();
+        this.animationManager.clearSelection();
     }
 
     /**
@@ -879,7 +879,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         } catch (UnsupportedAttributeException e) {
         }
         if ((Boolean) saveToolbar) {
-            ToolbarBuilder.writeToolbar(writer, "top", getToolbarId("top"), this);
+            ToolbarBuilder.writeToolbarScript(writer, "top", getToolbarId("top"), this);
         }
         
         for (int i = 0; i < this.elements.count(); i++) {
@@ -1664,7 +1664,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     /**
      * Two scripts a and b give actions.MacroButton(qa);actions.MacroButton(qb); where qa is a as
-     * quoted by TextUtil.quote. Every call, including the last, ends with a semicolon.
+     * quoted by Strings.quote. Every call, including the last, ends with a semicolon.
      */
     public String getCustomActionScripts() {
         StringBuffer result = new StringBuffer();
@@ -1682,10 +1682,15 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     }
 
     public static String wrapMacroButton(String ident) {
-        return "actions.MacroButton(" + TextUtil.quote(ident) + ")";
+        return "actions.MacroButton(" + Strings.quote(ident) + ")";
     }
 
     public void setDispatcherToolbar(ScriptValue value) {
+    }
+
+    /** The tool set of the dispatcher's own tools ("toolset.dispatcher"). */
+    public String getDispatcherName() {
+        return Settings.lookup("dispatcher");
     }
 
     public String getFileName() {
@@ -1761,6 +1766,17 @@ public class ElementFactory implements AttributedNode, DrawingListener {
             refresher.schedule(this);
         }
     }
+
+	private RemovalListener removalListener;
+
+	/** Told by the undo stack which elements a commit added. */
+	public RemovalListener getRemovalListener() {
+		return removalListener;
+	}
+
+	public void setRemovalListener(RemovalListener l) {
+		removalListener = l;
+	}
 
 	public File getFile() {
 		return scene.file;

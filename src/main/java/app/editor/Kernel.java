@@ -9,8 +9,11 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.util.HashMap;
 import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -35,13 +38,14 @@ public abstract class Kernel extends JPanel {
 
 	protected final Vector<PGElement> shown = new Vector<PGElement>();
 
-	protected final Vector<Locatable> handles = new Vector<Locatable>();
+	protected final HashMap<Locatable, Component> handles = new HashMap<Locatable, Component>();
 
 	private boolean active = true;
 
 	protected Kernel(ElementFactory kernel) {
 		this.kernel = kernel;
 		id = getTypeName() + (++lastId);
+		setLayout(null);
 		setPreferredSize(new Dimension(600, 450));
 	}
 
@@ -85,14 +89,27 @@ public abstract class Kernel extends JPanel {
 		repaint();
 	}
 
+	/** Shows a handle's control over the view, where the handle says. */
 	public void addListener(Locatable handle) {
-		handles.add(handle);
+		Component c = (Component) handle.getFrame().getComponent();
+		c.setBounds(new Rectangle(handle.getLocation(), c.getPreferredSize()));
+		add(c);
+		handles.put(handle, c);
+		revalidate();
 		repaint();
 	}
 
 	public void removeListener(Locatable handle) {
-		handles.remove(handle);
+		Component c = handles.remove(handle);
+		if (c != null) {
+			remove(c);
+		}
 		repaint();
+	}
+
+	/** Adds the port's own tools (tool set "port.<type name>") to a toolbar. */
+	public void addPorts(ToolPanel panel, CommandAction[] actions, ElementFactory factory) {
+		ToolbarBuilder.addToolbarItems(panel, Settings.lookup("port." + getTypeName()), actions, factory);
 	}
 
 	public Frame getFrame() {
@@ -133,7 +150,10 @@ public abstract class Kernel extends JPanel {
 
 	public void release() {
 		shown.removeAllElements();
-		handles.removeAllElements();
+		for (Component c : handles.values()) {
+			remove(c);
+		}
+		handles.clear();
 	}
 
 	public void close() {
@@ -147,7 +167,7 @@ public abstract class Kernel extends JPanel {
 	@Override
 	protected void paintComponent(Graphics g) {
 		if (buffer == null || buffer.getWidth(null) != getWidth() || buffer.getHeight(null) != getHeight()) {
-			buffer = createImage(Math.max(1, getWidth()), Math.max(1, getHeight()));
+			buffer = new BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()), BufferedImage.TYPE_INT_RGB);
 		}
 		Graphics bg = buffer.getGraphics();
 		bg.setColor(kernel.palette.getBackground());
@@ -155,13 +175,6 @@ public abstract class Kernel extends JPanel {
 		paintView(bg);
 		bg.dispose();
 		g.drawImage(buffer, 0, 0, null);
-		for (Locatable h : handles) {
-			Component c = (Component) h.getFrame().getComponent();
-			c.setSize(c.getPreferredSize());
-			Graphics hg = g.create(h.getLocation().x, h.getLocation().y, c.getWidth(), c.getHeight());
-			c.paint(hg);
-			hg.dispose();
-		}
 	}
 
 	/** Draws the view's own content (axes, grid, elements) on its background. */

@@ -9,7 +9,7 @@ import java.util.Observer;
 import java.util.Vector;
 
 /**
- * Drives a move mode from the observed ModeSignal, and keeps the pending items. Four handles are
+ * Drives a move mode from the observed IntModel, and keeps the pending items. Four handles are
  * shown while more than one item is pending or the current selection holds more than two entries.
  */
 public final class MoveModeController extends ToolBase implements AttributedNode,Observer
@@ -88,7 +88,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 		{
 			// A new frame is built on every call, so getLocation measures a fresh component each
 			// time.
-			return new AxisHandleTool(MoveModeController.this,host.context.signal,1);
+			return new AxisHandleTool(MoveModeController.this,observedState,1);
 		}
 
 		public java.awt.Point getLocation()
@@ -106,7 +106,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	{
 		public HandleNode getFrame()
 		{
-			return new AxisHandleTool(MoveModeController.this,host.context.signal,0);
+			return new AxisHandleTool(MoveModeController.this,observedState,0);
 		}
 
 		public java.awt.Point getLocation()
@@ -116,7 +116,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 
 		public int getIndex()
 		{
-			return 1;
+			return 0;
 		}
 		
 	};
@@ -124,7 +124,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	{
 		public HandleNode getFrame()
 		{
-			return new AxisHandleTool(MoveModeController.this,host.context.signal,2);
+			return new AxisHandleTool(MoveModeController.this,observedState,2);
 		}
 
 		public java.awt.Point getLocation()
@@ -134,7 +134,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 
 		public int getIndex()
 		{
-			return 1;
+			return 2;
 		}
 		
 	};
@@ -142,7 +142,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	{
 		public HandleNode getFrame()
 		{
-			return new PointHandleTool(MoveModeController.this,host.context.model);
+			return new PointHandleTool(MoveModeController.this,targetPoint);
 		}
 
 		public java.awt.Point getLocation()
@@ -153,7 +153,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 
 		public int getIndex()
 		{
-			return 1;
+			return 3;
 		}
 		
 	};
@@ -161,7 +161,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 
 	private static Vector emptyList=new Vector(0);
 	public ElementFactory host;
-	public ModeSignal observedState=null;
+	public IntModel observedState=null;
 	// previous value of the observed mode signal
 	public int lastState=2;
 	/**
@@ -173,7 +173,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	{
 		if(obs==observedState)
 		{
-			int st=((ModeSignal)obs).value;
+			int st=((IntModel)obs).value;
 		
 			if(st==2 && lastState==1)
 				cancelMove();
@@ -201,7 +201,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	
 	private void resetVelocity()
 	{
-		host.velocity=0;
+		host.scale=0;
 	}
 	
 	private void restartMove()
@@ -217,17 +217,17 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	{
 		if(pendingItems.size()==0)
 			return;
-		host.setMode(4);
+		host.stateCode=4;
 		enableToolbar();
 		updateAllItems();
-		host.modeCount++;
+		host.renderCount++;
 		// Reuses the current mode if it is already a Move and otherwise creates one, so the cast
 		// below holds. currentMode is used here without a null check, so setCurrentMode must have
 		// been called first.
-		if(!(host.modeHolder.getCurrent() instanceof Move))
-			host.modeHolder.setCurrent(host.modeFactory.create(
+		if(!(host.modeSetting.getValue() instanceof Move))
+			host.modeSetting.setValue(host.menus.createTool(
 					"modes.Move()",null));
-		currentMode.move=((Move)(host.modeHolder.getCurrent()));
+		currentMode.move=((Move)(host.modeSetting.getValue()));
 		currentMode.prepareDragging();
 		resetVelocity();
 		currentMode.activate();
@@ -238,7 +238,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	 */
 	private void finishMove()
 	{
-		host.setMode(5);
+		host.stateCode=5;
 		if(currentMode!=null)
 		{
 			currentMode.stopDragging();
@@ -248,7 +248,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 		disableToolbar();
 		if(currentMode!=null)
 			currentMode.endMode();
-		ElementFactory.modeObserver.modeFinished(host);
+		SessionManager.getInstance().modeChanged(host);
 	}
 	
 	private void pauseMove()
@@ -289,17 +289,14 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 
 	public void enableToolbar()
 	{
-		host.view.toolbar.show(5);
-		host.view.toolbar.show(0,6);
+		SessionManager.getInstance().modeChanged(host);
 	}
 
 	public void disableToolbar()
 	{
-		host.view.toolbar.hide(5);
-		host.view.toolbar.show(6,0);
+		SessionManager.getInstance().modeChanged(host);
 			
-		host.view.refreshView();
-		host.handles.refresh();	
+		host.elements.refreshAll();	
 	}
 
 	private boolean hasLongPath()
@@ -326,23 +323,25 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 
 	/**
 	 * Duplicates are ignored. Handles are attached only once the selection becomes multiple and
-	 * host.policy is enabled.
+	 * the host's animation controller is enabled. The item also goes to the ticker, which steps
+	 * and saves it.
 	 */
 	public void addItem(AnimatedPG o)
 	{
 		if(!pendingItems.contains(o))	
 			pendingItems.addElement(o);
+		host.ticker.addAnimation(o);
 		attachHandles();
 	}
 
 	public void attachHandles()
 	{
-		if(hasMultipleSelection() && host.policy.isEnabled())
+		if(hasMultipleSelection() && host.animationController.enabled)
 		{
-			host.handles.addHandle(labelHandle);
-			host.handles.addHandle(zeroHandle);
-			host.handles.addHandle(oneHandle);
-			host.handles.addHandle(twoHandle);
+			host.elements.addListener(labelHandle);
+			host.elements.addListener(zeroHandle);
+			host.elements.addListener(oneHandle);
+			host.elements.addListener(twoHandle);
 		}
 	}
 
@@ -353,6 +352,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	{
 		if(pendingItems.contains(o))	
 			pendingItems.removeElement(o);
+		host.ticker.removeAnimation(o);
 		detachHandles();
 	}
 
@@ -360,19 +360,19 @@ public final class MoveModeController extends ToolBase implements AttributedNode
 	{
 		if(!hasMultipleSelection())
 		{
-			host.handles.removeHandle(labelHandle);
-			host.handles.removeHandle(zeroHandle);
-			host.handles.removeHandle(oneHandle);
-			host.handles.removeHandle(twoHandle);
+			host.elements.removeListener(labelHandle);
+			host.elements.removeListener(zeroHandle);
+			host.elements.removeListener(oneHandle);
+			host.elements.removeListener(twoHandle);
 		}		
 	}
 
 	public void detachAllHandles()
 	{
-		host.handles.removeHandle(labelHandle);
-		host.handles.removeHandle(zeroHandle);
-		host.handles.removeHandle(oneHandle);
-		host.handles.removeHandle(twoHandle);
+		host.elements.removeListener(labelHandle);
+		host.elements.removeListener(zeroHandle);
+		host.elements.removeListener(oneHandle);
+		host.elements.removeListener(twoHandle);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class PointHandleTool implements HandleNode
 	{
 		this.owner=owner;
 		control=new SliderControl(model);
-		control.setPointStyle(102,10,Color.red);
+		control.setup(102,10,Color.red);
 		control.setMaxValue(2.0);
 	}
 	
@@ -33,26 +33,26 @@ public class PointHandleTool implements HandleNode
 		return MoveModeController.getEmptyList();
 	}
 	
-	public void setAttribute(Attribute a, Attribute b)
+	public void setAttribute(ScriptValue a, ScriptValue b)
 	{
-		AttributeSupport.setAttribute(this,a,b);
+		AttributeAccessor.loadAttribute(this,a,b);
 	}
 	
 	public void setProperty(String key, String val)
 	{
-		AttributeSupport.setProperty(this,key, val);
+		AttributeAccessor.loadAttribute(this,key, val);
 	}
 
 	/**
 	 * Accepts no key and always throws.
 	 */
-	public void evaluateInto(PropertyKey key, ValueSource value)
-		throws AccessException, PropertyException
+	public void evaluateInto(BoundedItem key, AttributeValue value)
+		throws EvaluationException2, UnsupportedAttributeException
 	{
 		switch(key.getId())
 		{
 			default:
-				throw new PropertyException(this, key,value);
+				throw new UnsupportedAttributeException(this, key,value);
 		}
 
 	}
@@ -60,13 +60,13 @@ public class PointHandleTool implements HandleNode
 	/**
 	 * Every key is rejected.
 	 */
-	public Object evaluate(PropertyKey key, Renderer renderer)
-		throws PropertyException
+	public Object evaluate(BoundedItem key, Renderer renderer)
+		throws UnsupportedAttributeException
 	{
 		switch(key.getId())
 		{
 			default:
-				throw new PropertyException(this, key,null);
+				throw new UnsupportedAttributeException(this, key,null);
 		}
 		
 	}

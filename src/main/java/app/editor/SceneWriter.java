@@ -76,6 +76,7 @@ public class SceneWriter {
         if (!objectOpen)
             throw new IllegalAccessError("did not open object first");
         writer.println("}");
+        objectOpen = false;
     }
 
     public void writeDoubleSetter(String name, double val) {
@@ -111,7 +112,7 @@ public class SceneWriter {
     private void writeAttribute(String prefix, BoundedItem a, Object value) {
         // A null value is written as an empty quoted string.
         if (value == null) value = "";
-        writer.println(prefix + "setAttribute(" + Strings.quote(Escaper.escape(a.getKey())) + "," + Strings.quote(value.toString()) + ");");
+        writer.println(prefix + "setAttribute(" + Strings.quote(Strings.escape(a.getKey())) + "," + Strings.quote(value.toString()) + ");");
     }
 
     /**

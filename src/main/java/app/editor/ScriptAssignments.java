@@ -56,11 +56,11 @@ public class ScriptAssignments {
 
 	public void write(PrintWriter pw) {
 		for (ScriptEntry s : scripts) {
-			pw.println("kernel.newScript(" + TextUtil.quote(s.section) + "," + TextUtil.quote(s.title == null ? "" : s.title) + ");");
-			pw.println("kernel.setCompiler(" + TextUtil.quote(s.compiler) + ");");
+			pw.println("kernel.newScript(" + Strings.quote(s.section) + "," + Strings.quote(s.title == null ? "" : s.title) + ");");
+			pw.println("kernel.setCompiler(" + Strings.quote(s.compiler) + ");");
 			StringTokenizer st = new StringTokenizer(s.source, "\n");
 			while (st.hasMoreTokens()) {
-				pw.println("kernel.appendScript(" + TextUtil.quote(st.nextToken()) + ");");
+				pw.println("kernel.appendScript(" + Strings.quote(st.nextToken()) + ");");
 			}
 			pw.println("kernel.endScript();");
 		}

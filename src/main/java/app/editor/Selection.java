@@ -30,4 +30,19 @@ public class Selection {
 	public void clear() {
 		elements.clear();
 	}
+
+	/**
+	 * The elements' names, each quoted as a script string and separated by commas, as the
+	 * arguments of a call (SceneWriter.writeCall).
+	 */
+	public String asText() {
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < size(); i++) {
+			if (i != 0) {
+				buf.append(',');
+			}
+			buf.append(Strings.quote(get(i).name));
+		}
+		return buf.toString();
+	}
 }

@@ -8,7 +8,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Observer;
 
-public class SliderControl extends Control implements MouseListener, ValueSource, MouseMotionListener, Observer {
+public class SliderControl extends Control implements MouseListener, MouseMotionListener, Observer {
 
 	public double maxValue;
 	public double minValue;
@@ -26,7 +26,7 @@ public class SliderControl extends Control implements MouseListener, ValueSource
 		this.minValue = 0.0D;
 		this.maxValue = 1.0D;
 		this.inset = 0;
-		setMinValue(NumberUtil.toDouble(m.getValueObject()));
+		setMinValue(0.0D);
 	}
 
 	public void setMinValue(double m)

@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
  * Description: Makes a String look like a AVal.
  * 
  */
-public class StringValueAdapter extends AVal {
+public class StringValueAdapter extends AttributeValue {
 
 	private String value;
 
@@ -18,34 +18,34 @@ public class StringValueAdapter extends AVal {
 	}
 
 	@Override
-	public String asString() throws AValException {
+	public String getString() throws EvaluationException2 {
 		return value;
 	}
 
 	@Override
-	public int asInt() throws AValException {
+	public int getInt() throws EvaluationException2 {
 		// The value is parsed as a double and truncated, so "2.9" gives 2. A non-numeric string
 		// throws NumberFormatException rather than AValException.
 		return (int) Double.parseDouble(value);
 	}
 
 	@Override
-	public double asDouble() throws AValException {
+	public double getDouble() throws EvaluationException2 {
 		return Double.parseDouble(value);
 	}
 
 	@Override
-	public boolean asBoolean() throws AValException {
+	public boolean getBoolean() throws EvaluationException2 {
 		// Any value other than "true" (ignoring case), including null, gives false.
 		return Boolean.valueOf(value).booleanValue();
 	}
 
 	@Override
-	public Color asColor() throws AValException {
+	public Color getColor() throws EvaluationException2 {
 		// Expects the form "[r,g,b]". Tokens after the third are ignored, and a component outside
 		// 0 to 255 makes Color throw IllegalArgumentException.
 		if (!(value.startsWith("[") && value.endsWith("]")))
-			throw new AValException(
+			throw new EvaluationException2(
 					"String unsuitable for Color: " + value);
 		try {
 			String s = value.substring(1, value.length() - 1);
@@ -56,10 +56,10 @@ public class StringValueAdapter extends AVal {
 			Color c = new Color(r, g, b);
 			return c;
 		} catch (NumberFormatException e) {
-			throw new AValException(
+			throw new EvaluationException2(
 					"String unsuitable for Color: " + value);
 		} catch (NoSuchElementException e) {
-			throw new AValException(
+			throw new EvaluationException2(
 					"String unsuitable for Color: " + value);
 		}
 	}

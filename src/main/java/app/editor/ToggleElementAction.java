@@ -2,11 +2,11 @@ package app.editor;
 
 import de.telnetec.geometry.PGElement;
 
-public class ToggleElementAction extends UndoAction {
+public class ToggleElementAction extends Command {
 
 private PGElement element;
-private boolean visible; // the value applyToggle() sets on the element
-private boolean pending; // swapped together with visible by next()
+private boolean visible; // the value execute() sets on the element
+private boolean pending; // swapped together with visible by inverse()
     
     public ToggleElementAction(PGElement element, boolean visible, boolean pending) 
     {
@@ -17,7 +17,7 @@ private boolean pending; // swapped together with visible by next()
     
     
     /**
-     * Toggling is possible only while the two flags differ; next() swaps both, so they keep
+     * Toggling is possible only while the two flags differ; inverse() swaps both, so they keep
      * differing.
      */
     public boolean canToggle() {
@@ -27,7 +27,7 @@ private boolean pending; // swapped together with visible by next()
     /**
      * Returns this even when nothing was swapped.
      */
-    public UndoAction next() {
+    public Command inverse() {
 	if (canToggle()) {
 	    pending = !pending;
 	    visible = !visible;
@@ -38,8 +38,8 @@ private boolean pending; // swapped together with visible by next()
     /**
      * Always reports success.
      */
-    public boolean applyToggle() {
-	element.setVisible(visible);
+    public boolean execute() {
+	element.setInMacro(visible);
 	return true;
     }
 

@@ -40,8 +40,8 @@ public class ToolbarBuilder
 	 */
 	public static ToolPanel buildToolbar(String metatb, ApplicationWindowState win)
 	{
-		ElementFactory factory = win.getFactory();
-		String val = factory.getToolbarSetting(metatb);
+		ElementFactory factory = win.getHost();
+		String val = factory.getToolbarId(metatb);
 		String repVal = Settings.resolve(val);
 
 		StringTokenizer tok = new StringTokenizer(repVal, ";");
@@ -71,11 +71,11 @@ public class ToolbarBuilder
 			{
 				if (item.equals("magic.port"))
 				{
-					win.getPorts().addPorts(metaToolbar, customizeAction, factory);
+					win.getKernel().addPorts(metaToolbar, customizeAction, factory);
 				}
 				else if (item.equals("magic.graphalgorithm"))
 				{
-					GraphAlgorithm algo = factory.getGraphAlgorithm();
+					GraphAlgorithm algo = factory.getAlgorithm();
 					// Without a graph algorithm the toolbar offers the command that creates one.
 					if (algo != null)
 						ToolbarBuilder.addToolbarItems(metaToolbar, algo.getCommand(), customizeAction, factory);
@@ -210,7 +210,7 @@ public class ToolbarBuilder
 		    || tsName.startsWith("magic.")
 		    || tsName.equals("hsep")
 		    || tsName.equals("vsep"))
-			return Localization.localize("toolset." + tsName);
+			return Translations.translate("toolset." + tsName);
 		else if (tsName.startsWith("loaded."))
 			return Settings.getString("toolset." + tsName + "." + factory.kernelId + ".name");
 		else
@@ -249,9 +249,9 @@ public class ToolbarBuilder
 				    "kernel.loadToolbar("
 				        + cnt
 				        + ","
-				        + ScriptUtil.quote(tsName)
+				        + Strings.quote(tsName)
 				        + ","
-				        + ScriptUtil.quote(Settings.getString("toolset." + item))
+				        + Strings.quote(Settings.getString("toolset." + item))
 				        + ");");
 				newVal.append("loaded.");
 				newVal.append(cnt);
@@ -264,9 +264,9 @@ public class ToolbarBuilder
 				    "kernel.loadToolbar("
 				        + cnt
 				        + ","
-				        + ScriptUtil.quote(tsName)
+				        + Strings.quote(tsName)
 				        + ","
-				        + ScriptUtil.quote(Settings.getString("toolset." + item + "." + factory.kernelId))
+				        + Strings.quote(Settings.getString("toolset." + item + "." + factory.kernelId))
 				        + ");");
 				newVal.append("loaded.");
 				newVal.append(cnt);
@@ -277,7 +277,7 @@ public class ToolbarBuilder
 				if (item.equals("magic.disp"))
 				{
 					pw.println(
-					    "kernel.setDispatcherToolbar(" + ScriptUtil.quote(factory.getDispatcherName()) + ");");
+					    "kernel.setDispatcherToolbar(" + Strings.quote(factory.getDispatcherName()) + ");");
 					newVal.append(item);
 				}
 				else
@@ -289,7 +289,7 @@ public class ToolbarBuilder
 
 		// This is printed after every loadToolbar line, so each "loaded.N" it names has already
 		// been written.
-		pw.println("kernel.loadMetaToolbar(" + ScriptUtil.quote(metatb) + "," + ScriptUtil.quote(newVal.toString()) + ");");
+		pw.println("kernel.loadMetaToolbar(" + Strings.quote(metatb) + "," + Strings.quote(newVal.toString()) + ");");
 	}
 
 	/**

@@ -12,30 +12,30 @@ public class UndoManager
    */
   private CommandList undoStack = new CommandList("Undos");
   private CommandList redoStack = new CommandList("Redos");
-  private Document doc;
+  private ElementFactory doc;
   public Vector pending = new Vector();
   private CommandList appStack;
 
-  public UndoManager(Document doc) {
+  public UndoManager(ElementFactory doc) {
     this.doc = doc;
-    this.appStack = new CommandList("App", doc.undoContext);
+    clearPending();
   }
 
-  public void clearAll() {
+  public void reset() {
     this.appStack.clear();
     this.undoStack.clear();
     this.redoStack.clear();
     clearPending();
   }
-  public void recordMove(PGElement element, Appearance oldAppearance, Appearance newAppearance) {
+  public void recordChange(PGElement element, Coords oldAppearance, Coords newAppearance) {
     this.appStack.add(new AppearanceChange(element, oldAppearance, newAppearance));
   }
   public void recordFlags(PGElement element, boolean oldFlag, boolean newFlag) {
-    this.appStack.add(new FlagChange(element, oldFlag, newFlag));
+    this.appStack.add(new ToggleElementAction(element, oldFlag, newFlag));
   }
   public void clearPending() {
     this.pending.removeAllElements();
-    this.appStack.clear();
+    this.appStack = new CommandList("App", () -> ElementFactory.refresher.schedule(this.doc));
   }
   public void commit(Command command) {
     CommandList commandList = new CommandList();
@@ -53,7 +53,7 @@ public class UndoManager
         removalListener.elementsRemoved(this.pending);
       }
     }
-    // appStack is added itself, not a copy, and clearPending clears it right after.
+    // appStack is added itself; clearPending then starts a new one.
     if (this.appStack != null) {
       commandList.add(this.appStack);
     }
@@ -63,13 +63,13 @@ public class UndoManager
     clearPending();
   }
 
-  public boolean canUndo()
+  public boolean undo()
   {
-    // Despite the name this moves the last undo into the redo stack.
+    // Moves the last undo into the redo stack.
     return this.undoStack.undoInto(this.redoStack);
   }
-  public Command undo() {
-    return this.undoStack.lastChild();
+  public boolean canUndo() {
+    return this.undoStack.lastChild() != null;
   }
   public void push(Command command) {
     // New work clears redo only when add accepts the command.
@@ -80,7 +80,7 @@ public class UndoManager
       command.postDelete();
   }
 
-  public void attach(ViewPort port)
+  public void removePort(Kernel port)
   {
     this.undoStack.applyFilter(port);
     this.redoStack.applyFilter(port);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * The physics world of a kernel: the masses and the behaviours attached to elements, moved on each
  * animation step (issue [K] fills in the simulation). It is a node of the kernel's attribute tree.
  */
-public class ViewPort implements AnimatedPG, AttributedNode {
+public class ViewPort extends DragMode implements AnimatedPG, AttributeLeaf {
 
 	public final Vector masses = new Vector();
 
@@ -14,7 +14,8 @@ public class ViewPort implements AnimatedPG, AttributedNode {
 
 	private ElementFactory kernel;
 
-	private final ListenerList listeners = new ListenerList();
+	/** Whether the world is simulated while the animation plays. */
+	public boolean simulating;
 
 	public ViewPort(ElementFactory kernel) {
 		this.kernel = kernel;
@@ -37,6 +38,13 @@ public class ViewPort implements AnimatedPG, AttributedNode {
 	public void update() {
 	}
 
+	/** Puts a restored element's behaviour back into the world. */
+	public void attach(Object behavior) {
+		if (!behaviors.contains(behavior)) {
+			behaviors.add(behavior);
+		}
+	}
+
 	public void detach(Object behavior) {
 		behaviors.remove(behavior);
 		masses.remove(behavior);
@@ -55,41 +63,37 @@ public class ViewPort implements AnimatedPG, AttributedNode {
 	public void advance(double speed, ElementFactory kernel, double timeslice) {
 	}
 
+	public void prepareDragging() {
+		simulating = false;
+	}
+
+	public void activate() {
+		simulating = true;
+	}
+
+	public void pauseDragging() {
+		simulating = false;
+	}
+
+	public void resumeDragging() {
+		simulating = true;
+	}
+
+	public void stopDragging() {
+		simulating = false;
+	}
+
+	public void updateHandles() {
+		kernel.elements.refreshAll();
+	}
+
+	public void endMode() {
+		simulating = false;
+	}
+
 	public void applyTo(ElementFactory kernel) {
 	}
 
 	public void finish() {
-	}
-
-	public Vector getAttributeList() {
-		return EMPTY_LIST;
-	}
-
-	public void setAttribute(ScriptValue name, ScriptValue value) {
-		AttributeSupport.set(this, name, value);
-	}
-
-	public void evaluateInto(BoundedItem key, AttributeValue target) throws EvaluationException2, UnsupportedAttributeException {
-		throw new UnsupportedAttributeException(this, key, target);
-	}
-
-	public Object evaluate(BoundedItem key, Renderer context) throws UnsupportedAttributeException {
-		throw new UnsupportedAttributeException(this, key, null);
-	}
-
-	public AttributedNode[] getChildren() {
-		return NO_CHILDREN;
-	}
-
-	public void addListener(ChangeListener l) {
-		listeners.addListener(l);
-	}
-
-	public void removeListener(ChangeListener l) {
-		listeners.removeListener(l);
-	}
-
-	public void setProperty(String name, String value) {
-		AttributeSupport.set(this, name, value);
 	}
 }

@@ -1,0 +1,15 @@
+package app.editor;
+
+/**
+ * The collaboration session in which several users share one construction. This program holds no
+ * transport to a session server, so no session can be joined: it stays inactive, and commands
+ * are not sent anywhere (Command.postDelete, Dispatcher).
+ */
+public class Session {
+
+	private static boolean active;
+
+	public static boolean isActive() {
+		return active;
+	}
+}
