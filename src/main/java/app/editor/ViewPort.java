@@ -63,6 +63,11 @@ public class ViewPort extends DragMode implements AnimatedPG, AttributeLeaf {
 	public void advance(double speed, ElementFactory kernel, double timeslice) {
 	}
 
+	/** The name the ticker saves it under (kernel.addAnimation(viewPort)); no element has it. */
+	public String toString() {
+		return "viewPort";
+	}
+
 	public void prepareDragging() {
 		simulating = false;
 	}

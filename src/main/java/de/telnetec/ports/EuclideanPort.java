@@ -24,6 +24,11 @@ public class EuclideanPort extends Kernel {
 		super(kernel);
 	}
 
+	/** A port a construction file names; the reader gives it its kernel. */
+	public EuclideanPort() {
+		this(null);
+	}
+
 	public String getTypeName() {
 		return "EuclideanPort";
 	}
@@ -35,9 +40,24 @@ public class EuclideanPort extends Kernel {
 	}
 
 	public void write(SceneWriter writer) {
-		writer.writeDoubleSetter("setScale", scale);
-		writer.writeDoubleSetter("setOriginX", originX);
-		writer.writeDoubleSetter("setOriginY", originY);
+		writer.writeDoubleSetter("Scale", scale);
+		writer.writeDoubleSetter("OriginX", originX);
+		writer.writeDoubleSetter("OriginY", originY);
+	}
+
+	public void setScale(double scale) {
+		this.scale = scale;
+		repaint();
+	}
+
+	public void setOriginX(double x) {
+		originX = x;
+		repaint();
+	}
+
+	public void setOriginY(double y) {
+		originY = y;
+		repaint();
 	}
 
 	/** Keeps the plane's origin in the middle of the view when it is resized. */

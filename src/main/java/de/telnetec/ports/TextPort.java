@@ -18,6 +18,11 @@ public class TextPort extends Kernel {
 		super(kernel);
 	}
 
+	/** A port a construction file names; the reader gives it its kernel. */
+	public TextPort() {
+		this(null);
+	}
+
 	public String getTypeName() {
 		return "TextPort";
 	}

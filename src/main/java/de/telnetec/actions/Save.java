@@ -1,0 +1,42 @@
+package de.telnetec.actions;
+
+import app.editor.CommandAction;
+import app.editor.ElementFactory;
+import app.editor.ErrorReporter;
+import app.editor.Translations;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import javax.swing.JFileChooser;
+
+/**
+ * Saves the construction to a file the user names: the kernel's state (colours, algorithm, toolbar,
+ * ports), its scripts and its animation settings, as the text SceneReader reads.
+ */
+public class Save extends CommandAction {
+
+	public static void write(ElementFactory kernel, File file) throws IOException {
+		try (PrintWriter pw = new PrintWriter(file, "UTF-8")) {
+			kernel.writeState(pw);
+			kernel.writeAssignments(pw);
+			kernel.ticker.save(pw);
+		}
+		kernel.scene.file = file;
+		kernel.scene.fileName = file.getName();
+		kernel.elements.setTitle(kernel.getFileName());
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		JFileChooser chooser = new JFileChooser(kernel.getFile());
+		if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+			try {
+				write(kernel, chooser.getSelectedFile());
+				kernel.showStatus2(Translations.message("saved") + " " + kernel.getFileName());
+			} catch (IOException ex) {
+				ErrorReporter.show(Translations.message("errorTitle"), ex.toString(), false, null, 0);
+			}
+		}
+	}
+}

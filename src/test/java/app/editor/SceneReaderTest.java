@@ -1,0 +1,74 @@
+package app.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.telnetec.actions.Save;
+import de.telnetec.ports.EuclideanPort;
+
+import java.awt.Color;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Saving and opening construction files (issue [C]). */
+class SceneReaderTest {
+
+	static String saved(ElementFactory kernel) {
+		StringWriter out = new StringWriter();
+		PrintWriter pw = new PrintWriter(out);
+		kernel.writeState(pw);
+		kernel.writeAssignments(pw);
+		kernel.ticker.save(pw);
+		pw.flush();
+		return out.toString();
+	}
+
+	@Test
+	void aSavedConstructionOpensAgainAsSaved(@TempDir Path dir) throws Exception {
+		ElementFactory kernel = ElementFactory.getKernel("save");
+		EuclideanPort port = new EuclideanPort(kernel);
+		kernel.addPort(port);
+		port.setScale(40);
+		new SceneReader(kernel, "kernel.setBackgroundColor(1,2,3); kernel.setColor(4,5,6,7); kernel.setAcc(2); kernel.setSpeed(1.5);"
+				+ " kernel.newScript(\"Draw\",\"\"); kernel.appendScript(\"x = \\\"q\\\"\"); kernel.endScript();").read();
+		File file = dir.resolve("c.txt").toFile();
+		Save.write(kernel, file);
+
+		ElementFactory other = ElementFactory.getKernel("open");
+		EuclideanPort otherPort = new EuclideanPort(other);
+		other.addPort(otherPort);
+		List<String> errors = SceneReader.load(other, file);
+		assertTrue(errors.isEmpty(), errors.toString());
+		assertEquals(new Color(1, 2, 3), other.palette.getBackground());
+		assertEquals(new Color(5, 6, 7), other.palette.colorTable[4]);
+		assertEquals(40.0, otherPort.scale);
+		assertEquals("x = \"q\"", ((ScriptEntry) other.getAssignments().getScripts("Draw").get(0)).source.trim());
+		assertEquals(new String(Files.readAllBytes(file.toPath())), saved(other));
+		assertEquals("c.txt", other.getFileName());
+		kernel.dispose();
+		other.dispose();
+	}
+
+	@Test
+	void mistakesAreReportedWithTheirLineAndTheRestIsRead() {
+		ElementFactory kernel = ElementFactory.getKernel("mistakes");
+		SceneReader reader = new SceneReader(kernel, "// comment\nkernel.frobnicate(1);\nkernel.setSpeed(\"fast\");\n"
+				+ "widget Foo() { }\nport NoSuchPort() { }\nkernel.setBackgroundColor(9,8,7);\nkernel.setColor(1,2;\n");
+		reader.read();
+		assertEquals(5, reader.errors.size(), reader.errors.toString());
+		assertTrue(reader.errors.get(0).startsWith("line 2: unknown command frobnicate/1"), reader.errors.get(0));
+		assertTrue(reader.errors.get(1).startsWith("line 3:"));
+		assertTrue(reader.errors.get(2).contains("widget"));
+		assertTrue(reader.errors.get(3).contains("NoSuchPort"));
+		assertTrue(reader.errors.get(4).startsWith("line 7:"));
+		assertEquals(new Color(9, 8, 7), kernel.palette.getBackground());
+		kernel.dispose();
+	}
+}
