@@ -2,7 +2,7 @@ package app.editor;
 
 import de.telnetec.math.Vec;
 
-public class BooleanValue implements Copyable,ValueObject,Value {
+public class BooleanValue implements CopyableValue,Prototype,Expression {
 
     public boolean value;
    
@@ -10,25 +10,25 @@ public class BooleanValue implements Copyable,ValueObject,Value {
     	return 1;
     }
     
-    public boolean isEqualTo(Value o) {
-    	// Values of other types go to the general comparison in ValueUtil.
+    public boolean isLessThan(Expression o) {
+    	// Values of other types go to the general comparison in Comparator.
     	if(o.getType() != getType())
-    		return ValueUtil.isEqualTo(this, o);
+    		return Comparator.isLessThan(this, o);
     	// This is true only when this value is false and the other is true.
     	return !getValue() && ((BooleanValue)o).getValue();
     }
 
-    public ListValue wrapInList() {
-        ListValue lst = new ListValue();
+    public ExpressionList toVector() {
+        ExpressionList lst = new ExpressionList();
         lst.add(this);
         return lst;
     }
     
-    public boolean isEmpty() {
+    public boolean isSpecial() {
     	return false;
     }
 
-    public boolean isNull() {
+    public boolean isVector() {
     	return false;
     }
 
@@ -40,7 +40,7 @@ public class BooleanValue implements Copyable,ValueObject,Value {
     	return value;
     }
 
-    public Value self() {
+    public Expression simplify() {
     	return this;
     }
 	
@@ -56,7 +56,7 @@ public class BooleanValue implements Copyable,ValueObject,Value {
         this.value = value;
     }
 
-    public void copyFrom(Copyable other) {
+    public void copyFrom(CopyableValue other) {
         // The other value must be a BooleanValue or the cast throws ClassCastException.
         value = ((BooleanValue)other).value;
     }
@@ -93,25 +93,25 @@ public class BooleanValue implements Copyable,ValueObject,Value {
         return value;
     }
 
-    public ValueObject createEmpty() {
+    public Prototype newInstance() {
         return new BooleanValue();
     }
 
-    public void collectInto(Vec to) {    	
+    public void setPosition(Vec to) {    	
     }
 
-    public Copyable copy() {
+    public BooleanValue copy() {
         // copy goes through copyFrom, so both share one copy rule.
-        Copyable ret = new BooleanValue();
+        BooleanValue ret = new BooleanValue();
         ret.copyFrom(this);
         return ret;
     }
 
-    public String describe(EvalContext dC) {
+    public String render(Renderer dC) {
         return formatAsString();
     }
 
-    public boolean getState() {
+    public boolean isDynamic() {
         return value;
     }
     
@@ -125,21 +125,21 @@ public class BooleanValue implements Copyable,ValueObject,Value {
     public void reset() {
     }
 
-    public String formatValue() {
+    public String getName() {
         if(value)
             return "true";
         return "false";
     }
 
     public String formatAsString() {
-        return formatValue();
+        return getName();
     }
     
-    public String toShortString() {
+    public String stringValue() {
         return value?"true":"false";
     }
 
-    public Value copyAsValue() {
+    public Expression copyAsValue() {
         return (BooleanValue)copy();
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Observable;
 import java.util.Observer;
 
-public class DoubleValue implements Serializable, CopyableValue, ValuePrototype, Observer {
+public class DoubleValue implements Serializable, CopyableValue, Prototype, Observer {
 
 	    public double value;
 
@@ -66,7 +66,7 @@ public class DoubleValue implements Serializable, CopyableValue, ValuePrototype,
 		        }
 		    }
 
-		public ValuePrototype newInstance()
+		public Prototype newInstance()
 		{
 		        return new DoubleValue();
 		    }

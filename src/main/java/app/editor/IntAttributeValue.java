@@ -11,12 +11,12 @@ public class IntAttributeValue extends AttributeValue {
   }
 
   @Override
-  public int getIntValue() throws EvaluationException2 {
+  public int getInt() throws EvaluationException2 {
     return value;
   }
 
   @Override
-  public double getDoubleValue() throws EvaluationException2 {
-    return getIntValue();
+  public double getDouble() throws EvaluationException2 {
+    return getInt();
   }
 }

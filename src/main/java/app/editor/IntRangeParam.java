@@ -1,6 +1,6 @@
 package app.editor;
 
-public class IntRangeParam extends ParamType {
+public class IntRangeParam extends BoundedItem {
 
     public IntRangeParam(int mode, int depth, int hints, int valueType,int min,int max) {
         this(mode, depth, hints, valueType, min, max, false);
@@ -13,7 +13,7 @@ public class IntRangeParam extends ParamType {
     }
     
     @Override
-    public void accept(ParamTypeVisitor vst, String name) {
+    public void accept(Visitor vst, String name) {
         vst.visit(this);
     }
 
@@ -26,14 +26,14 @@ public class IntRangeParam extends ParamType {
 	}
 
 	@Override
-	public ParamValue toValue(Object o) {
+	public AttributeValue parse(Object o) {
 		// A null or non-Integer argument throws; the value is not checked against min and max.
 		Integer i = (Integer)o;
-		return new IntParamValue(i);
+		return new IntAttributeValue(i);
 	}
 	
     @Override
-    public String toDescription() {
+    public String getTypeName() {
         return "IntRange["+min+","+max+"]";
     }
     

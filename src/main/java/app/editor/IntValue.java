@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Observable;
 import java.util.Observer;
 
-public class IntValue implements Serializable,Copyable,ValueObject,Observer {
+public class IntValue implements Serializable,CopyableValue,Prototype,Observer {
 
     public IntValue() {
         value = 0;
@@ -14,7 +14,7 @@ public class IntValue implements Serializable,Copyable,ValueObject,Observer {
         value = v;
     }
     
-    public void copyFrom(Copyable other) {
+    public void copyFrom(CopyableValue other) {
         value = ((IntValue)other).value;
     }
     
@@ -56,25 +56,25 @@ public class IntValue implements Serializable,Copyable,ValueObject,Observer {
         value = ((IntValue)source).value;
     }
     
-    // takes over the value of an observed IntSetting
+    // takes over the value of an observed IntModel
 	public void update(Observable o, Object arg)  {
 		// Other observables are ignored, and the argument is not used.
-		if(o instanceof IntSetting)
-			setValue(((IntSetting)o).value);
+		if(o instanceof IntModel)
+			setValue(((IntModel)o).value);
 	}
 	
     public void setIntValue(int value) {
         this.value = value;
     }
-    public ValueObject createEmpty() {
+    public Prototype newInstance() {
         return new IntValue();
     }
 
     public void reset() {        
     }
 
-    public Copyable copy() {
-        Copyable ret = new IntValue();
+    public CopyableValue copy() {
+        CopyableValue ret = new IntValue();
         ret.copyFrom(this);
         return ret;
     }

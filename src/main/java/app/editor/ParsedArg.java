@@ -5,7 +5,7 @@ package app.editor;
  */
 public class ParsedArg
 {
-	public ParsedValue value;
+	public Expression value;
 	public int position = 0;
 	public String label;
 }

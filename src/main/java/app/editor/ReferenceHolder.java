@@ -10,14 +10,14 @@ public class ReferenceHolder implements CopyableValue, Prototype, Serializable {
      * Copies share the same Change object, and equalsValue compares by identity. Passing anything
      * but a ReferenceHolder throws ClassCastException.
      */
-    public Change value;
+    public SceneChange value;
     public void copyFrom(CopyableValue f) { this.value = ((ReferenceHolder)f).value; }
     public CopyableValue copy() {
         CopyableValue c = new ReferenceHolder();
         c.copyFrom(this);
         return c;
     }
-    public Prototype createEmpty() { return new ReferenceHolder(); }
+    public Prototype newInstance() { return new ReferenceHolder(); }
     @Override
     public Object clone() {ReferenceHolder r = new ReferenceHolder(); r.copyFrom(this); return r; }
     public boolean equalsValue(Object o) { return value == ((ReferenceHolder)o).value; }

@@ -11,7 +11,7 @@ public class ScriptAssignment extends ElementPropertyAssignment {
 	}
 
 	@Override
-	public String buildAssignment(final ElementFactory factory, String value, final AttributedNode node) {
+	public String buildValue(final ElementFactory factory, String value, final AttributedNode node) {
 		String script = "tmpval = " + value + ";";
 		// The suffix is inserted only while the "cinderella.scriptmagic" setting is on, which it
 		// is by default.

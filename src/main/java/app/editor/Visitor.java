@@ -12,4 +12,8 @@ public interface Visitor {
   public abstract void visit(ColorAttribute type);
 
   public abstract void visit(NumberAttribute type);
+
+  public abstract void visit(IntRangeParam type);
+
+  public abstract void visit(StringValueBase type);
 }
