@@ -6,9 +6,9 @@ import java.util.Vector;
  * Abstract base for conditionals.
  * The first operand is converted into a vector.
  */
-public abstract class AbstractConditionalFormula extends ComplexBinaryOp {
+public abstract class AbstractConditionalFormula extends OperatorBase {
 
-    public AbstractConditionalFormula(ParseNode node) {
+    public AbstractConditionalFormula(OperatorNode2 node) {
         super (node);
     }
 

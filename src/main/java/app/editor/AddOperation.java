@@ -17,7 +17,7 @@ public class AddOperation extends BinaryOperation
 	}
 	
 	@Override
-	public NumericValue combine(NumericValue v1, NumericValue v2)
+	public Printable combine(Printable v1, Printable v2)
 	{
 		// Numbers are added by Casting.add.
 		return Casting.add(v1,v2);

@@ -19,14 +19,14 @@ public class AngleArcDrawer implements Painter {
    * Returns +1 or -1 from the side tests times the orientation.
    */
   public int computeAngle(Kernel k, Line L1, Line L2, Vec mid1, Vec mid2) {
-    pos.product(L1.coords, L2.coords);
+    pos.product(L1.vector, L2.vector);
     k.toScreen(pos, p);
 
-    a1a = -L1.coords.re1;
-    a2a = L1.coords.re0;
+    a1a = -L1.vector.re1;
+    a2a = L1.vector.re0;
 
-    a1b = -L2.coords.re1;
-    a2b = L2.coords.re0;
+    a1b = -L2.vector.re1;
+    a2b = L2.vector.re0;
 
     // Direction (-b, a) of line (a, b, c), normalised to unit length.
     this.n = Math.sqrt(a1a * a1a + a2a * a2a);
@@ -37,12 +37,12 @@ public class AngleArcDrawer implements Painter {
     a1b /= n;
     a2b /= n;
 
-    double d1 = L1.coords.re0 * a1b + L1.coords.re1 * a2b;
+    double d1 = L1.vector.re0 * a1b + L1.vector.re1 * a2b;
 
-    double m1 = L1.coords.re0 * mid2.re0 + L1.coords.re1 * mid2.re1 + L1.coords.re2 * mid2.re2;
+    double m1 = L1.vector.re0 * mid2.re0 + L1.vector.re1 * mid2.re1 + L1.vector.re2 * mid2.re2;
 
-    double d2 = L2.coords.re0 * a1a + L2.coords.re1 * a2a;
-    double m2 = L2.coords.re0 * mid1.re0 + L2.coords.re1 * mid1.re1 + L2.coords.re2 * mid1.re2;
+    double d2 = L2.vector.re0 * a1a + L2.vector.re1 * a2a;
+    double m2 = L2.vector.re0 * mid1.re0 + L2.vector.re1 * mid1.re1 + L2.vector.re2 * mid1.re2;
 
     double sideswitch = a1a * a2b - a1b * a2a;
 
@@ -68,9 +68,9 @@ public class AngleArcDrawer implements Painter {
   public void paintFill(Graphics2D g, Kernel k) {
     // Start angle in degrees from the first direction, then the signed sweep to the second,
     // wrapped into [-180, 180]. A sweep of 340, for example, becomes -20.
-    double alpha = (Math.atan2(a1a, a2a)) * 180 / Math.PI - 90;
+    double alpha = (Math.atan2(a1a, -a2a)) * 180 / Math.PI - 90;
 
-    double alpha2 = (Math.atan2(a1b, a2b)) * 180 / Math.PI - 90 - alpha;
+    double alpha2 = (Math.atan2(a1b, -a2b)) * 180 / Math.PI - 90 - alpha;
 
     if (alpha2 > 180) {
       alpha2 -= 360;
@@ -87,7 +87,7 @@ public class AngleArcDrawer implements Painter {
     g.fillArc(p.x - 30, p.y - 30, 60, 60, (int)alpha, (int)alpha2);
 
     if (showArrow) {
-      double phi2 = Math.atan2(a1b, a2b);
+      double phi2 = Math.atan2(a1b, -a2b);
       double phi1 = phi2;
 
       if ((alpha - alpha2) < 0) {

@@ -15,7 +15,7 @@ public class BinaryResultOperator extends Operator {
 			return UndefinedValue.INSTANCE;
 		}
 
-		BooleanValue result = newResult();
+		BooleanValue result = createBoolean();
 		result.value = Comparator.compare(this.operands[0].evaluate(), this.operands[1].evaluate());
 		return result;
 	}

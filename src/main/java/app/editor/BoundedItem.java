@@ -60,6 +60,18 @@ public abstract class BoundedItem {
 
 	public abstract String getTypeName();
 
+
+
+	/** Whether the inspector lets the user select the attribute. */
+	public boolean isSelectable() {
+		return true;
+	}
+
+	/** A short description for messages. */
+	public String describe() {
+		return toString();
+	}
+
 	@Override
 	public String toString() {
 		return getKey() + "[" + id + "]";

@@ -117,13 +117,13 @@ public class CanvasPainter {
 	 */
 	public static void drawCircle(Graphics2D g,
 								  double radius,
-								  PlanePoint p) {
+								  Point2D p) {
 		drawCircle(g, radius, p.x, p.y);
 	}
 	
 	public static void fillCircle(Graphics2D g,
 								  double radius,
-								  PlanePoint p) {
+								  Point2D p) {
 		ellipseShape.setFrame(p.getX()-radius,p.getY()-radius,2*radius,2*radius);
 		g.fill(ellipseShape);
 	}
@@ -336,8 +336,8 @@ public class CanvasPainter {
 	 * line widths > 0 and additional line dashes.
 	 */
 	public static void drawDashedLine(Graphics2D g,
-									  PlanePoint pp1,
-									  PlanePoint pp2,
+									  Point2D pp1,
+									  Point2D pp2,
 									  double lineWidth,
 									  double dashWidth,
 									  boolean dashs2,
@@ -573,7 +573,7 @@ public class CanvasPainter {
 	 */
 	public static void drawShadowedArrow(
 							Graphics2D g, 
-							PlanePoint pp1, PlanePoint pp2, int fact,
+							Point2D pp1, Point2D pp2, int fact,
 							int style, int size, int width) {
 		// Draws four copies offset one pixel right, down, left and up; the final translate brings
 		// the net translation back to zero.
@@ -592,7 +592,7 @@ public class CanvasPainter {
 	 * Draws a styled arrow; does nothing if co or as is null.
 	 */
 	public static void drawStyledArrow(Graphics2D g, 
-						PlanePoint pp1, PlanePoint pp2, int fact,
+						Point2D pp1, Point2D pp2, int fact,
 						Coords co,
 						ArrowStyle as) {
 			
@@ -609,7 +609,7 @@ public class CanvasPainter {
 	 */
 	public static void drawShadowedStyledArrow(
 					Graphics2D g, 
-					PlanePoint pp1, PlanePoint pp2, int fact,
+					Point2D pp1, Point2D pp2, int fact,
 					Coords co,
 					ArrowStyle as) {
 	
@@ -622,7 +622,7 @@ public class CanvasPainter {
 	}
 	
 	public static void fillArrow(Graphics2D g, 
-				 PlanePoint pp1, PlanePoint pp2, int fact,
+				 Point2D pp1, Point2D pp2, int fact,
 				 int style, int size, int width) {
 		double p1X = pp1.getX();
 		double p1Y = pp1.getY();
@@ -850,7 +850,7 @@ public class CanvasPainter {
 			TextLine tl = (TextLine) it.next();
 			g.setFont(theFont);
 			tl.draw(xLeft, y, g);
-			xLeft += tl.getHeight();
+			xLeft += tl.getWidth();
 		}
 		v.clear();
 	

@@ -13,7 +13,7 @@ public class CastFunction extends Operator
 		Expression evaluatedExpression=evaluateArgument(arguments[0]);
 		// Only defined numeric values are cast. Everything else invalidates the node.
 		if(evaluatedExpression.isUndefined() ||
-			!(evaluatedExpression instanceof NumericValue))
+			!(evaluatedExpression instanceof Printable))
 		{
 			invalidate();
 			return UndefinedValue.instance;

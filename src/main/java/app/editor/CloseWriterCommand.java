@@ -42,7 +42,7 @@ public class CloseWriterCommand extends Operator
 			}
 		}
 		else
-			fail();
+			reportTypeError();
 
 		return UndefinedValue.INSTANCE;
 	}

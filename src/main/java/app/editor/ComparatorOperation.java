@@ -7,14 +7,14 @@ import de.telnetec.math.Complex;
  * 
  *  
  */
-public class ComparatorOperation extends ComparisonOperation {
-	public ComparatorOperation(ScriptContext ctx) {
+public class ComparatorOperation extends Comparison {
+	public ComparatorOperation(OperatorNode2 ctx) {
 		super(ctx);
 	}
 
 	@Override
 	public boolean compareNumbers(Complex c1, Complex c2) {
-		if (c1.real > c2.real) {
+		if (c1.re > c2.re) {
 			return true;
 		}
 		return false;

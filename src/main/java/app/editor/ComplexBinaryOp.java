@@ -6,11 +6,14 @@ public abstract class ComplexBinaryOp extends OperatorBase implements Evaluable 
     super(inputs);
   }
 
+  /** The result for two numbers. */
+  public abstract Printable combine(Expression a, Expression b);
+
   @Override
   public void setupOperands() {
     leftValue = args[0].evaluate().resolve();
     rightArg = args[1];
-    variable = context.variables.defaultVariable;
+    variable = context.variables.hashElement;
   }
 
   /**

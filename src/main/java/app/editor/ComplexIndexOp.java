@@ -14,7 +14,7 @@ public class ComplexIndexOp extends Operator {
             return UndefinedValue.INSTANCE;
 
         // The first argument is converted to a vector. The indices are truncated to int from their
-        // real parts, and imaginary parts are ignored, so 2.7 gives 2. getAt receives j before i.
+        // real parts, and imaginary parts are ignored, so 2.7 gives 2; they count from 1.
         Expression e = args[0].evaluate().toVector();
         Expression iE = args[1].evaluate();
         Expression jE = args[2].evaluate();
@@ -24,10 +24,10 @@ public class ComplexIndexOp extends Operator {
                 && jE.getKind() == 2) {
             int i = (int) ((Complex) iE).re;
             int j = (int) ((Complex) jE).re;
-            return ((ExpressionList) e).getAt(j, i);
+            return ((ExpressionList) e).getAt(i, j);
         }
 
-        setError();
+        reportTypeError();
         return UndefinedValue.INSTANCE;
     }
 

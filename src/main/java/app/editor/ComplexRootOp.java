@@ -3,12 +3,12 @@ package app.editor;
 import de.telnetec.math.Complex;
 
 public class ComplexRootOp extends Operator {
-	public ListValue firstArg;
-	public ListValue secondArg;
+	public Operator firstArg;
+	public Operator secondArg;
 	public Complex shifted=new Complex();
 	public Complex scratch=new Complex();
 	public Complex dif=new Complex();
-	public ListValue eps;
+	public Operator eps;
 	public Complex t=new Complex();
 	public Complex epsilon= new Complex(0.0001);
 
@@ -20,7 +20,7 @@ public class ComplexRootOp extends Operator {
 		public void loadOperands() {
 			firstArg = args[0];
 			secondArg= args[1];
-			eps = engine.namespace.pages;
+			eps = context.variables.hashElement;
 		}
 		
 		
@@ -76,7 +76,7 @@ public class ComplexRootOp extends Operator {
 				.scale(0.5);				
 			
 			// This is the same object as page, popped through the namespace.
-			engine.namespace.pages.popPage();
+			context.variables.hashElement.popPage();
 			
 			return resx;
 
@@ -86,7 +86,7 @@ public class ComplexRootOp extends Operator {
 	// an "EPS" modifier overrides the default step width
 	private void applyEpsilon() {
 		for (int i=0;i<getModifiers().size();i++) {
-			Parameter p = (Parameter) getModifiers().get(i);
+			ModifierNode p = (ModifierNode) getModifiers().get(i);
 			String pvar = p.getName();
 			Expression v = p.args[0].evaluate();
 			if ("EPS".equals(pvar)

@@ -1,8 +1,12 @@
 package app.editor;
 
+import java.awt.image.BufferedImage;
+
 /**
- * An element's bookkeeping in the construction: its id, whether it is marked or pinned, and its
- * state. DEFAULT is shared by elements that have no coordinates of their own yet.
+ * An element's appearance and its bookkeeping in the construction: its id, whether it is marked or
+ * pinned, its state, and its style (colour index into the kernel's colour table, point size, line
+ * width, label, layer). DEFAULT is shared by elements that have no coordinates of their own yet,
+ * so it must not be changed; an element takes a copy before it changes its style.
  */
 public class Coords {
 
@@ -16,6 +20,45 @@ public class Coords {
 
 	public int state;
 
+	/** Index into the kernel's colour table (ColorScheme.colorTable). */
+	public int color = 1;
+
+	/** Radius of a point in pixels; an angle mark adds it to its base radius. */
+	public int size = 3;
+
+	/** Width of a line or curve in pixels. */
+	public int lineSize = 1;
+
+	/** The arrow of a segment: 0 none, 1 to 3 its kinds of head. */
+	public int arrow;
+
+	/** Width of the ring an angle mark draws around its sector. */
+	public int margin = 2;
+
+	/** Drawing layer; a port does not pick elements at or below its minLayer. */
+	public int layer = 1;
+
+	/** Whether the element's label is shown. */
+	public boolean showLabel = true;
+
+	/** Whether the element is drawn in its own colour; false draws it in its label colour. */
+	public boolean enabled = true;
+
+	/** The picture drawn in place of a point, or null. */
+	public BufferedImage image;
+
+	/** Depth of the element for translucent drawing: 0 is in front. */
+	public double depth;
+
+	/** Font style of the label (java.awt.Font.PLAIN, BOLD, ITALIC). */
+	public int labelStyle;
+
+	/** Space in pixels between a line and its label. */
+	public double labelPadding = 3;
+
+	/** Whether a line's label hangs on a spring (LabelPlacer). */
+	public boolean springMode;
+
 	public Coords() {
 	}
 
@@ -24,9 +67,47 @@ public class Coords {
 		marked = c.marked;
 		pinned = c.pinned;
 		state = c.state;
+		color = c.color;
+		size = c.size;
+		lineSize = c.lineSize;
+		margin = c.margin;
+		layer = c.layer;
+		showLabel = c.showLabel;
+		enabled = c.enabled;
+		image = c.image;
+		depth = c.depth;
+		labelStyle = c.labelStyle;
+		labelPadding = c.labelPadding;
+		springMode = c.springMode;
 	}
 
 	public void setPinned(boolean pinned) {
 		this.pinned = pinned;
+	}
+
+	public boolean hasLabel() {
+		return showLabel;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public double getDepthValue() {
+		return depth;
+	}
+
+	/** The drawn width: the line width (an arrow's shaft, a curve). */
+	public int getWidth() {
+		return lineSize;
+	}
+
+	/** The drawn height: the point size. */
+	public int getHeight() {
+		return size;
+	}
+
+	public int getLabelStyle() {
+		return labelStyle;
 	}
 }

@@ -20,7 +20,7 @@ public class CyclicPairsFunction extends Operator {
             ExpressionList v = createList();
             if (als1.size() > 0) {
                 // An interruption stops the walk early, but the closing pair is still added.
-                for (int i = 0; i < als1.size() - 1 && !isInterrupted(); i++) {
+                for (int i = 0; i < als1.size() - 1 && !isAborted(); i++) {
                     Expression e = (Expression) als1.get(i);
                     Expression eNext = (Expression) als1.get(i + 1);
 

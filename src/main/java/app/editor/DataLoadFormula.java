@@ -17,9 +17,9 @@ public class DataLoadFormula extends Operator {
     // last opened file input stream
 	public InputStream stream;
 	public String lastSource = "";
-	public ListValue loadedFormula;
+	public Operator loadedFormula;
 
-    public DataLoadFormula (ParseNode node) {
+    public DataLoadFormula (OperatorNode2 node) {
         super(node);
     }
 
@@ -60,12 +60,12 @@ public class DataLoadFormula extends Operator {
         if (f0.getType() == 13) {
 
             String directory =
-                ((StringValue)context.variables.lookup("loaddirectory").evaluate()).text;
+                ((StringValue)context.variables.getElement("loaddirectory").evaluate()).text;
             if (!lastSource.equals(f0.stringValue())) {
                 String source = f0.stringValue();
-                // Built by concatenation, so the directory needs a trailing separator: "data" +
-                // "x.txt" gives "datax.txt", which the check below rejects.
-                File f = new File(directory + source);
+                // The file is looked up in the directory; an empty one means the current directory.
+                // A name that leads out of it (../x) is rejected below.
+                File f = new File(directory.length() == 0 ? "." : directory, source);
                 try {
                     // Checked before anything is opened.
                     if (!isInsideDirectory(directory, f)) {
@@ -84,7 +84,7 @@ public class DataLoadFormula extends Operator {
                     System.out.println("input = " + load);
                     if (!lastSource.equals(load)) {
                         // OK, so now we access an internal function from the parser.
-                        loadedFormula = (ListValue)context.parse(load, source);
+                        loadedFormula = (Operator)context.parse(load, source);
                         lastSource = load;
                     }
                     i.close();

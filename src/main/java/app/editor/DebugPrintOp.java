@@ -11,7 +11,7 @@ public class DebugPrintOp extends Operator {
             if (args[0].isPlaceholder()) {
                 node.getOutput().print("___");
             }
-            node.getOutput().print(evaluateArg(args[0]).formatWith(node.getState().formatString));
+            node.getOutput().print(evaluateArg(args[0]).render(node.getSettings().format));
         }
         return UndefinedValue.INSTANCE;
     }

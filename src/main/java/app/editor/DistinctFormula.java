@@ -6,7 +6,7 @@ package app.editor;
  */
 public class DistinctFormula extends Operator {
 
-    public DistinctFormula (ParseNode node) {
+    public DistinctFormula (OperatorNode2 node) {
         super (node);
     }
 

@@ -12,8 +12,8 @@ public class ElapsedTimeFunction extends Operator
 	@Override
 	public Expression evaluate()
 	{
-		Complex out=createComplexResult();
-		Complex timestamp=(Complex)node.context.getVariable("timestamp").evaluate();
+		Complex out=createComplex();
+		Complex timestamp=(Complex)node.variables.getElement("timestamp").evaluate();
 		// Treats the timestamp's real part as milliseconds. A timestamp 1500 ms in the past gives
 		// 1.5 seconds.
 		out.re=(-timestamp.re+System.currentTimeMillis())/1000.0;

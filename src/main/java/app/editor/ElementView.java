@@ -2,7 +2,7 @@ package app.editor;
 
 import de.telnetec.geometry.PGElement;
 
-public class ElementView extends BaseElementView {
+public class ElementView extends BaseElement {
 
 	@Override
 	public int getLayer()

@@ -97,7 +97,7 @@ public class FormulaNamespace {
      */
     public void updateElements() {
         for (PageCommand elt : (Collection<PageCommand>) elements.values()) {
-            elt.clear();
+            elt.resetPage();
         }
         registerDefaults();
     }

@@ -8,7 +8,7 @@ public class GeometryElement extends AbstractDockablePG {
 	 * The label defaults to empty and is returned whatever renderer is passed.
 	 */
 	private String label = "";
-	public ExternalContext sizeHint = new ExternalContext();
+	public ExternalContext text = new ExternalContext();
 
 	public GeometryElement(ElementFactory sc) {
 		super(sc);
@@ -24,8 +24,8 @@ public class GeometryElement extends AbstractDockablePG {
 	}
 
 	@Override
-	public BaseElement accept(ElementVisitor v) {
-		return v.visit(this);
+	public BaseElement accept(HandleFactory v) {
+		return v.create(this);
 	}
 
 }

@@ -8,7 +8,7 @@ import java.awt.Color;
 public class GetAttributeFormula extends Operator {
 	private static final SingletonHolder log =	SingletonHolder.getInstance("de.telnetec.geometry.formula.OpGetAttribute");
 
-	public GetAttributeFormula(ParseNode node) {
+	public GetAttributeFormula(OperatorNode2 node) {
 		super(node);
 	}
 
@@ -41,7 +41,7 @@ public class GetAttributeFormula extends Operator {
      */
     public static Expression toFormula(Object output) {
         if (output instanceof String)
-            return new StringConstant((String)output);
+            return new StringValue((String)output);
         if (output instanceof Number)
             return new Complex(((Number)output).doubleValue());
         if (output instanceof Boolean)
@@ -57,7 +57,7 @@ public class GetAttributeFormula extends Operator {
      * children and returning the first non-null hit.
      */
     public static Object findAttribute(AttributedNode target, String key) {
-        Object r = AttributeReader.read(target, key);
+        Object r = AttributeAccessor.readAttribute(target, key);
         if (r == null) {
             for (AttributedNode node : target.getChildren()) {
                 if (node != null) {

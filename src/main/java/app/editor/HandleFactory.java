@@ -1,8 +1,10 @@
 package app.editor;
 
 import de.telnetec.geometry.PGElement;
+/* Waits for the element classes of issue [G]:
 import de.telnetec.geometry.PGMElement;
 import de.telnetec.geometry.PGTG;
+*/
 
 /**
  * Each create overload is picked by the static argument type at compile time. Subclasses can
@@ -19,16 +21,18 @@ public abstract class HandleFactory
 
 	public BaseElement create(PGElement host)
 	{
-		return new PaintableElement2(host,kernel);
+		return new BaseElement(host,kernel);
 	}
 
 	/**
-	 * The only overload that builds an ElementView instead of a PaintableElement2.
+	 * The only overload that builds an ElementView instead of a plain BaseElement.
 	 */
+/* Waits for GeometryElement and ElementView, which need ExternalContext (issue [O]):
 	public BaseElement create(GeometryElement host)
 	{
 		return new ElementView(kernel,host);
 	}
+*/
 
 	public BaseElement create(PolygonElement host)
 	{
@@ -37,10 +41,12 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
+/* Waits for an Ellipse element class:
 	public BaseElement create(Ellipse host)
 	{
 		return create((PGElement)host);
 	}
+*/
 
 	public BaseElement create(Circle host)
 	{
@@ -52,6 +58,7 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
+/* Waits for the PGMElement (issue [G]) and Arc element classes:
 	public BaseElement create(PGMElement host)
 	{
 		return create((PGElement)host);
@@ -61,6 +68,7 @@ public abstract class HandleFactory
 	{
 		return create((PGElement)host);
 	}
+*/
 
 	public BaseElement create(Toggleable host)
 	{
@@ -68,16 +76,19 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
+/* Waits for BasisElement (issue [G]):
 	public BaseElement create(BasisElement host)
 	{
 		return create((PGElement)host);
 	}
+*/
 
 	public BaseElement create(ElementReference host)
 	{
 		return create((PGElement)host);
 	}
 
+/* Waits for PGTG (issue [G]) and a Text element class (issue [J]):
 	public BaseElement create(PGTG host)
 	{
 		return create((PGElement)host);
@@ -87,21 +98,25 @@ public abstract class HandleFactory
 	{
 		return create((PGElement)host);
 	}
+*/
 	public BaseElement create(Line host)
 	{
 		return create((PGElement)host);
 	}
 
+/* Waits for a Curve element class:
 	public BaseElement create(Curve host)
 	{
 		return create((PGElement)host);
 	}
+*/
 
-	public BaseElement create(Angle host)
+	public BaseElement create(AngleElement host)
 	{
 		return create((PGElement)host);
 	}
 
+/* Waits for the Label, Grid, Ray, Spline and Arrow element classes, DistanceDescriptor (issue [J]) and PointSetElement (issue [G]):
 	public BaseElement create(Label host)
 	{
 		return create((PGElement)host);
@@ -136,6 +151,7 @@ public abstract class HandleFactory
 	{
 		return create((PGElement)host);
 	}
+*/
 
 	public BaseElement create(Marker host)
 	{

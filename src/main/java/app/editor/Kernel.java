@@ -8,6 +8,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -42,6 +44,28 @@ public abstract class Kernel extends JPanel {
 
 	private boolean active = true;
 
+
+
+	/** The views of the shown elements, one a shown element, made by viewFactory. */
+	protected final Vector<BaseElement> views = new Vector<BaseElement>();
+
+	/** Gives each element its view in this port (EuclideanPort: an EuclideanHandleFactory). */
+	protected HandleFactory viewFactory;
+
+	/** The colours the views draw with (AngleMarker reads them as colorScheme). */
+	public final ViewColors palette = new ViewColors(this);
+
+	public final ViewColors colorScheme = palette;
+
+	/** The element a Painter (AngleArcDrawer) paints, for its colours; the view sets it first. */
+	public PGElement style;
+
+	/** Hidden elements are shown too. */
+	public boolean showAll;
+
+	/** Elements of this appearance layer or below are not picked. */
+	public int minLayer;
+
 	protected Kernel(ElementFactory kernel) {
 		this.kernel = kernel;
 		id = getTypeName() + (++lastId);
@@ -64,9 +88,89 @@ public abstract class Kernel extends JPanel {
 	public void add(PGElement element, ElementFactory kernel) {
 		if (!shown.contains(element)) {
 			shown.add(element);
+			if (viewFactory != null) {
+				views.add(element.accept(viewFactory));
+			}
 		}
 		repaint();
 	}
+
+	/** The view of a shown element, or null. */
+	public BaseElement getView(PGElement element) {
+		for (BaseElement v : views) {
+			if (v.element == element) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Recomputes every view from its element and draws them, lower layers first (polygons, conics,
+	 * lines, points), then their overlays (the labels of lines).
+	 */
+	protected void paintViews(Graphics2D g) {
+		BaseElement[] order = views.toArray(new BaseElement[views.size()]);
+		java.util.Arrays.sort(order, (a, b) -> a.getLayer() - b.getLayer());
+		for (BaseElement v : order) {
+			v.updateSize();
+			v.update();
+		}
+		for (BaseElement v : order) {
+			v.draw(g);
+		}
+		for (BaseElement v : order) {
+			v.drawOverlay(g);
+		}
+	}
+
+	/** The view hit at a screen point, the one drawn last first; null if none is hit. */
+	public BaseElement getViewAt(int x, int y) {
+		BaseElement hit = null;
+		for (BaseElement v : views) {
+			if (v.hitTest(x, y) && (hit == null || v.getLayer() >= hit.getLayer())) {
+				hit = v;
+			}
+		}
+		return hit;
+	}
+
+	/** The view whose label is at a screen point; null if none. */
+	public BaseElement getLabelAt(int x, int y) {
+		for (int i = views.size() - 1; i >= 0; i--) {
+			if (views.get(i).hitLabel(x, y)) {
+				return views.get(i);
+			}
+		}
+		return null;
+	}
+
+	public ColorScheme getColorScheme() {
+		return kernel != null ? kernel.palette : DEFAULT_SCHEME;
+	}
+
+	private static final ColorScheme DEFAULT_SCHEME = new ColorScheme();
+
+	public ViewSettings getDrawOptions() {
+		return settings;
+	}
+
+	/** The screen point of a homogeneous point. */
+	public void toScreen(Vec v, Point2D p) {
+		ScreenPoint s = new ScreenPoint();
+		toScreen(v, s);
+		p.set(s.x, s.y);
+	}
+
+	public void toScreen(Vec v, Point p) {
+		ScreenPoint s = new ScreenPoint();
+		toScreen(v, s);
+		p.setLocation((int) Math.round(s.x), (int) Math.round(s.y));
+	}
+
+	/** The homogeneous point shown at a screen point. */
+	public abstract void screenToWorld(int x, int y, Vec v);
+
 
 	public void show(PGElement element) {
 		add(element, kernel);
@@ -78,6 +182,7 @@ public abstract class Kernel extends JPanel {
 
 	public void removeElement(PGElement element) {
 		shown.remove(element);
+		views.remove(getView(element));
 		repaint();
 	}
 
@@ -140,6 +245,7 @@ public abstract class Kernel extends JPanel {
 
 	public void reset() {
 		shown.removeAllElements();
+		views.removeAllElements();
 		repaint();
 	}
 
@@ -150,6 +256,7 @@ public abstract class Kernel extends JPanel {
 
 	public void release() {
 		shown.removeAllElements();
+		views.removeAllElements();
 		for (Component c : handles.values()) {
 			remove(c);
 		}

@@ -37,7 +37,7 @@ public class LabelPlacer extends LineView
    * labelInfo is read from the element cast to PointNode, so the element must be a PointNode or
    * construction throws ClassCastException.
    */
-  public LabelPlacer(PGElement element, ViewPort port) {
+  public LabelPlacer(PGElement element, Kernel port) {
     super(element, port);
     labelAnchor = new ScreenPoint();
     labelPoint = new ScreenPoint();
@@ -71,7 +71,7 @@ public class LabelPlacer extends LineView
     }
   }
 
-  private void placeLabel(EuclideanPort euclideanPort, Appearance appearance, PointNode node)
+  private void placeLabel(EuclideanPort euclideanPort, Coords appearance, PointNode node)
   {
     int found = 0;
     // eps widens the accepted window slightly so hits lying exactly on a border (a line through a
@@ -83,7 +83,7 @@ public class LabelPlacer extends LineView
     double maxX = this.port.getWidth() - min + 2.0D * eps; double maxY = this.port.getHeight() - min + 2.0D * eps;
 
     // intersect the line with each border of the view and keep the visible hits
-    this.tmpVec.cross(euclideanPort.upperEdge, this.labelInfo.line);
+    this.tmpVec.product(euclideanPort.upperEdge, this.labelInfo.line);
     euclideanPort.transform.project(this.tmpVec, this.labelPoint);
     if ((euclideanPort.transform.project(this.tmpVec, this.labelPoint)) && 
       (this.labelPoint.getX() > min) && (this.labelPoint.getX() < maxX) && (this.labelPoint.getY() > min) && 
@@ -98,7 +98,7 @@ public class LabelPlacer extends LineView
         this.hasHits = true;
       }
     }
-    this.tmpVec.cross(euclideanPort.lowerEdge, this.labelInfo.line);
+    this.tmpVec.product(euclideanPort.lowerEdge, this.labelInfo.line);
     euclideanPort.transform.project(this.tmpVec, this.labelPoint);
     if ((euclideanPort.transform.project(this.tmpVec, this.labelPoint)) && 
       (this.labelPoint.getX() > min) && (this.labelPoint.getX() < maxX) && (this.labelPoint.getY() > min) && 
@@ -111,7 +111,7 @@ public class LabelPlacer extends LineView
         this.hasHits = true;
       }
     }
-    this.tmpVec.cross(euclideanPort.leftEdge, this.labelInfo.line);
+    this.tmpVec.product(euclideanPort.leftEdge, this.labelInfo.line);
     euclideanPort.transform.project(this.tmpVec, this.labelPoint);
     if ((euclideanPort.transform.project(this.tmpVec, this.labelPoint)) && 
       (this.labelPoint.getX() > min) && (this.labelPoint.getX() < maxX) && (this.labelPoint.getY() > min) && 
@@ -124,7 +124,7 @@ public class LabelPlacer extends LineView
         this.hasHits = true;
       }
     }
-    this.tmpVec.cross(euclideanPort.rightEdge, this.labelInfo.line);
+    this.tmpVec.product(euclideanPort.rightEdge, this.labelInfo.line);
     euclideanPort.transform.project(this.tmpVec, this.labelPoint);
     if ((euclideanPort.transform.project(this.tmpVec, this.labelPoint)) && 
       (this.labelPoint.getX() > min) && (this.labelPoint.getX() < maxX) && (this.labelPoint.getY() > min) && 
@@ -177,8 +177,8 @@ public class LabelPlacer extends LineView
       // Sign of the hit difference against the line normal picks which hit counts as fraction 0,
       // so the label keeps its place whichever way the hits were found; side records the choice
       // for fractionAt.
-      if ((this.hitStart.getX() - this.hitEnd.getX()) * -this.labelInfo.line.y + 
-        (this.hitStart.getY() - this.hitEnd.getY()) * this.labelInfo.line.x > 0.0D) {
+      if ((this.hitStart.getX() - this.hitEnd.getX()) * -this.labelInfo.line.re1 + 
+        (this.hitStart.getY() - this.hitEnd.getY()) * this.labelInfo.line.re0 > 0.0D) {
         this.labelAnchor.set(this.hitStart.getX() * position + this.hitEnd.getX() * (1.0D - position), 
           this.hitStart.getY() * position + this.hitEnd.getY() * (1.0D - position));
         this.labelPoint.set(this.hitStart.getX() * labelFraction + this.hitEnd.getX() * (1.0D - labelFraction), 
@@ -202,9 +202,9 @@ public class LabelPlacer extends LineView
       // normal's sign puts the label on the other side of the line.
       this.labelQuadrant = (this.dirX * this.dirY < 0.0D ? 0 : 1);
       if (this.labelInfo.flipped == (
-        (this.labelInfo.line.x > 0.0D) || (
-        (this.labelInfo.line.x == 0.0D) && 
-        (this.labelInfo.line.y > 0.0D))))
+        (this.labelInfo.line.re0 > 0.0D) || (
+        (this.labelInfo.line.re0 == 0.0D) && 
+        (this.labelInfo.line.re1 > 0.0D))))
       {
         this.labelQuadrant += 2;
       }double dx = 0.0D;
@@ -262,7 +262,7 @@ public class LabelPlacer extends LineView
 
   @Override
   public void drawOverlay(Graphics2D g) {
-    Appearance appearance = getAppearance();
+    Coords appearance = getAppearance();
 
     if ((this.springHandler != null) && (appearance.springMode)) {
       this.springHandler.paint(g);
@@ -273,7 +273,7 @@ public class LabelPlacer extends LineView
       ShapeHelper.instance.outline(this.drawStart, this.drawEnd, this.drawWidth);
       this.shape.setColor(color);
       buildShape(this.drawStart, this.drawEnd, this.drawWidth);
-      this.shape.render(this.port.getPaintContext(), g);
+      this.shape.render(this.port.getDrawOptions(), g);
     } else {
       super.drawOverlay(g);
     }
@@ -290,7 +290,7 @@ public class LabelPlacer extends LineView
     double minY = this.start.getY() < this.end.getY() ? this.start.getY() : this.end.getY();
     double maxY = this.start.getY() < this.end.getY() ? this.end.getY() : this.start.getY();
     return (x > minX - toleranceX) && (x < maxX + toleranceX) && (y > minY - toleranceY) && 
-      (y < maxY + toleranceY) && (this.visible);
+      (y < maxY + toleranceY) && (this.enabled);
   }
 
   @Override
@@ -308,7 +308,7 @@ public class LabelPlacer extends LineView
     // Hit within 6 pixels times hitScale of the line, inside the widened box, and only for
     // selectable elements.
     return (distance < 6.0D * this.hitScale) && (inBounds(x, y)) && 
-      (isSelectable());
+      (isPickable());
   }
 
   @Override
@@ -317,7 +317,7 @@ public class LabelPlacer extends LineView
     int labelX = (int)this.labelPoint.getX();
     int labelY = (int)this.labelPoint.getY();
     int labelWidth = LabelFont.metrics.stringWidth(this.element.getLabel());
-    return (this.visible) && (getAppearance().showLabel) && (labelX - x < 5) && (x - labelX < labelWidth + 5) && 
+    return (this.enabled) && (getAppearance().showLabel) && (labelX - x < 5) && (x - labelX < labelWidth + 5) && 
       (y - labelY < LabelFont.descent + 5) && (labelY - y < LabelFont.ascent + 5);
   }
 
@@ -337,7 +337,7 @@ public class LabelPlacer extends LineView
   }
 
   @Override
-  public void dragTo(int x, int y) {
+  public void drag(int x, int y) {
     EuclideanPort euclidean = (EuclideanPort)this.port;
     double eps = 1.0E-007D;
     double min = euclidean.margin - eps;

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 
 public class LengthFunction extends Operator
 {
-   public LengthFunction(ParseNode node)
+   public LengthFunction(OperatorNode2 node)
    {
       super(node);
    }
@@ -25,7 +25,7 @@ public class LengthFunction extends Operator
       {
          StringValue sv = (StringValue)arg0;
          Complex c = newComplex();
-         c.a((double) sv.text.length());
+         c.setReal((double) sv.text.length());
          return c;
       }
 
@@ -33,7 +33,7 @@ public class LengthFunction extends Operator
       {
          ExpressionList list = (ExpressionList)l;
          Complex c = newComplex();
-         c.a((double) list.size());
+         c.setReal((double) list.size());
          return c;
       }
       reportError();

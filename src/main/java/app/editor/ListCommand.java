@@ -5,21 +5,21 @@ package app.editor;
  * 
  *  
  */
-public class ListCommand extends ScriptNode {
-	public ListCommand(ScriptContext ctx) {
+public class ListCommand extends Operator {
+	public ListCommand(OperatorNode2 ctx) {
 		super(ctx);
 	}
 
 	@Override
-	public ScriptValue evaluate() {
+	public Expression evaluate() {
 		// Answers whether the argument is a matrix; any non-list value gives false.
 		if (arguments[0].isUndefined()) {
-			return Undefined.VALUE;
+			return UndefinedValue.INSTANCE;
 		}
-		ScriptValue value = arguments[0].evaluate();
+		Expression value = arguments[0].evaluate();
 		BooleanValue flagWrapper = createBoolean();
 		if (value.getType() == 14) {
-			flagWrapper.setFlag(((ListValue) value).isMatrix());
+			flagWrapper.setFlag(((ExpressionList) value).isMatrix());
 			return flagWrapper;
 		} else {
 			flagWrapper.setFlag(false);

@@ -25,7 +25,7 @@ public class ListResultCommand extends Operator
 				return UndefinedValue.INSTANCE;
 		}
 		else
-			fail();
+			reportTypeError();
 
 		return UndefinedValue.INSTANCE;
 	}

@@ -5,7 +5,7 @@ package app.editor;
  */
 public class NegatedTestFormula extends Operator {
 
-    public NegatedTestFormula (ParseNode node) {
+    public NegatedTestFormula (OperatorNode2 node) {
         super(node);
     }
 
@@ -21,7 +21,7 @@ public class NegatedTestFormula extends Operator {
 		Expression e1 = operands[0].evaluate();
         Expression e2 = operands[1].evaluate();
         BooleanValue s = booleanResult();
-        s.setFlag(!Comparator.isAlmostEqual(e1, e2));
+        s.setFlag(!Comparator.compare(e1, e2));
         return s;
     }
 }

@@ -4,6 +4,6 @@ package app.editor;
  * Single abstract method, so a lambda can implement it.
  */
 public interface NodeVisitor {
-    public void visit(Node node);
+    public void visit(Operator node);
 
 }

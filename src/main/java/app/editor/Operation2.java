@@ -7,26 +7,26 @@ import de.telnetec.math.Complex;
  * 
  *  
  */
-public abstract class Operation2 extends ScriptNode {
+public abstract class Operation2 extends Operator {
 	/**
 	 * Unary numeric operation: the argument must be a number, and the subclass writes its result
 	 * into a fresh number.
 	 */
-	public Operation2(ScriptContext ctx) {
+	public Operation2(OperatorNode2 ctx) {
 		super(ctx);
 	}
 
 	@Override
-	public ScriptValue evaluate() {
+	public Expression evaluate() {
 
-		ScriptValue value = evaluateArgument(arguments[0]);
+		Expression value = evaluateArgument(arguments[0]);
 		if (value.getType() == 2) {
 			Complex profit = createNumber();
 			apply(profit, (Complex) value);
 			return profit;
 		} else {
 			reportTypeError();
-			return Undefined.VALUE;
+			return UndefinedValue.INSTANCE;
 		}
 	}
 

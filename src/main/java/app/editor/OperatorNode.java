@@ -1,6 +1,6 @@
 package app.editor;
 
-public class OperatorNode extends BinaryOperator {
+public class OperatorNode extends BinaryOperation {
     public OperatorNode(OperatorNode2 node) {
         super(node);
     }
@@ -15,7 +15,7 @@ public class OperatorNode extends BinaryOperator {
      * Has no effect for this operator.
      */
     @Override
-    public void setFlag(boolean b) {
+    public void setCommutative(boolean b) {
     }
 
 }

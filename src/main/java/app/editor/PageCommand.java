@@ -8,7 +8,7 @@ import java.util.Vector;
  * A named script variable with a stack of pages, one value per recursion level, plus a guard
  * against runaway recursion.
  */
-public class PageCommand extends ScriptNode {
+public class PageCommand extends Operator {
 	@Override
 	public int getType() {
 		return 8;
@@ -20,7 +20,7 @@ public class PageCommand extends ScriptNode {
 	public int recursionDepth = 0;
 	public int recursionLimit = 250;
 
-	public PageCommand(ScriptContext ctx) {
+	public PageCommand(OperatorNode2 ctx) {
 		super(ctx);
 	}
 
@@ -28,15 +28,15 @@ public class PageCommand extends ScriptNode {
 	 * Reuses a page object left on the stack by an earlier pop instead of allocating, so the
 	 * vector only grows, never shrinks.
 	 */
-	public ScriptObject pushPage() {
-		ScriptObject nrp;
+	public Operator pushPage() {
+		Operator nrp;
 		if (pageStack.size() <= pageIndex + 1) {
-			nrp = new ScriptObject(context);
+			nrp = new Operator(context);
 			pageStack.addElement(nrp);
 			pageIndex++;
 		} else {
 			pageIndex++;
-			nrp = (ScriptObject) pageStack.elementAt(pageIndex);
+			nrp = (Operator) pageStack.elementAt(pageIndex);
 		}
 		nrp.setName(name);
 
@@ -47,22 +47,22 @@ public class PageCommand extends ScriptNode {
 	 * Only moves the index down; the popped page stays in the vector for reuse. Popping an empty
 	 * stack is a no-op.
 	 */
-	public ScriptObject popPage() {
+	public Operator popPage() {
 		if (pageIndex > -1)
 			pageIndex--;
-		return Undefined.VALUE;
+		return UndefinedValue.INSTANCE;
 	}
 
 	/**
 	 * With no page pushed, the command itself holds the value.
 	 */
-	public ScriptObject currentPage() {
-		ScriptObject nrp = Undefined.VALUE;
+	public Operator currentPage() {
+		Operator nrp = UndefinedValue.INSTANCE;
 
 		if (pageIndex <= -1) {
-			nrp = Undefined.VALUE;
+			nrp = UndefinedValue.INSTANCE;
 		} else {
-			nrp = (ScriptObject) pageStack.elementAt(pageIndex);
+			nrp = (Operator) pageStack.elementAt(pageIndex);
 		}
 		if (!nrp.isUndefined())
 			return nrp;
@@ -92,17 +92,17 @@ public class PageCommand extends ScriptNode {
 	}
 
 	@Override
-	public ScriptValue evaluate() {
+	public Expression evaluate() {
 		// Every return path below must decrement again, or the count creeps towards the limit.
 		recursionDepth++;
 		if (isAborted())
-			return Undefined.VALUE;
-		ScriptValue result;
-		ScriptObject nrp = currentPage();
+			return UndefinedValue.INSTANCE;
+		Expression result;
+		Operator nrp = currentPage();
 
 		// At top level an unassigned name falls back to a geometry element of the same name.
 		if (pageIndex == -1) {
-			PGElement pge = context.getGeometry().findElement(name);
+			PGElement pge = context.findElement(name);
 			if (pge != null && nrp.value.isUndefined()) {
 				recursionDepth--;
 				if (pge.hasValue())
@@ -112,9 +112,9 @@ public class PageCommand extends ScriptNode {
 			}
 		}
 		if (nrp.value.isExecutable()) {
-			ScriptValue g;
+			Expression g;
 
-			g = ((ScriptNode) nrp.value).evaluate();
+			g = ((Operator) nrp.value).evaluate();
 			result = g;
 			recursionDepth--;
 			return result;
@@ -124,22 +124,27 @@ public class PageCommand extends ScriptNode {
 		}
 	}
 
-	public ScriptValue assignCopy(ScriptValue value) {
-		ScriptObject nrp = currentPage();
+	public Expression assignCopy(Expression value) {
+		Operator nrp = currentPage();
 		nrp.value = value.copy();
 		return nrp.value;
 	}
 
-	public ScriptValue assign(ScriptValue value) {
-		ScriptObject nrp = currentPage();
+	public Expression assign(Expression value) {
+		Operator nrp = currentPage();
 		nrp.value = value;
 		return nrp.value;
 	}
 
-	public ScriptValue resetPage() {
+	/** The same as assign. */
+	public Expression setValue(Expression value) {
+		return assign(value);
+	}
+
+	public Expression resetPage() {
 		pageIndex = -1;
-		ScriptObject nrp = currentPage();
-		nrp.value = Undefined.VALUE;
+		Operator nrp = currentPage();
+		nrp.value = UndefinedValue.INSTANCE;
 		return nrp.value;
 	}
 
@@ -155,8 +160,8 @@ public class PageCommand extends ScriptNode {
 
 	@Override
 	public Vector collectUndefined(Vector v) {
-		ScriptValue r;
-		r = context.variables.lookup(name);
+		Expression r;
+		r = context.variables.getElement(name);
 
 		// Added only once, even if the variable is reached several times.
 		if ((r == null || r.isUndefined()) && !v.contains(this)) {

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
  */
 public interface PaintableElement extends Renderable {
 
-	public void setStyle(Appearance appearance);
+	public void setStyle(Coords appearance);
 	
 	public void paintFill(Graphics2D g, Projector projector);
 	

@@ -6,29 +6,29 @@ package app.editor;
  * 
  */
 
-public class PairwiseOperation extends InfixNode {
+public class PairwiseOperation extends Operator {
 
-	public PairwiseOperation(EvalContext c) {
+	public PairwiseOperation(OperatorNode2 c) {
 		super(c);
 	}
 
 	@Override
-	public MathValue evaluate() {
+	public Expression evaluate() {
 		// Operands are checked for invalidity before they are evaluated.
-		if (arguments[0].isInvalid() || arguments[1].isInvalid()) {
-			return Undefined.INSTANCE;
+		if (arguments[0].isUndefined() || arguments[1].isUndefined()) {
+			return UndefinedValue.INSTANCE;
 		}
-		MathValue mti1 = arguments[0].evaluate()
+		Expression mti1 = arguments[0].evaluate()
 				.resolve();
-		MathValue mti2 = arguments[1].evaluate()
+		Expression mti2 = arguments[1].evaluate()
 				.resolve();
-		// Both operands must resolve to type 14, which is cast to ListValue. Any other type
+		// Both operands must resolve to type 14, which is cast to ExpressionList. Any other type
 		// signals an error and yields Undefined.
 		if (mti1.getType() == 14 && mti2.getType() == 14) {
-			return ((ListValue) mti1).combine((ListValue) mti2);
+			return ((ExpressionList) mti1).combine((ExpressionList) mti2);
 		} else {
-			signalError();
-			return Undefined.INSTANCE;
+			reportTypeError();
+			return UndefinedValue.INSTANCE;
 		}
 	}
 }

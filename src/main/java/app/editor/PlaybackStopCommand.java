@@ -3,17 +3,17 @@ package app.editor;
 /**
  * While executing, clears all script variables.
  */
-public class PlaybackStopCommand extends ScriptNode {
+public class PlaybackStopCommand extends Operator {
     
-    public PlaybackStopCommand(ScriptContext ctx) {
+    public PlaybackStopCommand(OperatorNode2 ctx) {
         super(ctx);
     }
 
     @Override
-    public ScriptValue evaluate() {
+    public Expression evaluate() {
         if (context.executing)
-            context.variables.clear();
+            context.variables.updateElements();
         
-        return Undefined.VALUE;
+        return UndefinedValue.INSTANCE;
     }
 }

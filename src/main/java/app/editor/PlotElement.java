@@ -112,13 +112,13 @@ public abstract class PlotElement extends BaseElement {
 		Vec proj2 = new Vec();
 		this.kernel.screenToWorld(x, y, mouse);
 		// The projection yields two candidate points, and both are dehomogenized before comparing.
-		mouse.projectOnto(this.transform, proj2, proj1);
-		proj1.dehomogenize();
-		proj2.dehomogenize();
+		mouse.transformInto(this.transform, proj2, proj1);
+		proj1.normalizeThird();
+		proj2.normalizeThird();
 		// Picks the candidate at the smaller squared distance; a tie goes to proj2.
-		mouse.assign((mouse.xRe - proj1.xRe) * (mouse.xRe - proj1.xRe) + (mouse.yRe - proj1.yRe) * (mouse.yRe - proj1.yRe) < (mouse.xRe - proj2.xRe) * (mouse.xRe - proj2.xRe) + (mouse.yRe - proj2.yRe) * (mouse.yRe - proj2.yRe) ? proj1 : proj2);
+		mouse.set((mouse.re0 - proj1.re0) * (mouse.re0 - proj1.re0) + (mouse.re1 - proj1.re1) * (mouse.re1 - proj1.re1) < (mouse.re0 - proj2.re0) * (mouse.re0 - proj2.re0) + (mouse.re1 - proj2.re1) * (mouse.re1 - proj2.re1) ? proj1 : proj2);
 		Point2D result = new Point2D();
-		this.kernel.worldToScreen(mouse, result);
+		this.kernel.toScreen(mouse, result);
 		return result;
 	}
 

@@ -56,7 +56,7 @@ public abstract class PointElementBase extends BaseElement {
   public void updateGraphics() {
     pen.reset();
     java.awt.Color labelColor = getLabelColor();
-    java.awt.Color picColor = kernel.palette.getAccentColor();
+    java.awt.Color picColor = getColor();
     if (scaled) {
       radius = ((int) (radius * zoomFactor));
       if (radius < 3) radius = 3;
@@ -66,7 +66,7 @@ public abstract class PointElementBase extends BaseElement {
     pen.setAlpha(depth);
     PointNode p = (PointNode) node;
     pen.setStroke(p.fill, this.node);
-    if (isSelected()) {
+    if (enabled) {
       if (!((de.telnetec.geometry.PGElement) this.node).appearance.isEnabled()) picColor = labelColor;
       if (((de.telnetec.geometry.PGElement) this.node).appearance.image == null) {
         pen.setFillColor(picColor);
@@ -95,8 +95,8 @@ public abstract class PointElementBase extends BaseElement {
   @Override
   public void updateElement() {
     PointNode p = (PointNode) this.node;
-    enabled = p.valid && (p.visible || kernel.showInvisible);
-    kernel.project(p.fill, position);
+    enabled = p.valid && (p.visible || kernel.showAll);
+    kernel.toScreen(p.fill, position);
     updateGraphics();
   }
 
@@ -120,7 +120,7 @@ public abstract class PointElementBase extends BaseElement {
   public void drag(int x, int y) {
     PointNode p = (PointNode) this.node;
     int maxTailX = 60;
-    int w = TextMetrics.font.stringWidth(p.name);
+    int w = LabelFont.metrics.stringWidth(p.name);
     int labelOffset = w / 2;
     maxTailX += labelOffset;
     double vx = -position.getX() + x + dragOffsetX;
@@ -147,7 +147,7 @@ public abstract class PointElementBase extends BaseElement {
 
   @Override
   public boolean hitTest(int x, int y) {
-    return isInteractive() && contains(x, y, false);
+    return isPickable() && contains(x, y, false);
   }
 
   @Override
@@ -171,7 +171,7 @@ public abstract class PointElementBase extends BaseElement {
   }
 
   @Override
-  public boolean isOverLabel(int x, int y) {
+  public boolean hitLabel(int x, int y) {
     PointNode p = (PointNode) this.node;
     double vx = p.tail.x;
     double vy = p.tail.y;
@@ -184,6 +184,6 @@ public abstract class PointElementBase extends BaseElement {
     double my = position.getY() - p.tail.y * vfac;
     // The label box runs from 5 px left of the tip to 5 px past the text width, and from ascent
     // plus 5 above to descent plus 5 below.
-    return ((de.telnetec.geometry.PGElement) this.node).appearance.labelShown && ((de.telnetec.geometry.PGElement) this.node).appearance.layer > ((Kernel) kernel).minLayer && mx - x < 5 && x - mx < TextMetrics.font.stringWidth(this.node.getLabel()) + 5 && y - my < TextMetrics.ascent + 5 && my - y < TextMetrics.descent + 5;
+    return ((de.telnetec.geometry.PGElement) this.node).appearance.showLabel && ((de.telnetec.geometry.PGElement) this.node).appearance.layer > ((Kernel) kernel).minLayer && mx - x < 5 && x - mx < LabelFont.metrics.stringWidth(this.node.getLabel()) + 5 && y - my < LabelFont.ascent + 5 && my - y < LabelFont.descent + 5;
   }
 }

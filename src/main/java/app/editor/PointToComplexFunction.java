@@ -24,7 +24,7 @@ public class PointToComplexFunction extends Operator {
                 Vec2 ktfp = ((ExpressionList) ktc1).toVec2();
                 // Folds complex coordinates as x + i*y: real xr - yi, imaginary yr + xi. For
                 // example, (1,2) gives 1+2i.
-                fca.setRect(ktfp.xr - ktfp.yi, ktfp.yr + ktfp.xi);
+                fca.setRect(ktfp.re0 - ktfp.im1, ktfp.re1 + ktfp.im0);
                 return fca;
             }
 
@@ -33,8 +33,8 @@ public class PointToComplexFunction extends Operator {
                 Vec ktfp = ((ExpressionList) ktc1).toVec();
                 // A homogeneous point is dehomogenized first: (2,4,2) becomes (1,2), which gives
                 // 1+2i.
-                ktfp.dehomogenize();
-                fca.setRect(ktfp.xr - ktfp.yi, ktfp.yr + ktfp.xi);
+                ktfp.normalizeThird();
+                fca.setRect(ktfp.re0 - ktfp.im1, ktfp.re1 + ktfp.im0);
                 return fca;
             }
         }

@@ -11,7 +11,7 @@ public class PrintOp extends Operator {
             if (args[0].isPlaceholder()) {
                 node.getOutput().println("___");
             } else {
-                node.getOutput().println(evaluateArg(args[0]).formatWith(node.getState().formatString));
+                node.getOutput().println(evaluateArg(args[0]).render(node.getSettings().format));
             }
         }
         return UndefinedValue.INSTANCE;

@@ -6,37 +6,38 @@ import java.util.Vector;
  * Script node whose value wraps the document's root node, so scripts can reach the document tree
  * through the script value interface.
  */
-public class ProxyCommand extends ScriptNode {
+public class ProxyCommand extends Operator {
 	@Override
 	public String format(Kernel kernel) {
 		return toDisplayString();
 	}
 
-	public ProxyCommand(ScriptContext ctx) {
+	public ProxyCommand(OperatorNode2 ctx) {
 		super(ctx);
 	}
 
 	@Override
-	public ScriptValue evaluate(){
+	public Expression evaluate(){
 		// A new wrapper is made on every evaluation; the root is looked up at that moment, not at
 		// construction.
-		ScriptValue result=new DelegatingNode(context.getDocument().getRootNode());
+		Expression result=new DelegatingNode(context.getKernel());
 		return result;
 	}
 	/**
 	 * Forwards every node operation to the wrapped element, while answering the script value
 	 * questions itself.
 	 */
-	private class DelegatingNode extends AbstractNode implements AttributedNode,ScriptValue{
-		private ElementNode node;
+	private class DelegatingNode extends Operator implements AttributedNode{
+		private AttributedNode node;
 		
-		public DelegatingNode(ElementNode delegate) {
+		public DelegatingNode(AttributedNode delegate) {
+			super(ProxyCommand.this.context);
 			node=delegate;
 		}
-		public void addListener(NodeListener listener) {
+		public void addListener(ChangeListener listener) {
 			node.addListener(listener);
 		}
-		public Object evaluate(EvalContext scope, Kernel kernel) throws EvalException {
+		public Object evaluate(BoundedItem scope, Renderer kernel) throws UnsupportedAttributeException {
 			return node.evaluate(scope, kernel);
 		}
 		public Vector getAttributeList() {
@@ -45,26 +46,26 @@ public class ProxyCommand extends ScriptNode {
 		public AttributedNode[] getChildren() {
 			return node.getChildren();
 		}
-		public void removeListener(NodeListener listener) {
+		public void removeListener(ChangeListener listener) {
 			node.removeListener(listener);
 		}
-		public void evaluateInto(EvalContext scope, OutputTarget target)
-			throws OutputException, EvalException {
+		public void evaluateInto(BoundedItem scope, AttributeValue target)
+			throws EvaluationException2, UnsupportedAttributeException {
 			node.evaluateInto(scope, target);
 		}
 		public void setProperty(String name, String value) {
 			node.setProperty(name, value);
 		}
-		public void setAttribute(Attribute key, Attribute value) {
+		public void setAttribute(ScriptValue key, ScriptValue value) {
 			node.setAttribute(key, value);
 		}
 		@Override
-		public ScriptValue simplify() {
+		public Expression simplify() {
 			// Simplifying drops the node entirely and yields undefined.
-			return Undefined.VALUE;
+			return UndefinedValue.INSTANCE;
 		}
 
-		public ScriptValue copy() {
+		public Expression copy() {
 			// The copy shares the same wrapped element; only the wrapper is new.
 			return new DelegatingNode(node);
 		}
@@ -93,7 +94,7 @@ public class ProxyCommand extends ScriptNode {
 		}
 
 		@Override
-		public boolean equalsValue(ScriptValue other) {
+		public boolean equalsValue(Expression other) {
 			return false;
 		}
 	}

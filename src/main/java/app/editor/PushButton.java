@@ -11,16 +11,16 @@ public class PushButton extends BoundedItem {
     }
 
     @Override
-    public void visit(Visitor2 v, String location) {
+    public void accept(Visitor v, String location) {
         // The location is ignored; every button goes to visitButton.
         v.visitButton(this);
     }
 
     /**
-     * The title comes from key through TextUtil, while the label is returned as given.
+     * The title comes from key through Translations, while the label is returned as given.
      */
     public String getTitle() {
-        return TextUtil.toDisplay(key);
+        return Translations.getLabel(key);
     }
 
     public String getLabel() {
@@ -36,5 +36,21 @@ public class PushButton extends BoundedItem {
     @Override
     public String describe() {
         return "Button[" + getTitle() + "]";
+    }
+
+    /**
+     * A button takes no value: pressing it is the whole of its use, so a value given to it is
+     * kept as text.
+     */
+    @Override
+    public AttributeValue parse(Object value) {
+        StringValueAdapter text = new StringValueAdapter();
+        text.setValue(String.valueOf(value));
+        return text;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "Button";
     }
 }

@@ -36,7 +36,7 @@ public class QuadOp extends Operator {
                 e3.getKind() == 2 &&
                 e4.getKind() == 2) {
 
-            Complex c = createResult();
+            Complex c = createComplex();
             c.setProductOfFour((Complex) e1, (Complex) e2, (Complex) e3, (Complex) e4);
             return c;
         }
@@ -51,7 +51,7 @@ public class QuadOp extends Operator {
                 ((ExpressionList) e3).isVectorOnly() &&
                 ((ExpressionList) e4).isVectorOnly()) {
 
-            Complex c = createResult();
+            Complex c = createComplex();
             Vec v;
             v = ((ExpressionList) e1).getVec();
             corner1.setRect(v.re0 - v.im1, v.re1 + v.im0);
@@ -67,7 +67,7 @@ public class QuadOp extends Operator {
         }
 
         // Mixed or other kinds reach here and yield undefined with the error flag set.
-        setError();
+        reportTypeError();
         return UndefinedValue.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import de.telnetec.math.Complex;
 
 public class RandomOffsetAction extends Operation2 {
 
-	public RandomOffsetAction(Interpreter context) {
+	public RandomOffsetAction(OperatorNode2 context) {
 		super(context);
 	}
 
@@ -23,6 +23,6 @@ public class RandomOffsetAction extends Operation2 {
 		if (maxY > 0) {
 			yOffset = ValueUtil.random.nextInt((int) maxY);
 		}
-		target.set(xOffset, yOffset);
+		target.setRect(xOffset, yOffset);
 	}
 }

@@ -3,10 +3,10 @@ package app.editor;
 import java.io.IOException;
 import java.io.Reader;
 
-public class ReaderBuffer extends BufferedSource {
+public class ReaderBuffer extends CharInput {
     public ReaderBuffer(Reader r) { this.reader = r; }
     public transient Reader reader;
-    public void fillUntil(int maxLength) throws ScanException {
+    public void fillUntil(int maxLength) throws InputReadException {
         try {
             prepare();
             while (charBuf.length < maxLength + lookahead) charBuf.append((char) reader.read());

@@ -8,7 +8,7 @@ public class ResetCommand extends Operator {
   @Override
   public Expression evaluate() {
     // Sets the animation state to 2 and returns no value.
-    context.getScene().state.animationState.setValue(2);
+    context.getKernel().ticker.animationState.setValue(2);
     return UndefinedValue.INSTANCE;
   }
 }

@@ -20,8 +20,8 @@ public class SafeDivideFunction extends Operator
 		if(!evaluatedDividend.isUndefined())
 		{		
 			StringValue out=createStringResult();
-			// Evaluates the argument again and divides it by the precision setting.
-			out.setValue(arguments[0].evaluate().divide(node.getSettings().precision));
+			// Writes the value with as many decimals as the precision setting says.
+			out.setText(Casting.format(evaluatedDividend, node.getSettings().precision));
 			return out;
 		}
 		else

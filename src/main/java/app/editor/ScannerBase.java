@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 public abstract class ScannerBase implements TokenSource {
 
-    public TextBuffer inputBuffer;
+    public CharBuilder inputBuffer;
     /**
      * Note: appendChar checks caseSensitive, while lookahead and setCaseSensitive use
      * ignoreWhitespace for case handling.
@@ -23,9 +23,9 @@ public abstract class ScannerBase implements TokenSource {
     public boolean finished = false;
 
     public ScannerBase() {
-        inputBuffer = new TextBuffer();
+        inputBuffer = new CharBuilder();
         literalsKey = new LiteralKey(this);
-        setTokenClass("antlr.CommonToken");
+        setTokenClass("app.editor.ScanToken");
     }
 
     public ScannerBase(ScanState state) {
@@ -55,6 +55,7 @@ public abstract class ScannerBase implements TokenSource {
             } else {
                 appendChar(state.reader.peek(1));
             }
+            state.column++;
         }
         state.reader.consume();
     }
@@ -77,7 +78,7 @@ public abstract class ScannerBase implements TokenSource {
      * Gets the text.
      */
     public String getText() {
-        return state.text;
+        return inputBuffer.toString();
     }
 
     /**
@@ -89,6 +90,7 @@ public abstract class ScannerBase implements TokenSource {
             ScanToken token = (ScanToken) tokenClass.newInstance();
             token.setType(type);
             token.setColumn(state.column);
+            token.setLine(state.line);
 
             return token;
         } catch (InstantiationException iex) {
@@ -212,7 +214,7 @@ public abstract class ScannerBase implements TokenSource {
      public int testLiteral(int def) {
          // The shared key is overwritten on each call, so calls must not overlap. The literals
          // table must be set first.
-         literalsKey.set(inputBuffer.getChars(), inputBuffer.length());
+         literalsKey.set(inputBuffer.getChars(), inputBuffer.getLength());
          Integer i = (Integer)literals.get(literalsKey);
          if (null != i) {
                  def = i.intValue();

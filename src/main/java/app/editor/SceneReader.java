@@ -91,6 +91,16 @@ public class SceneReader {
 		Object object;
 		try {
 			object = create(first, className);
+			if (object instanceof ConstraintBase) {
+				PGElement[] parents = new PGElement[args.size()];
+				for (int i = 0; i < parents.length; i++) {
+					parents[i] = args.get(i) instanceof ScriptValue ? ((ScriptValue) args.get(i)).element : null;
+					if (parents[i] == null) {
+						throw new IllegalArgumentException(Translations.message("loadUnknownElement") + " " + args.get(i));
+					}
+				}
+				((ConstraintBase) object).setInputs(parents);
+			}
 		} catch (IllegalArgumentException e) {
 			skipPast('}');
 			pos--;
@@ -124,6 +134,11 @@ public class SceneReader {
 				((Kernel) port).kernel = kernel;
 				return port;
 			}
+		} else if (keyword.equals("algorithm")) {
+			Object o = ElementFactory.createInstance(className, "de.telnetec.algorithms.");
+			if (o instanceof ConstraintBase) {
+				return o;
+			}
 		} else if (keyword.equals("object")) {
 			Object o = ElementFactory.createInstance(className, "");
 			if (o != null) {
@@ -142,6 +157,9 @@ public class SceneReader {
 			kernel.registerPort(port);
 			kernel.renderPort(port);
 			kernel.eventManager.attach(port);
+		} else if (object instanceof ConstraintBase) {
+			ConstraintBase op = (ConstraintBase) object;
+			kernel.applyOperationAll(op, op.getParents(), true);
 		} else if (object instanceof GraphAlgorithm) {
 			kernel.setAlgorithm((GraphAlgorithm) object);
 		}

@@ -6,9 +6,10 @@ import java.util.ArrayList;
 
 /**
  * An ordered set of construction elements, e.g. the elements the user has selected, or the inputs
- * handed to an algorithm.
+ * handed to an algorithm. The counts and the i-th element of a kind (point, line, circle, polygon)
+ * are what a step that is defined from a selection asks for.
  */
-public class Selection {
+public class Selection implements SelectionState {
 
 	private final ArrayList elements = new ArrayList();
 
@@ -44,5 +45,70 @@ public class Selection {
 			buf.append(Strings.quote(get(i).name));
 		}
 		return buf.toString();
+	}
+
+	public PGElement getElement(int i) {
+		return get(i);
+	}
+
+	public PGElement[] getAllElements() {
+		return (PGElement[]) elements.toArray(new PGElement[elements.size()]);
+	}
+
+	public int countPoints() {
+		return count(ElementReference.class);
+	}
+
+	public int countLines() {
+		return count(Line.class);
+	}
+
+	public int countCircles() {
+		return count(Circle.class);
+	}
+
+	public int countPolygons() {
+		return count(Polygon.class);
+	}
+
+	public int getPointCount() {
+		return countPoints();
+	}
+
+	/** The i-th point of the selection. */
+	public ElementReference getPoint(int i) {
+		return (ElementReference) nth(ElementReference.class, i);
+	}
+
+	public Line getLineAt(int i) {
+		return (Line) nth(Line.class, i);
+	}
+
+	public Circle getCircleAt(int i) {
+		return (Circle) nth(Circle.class, i);
+	}
+
+	public Polygon getPolygonAt(int i) {
+		return (Polygon) nth(Polygon.class, i);
+	}
+
+	private int count(Class kind) {
+		int n = 0;
+		for (int i = 0; i < size(); i++) {
+			if (kind.isInstance(get(i))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The i-th element of the kind, or null when there are not that many. */
+	private PGElement nth(Class kind, int i) {
+		for (int k = 0; k < size(); k++) {
+			if (kind.isInstance(get(k)) && i-- == 0) {
+				return get(k);
+			}
+		}
+		return null;
 	}
 }

@@ -7,8 +7,8 @@ import de.telnetec.geometry.PGElement;
  */
 public class SimpleElement extends ElementView
 {
-  public SimpleElement(PGElement element, ViewPort port)
+  public SimpleElement(PGElement element, Kernel port)
   {
-    super(element, port);
+    super(port, element);
   }
 }

@@ -45,6 +45,11 @@ public class StringValue extends Operator implements Expression {
 		super(node);
 	}
 
+	public StringValue(String text)
+	{
+		this(null, text);
+	}
+
 	@Override
 	public boolean isLessThan(Expression ex)
 	{

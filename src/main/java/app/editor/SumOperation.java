@@ -14,16 +14,16 @@ public class SumOperation extends BinaryOperation
 	}
 	
 	@Override
-	public NumericValue combine(NumericValue v1, NumericValue v2)
+	public Printable combine(Printable v1, Printable v2)
 	{
-		return Casting.sum(v1,v2);
+		return Casting.add(v1,v2);
 	}
 
 	@Override
 	public Expression combine(StringValue v1, StringValue v2)
 	{
-		// Appends into the first operand in place and returns it.
-		v1.text+=v2.text;
+		// Joins the texts into a new string; neither operand changes.
+		v1 = new StringValue(context, v1.text + v2.text);
 		return v1;
 	}
 

@@ -3,7 +3,7 @@ package app.editor;
 /**
  * Combines two operands by delegating entirely to Casting.combine.
  */
-public class ValueCombiner extends Combiner
+public class ValueCombiner extends BinaryOperation
 {
   public ValueCombiner(OperatorNode2 node)
   {
@@ -11,7 +11,7 @@ public class ValueCombiner extends Combiner
   }
 
   @Override
-  public Operand combine(Operand a, Operand b)
+  public Printable combine(Printable a, Printable b)
   {
     return Casting.combine(a, b);
   }

@@ -20,6 +20,6 @@ public class VectorFromPointsFunction extends Operator
 			return UndefinedValue.instance;
 		}
 		v.set(((ExpressionList)value).getPoints());
-		return VectorPoints.of(v).toVector();
+		return v.toVector();
 	}
 }

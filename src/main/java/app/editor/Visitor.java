@@ -16,4 +16,8 @@ public interface Visitor {
   public abstract void visit(IntRangeParam type);
 
   public abstract void visit(StringValueBase type);
+
+  public abstract void visit(MarkerPoint type);
+
+  public abstract void visitButton(PushButton button);
 }

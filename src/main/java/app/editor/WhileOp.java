@@ -12,7 +12,7 @@ public class WhileOp extends Operator {
 		// Returns the last body value, or undefined if the condition is false at once.
 		Expression result = UndefinedValue.INSTANCE;
 
-		while (r.isDynamic() && !isInterrupted()) {
+		while (r.isDynamic() && !isAborted()) {
 			result=args[1].evaluate();
 			r=args[0].evaluate();
 		}

@@ -23,9 +23,7 @@ class SceneReaderTest {
 	static String saved(ElementFactory kernel) {
 		StringWriter out = new StringWriter();
 		PrintWriter pw = new PrintWriter(out);
-		kernel.writeState(pw);
-		kernel.writeAssignments(pw);
-		kernel.ticker.save(pw);
+		Save.write(kernel, pw);
 		pw.flush();
 		return out.toString();
 	}

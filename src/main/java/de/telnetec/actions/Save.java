@@ -1,27 +1,45 @@
 package de.telnetec.actions;
 
 import app.editor.CommandAction;
+import app.editor.ConstraintBase;
+import app.editor.Operation;
 import app.editor.ElementFactory;
 import app.editor.ErrorReporter;
 import app.editor.Translations;
+import de.telnetec.geometry.PGElement;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.LinkedHashSet;
 import javax.swing.JFileChooser;
 
 /**
  * Saves the construction to a file the user names: the kernel's state (colours, algorithm, toolbar,
- * ports), its scripts and its animation settings, as the text SceneReader reads.
+ * ports), its elements, its scripts and its animation settings, as the text SceneReader reads.
  */
 public class Save extends CommandAction {
 
+	/** The kernel's state, its elements (one algorithm block for each step), scripts and animation. */
+	public static void write(ElementFactory kernel, PrintWriter pw) {
+		kernel.writeState(pw);
+		LinkedHashSet<Operation> steps = new LinkedHashSet<Operation>();
+		for (PGElement e : kernel.scene.elementList) {
+			if (e.operation instanceof ConstraintBase) {
+				steps.add(e.operation);
+			}
+		}
+		for (Operation step : steps) {
+			((ConstraintBase) step).writeBlock(pw);
+		}
+		kernel.writeAssignments(pw);
+		kernel.ticker.save(pw);
+	}
+
 	public static void write(ElementFactory kernel, File file) throws IOException {
 		try (PrintWriter pw = new PrintWriter(file, "UTF-8")) {
-			kernel.writeState(pw);
-			kernel.writeAssignments(pw);
-			kernel.ticker.save(pw);
+			write(kernel, pw);
 		}
 		kernel.scene.file = file;
 		kernel.scene.fileName = file.getName();

@@ -1,12 +1,12 @@
 package de.telnetec.algorithms;
 
 import app.editor.AttributeDef;
-import app.editor.AttributeKey;
-import app.editor.AttributeProvider;
+import app.editor.BoundedItem;
+import app.editor.UnsupportedAttributeException;
 import app.editor.AttributedNode;
 import app.editor.Command;
 import app.editor.ConstraintBase;
-import app.editor.Construction;
+import app.editor.AttributeDef;
 import app.editor.Edge;
 import app.editor.ElementFactory;
 import app.editor.ElementReference;
@@ -31,7 +31,7 @@ import java.util.Vector;
  * Keeps one point (elements[0]) on its single parent. An Edge parent places the point by ratio
  * (SEGMENT). Any other parent places it by projecting position onto the parent's line (LINE).
  */
-public class PointOnLine extends ConstraintBase implements AttributeProvider {
+public class PointOnLine extends ConstraintBase implements AttributedNode {
 	public ElementReference point;
 	public PointNode line;
 	/**
@@ -65,7 +65,7 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	 * Id 108 must match the only case handled in evaluate. The formatted text uses the name of
 	 * this constraint's first element.
 	 */
-	public static final AttributeKey moveTo = new AttributeDef(0, 0, 1, 108) {
+	public static final BoundedItem moveTo = new AttributeDef(0, 0, 1, 108) {
 		@Override
 		public String format(ElementFactory ef, String x, AttributedNode a) {
 			PGElement el = ((ConstraintBase) a).elements[0];
@@ -88,23 +88,23 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	}
 
 	@Override
-	public Object evaluate(AttributeKey k, Renderer r)
-			throws EvaluationException {
+	public Object evaluate(BoundedItem k, Renderer r)
+			throws UnsupportedAttributeException {
 		// Any key other than 108 ends in EvaluationException.
 		switch (k.getId()) {
 		case 108:
 			if (owner == null) {
-				return position.toPlainValue();
+				return position.formatShort();
 			} else {
-				return position.toValue();
+				return position.toTextFormatted(Renderer.formats[6]);
 			}
 		}
-		throw new EvaluationException(this, k, null);
+		throw new UnsupportedAttributeException(this, k, null);
 	}
 
 	@Override
 	public void syncPosition() {
-		position.assign(point.vector);
+		position.set(point.vector);
 	}
 
 	/**
@@ -114,8 +114,8 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	public void updateRatioPoint() {
 		if (line instanceof Edge) {
 			Edge edge = (Edge) line;
-			intersectionPoint.setFromSegment(edge.startVertex, edge.endVertex, edge.offset,
-					point.vector);
+			edge.locate(point.vector,
+					intersectionPoint);
 			ratio.setFromVec2(intersectionPoint);
 		} else {
 			computeRatio();
@@ -123,15 +123,15 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	}
 
 	/**
-	 * Needs line.algorithm to have PointNode parents at [0] and [1]. If the start is at infinity
+	 * Needs line.operation to have PointNode parents at [0] and [1]. If the start is at infinity
 	 * and ratio is non-zero, ratio becomes 1. If the end is at infinity, ratio becomes 0.
 	 */
 	public void computeRatio() {
-		lineStart.assign(((PointNode) line.algorithm.getParents()[0]).vector);
-		lineEnd.assign(((PointNode) line.algorithm.getParents()[1]).vector).dehomogenize();
-		if (!lineStart.isInfinite() || ratio.isZero()) {
-			if (!lineEnd.isInfinite()) {
-				pointVec.assign(point.vector).dehomogenize();
+		lineStart.set(((PointNode) line.operation.getInputs()[0]).vector);
+		lineEnd.set(((PointNode) line.operation.getInputs()[1]).vector).normalizeThird();
+		if (!lineStart.isLastNearZero() || ratio.isZero()) {
+			if (!lineEnd.isLastNearZero()) {
+				pointVec.set(point.vector).normalizeThird();
 				intersection.setTripleVec(lineStart, lineEnd, line.vector);
 				ratio.setTripleVec(lineStart, pointVec, line.vector);
 				ratio.divide(intersection);
@@ -150,9 +150,9 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	public void updateGeometry() {
 		if (type == LINE || pending) {
 			geometry.perpendicular(line.vector, position, tmpVec);
-			point.vector.cross(tmpVec, line.vector).setFlags(line.vector.flags);
-			if (line.algorithm instanceof Symmetric) {
-				if (((Symmetric) line.algorithm).isSymmetric()) {
+			point.vector.product(tmpVec, line.vector).status = line.vector.status;
+			if (line.operation instanceof Symmetric) {
+				if (((Symmetric) line.operation).isSymmetric()) {
 					updateRatioPoint();
 				}
 			}
@@ -160,8 +160,8 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 			double d = 1 - ratio.re;
 			// SEGMENT requires the parent to be an Edge or this cast throws.
 			Edge edge = (Edge) line;
-			point.vector.interpolate(Vec.REFERENCE, edge.startVertex, edge.endVertex,
-					edge.offset, d, ratio.re).cleanUp().normalize();
+			point.vector.lerp(edge.startVertex, edge.endVertex, ratio.re);
+			point.vector.normalize();
 		}
 		pending = false;
 	}
@@ -172,20 +172,20 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	 */
 	public void setRatio(Complex ratio) {
 		pending = true;
-		position.combine(base, direction, ratio);
+		position.set(direction).mulComplex(ratio).add(base);
 		position.normalize();
 	}
 
 	public void updateFromDirection() {
 		pending = true;
-		position.assign(direction);
+		position.set(direction);
 	}
 
 	/**
 	 * Clearing dragging makes the next recalculate use this vector rather than the scaled base.
 	 */
 	public void setDragVector(PGElement el, Vec v) {
-		dragVector.assign(v);
+		dragVector.set(v);
 		dragging = false;
 	}
 
@@ -195,21 +195,21 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	 * snaps to a line bound when the ratio leaves [0, 1]. This rewrites point.vector.
 	 */
 	public void recalculate() {
-		base.assign(point.vector).normalize();
+		base.set(point.vector).normalize();
 		if (dragging) {
-			direction.assign(base).scale(0.02);
+			direction.set(base).scale(0.02);
 		} else {
-			direction.assign(dragVector).normalize();
-			if (line.algorithm instanceof Symmetric) {
-				if (((Symmetric) line.algorithm).isSymmetric()) {
+			direction.set(dragVector).normalize();
+			if (line.operation instanceof Symmetric) {
+				if (((Symmetric) line.operation).isSymmetric()) {
 					geometry.perpendicular(line.vector, direction, tmpVec);
-					point.vector.cross(tmpVec, line.vector).setFlags(line.vector.flags);
+					point.vector.product(tmpVec, line.vector).status = line.vector.status;
 					updateRatioPoint();
 					if (clampToSegment && ratio.re > 1) {
-						direction.assign(((Line) line).getEndBound());
+						direction.set(((Line) line).getEndBound());
 					}
 					if (clampToSegment && ratio.re < 0) {
-						direction.assign(((Line) line).getStartBound());
+						direction.set(((Line) line).getStartBound());
 					}
 				}
 			}
@@ -223,7 +223,7 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	public PGElement[] createElements(ElementFactory ef) {
 		elements = new PGElement[] { new ElementReference(ef) };
 		point = (ElementReference) elements[0];
-		point.algorithm = this;
+		point.operation = this;
 
 		return elements;
 	}
@@ -268,7 +268,7 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	@Override
 	public void addCommands(Vector v, PGElement el) {
 		// The command covers the parent and the point, and runs before it is queued.
-		Command comm = new SimpleCommand();
+		SimpleCommand comm = new SimpleCommand();
 		comm.setElements(new PGElement[] { parents[0], elements[0] });
 		comm.setAttributes(el.attributes);
 		comm.execute();
@@ -288,7 +288,7 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 	@Override
 	public void setValues(Vector v) {
 		// Index 0 must hold a Vec or the cast throws.
-		position.assign(((Vec) v.elementAt(0)));
+		position.set(((Vec) v.elementAt(0)));
 	}
 
 	@Override
@@ -324,14 +324,14 @@ public class PointOnLine extends ConstraintBase implements AttributeProvider {
 		if (type == SEGMENT)
 			renderedElement.append(ratio.format());
 		if (type == LINE)
-			renderedElement.append(position.format());
+			renderedElement.append(position.formatShort());
 		return renderedElement.toString();
 	}
 
 	/**
 	 * Compares the first parent by identity, not by equal geometry.
 	 */
-	public boolean sharesParentWith(Construction c) {
+	public boolean sharesParentWith(ConstraintBase c) {
 		return c instanceof PointOnLine && c.getParents()[0] == parents[0];
 	}
 }

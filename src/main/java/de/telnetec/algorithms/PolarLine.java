@@ -12,7 +12,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
 /**
- * Output is one ElementReference. Its vector is the product of the parent circle's matrix with
+ * Output is one ElementReference, the pole: the adjoint of the parent circle's matrix times
  * parent[0]'s line vector.
  */
 public class PolarLine extends ConstraintBase implements Definable {
@@ -21,10 +21,10 @@ public class PolarLine extends ConstraintBase implements Definable {
 	public Vec result;
 
 	public void updateGeometry() {
-		// Works on a fresh copy of the circle's matrix taken on each update. The result carries
+		// Works on the adjoint of the circle's matrix, taken on each update. The result carries
 		// the flags of both inputs.
-		lineCopy.copyFrom(line);
-		result.product(lineCopy, pointVec).setFlags(line.flags | pointVec.flags);
+		Circle.adjoint(line, lineCopy);
+		result.mulMatrixVec(lineCopy, pointVec).status = line.state | pointVec.status;
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class PolarLine extends ConstraintBase implements Definable {
 
 	public PGElement[] createElements(ElementFactory factory) {
 		elements = new PGElement[] { new ElementReference(factory) };
-		elements[0].algorithm = this;
+		elements[0].operation = this;
 		result = ((ElementReference) elements[0]).vector;
 		return elements;
 	}

@@ -21,7 +21,7 @@ public class PolarPoint extends ConstraintBase implements Definable {
 	public Vec result;
 
 	public void updateGeometry() {
-		result.product(polarLine, pointVec).setFlags(polarLine.flags | pointVec.flags);
+		result.mulMatrixVec(polarLine, pointVec).status = polarLine.state | pointVec.status;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class PolarPoint extends ConstraintBase implements Definable {
 	public PGElement[] createElements(ElementFactory factory) {
 		elements = new PGElement[] { new Line(factory) };
 
-		elements[0].algorithm = this;
+		elements[0].operation = this;
 
 		result = ((Line) elements[0]).vector;
 

@@ -29,7 +29,7 @@ public class Poly extends ConstraintBase implements DefinableSequence {
 
 	public PGElement[] createElements(ElementFactory ef) {
 		elements = new PGElement[] { new PolygonElement(ef) };
-		elements[0].algorithm = this;
+		elements[0].operation = this;
 
 		Vector v = ((PolygonElement) elements[0]).points;
 		// Cleared first so that building again does not append the vertices twice.

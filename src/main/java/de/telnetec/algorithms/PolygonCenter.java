@@ -25,9 +25,9 @@ public class PolygonCenter extends ConstraintBase implements Definable {
 	 * (2,0,1). An empty polygon gives (0,0,0).
 	 */
 	public void updateGeometry() {
-		center.set(0, 0, 0);
+		center.setReal3(0, 0, 0);
 		for (int i = 0; i < points.size(); i++) {
-			pointVec.assign(((ElementReference) points.elementAt(i)).vector).dehomogenize();
+			pointVec.set(((ElementReference) points.elementAt(i)).vector).normalizeThird();
 			center.add(pointVec);
 		}
 	}
@@ -51,7 +51,7 @@ public class PolygonCenter extends ConstraintBase implements Definable {
 	public PGElement[] createElements(ElementFactory factory) {
 		elements = new PGElement[] { new ElementReference(factory) };
 		center = ((ElementReference) elements[0]).vector;
-		elements[0].algorithm = this;
+		elements[0].operation = this;
 		return elements;
 	}
 

@@ -1,15 +1,27 @@
 package de.telnetec.geometry;
 
+import app.editor.BaseElement;
+import app.editor.ColorScheme;
+import app.editor.ConstraintBase;
 import app.editor.Coords;
 import app.editor.ElementFactory;
+import app.editor.HandleFactory;
 import app.editor.IdGenerator;
 import app.editor.Operation;
+import app.editor.Renderer;
 import app.editor.Stroke;
+
+import de.telnetec.math.Vec;
+
+import java.awt.Color;
+import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * A construction element (point, line, conic ...), computed by its operation from its parents. The
  * kernel keeps the bookkeeping flags: registered (shown in the ports), internal (never shown),
- * displayed, in-macro (a step of a macro not yet added for real).
+ * displayed, in-macro (a step of a macro not yet added for real). Its appearance is its Coords:
+ * coords and appearance are always the same object.
  */
 public class PGElement {
 
@@ -19,6 +31,9 @@ public class PGElement {
 	public String name;
 
 	public Coords coords = Coords.DEFAULT;
+
+	/** The element's style; the same object as coords. */
+	public Coords appearance = Coords.DEFAULT;
 
 	public Operation operation;
 
@@ -30,6 +45,18 @@ public class PGElement {
 
 	public boolean selected;
 
+	/** Whether the element is drawn; hidden helper elements are not. */
+	public boolean visible = true;
+
+	/** Whether the element's last computation gave it a position (two parallel lines meet nowhere). */
+	public boolean valid = true;
+
+	/** Whether the element is shown even where the port hides such elements. */
+	public boolean locked;
+
+	/** The element's script attributes, attribute name to value. */
+	public Hashtable attributes = new Hashtable();
+
 	public Stroke path;
 
 	private boolean inMacro;
@@ -40,18 +67,36 @@ public class PGElement {
 
 	private ElementFactory kernel;
 
+	public PGElement() {
+	}
+
+	/** An element of the kernel's construction; the kernel may be null for a scratch element. */
+	public PGElement(ElementFactory kernel) {
+		this.kernel = kernel;
+	}
+
 	/**
 	 * Gives the element coordinates of its own, if it still shares Coords.DEFAULT, and the next id.
 	 */
 	public void assignId(IdGenerator ids) {
-		if (coords == Coords.DEFAULT) {
-			coords = new Coords();
-		}
-		coords.id = ids.nextId();
+		ownCoords().id = ids.nextId();
 	}
 
 	public void setCoords(Coords c) {
 		coords = c;
+		appearance = c;
+	}
+
+	/** The element's own Coords, to change its style: a copy of Coords.DEFAULT if it still shares it. */
+	public Coords ownCoords() {
+		if (coords == Coords.DEFAULT) {
+			setCoords(new Coords());
+		}
+		return coords;
+	}
+
+	public Coords getAppearance() {
+		return appearance;
 	}
 
 	public boolean isInMacro() {
@@ -63,10 +108,7 @@ public class PGElement {
 	}
 
 	public void setMarked(boolean marked) {
-		if (coords == Coords.DEFAULT) {
-			coords = new Coords();
-		}
-		coords.marked = marked;
+		ownCoords().marked = marked;
 	}
 
 	public boolean isMarked() {
@@ -86,6 +128,48 @@ public class PGElement {
 		return operation != null && operation.getInputs().length > 0;
 	}
 
+	/** The elements this one is computed from. */
+	public PGElement[] getParents() {
+		return operation == null ? new PGElement[0] : operation.getInputs();
+	}
+
+	/** The elements of the kernel's scene computed directly from this one, in construction order. */
+	public Vector<PGElement> getDependents() {
+		Vector<PGElement> v = new Vector<PGElement>();
+		if (kernel != null) {
+			for (PGElement e : kernel.scene.elementList) {
+				if (e != this && java.util.Arrays.asList(e.getParents()).contains(this)) {
+					v.add(e);
+				}
+			}
+		}
+		return v;
+	}
+
+	/** A free element: made from no parents and movable anywhere (a free point). */
+	public boolean isFree() {
+		return !isDerived() && isDraggable();
+	}
+
+	/** Whether the element can be dragged: a free point, or a point bound to a line. */
+	public boolean isDraggable() {
+		return operation instanceof ConstraintBase && ((ConstraintBase) operation).isDraggable();
+	}
+
+	/**
+	 * Moves the element towards the homogeneous point v, as far as its operation lets it (a point on
+	 * a line stays on the line), and computes it again. The elements built on it follow when the
+	 * construction is computed again (Drawing.rebuild). False when the element cannot be dragged.
+	 */
+	public boolean moveTo(Vec v) {
+		return isDraggable() && ((ConstraintBase) operation).moveTo(this, v);
+	}
+
+	/** Hides the element: a helper element of a construction step. */
+	public void suppressCoords() {
+		visible = false;
+	}
+
 	/** The behaviour (mass, wall ...) attached to the element, if any. */
 	public Object getAttachment() {
 		return attachment;
@@ -93,6 +177,11 @@ public class PGElement {
 
 	public void setAttachment(Object attachment) {
 		this.attachment = attachment;
+	}
+
+	/** The animation attached to the element (a spring, a bouncer), if any. */
+	public Object getAnimation() {
+		return attachment;
 	}
 
 	public void attach(ElementFactory kernel) {
@@ -112,12 +201,61 @@ public class PGElement {
 		return operation;
 	}
 
+	/** The step that computes the element (getOrigin). */
+	public Operation getDisplay() {
+		return operation;
+	}
+
 	public void setPath(Stroke path, Object unused) {
 		this.path = path;
+	}
+
+	/** The element's colour: its colour index in the kernel's colour table. */
+	public Color getColor() {
+		Color[] table = kernel != null ? kernel.palette.colorTable : ColorScheme.palette;
+		return table[appearance.color % table.length];
+	}
+
+	/** The text of the element's label. */
+	public String getLabel() {
+		return getLabel(Renderer.DEFAULT);
+	}
+
+	public String getLabel(Renderer r) {
+		return name;
+	}
+
+	/** The size the element is drawn at with the given style: its point size. */
+	public int getDisplaySize(Coords c) {
+		return c.size;
+	}
+
+	/** A selected element is drawn highlighted. */
+	public boolean isHighlighted() {
+		return selected;
+	}
+
+	/** Whether the pointer is over the element (ElementFactory.setHoveredElement). */
+	public boolean isHovered() {
+		return kernel != null && kernel.hoveredElement == this;
+	}
+
+	/**
+	 * The element's view made by the port's factory: each kind of element calls the factory's
+	 * create overload for its own class.
+	 */
+	public BaseElement accept(HandleFactory factory) {
+		return factory.create(this);
 	}
 
 	@Override
 	public String toString() {
 		return name == null ? super.toString() : name;
+	}
+
+	/** The element's colour at opacity l. */
+	public Color getTranslucentColor(double l) {
+		Color c = getColor();
+		return new Color(c.getRed(), c.getGreen(), c.getBlue(), (int) Math.round(255 * l));
 	}
 }

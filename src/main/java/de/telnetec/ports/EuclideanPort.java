@@ -2,11 +2,13 @@ package de.telnetec.ports;
 
 import app.editor.ElementFactory;
 import app.editor.Kernel;
+import app.editor.Projector;
 import app.editor.SceneWriter;
 import app.editor.ScreenPoint;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 
 /**
  * The Euclidean view: a homogeneous point [x, y, z] is drawn at (x/z, y/z) in a plane scaled by
@@ -20,8 +22,45 @@ public class EuclideanPort extends Kernel {
 
 	public double originY = 225;
 
+
+
+	/** Labels keep this many pixels from the view's border. */
+	public double margin = 5;
+
+	/** The view's border lines, margin inside it, in plane coordinates; updateEdges keeps them. */
+	public Vec upperEdge = new Vec(), lowerEdge = new Vec(), leftEdge = new Vec(), rightEdge = new Vec();
+
+	/** The port's projection; false for a point at infinity. */
+	public final Projector transform = new Projector() {
+		public boolean project(Vec v, ScreenPoint p) {
+			if (Math.abs(v.re2) < 1e-12 * (Math.abs(v.re0) + Math.abs(v.re1))) {
+				return false;
+			}
+			toScreen(v, p);
+			return !Double.isNaN(p.x) && !Double.isNaN(p.y);
+		}
+	};
+
 	public EuclideanPort(ElementFactory kernel) {
 		super(kernel);
+		viewFactory = new EuclideanHandleFactory(this);
+	}
+
+	public void screenToWorld(int x, int y, Vec v) {
+		v.setReal3((x - originX) / scale, (originY - y) / scale, 1);
+	}
+
+	/** Sets the border lines, margin inside the view, from its size, scale and origin. */
+	public void updateEdges() {
+		Vec a = new Vec(), b = new Vec(), c = new Vec(), d = new Vec();
+		a.setReal3((margin - originX) / scale, (originY - margin) / scale, 1);
+		b.setReal3((getWidth() - margin - originX) / scale, (originY - margin) / scale, 1);
+		c.setReal3((getWidth() - margin - originX) / scale, (originY - getHeight() + margin) / scale, 1);
+		d.setReal3((margin - originX) / scale, (originY - getHeight() + margin) / scale, 1);
+		upperEdge.product(a, b);
+		rightEdge.product(b, c);
+		lowerEdge.product(c, d);
+		leftEdge.product(d, a);
 	}
 
 	/** A port a construction file names; the reader gives it its kernel. */
@@ -68,5 +107,7 @@ public class EuclideanPort extends Kernel {
 	}
 
 	protected void paintView(Graphics g) {
+		updateEdges();
+		paintViews((Graphics2D) g);
 	}
 }

@@ -33,6 +33,11 @@ public class TextPort extends Kernel {
 		p.y = 0;
 	}
 
+	/** A text port has no plane: every screen point shows the origin. */
+	public void screenToWorld(int x, int y, Vec v) {
+		v.setReal3(0, 0, 1);
+	}
+
 	public void write(SceneWriter writer) {
 	}
 

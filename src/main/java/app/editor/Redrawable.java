@@ -1,0 +1,7 @@
+package app.editor;
+
+/**
+ * Something that can be drawn again.
+ */
+public interface Redrawable {
+}

@@ -1,0 +1,7 @@
+package app.editor;
+
+/**
+ * Something a port renders.
+ */
+public interface Renderable {
+}

@@ -1,0 +1,7 @@
+package app.editor;
+
+/**
+ * An element of a scene.
+ */
+public interface SceneElement {
+}

@@ -1,0 +1,7 @@
+package app.editor;
+
+/**
+ * Told of changes of a ViewContext.
+ */
+public interface ViewListener {
+}

@@ -1,0 +1,62 @@
+package de.telnetec.ports;
+
+import app.editor.AngleElement;
+import app.editor.AngleMarker;
+import app.editor.BaseElement;
+import app.editor.Circle;
+import app.editor.ElementReference;
+import app.editor.HandleFactory;
+import app.editor.Kernel;
+import app.editor.LabelPlacer;
+import app.editor.Line;
+import app.editor.Polygon;
+import app.editor.PolygonElement;
+
+/**
+ * Gives each element its view in a Euclidean port: points (PointElementBase), lines and segments
+ * (LabelPlacer), conics (PlotElement), polygons, and angle marks (AngleMarker for an angle at a
+ * point, AngleArcDrawer for the angle between two lines). Other elements get the plain
+ * BaseElement, which draws nothing.
+ */
+public class EuclideanHandleFactory extends HandleFactory {
+
+	private final Kernel port;
+
+	public EuclideanHandleFactory(Kernel port) {
+		super(port);
+		this.port = port;
+	}
+
+	@Override
+	public BaseElement create(ElementReference host) {
+		return new EuclideanPointView(host, port);
+	}
+
+	@Override
+	public BaseElement create(Line host) {
+		return new LabelPlacer(host, port);
+	}
+
+	@Override
+	public BaseElement create(Circle host) {
+		return new EuclideanConicView(host, port);
+	}
+
+	@Override
+	public BaseElement create(Polygon host) {
+		return new PolygonView(host, port);
+	}
+
+	@Override
+	public BaseElement create(PolygonElement host) {
+		return new PolygonView(host, port);
+	}
+
+	@Override
+	public BaseElement create(AngleElement host) {
+		if (host.firstLine != null && host.secondLine != null) {
+			return new LineAngleView(host, port);
+		}
+		return new AngleMarker(host, port);
+	}
+}
