@@ -135,4 +135,13 @@ public class Circle extends PGElement {
 	public BaseElement accept(HandleFactory factory) {
 		return factory.create(this);
 	}
+
+	/** The conic's matrix, as the list of its rows. */
+	public ExpressionList toVector() {
+		return matrix.toVector();
+	}
+
+	public String stringValue() {
+		return toVector().stringValue();
+	}
 }

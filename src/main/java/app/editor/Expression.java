@@ -33,4 +33,19 @@ public abstract interface Expression extends Printable {
 	public abstract String getName();
 
 	public abstract int getType();
+
+	/** The same as getType. */
+	public default int getKind() {
+		return getType();
+	}
+
+	/** The value this one stands for; most values stand for themselves. */
+	public default Expression resolve() {
+		return this;
+	}
+
+	/** Whether the value is a script node that must be evaluated to give its value. */
+	public default boolean isExecutable() {
+		return false;
+	}
 }

@@ -1,6 +1,7 @@
 package app.editor;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 import java.awt.Point;
@@ -24,5 +25,21 @@ public class PointNode extends PGElement {
 
 	public PointNode(ElementFactory factory) {
 		super(factory);
+	}
+
+	/** A finite point is the list [x, y]; a line, or a point at infinity, its three coordinates. */
+	public ExpressionList toVector() {
+		if (this instanceof ElementReference && !vector.isLastNearZero()) {
+			Vec n = new Vec(vector).normalizeThird();
+			ExpressionList xy = new ExpressionList();
+			xy.add(new Complex(n.re0, n.im0));
+			xy.add(new Complex(n.re1, n.im1));
+			return xy;
+		}
+		return vector.toVector();
+	}
+
+	public String stringValue() {
+		return toVector().stringValue();
 	}
 }

@@ -9,10 +9,12 @@ import java.util.Vector;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 /**
  * The program's windows: each port a kernel adds to its scene gets a frame with the top toolbar,
- * the port, the bottom toolbar and a status line showing the kernel's messages. Closing the last
+ * the port, the bottom toolbar, the scripts' output and a status line showing the kernel's messages. Closing the last
  * frame ends the program.
  */
 public class SessionManager {
@@ -48,7 +50,12 @@ public class SessionManager {
 			build();
 			setContentPane(new JPanel(new BorderLayout()));
 			getContentPane().add(content, BorderLayout.CENTER);
-			getContentPane().add(status, BorderLayout.SOUTH);
+			JPanel south = new JPanel(new BorderLayout());
+			JTextArea output = new JTextArea(((OperatorNode2) kernel.getPlugin(OperatorNode2.NAME)).getConsole().document, null, 4, 40);
+			output.setEditable(false);
+			south.add(new JScrollPane(output), BorderLayout.CENTER);
+			south.add(status, BorderLayout.SOUTH);
+			getContentPane().add(south, BorderLayout.SOUTH);
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			addWindowListener(new WindowAdapter() {
 				public void windowClosed(WindowEvent e) {

@@ -3,7 +3,7 @@ package app.editor;
 /**
  * Shared singleton for an undefined result.
  */
-public final class UndefinedValue extends ListValue
+public final class UndefinedValue extends Operator
 {
 	public final static UndefinedValue instance=new UndefinedValue();
 	public final static UndefinedValue INSTANCE=instance;

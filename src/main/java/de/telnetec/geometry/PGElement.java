@@ -5,6 +5,11 @@ import app.editor.ColorScheme;
 import app.editor.ConstraintBase;
 import app.editor.Coords;
 import app.editor.ElementFactory;
+import app.editor.AssignContext;
+import app.editor.Expression;
+import app.editor.ExpressionList;
+import app.editor.UndefinedValue;
+import de.telnetec.math.Complex;
 import app.editor.HandleFactory;
 import app.editor.IdGenerator;
 import app.editor.Operation;
@@ -23,7 +28,7 @@ import java.util.Vector;
  * displayed, in-macro (a step of a macro not yet added for real). Its appearance is its Coords:
  * coords and appearance are always the same object.
  */
-public class PGElement {
+public class PGElement implements Expression {
 
 	/** Passed to Drawing.select to select every element. */
 	public static final int ALL = -1;
@@ -257,5 +262,97 @@ public class PGElement {
 	public Color getTranslucentColor(double l) {
 		Color c = getColor();
 		return new Color(c.getRed(), c.getGreen(), c.getBlue(), (int) Math.round(255 * l));
+	}
+
+	/** An element is a value of type 11 to the script language; its value is what hasValue says. */
+	public int getType() {
+		return 11;
+	}
+
+	/** Whether a script reading the element's name gets a value (a point's coordinates ...). */
+	public boolean hasValue() {
+		return false;
+	}
+
+	public Expression getValue() {
+		return UndefinedValue.INSTANCE;
+	}
+
+	/** A script assigns a complex number x+iy: the element is moved to the point (x, y). */
+	public void assign(Complex c, AssignContext context) {
+		assign(new Vec(c.re, c.im, 1), context);
+	}
+
+	/** A script assigns a list [x, y] or [x, y, z]: the element is moved there. */
+	public void assign(ExpressionList list, AssignContext context) {
+		if (list.isSecondVector()) {
+			assign(list.secondVector(), context);
+		} else if (list.isFirstVector()) {
+			assign(list.firstVector(), context);
+		}
+	}
+
+	/** A script assigns another value: a homogeneous point moves the element, others are ignored. */
+	public void assign(Expression e, AssignContext context) {
+		if (e instanceof Vec) {
+			assign((Vec) e, context);
+		} else if (e instanceof PGElement && ((PGElement) e).hasValue()) {
+			assign(((PGElement) e).getValue(), context);
+		}
+	}
+
+	private void assign(Vec v, AssignContext context) {
+		if (moveTo(v)) {
+			context.kernel.scene.rebuild();
+		}
+	}
+
+	public boolean isSpecial() {
+		return false;
+	}
+
+	public boolean isVector() {
+		return hasValue() && getValue().isVector();
+	}
+
+	/** Elements are ordered by name. */
+	public boolean isLessThan(Expression e) {
+		return e.getType() == 11 ? String.valueOf(name).compareTo(String.valueOf(e.getName())) < 0 : getType() < e.getType();
+	}
+
+	public String stringValue() {
+		return hasValue() ? getValue().stringValue() : String.valueOf(name);
+	}
+
+	public String render(Renderer renderer) {
+		return stringValue();
+	}
+
+	public ExpressionList toVector() {
+		return hasValue() ? getValue().toVector() : new ExpressionList();
+	}
+
+	public Expression simplify() {
+		return this;
+	}
+
+	public Expression copy() {
+		return this;
+	}
+
+	public boolean isUndefined() {
+		return false;
+	}
+
+	public void setPosition(Vec v) {
+		moveTo(v);
+	}
+
+	public boolean isDynamic() {
+		return isDraggable();
+	}
+
+	public String getName() {
+		return name;
 	}
 }
