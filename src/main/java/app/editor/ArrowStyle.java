@@ -3,8 +3,8 @@ package app.editor;
 import de.telnetec.geometry.PGElement;
 
 /**
- * The arrow of a segment: its kind of head (Coords.arrow: 1 to 3) and its size (the segment's
- * line size), taken from the segment's appearance.
+ * The arrow of a segment: its kind of head (Coords.arrow: 1 to 3) and its size, taken from the
+ * segment's appearance.
  */
 public class ArrowStyle {
 
@@ -17,7 +17,7 @@ public class ArrowStyle {
 	public ArrowStyle(PGElement source, Coords a) {
 		this.source = source;
 		this.type = a.arrow;
-		this.size = a.lineSize;
+		this.size = a.size;
 	}
 
 	public int getType() {

@@ -321,6 +321,9 @@ public abstract class ConstraintBase extends Operation implements AttributeLeaf 
 			if (!c.showLabel) {
 				pw.println("   setLabelShown(false);");
 			}
+			if (e instanceof Edge && ((Edge) e).arrow != null) {
+				pw.println("   setArrow(" + c.arrow + ");");
+			}
 		}
 		Vector values = new Vector();
 		getValues(values);
@@ -377,6 +380,16 @@ public abstract class ConstraintBase extends Operation implements AttributeLeaf 
 
 	public void setLabelShown(boolean shown) {
 		whenCreated(() -> current().ownCoords().showLabel = shown);
+	}
+
+	/** Gives a segment an arrow head of that kind (1 to 3); 0 takes it away. */
+	public void setArrow(int type) {
+		whenCreated(() -> {
+			if (current() instanceof Edge) {
+				current().ownCoords().arrow = type;
+				((Edge) current()).arrow = type == 0 ? null : new ArrowStyle(current(), current().appearance);
+			}
+		});
 	}
 
 	/** The offset of a point's label in pixels, y up. */

@@ -16,7 +16,7 @@ import java.awt.geom.Line2D;
  * The view of a line or segment in a plane port. update() (reset()) finds the line on screen:
  * start and end (a segment's end points, or where a line leaves the view), the unit normal
  * (dirX, dirY) and the part to draw (drawStart to drawEnd, clipped to the view). draw() draws that
- * part, with a halo when selected and the head of a segment's arrow (ArrowPathBuilder);
+ * part, with a halo when selected and the head of a segment's arrow (CanvasPainter);
  * drawOverlay() draws the label at labelPoint (its baseline's left end), which the subclass
  * places.
  */
@@ -61,8 +61,6 @@ public abstract class LineView extends BaseElement {
 
 	/** The line's outline, drawn in the overlay of some modes. */
 	public LineShape shape = new LineShape();
-
-	private final ArrowPathBuilder arrowBuilder = new ArrowPathBuilder();
 
 	private final Vec foot = new Vec(), along = new Vec(), tmp = new Vec();
 
@@ -277,21 +275,10 @@ public abstract class LineView extends BaseElement {
 		g.setStroke(saved);
 	}
 
-	/**
-	 * Draws the segment from start to end with an arrow head at end: ArrowPathBuilder builds a
-	 * rightward arrow, so it is built along the x axis and turned onto the segment. The head
-	 * grows with the arrow's size, through the font it is measured by.
-	 */
+	/** Draws the segment from start to end with its arrow head at end (CanvasPainter's styled arrow). */
 	private void drawArrow(Graphics2D g, ArrowStyle arrow) {
-		double dx = end.x - start.x, dy = end.y - start.y;
-		float length = (float) Math.hypot(dx, dy);
-		arrowBuilder.font = LabelFont.font.deriveFont(Font.PLAIN, 12f * Math.max(1, arrow.getSize()));
-		arrowBuilder.context = port;
-		GeneralPath path = new GeneralPath();
-		arrowBuilder.appendArrow(path, 0, 0, length, 0, g);
-		AffineTransform t = AffineTransform.getTranslateInstance(start.x, start.y);
-		t.rotate(Math.atan2(dy, dx));
-		g.draw(t.createTransformedShape(path));
+		g.draw(new Line2D.Double(start.x, start.y, end.x, end.y));
+		CanvasPainter.drawStyledArrow(g, new Point2D(end.x, end.y), new Point2D(start.x, start.y), 1, getAppearance(), arrow);
 	}
 
 	@Override
