@@ -34,7 +34,10 @@ class SceneReaderTest {
 		EuclideanPort port = new EuclideanPort(kernel);
 		kernel.addPort(port);
 		port.setScale(40);
-		new SceneReader(kernel, "kernel.setBackgroundColor(1,2,3); kernel.setColor(4,5,6,7); kernel.setAcc(2); kernel.setSpeed(1.5);"
+		new SceneReader(kernel, "algorithm FreePoint() { setName(\"A\"); setPosition(1.0, 2.0, 1.0); }"
+				+ " algorithm FreePoint() { setName(\"B\"); setPosition(3.0, 2.0, 1.0); } algorithm SegmentPP(A, B) { setName(\"s\"); setArrow(1); }"
+				+ " algorithm PointOnLine(s) { setName(\"P\"); setProperty(\"TYPE\", 1); setProperty(\"RATIO\", 0.25); }"
+				+ " kernel.setBackgroundColor(1,2,3); kernel.setColor(4,5,6,7); kernel.setAcc(2); kernel.setSpeed(1.5);"
 				+ " kernel.newScript(\"Draw\",\"\"); kernel.appendScript(\"x = \\\"q\\\"\"); kernel.endScript();").read();
 		File file = dir.resolve("c.txt").toFile();
 		Save.write(kernel, file);
@@ -47,6 +50,8 @@ class SceneReaderTest {
 		assertEquals(new Color(1, 2, 3), other.palette.getBackground());
 		assertEquals(new Color(5, 6, 7), other.palette.colorTable[4]);
 		assertEquals(40.0, otherPort.scale);
+		assertEquals("[1.5, 2]", ((PointNode) other.scene.elementList.get(3)).stringValue());
+		assertTrue(((Edge) other.scene.elementList.get(2)).arrow != null);
 		assertEquals("x = \"q\"", ((ScriptEntry) other.getAssignments().getScripts("Draw").get(0)).source.trim());
 		assertEquals(new String(Files.readAllBytes(file.toPath())), saved(other));
 		assertEquals("c.txt", other.getFileName());
