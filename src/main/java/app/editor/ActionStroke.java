@@ -9,8 +9,8 @@ import java.awt.Graphics2D;
 public class ActionStroke extends Element {
     private int action;
 
-    private static StrokePool pool = new StrokePool(new Compilable() {
-        public Element getCompiler() {
+    private static StrokePool pool = new StrokePool(new StrokeFactory() {
+        public Element create() {
             return new ActionStroke();
         }
     }, 5, 2000);
@@ -53,7 +53,7 @@ public class ActionStroke extends Element {
     }
 
     @Override
-    public void assign(Element element) {
+    public void copyFrom(Element element) {
         // The action is the only state, so assign copies nothing. It only accepts a source with
         // the same action, otherwise it throws ClassCastException.
         ActionStroke s = (ActionStroke) element;

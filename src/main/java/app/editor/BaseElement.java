@@ -48,6 +48,9 @@ public class BaseElement {
 	/** The label of a point. */
 	public LabelRenderer labelRenderer;
 
+	/** The drawing a user's algorithm made (ElementView draws it); null for other views. */
+	public ExternalContext context;
+
 	public BaseElement(PGElement element, Kernel kernel) {
 		this.element = element;
 		this.node = element;
@@ -66,6 +69,19 @@ public class BaseElement {
 	public void update() {
 		selected = element.selected;
 		updateElement();
+		refreshElement();
+	}
+
+	/**
+	 * Reads again what the view keeps of its element (ElementView: the element's drawing); update()
+	 * calls it. The base keeps nothing of its own to read.
+	 */
+	public void refreshElement() {
+	}
+
+	/** Whether the view's pixel sizes stay as they are when the port zooms (else they follow zoomFactor). */
+	public boolean isFixedSize() {
+		return !scaled;
 	}
 
 	/** The element's own part of update(): whether it is shown now. */

@@ -4,10 +4,10 @@ import de.telnetec.math.Vec;
 
 import java.awt.Graphics2D;
 
-public class CubicCurve extends DrawCommand {
+public class CubicCurve extends Element {
 
 	@Override
-	public int getTypeCode() {
+	public int getType() {
 		return 700;
 	}
 
@@ -17,7 +17,7 @@ public class CubicCurve extends DrawCommand {
 	}
 	
 	@Override
-	public void draw(Graphics2D g2, Painter paintBoxG3) {		
+	public void draw(Graphics2D g2, Renderer2 paintBoxG3) {		
 		paintBoxG3.drawCurve(start, control, end, thickness);
 	}
 	
@@ -30,20 +30,20 @@ public class CubicCurve extends DrawCommand {
 	
 	public void setPoints(Vec s, Vec b, Vec e, double t) {
 		// The points are copied into the pooled vectors, so callers can reuse their own vectors.
-		start.assign(s);
-		control.assign(b);
-		end.assign(e);
+		start.set(s);
+		control.set(b);
+		end.set(e);
 		thickness = t;
 	}
 
 	@Override
-	public DrawCommand copy() {
+	public Element copy() {
 		// The copy comes from the pool and must be recycled like any other command.
 		return obtain(start, control, end, thickness);
 	}
 
 	@Override
-	public void copyFrom(DrawCommand other) {
+	public void copyFrom(Element other) {
 		CubicCurve o = (CubicCurve)other;
 		setPoints(o.start, o.control, o.end, o.thickness);
 	}
@@ -53,8 +53,8 @@ public class CubicCurve extends DrawCommand {
 	private Vec end = new Vec();
 	private double thickness;
 	
-	private static StrokePool pool = new StrokePool(new CommandFactory() {
-		public DrawCommand create() {
+	private static StrokePool pool = new StrokePool(new StrokeFactory() {
+		public Element create() {
 			return new CubicCurve();
 		}
 	});

@@ -10,8 +10,8 @@ public class DoubleStroke extends Element {
     private int type;
     private double value;
 
-    private static StrokePool pool = new StrokePool(new Compilable() {
-        public Element getCompiler() {
+    private static StrokePool pool = new StrokePool(new StrokeFactory() {
+        public Element create() {
             return new DoubleStroke();
         }
     }, 5, 2000);
@@ -70,7 +70,7 @@ public class DoubleStroke extends Element {
     }
 
     @Override
-    public void assign(Element element) {
+    public void copyFrom(Element element) {
         DoubleStroke s = (DoubleStroke) element;
         this.type = s.type;
         this.value = s.value;

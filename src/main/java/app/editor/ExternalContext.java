@@ -47,7 +47,7 @@ public class ExternalContext {
 
 		// A single mismatch releases this element and everything left in previous. Every later add
 		// in this frame then allocates through obtain.
-		cand.release();
+		cand.recycle();
 		recycleList(previous);
 		return null;
 	}
@@ -97,21 +97,21 @@ public class ExternalContext {
 			if (n!=null) {
 				n.copyFrom(max);
 			} else { 
-				n = max.duplicate();
+				n = max.copy();
 			}
 			current.add(n);
 		}
 		
 		
 	}
-	public void addSegment(Vector2Cache s, Vector2Cache e) {
+	public void addSegment(Vec s, Vec e) {
 		addSegmentOp(400,s,e);
 	}
 
 	/**
 	 * type is the reuse key, so plain and dashed segments are not reused for each other.
 	 */
-	private void addSegmentOp(int type, Vector2Cache s, Vector2Cache e) {
+	private void addSegmentOp(int type, Vec s, Vec e) {
 		SegmentElement seg=(SegmentElement) takeMatching(type);
 		if (seg!=null) {
 			seg.set(s,e);
@@ -122,7 +122,7 @@ public class ExternalContext {
 		current.add(seg);		
 	}
 
-	public void addDashedSegment(Vector2Cache s, Vector2Cache e) {
+	public void addDashedSegment(Vec s, Vec e) {
 		addSegmentOp(401,s,e);
 	}
 
@@ -191,7 +191,7 @@ public class ExternalContext {
 		addTripleOp(103, re0, re1, re2);
 	}
 
-	public void addShape(VectorValue src) {
+	public void addShape(ExpressionList src) {
 		Vec m = src.toVec();
 		if (m!=null) {
 			setLineColorVec(m);
@@ -200,7 +200,7 @@ public class ExternalContext {
 	}
 
 	public void setLineColorVec(Vec m) {
-		setFillColor(m.re0, m.re1, m.re2);
+		setLineColor(m.re0, m.re1, m.re2);
 	}
 	
 	public void setPenColor(Color color) {
@@ -210,10 +210,10 @@ public class ExternalContext {
 
 	/**
 	 * Channels are scaled from 0–255 to 0–1, e.g. 255 gives 1.0 and 51 gives 0.2. The result is
-	 * recorded as op 104 through setFillColor(double...).
+	 * recorded as op 103 through setPenColor(double...).
 	 */
 	public void setPenColor(int r, int g, int b) {
-		setFillColor(r/255.0,g/255.0,b/255.0);
+		setPenColor(r/255.0,g/255.0,b/255.0);
 	}
 
 	private void addVecOp(int type, Vec vec) {
@@ -265,7 +265,7 @@ public class ExternalContext {
 		addVecOp(100, vec);
 	}
 
-	public void setFillValue(VectorValue src) {
+	public void setFillValue(ExpressionList src) {
 		Vec m = src.toVec();
 		if (m!=null) {
 			setFillVec(m);
@@ -281,17 +281,17 @@ public class ExternalContext {
 	}
 
 	/**
-	 * Scaled from 0–255 to 0–1 and recorded as op 105 through setLineColor(double...).
+	 * Scaled from 0–255 to 0–1 and recorded as op 104 through setFillColor(double...).
 	 */
 	public void setFillColor(int r, int g, int b) {
-		setLineColor(r/255.0,g/255.0,b/255.0);
+		setFillColor(r/255.0,g/255.0,b/255.0);
 	}
 
 	/**
-	 * Scaled to 0–1 and recorded as op 106 through setTextColor(double...).
+	 * Scaled to 0–1 and recorded as op 105 through setLineColor(double...).
 	 */
 	public void setLineColor(int r, int g, int b) {
-		setTextColor(r/255.0,g/255.0,b/255.0);
+		setLineColor(r/255.0,g/255.0,b/255.0);
 	}
 	
 	public void setLineColor(double red, double green, double blue) {
@@ -299,21 +299,21 @@ public class ExternalContext {
 	}
 
 	/**
-	 * Recorded as op 111 through setBackgroundInts.
+	 * Recorded as op 105 through setLineColor(int...).
 	 */
 	public void setLineColor(Color color) {
-		setBackgroundInts(color.getRed(),color.getGreen(),color.getBlue());
-	}
-
-	public void setTextColor(Color color) {
 		setLineColor(color.getRed(),color.getGreen(),color.getBlue());
 	}
 
+	public void setTextColor(Color color) {
+		setTextColor(color.getRed(),color.getGreen(),color.getBlue());
+	}
+
 	/**
-	 * Scaled to 0–1 and recorded as op 107 through setHighlightColor(double...).
+	 * Scaled to 0–1 and recorded as op 106 through setTextColor(double...).
 	 */
 	public void setTextColor(int r, int g, int b) {
-		setHighlightColor(r/255.0,g/255.0,b/255.0);
+		setTextColor(r/255.0,g/255.0,b/255.0);
 		
 	}
 
@@ -321,7 +321,7 @@ public class ExternalContext {
 		addTripleOp(106, red, green, blue);
 	}
 
-	public void setBackgroundValue(VectorValue src) {
+	public void setBackgroundValue(ExpressionList src) {
 		Vec m = src.toVec();
 		if (m!=null) {
 			setBackgroundVec(m);
@@ -329,16 +329,16 @@ public class ExternalContext {
 	}
 
 	public void setBackgroundVec(Vec m) {
-		setHighlightColor(m.re0, m.re1, m.re2);
+		setBackgroundDoubles(m.re0, m.re1, m.re2);
 	}
 
 
 	public void setFillVec(Vec m) {
-		setLineColor(m.re0, m.re1, m.re2);
+		setFillColor(m.re0, m.re1, m.re2);
 	}
 	
 	public void setHighlightColor(Color color) {
-		setTextColor(color.getRed(),color.getGreen(),color.getBlue());
+		setHighlightColor(color.getRed()/255.0,color.getGreen()/255.0,color.getBlue()/255.0);
 	}
 
 
@@ -355,7 +355,7 @@ public class ExternalContext {
 	}
 
 	/**
-	 * Emits three ops in this order, 105, 107, then 104, all with the same components.
+	 * Emits three ops in this order, 104, 111, then 105, all with the same components.
 	 */
 	public void setAllColorsVec(Vec vec) {
 		setFillVec(vec);
@@ -379,7 +379,7 @@ public class ExternalContext {
 	 */
 	private void addSimpleOp(int type) {
 		ActionStroke simpleop = (ActionStroke) takeMatching(type);
-		if (simpleop==null) simpleop = ActionStroke.obtain(type);
+		if (simpleop==null) simpleop = ActionStroke.create(type);
 		current.add(simpleop);
 	}
 
@@ -400,7 +400,7 @@ public class ExternalContext {
 		if (dub!=null) {
 			dub.setValue(value);
 		} else {
-			dub = DoubleStroke.obtain(type,value);
+			dub = DoubleStroke.create(type,value);
 		}
 			
 		current.add(dub);
@@ -448,7 +448,7 @@ public class ExternalContext {
 	}
 	
 	public void addImageVectors(Vec re0, Vec re1, boolean f, Style2 style) {
-		PooledVectorPair img = (PooledVectorPair) takeMatching(700);
+		PooledVectorPair img = (PooledVectorPair) takeMatching(603);
 		if (img!=null) {
 			img.init(re0,re1,f,style);			
 		} else {
@@ -458,7 +458,7 @@ public class ExternalContext {
 	}
 				
 	public void addImageFill(Vec re0, Vec re1, boolean fill, Style2 style, BufferedImage img, float alpha, int pixelsize) {
-		ImageCommand img2 = (ImageCommand) takeMatching(700);
+		ImageCommand img2 = (ImageCommand) takeMatching(602);
 		if (img2!=null) {
 			img2.set(re0,re1,fill,style,img, alpha,pixelsize);		
 		} else {
@@ -469,7 +469,7 @@ public class ExternalContext {
 	}
 
 	public void addElementRef(PGElement src, Vec re0, Vec re1, boolean negative) {
-		ElementRef h = (ElementRef) takeMatching(700);
+		ElementRef h = (ElementRef) takeMatching(601);
 		if (h!=null) {
 			h.set(src, re0,re1,negative);
 		} else {
@@ -493,7 +493,7 @@ public class ExternalContext {
 	}
 	
 	public void addLine(ExternalParameter p0, ExternalParameter p1) {
-		addImageVectors(p0.getVec(),p1.getVec(),false, null);
+		addImageVectors(p0.getPosition(),p1.getPosition(),false, null);
 	}
 
 	public void addPolyline(Vec[] p, int max) {
@@ -533,7 +533,7 @@ public class ExternalContext {
 	}
 
 	public void addPoint2(ExternalParameter p_) {
-		moveTo(p_.getVec());
+		moveTo(p_.getPosition());
 	}
 	
 	public void addPick(Vec upper, PGElement pick) {
@@ -577,11 +577,11 @@ public class ExternalContext {
 	}
 
 	private void addArcOp(Vec start, Vec m, Vec m2, double re0) {
-		TubeCurve triadashhelper = (TubeCurve) takeMatching(700);
+		CubicCurve triadashhelper = (CubicCurve) takeMatching(700);
 		if (triadashhelper!=null) {		
-			triadashhelper.set(start, m, m2, re0);
+			triadashhelper.setPoints(start, m, m2, re0);
 		} else {
-			triadashhelper = TubeCurve.obtain(start,m,m2,re0);
+			triadashhelper = CubicCurve.obtain(start,m,m2,re0);
 		}
 			
 		current.add(triadashhelper);
@@ -599,7 +599,7 @@ public class ExternalContext {
 	}
 
 	public void addGrid(Vec phub, Vec pvub, GridStyle style, int majorLines, int minorLines) {
-		GridElement gr = (GridElement) takeMatching(29);
+		GridElement gr = (GridElement) takeMatching(30);
 		if (gr!=null) {			
 			gr.set(phub,pvub,style, majorLines, minorLines);
 		} else {

@@ -24,17 +24,17 @@ public abstract class ExternalElement extends ConstraintBase {
 	{
 		this.primaryElement = new GeometryElement(factory);
 		// The element holds exactly one PGElement.
-		this.pgElements = new PGElement[] { this.primaryElement };
+		super.elements = new PGElement[] { this.primaryElement };
 		this.primaryElement.setLabel("");
 		this.text = this.primaryElement.text;
 		// The factory is set only when parent is non-null.
 		if (this.parent != null) {
-			this.text.setFactory(this.parent);
+			this.text.setDocument(this.parent);
 		}
 		// The element points back to this algorithm before onCreated runs.
-		this.pgElements[0].algorithm = this;
+		super.elements[0].operation = this;
 		onCreated();
-		return this.pgElements;
+		return super.elements;
 	}
 
 	public abstract void configure(ExternalContext paramExternalContext);
@@ -42,17 +42,23 @@ public abstract class ExternalElement extends ConstraintBase {
 	public final void refresh()
 	{
 		// The text is cleared before configure, so each refresh rebuilds it from scratch.
-		this.text.clear();
+		this.text.swapBuffers();
 		configure(this.text);
 	}
 
-	@Override
 	public final int getDimension()
 	{
 		return 0;
 	}
 
 	public abstract void onCreated();
+
+	/** Computing the step draws it again: refresh runs configure on its inputs' new places. */
+	@Override
+	public final void updateGeometry()
+	{
+		refresh();
+	}
 
 	public final ExternalParameter[] getElementsOfType()
 	{
@@ -65,8 +71,8 @@ public abstract class ExternalElement extends ConstraintBase {
 		this.elements = new ExternalParameter[0];
 
 		ArrayList results = new ArrayList();
-		for (int i = 0; i < this.children.length; i++) {
-			PGElement child = this.children[i];
+		for (int i = 0; i < this.parents.length; i++) {
+			PGElement child = this.parents[i];
 			if ((child instanceof ElementReference)) {
 				results.add(new ExternalParameter((ElementReference) child));
 			}

@@ -27,12 +27,10 @@ public abstract class HandleFactory
 	/**
 	 * The only overload that builds an ElementView instead of a plain BaseElement.
 	 */
-/* Waits for GeometryElement and ElementView, which need ExternalContext (issue [O]):
 	public BaseElement create(GeometryElement host)
 	{
 		return new ElementView(kernel,host);
 	}
-*/
 
 	public BaseElement create(PolygonElement host)
 	{

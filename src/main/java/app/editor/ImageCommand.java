@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 /**
- * Pooled drawing element; release returns it to the shared pool, where obtain picks it up again.
+ * Pooled drawing element; recycle returns it to the shared pool, where obtain picks it up again.
  */
 public class ImageCommand extends Element {
 
@@ -25,18 +25,18 @@ public class ImageCommand extends Element {
 	}
 	
 	@Override
-	public void release() {
+	public void recycle() {
 		pool.release(this);
 	}
 		
 	
 	@Override
-	public void render(Graphics2D g, Renderer2 renderer) {
+	public void draw(Graphics2D g, Renderer2 renderer) {
 		renderer.drawImage(g,origin, size, flag, style,image,alpha,ps);
 	}
 	
-	 private static Compilable compiler = new Compilable() {
-		  public Element getCompiler() { 
+	 private static StrokeFactory compiler = new StrokeFactory() {
+		  public Element create() { 
 			  return new ImageCommand(); 
 		  }
 	  };
@@ -61,7 +61,7 @@ public class ImageCommand extends Element {
 	  }
 
 	@Override
-	public Element duplicate() {
+	public Element copy() {
 		// The duplicate comes from the pool and shares style and image with this element.
 		return obtain(origin, size, flag, style, image, alpha, ps);
 	}

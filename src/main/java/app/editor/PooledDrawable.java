@@ -15,8 +15,8 @@ public class PooledDrawable extends Element {
     */
    private static StrokePool pool =
        new StrokePool(
-           new Compilable() {
-               public Element getCompiler() {
+           new StrokeFactory() {
+               public Element create() {
                    return new PooledDrawable();
                }
            }, 5, 2000);

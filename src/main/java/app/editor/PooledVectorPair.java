@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
  * Pooled draw command. Get instances from obtain and return them with recycle, and keep no
  * reference after recycle.
  */
-public class PooledVectorPair extends DrawCommand {
+public class PooledVectorPair extends Element {
 
     private Vec start = new Vec();
 
@@ -16,19 +16,19 @@ public class PooledVectorPair extends DrawCommand {
 
     private boolean flag;
 
-    private StrokeStyle style;
+    private Style2 style;
 
     /**
      * Gives the pool a way to create fresh instances.
      */
-    private static StrokePool POOL = new StrokePool(new Compilable() {
-        public DrawCommand getCompiler() {
+    private static StrokePool POOL = new StrokePool(new StrokeFactory() {
+        public Element create() {
             return new PooledVectorPair();
         }
     });
 
     @Override
-    public int getTypeId() {
+    public int getType() {
         return 603;
     }
 
@@ -38,12 +38,12 @@ public class PooledVectorPair extends DrawCommand {
     }
 
     @Override
-    public void draw(Graphics2D g, PrimitiveRenderer m) {
+    public void draw(Graphics2D g, Renderer2 m) {
         m.drawVectorPair(g, start, end, flag, style);
     }
 
     public static PooledVectorPair obtain(Vec start, Vec end, boolean flag,
-            StrokeStyle style) {
+            Style2 style) {
         PooledVectorPair newInstance = (PooledVectorPair) POOL.acquire();
         newInstance.init(start, end, flag, style);
         return newInstance;
@@ -53,22 +53,22 @@ public class PooledVectorPair extends DrawCommand {
     /**
      * start and end are held in this instance's own Vec objects; style is kept by reference.
      */
-    public void init(Vec start, Vec end, boolean flag, StrokeStyle style) {
-        this.start.assign(start);
-        this.end.assign(end);
+    public void init(Vec start, Vec end, boolean flag, Style2 style) {
+        this.start.set(start);
+        this.end.set(end);
         this.style = style;
         this.flag = flag;
 
     }
 
     @Override
-    public DrawCommand copy() {
+    public Element copy() {
         // Takes a separate pooled instance with the same values, never this one.
         return obtain(start, end, flag, style);
     }
 
     @Override
-    public void copyFrom(DrawCommand compiler) {
+    public void copyFrom(Element compiler) {
         // Throws ClassCastException unless the source is a PooledVectorPair.
         PooledVectorPair vec = (PooledVectorPair) compiler;
         init(vec.start, vec.end, vec.flag, vec.style);

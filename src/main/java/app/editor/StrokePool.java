@@ -5,13 +5,13 @@ package app.editor;
  * synchronized.
  */
 public class StrokePool {
-	private static final Log log = Log
+	private static final SingletonHolder log = SingletonHolder
 			.getInstance("de.telnetec.ports.StrokeCache");
 
 	private int maxSize;
 
-	private StrokeData head;
-	private StrokeData tail;
+	private Element head;
+	private Element tail;
 	private int discardCount;
 	private StrokeFactory factory;
 	private int size;
@@ -33,7 +33,7 @@ public class StrokePool {
 		this(engine, 5, 50);
 	}
 
-	public synchronized void release(StrokeData item) {
+	public synchronized void release(Element item) {
 		// A full pool simply drops the returned object.
 		if (size >= maxSize) {
 			if (log.isEnabled())
@@ -60,9 +60,9 @@ public class StrokePool {
 		}
 	}
 
-	public synchronized StrokeData acquire() {
+	public synchronized Element acquire() {
 		if (head != null) {
-			StrokeData item = head;
+			Element item = head;
 			head = head.next;
 			size--;
 			if (log.isEnabled()) {

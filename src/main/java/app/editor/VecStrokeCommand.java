@@ -14,7 +14,7 @@ public class VecStrokeCommand  extends VecElement {
 	}
 
 	@Override
-	public void render(Graphics2D g, Renderer2 renderer) {
+	public void draw(Graphics2D g, Renderer2 renderer) {
 		// Only type 600 uses fill, which must then be a Style2; other types draw as a plain
 		// VecElement.
 		switch(type) {
@@ -22,13 +22,13 @@ public class VecStrokeCommand  extends VecElement {
 				renderer.drawVector(g,vec, (Style2)fill);
 			break;
 			default:
-				super.render(g,renderer);
+				super.draw(g,renderer);
 		}
 	
 	}
 
-	  static private StrokePool pool = new StrokePool(new Compilable() {
-		  public Element getCompiler() { return new VecStrokeCommand(); }
+	  static private StrokePool pool = new StrokePool(new StrokeFactory() {
+		  public Element create() { return new VecStrokeCommand(); }
 	  }, 5,2000);
 	  
 	  static public VecStrokeCommand obtain(int type, Vec p_, Fill fill) {
@@ -41,7 +41,7 @@ public class VecStrokeCommand  extends VecElement {
 	  }
 
 	@Override
-	public Element duplicate() {
+	public Element copy() {
 		return obtain(type, vec, fill);
 	}
 
@@ -55,7 +55,7 @@ public class VecStrokeCommand  extends VecElement {
 	}
 
 	@Override
-	public void release() {
+	public void recycle() {
 		pool.release(this);
 	}
 	
