@@ -1,19 +1,23 @@
 package app.editor;
 
+import de.telnetec.geometry.PGElement;
+
 /**
  * Wraps a cindy action into a task
  */
 public class ActionWrapper extends Task {
-    public final SceneCommand$1 owner;
+    public final ElementFactory kernel;
+    public final PGElement element;
 
-    public ActionWrapper(SceneCommand$1 $_owner) {
-        owner = $_owner;
+    public ActionWrapper(ElementFactory kernel, PGElement element) {
+        this.kernel = kernel;
+        this.element = element;
     }
 
     @Override
     public void execute() {
-		// Updates owner.val$a$ in the scene of owner.val$a; finish does nothing.
-		owner.val$a.scene.updateElement(owner.val$a$);
+		// Updates element in the scene of kernel; finish does nothing.
+		kernel.scene.updateElement(element);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.editor;
 
 import de.telnetec.math.Complex;
 
-public class AlphaElement extends TextElement {
+public class AlphaElement extends Text {
     public Complex value = new Complex();
 
     public AlphaElement(ElementFactory kernel) {
@@ -27,6 +27,6 @@ public class AlphaElement extends TextElement {
 
     @Override
     public BaseElement accept(HandleFactory factory) {
-        return factory.createHandle(this);
+        return factory.create(this);
     }
 }

@@ -27,6 +27,21 @@ package app.editor;
 			}
 
 
+				/**
+				 * The same as initialize: whether a motion sensor is there (Environment asks this
+				 * before it offers its rotating gravity field).
+				 */
+				public static boolean isAvailable()
+				{
+					return initialize();
+				}
+
+				/** The same as read: the last acceleration read, x, y and z. */
+				public static int[] readAcceleration()
+				{
+					return read();
+				}
+
 				public static int[] read()
 				{
 					long currentTime=System.currentTimeMillis();

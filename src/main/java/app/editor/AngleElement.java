@@ -9,9 +9,9 @@ import de.telnetec.math.Vec;
  * firstLine and secondLine (AngleArcDrawer). angleParam, when set, is the size of the angle in
  * radians, and the mark then sweeps that far from the start arm; without it the mark runs from
  * arm to arm. A reversed angle shows the larger side; one with an arrow marks a right angle by a
- * square.
+ * square. As a number its value is the size of the angle, measured in the geometry of its step.
  */
-public class AngleElement extends PGElement {
+public class AngleElement extends NumberElement {
 
 	public final Vec centerPoint = new Vec(0, 0, 1);
 

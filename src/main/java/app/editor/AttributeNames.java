@@ -10,6 +10,10 @@ public class AttributeNames {
 	private static final String[] names = new String[291];
 
 	static {
+		// an element's appearance (ElementAttributes)
+		names[10] = "color";
+		names[11] = "size";
+		names[12] = "lineSize";
 		// behaviours (Bouncer)
 		names[21] = "xdamp";
 		names[22] = "ydamp";

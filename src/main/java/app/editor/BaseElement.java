@@ -212,4 +212,133 @@ public class BaseElement {
 	public Coords getPicture() {
 		return getAppearance();
 	}
+
+	// ---- views that keep what they draw (LocusTracer traces a locus) and their children
+
+	/** The view must work out again what it keeps before it is drawn (recalculate). */
+	public boolean needsUpdate = true;
+
+	/** The element whose copy this view shows (createChild), or null. */
+	private PGElement original;
+
+	/** The element this view is drawn as a part of (attach), or null. */
+	private PGElement owner;
+
+	/**
+	 * Works out again what the view draws: a child (createChild) gives its copy the original's
+	 * place and look of the moment first. Then the view is recomputed (update).
+	 */
+	public void recalculate() {
+		if (original != null) {
+			copyPlace(original, element);
+			element.visible = owner == null || owner.visible;
+			element.selected = owner != null && owner.selected;
+		}
+		update();
+		needsUpdate = false;
+	}
+
+	/** The same at the view's best quality; a view without a quality of its own recalculates. */
+	public void refresh() {
+		recalculate();
+	}
+
+	/** The animation took t steps: the view recalculates. */
+	public void advance(int t) {
+		recalculate();
+	}
+
+	/** Draws what the element has left behind as it moved (a traced curve); the base has none. */
+	public void paintTrace(Graphics2D g) {
+	}
+
+	/** Whether the element's curve passes the screen point; the base's hit test. */
+	public boolean hitTestCurve(int x, int y) {
+		return hitTest(x, y);
+	}
+
+	/** 0 for an element drawn as a point or not at all, 1 for a curve (getKind). */
+	public int getCurveDimension() {
+		return getKind();
+	}
+
+	/** The view is drawn: its element is shown and still part of the construction. */
+	public boolean isActive() {
+		return enabled && element.isActive();
+	}
+
+	/** The colour the element is drawn in unless its style says otherwise: its own colour. */
+	public Color getDefaultColor() {
+		return getColor();
+	}
+
+	/** Whether a curve marks the points it was sampled at: a selected one does. */
+	public boolean showsPoints() {
+		return selected;
+	}
+
+	/** Whether the element is drawn over a shadow in the selection colour: a selected one is. */
+	public boolean isShadowed() {
+		return selected;
+	}
+
+	/** Gives the view's element its own style (a child's copy gets one). */
+	public void setCoords(Coords c) {
+		element.setCoords(c);
+	}
+
+	/**
+	 * A view of a copy of this view's element, made by the port's factory: LocusTracer keeps one
+	 * such child per step of a trace. Its recalculate() gives the copy the element's place of the
+	 * moment, so the child goes on showing it after the element has moved on.
+	 */
+	public BaseElement createChild() {
+		PGElement copy;
+		try {
+			copy = element.getClass().getConstructor(ElementFactory.class).newInstance(element.getKernel());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("no copy of " + element.getClass().getName(), e);
+		}
+		// The copies carry no label: one label at each step would cover the curve.
+		copy.name = "";
+		BaseElement child = kernel.createElement(copy);
+		child.original = element;
+		return child;
+	}
+
+	/** The view is drawn as a part of the element owner (a locus's child): shown and selected with it. */
+	public void attach(PGElement owner) {
+		this.owner = owner;
+	}
+
+	/** Gives the element to the place (and validity) of the element from, of the same class. */
+	private static void copyPlace(PGElement from, PGElement to) {
+		to.valid = from.valid;
+		to.onCurve = from.onCurve;
+		if (from instanceof PointNode) {
+			((PointNode) to).vector.set(((PointNode) from).vector);
+		}
+		if (from instanceof Edge) {
+			((Edge) to).startVertex.set(((Edge) from).startVertex);
+			((Edge) to).endVertex.set(((Edge) from).endVertex);
+			((Edge) to).offset.set(((Edge) from).offset);
+		}
+		if (from instanceof Circle) {
+			Circle c = (Circle) to;
+			c.matrix.assign(((Circle) from).matrix);
+			c.isCircle = ((Circle) from).isCircle;
+			c.isConic = ((Circle) from).isConic;
+			c.isParabola = ((Circle) from).isParabola;
+		}
+		if (from instanceof Polygon) {
+			java.util.Vector vertices = ((Polygon) from).vertices, copies = ((Polygon) to).vertices;
+			copies.setSize(vertices.size());
+			for (int i = 0; i < vertices.size(); i++) {
+				if (copies.get(i) == null) {
+					copies.set(i, new ElementReference(null));
+				}
+				copyPlace((PGElement) vertices.get(i), (PGElement) copies.get(i));
+			}
+		}
+	}
 }

@@ -12,14 +12,24 @@ import java.util.Vector;
  */
 public class BasisElement extends AbstractDockablePG {
 
-  public Transform primaryVector = new Transform();
-  public Transform secondaryVector = new Transform();
+  public Vector2Cache primaryVector = new Vector2Cache();
+  public Vector2Cache secondaryVector = new Vector2Cache();
   public BasisCalculator basisHelper = new BasisCalculator();
   public Vector members = new Vector();
-  public Transform tempVector = new Transform();
-  public Transform tempVector2 = new Transform();
+  public Vector2Cache tempVector = new Vector2Cache();
+  public Vector2Cache tempVector2 = new Vector2Cache();
 
-  public BasisElement(Workspace parent) {
+  /** The map from the basis's coordinates to the plane's, in the row layout (basisHelper's). */
+  public final Vector2Cache transform = basisHelper.transform;
+
+  /** The Euclidean geometry measured in the basis, which the steps made in it compute in. */
+  public final EuclideanBasis geometry = new EuclideanBasis();
+
+  {
+    geometry.owner = this;
+  }
+
+  public BasisElement(ElementFactory parent) {
     super(parent);
   }
 
@@ -30,18 +40,24 @@ public class BasisElement extends AbstractDockablePG {
     if (basisHelper.getElement() == null)
       basisHelper.setElement(this);
     basisHelper.update();
+    geometry.updateBasis();
+  }
+
+  @Override
+  public ModeKind getGeometry() {
+    return geometry;
   }
 
   @Override
   public boolean isValid() {
-    // Valid only once the primary transform has a nonzero kind.
-    return primaryVector.kind != 0;
+    // Valid only once the primary transform has been computed, and is regular.
+    return primaryVector.state == 0 && !primaryVector.isZero();
   }
 
   @Override
-  public void saveState(StateStore store) {
+  public void saveState(StateSaver store) {
     super.saveState(store);
-    StateStore p = store;
+    StateSaver p = store;
     // Must stay in the same order as loadState, since values are read back positionally.
     p.save(primaryVector);
     p.save(secondaryVector);
@@ -55,9 +71,9 @@ public class BasisElement extends AbstractDockablePG {
   }
 
   @Override
-  public void loadState(StateStore store) {
+  public void loadState(StateLoader store) {
     super.loadState(store);
-    StateStore p = store;
+    StateLoader p = store;
     p.load(primaryVector);
     p.load(secondaryVector);
     p.load(basisHelper.t);
@@ -74,13 +90,13 @@ public class BasisElement extends AbstractDockablePG {
     // Equal when of the exact same class and with the same primary transform; the secondary one is
     // not compared.
     return (other.getClass() == getClass())
-            && ((BasisElement) other).primaryVector.equalsTransform(primaryVector);
+            && ((BasisElement) other).primaryVector.equalsMatrix(primaryVector);
   }
 
   @Override
   public String getDescription(Kernel kernel) {
     // Labels depend on the algorithm's basis type; unknown types give a placeholder.
-    switch (((Basis) algorithm).type) {
+    switch (((Basis) operation).type) {
     case 1:
       return "Translation Basis";
     case 2:
@@ -97,19 +113,20 @@ public class BasisElement extends AbstractDockablePG {
   @Override
   public boolean onClick(int x, int y) {
     // Clicking toggles whether this basis is the editor's active one.
-    if (workspace.editor.getActiveBasis() == this)
-      workspace.editor.setActiveBasis((BasisElement)null);
+    if (document.getActiveBasis() == this)
+      document.setActiveBasis((BasisElement)null);
     else
-      workspace.editor.setActiveBasis(this);
+      document.setActiveBasis(this);
     return true;
   }
 
   public void setAsGeometry() {
-
+    // The steps that follow are made in the basis (a construction file's line B.setAsGeometry();).
+    document.setActiveBasis(this);
   }
 
   @Override
-	public String getTypeAbbreviation() {
+	public String getTypeName() {
     return "Bas";
   }
 
@@ -119,8 +136,8 @@ public class BasisElement extends AbstractDockablePG {
   }
 
   @Override
-  public VisitResult accept(ElementVisitor visitor) {
-    return visitor.visit(this);
+  public BaseElement accept(HandleFactory visitor) {
+    return visitor.create(this);
   }
 
   /**
@@ -128,26 +145,26 @@ public class BasisElement extends AbstractDockablePG {
 	 */
   public Vec transformPrimary(Vec v) {
     // Identity transforms are skipped; the vector is changed in place and returned.
-    if (!primaryVector.isIdentity)
+    if (!primaryVector.isIdentity())
       v.applyTransform(primaryVector);
     return v;
   }
 
   public Vec transformSecondary(Vec v) {
-    if (!secondaryVector.isIdentity)
+    if (!secondaryVector.isIdentity())
       v.applyTransform(secondaryVector);
     return v;
   }
 
   public Vec inverseSecondary(Vec v) {
-    if (!secondaryVector.isIdentity)
-      v.applyInverse(secondaryVector);
+    if (!secondaryVector.isIdentity())
+      v.applyInverseTransform(secondaryVector);
     return v;
   }
 
   public Vec inversePrimary(Vec v) {
-    if (!primaryVector.isIdentity)
-      v.applyInverse(primaryVector);
+    if (!primaryVector.isIdentity())
+      v.applyInverseTransform(primaryVector);
     return v;
   }
 
@@ -155,15 +172,15 @@ public class BasisElement extends AbstractDockablePG {
    * Conjugates b by the secondary transform, S*b*S^-1, writing the result into b. Uses the two
    * temp fields, so calls must not overlap.
    */
-  public Transform combine(Transform b) {
+  public Vector2Cache combine(Vector2Cache b) {
     tempVector.set(secondaryVector).invert();
     tempVector2.set(secondaryVector).multiply(b).multiply(tempVector);
     b.set(tempVector2);
     return b;
   }
 
-  public Transform applyPrimary(Transform b) {
-    if (!primaryVector.isIdentity)
+  public Vector2Cache applyPrimary(Vector2Cache b) {
+    if (!primaryVector.isIdentity())
       b.multiply(primaryVector);
     return b;
   }

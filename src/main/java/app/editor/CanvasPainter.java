@@ -838,7 +838,7 @@ public class CanvasPainter {
 			TextLine tl = (TextLine) it.next();
 			ascent = Math.max(ascent, tl.getAscent());
 			descent = Math.max(descent, tl.getDescent());
-			tHeight += tl.getHeight();
+			tHeight += tl.getWidth();
 		}
 	
 		// Only the first row is positioned with its baseline at y; later rows move y down by their
@@ -864,7 +864,7 @@ public class CanvasPainter {
 		if (!advanceUp) {
 			tblock.advance(ascent + descent);
 		}
-		// The block height is the largest summed piece height over all flushed rows.
+		// The block's height field keeps its widest row: the largest summed piece width over all flushed rows.
 		tblock.height = Math.max(tHeight, tblock.height);
 		g.setFont(f);
 	

@@ -47,7 +47,7 @@ public class ColorAttributeFunction extends Operator {
         alphaValue = null;
 
         for (int i = 0; i < getNamedArguments().size(); i++) {
-            NamedArgument c = (NamedArgument) getNamedArguments().get(i);
+            ModifierNode c = (ModifierNode) getNamedArguments().get(i);
             String name = c.getName();
 
             Expression ca = c.arguments[0].evaluate();

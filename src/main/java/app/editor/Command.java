@@ -14,8 +14,8 @@ public abstract class Command {
 	public abstract boolean execute();
 
 	/**
-	 * The command that takes this one back; null for a command that has none of its own (a
-	 * CommandList).
+	 * The command that takes this one back (an undone entry's inverse is what redo runs); null
+	 * for a command that has none.
 	 */
 	public Command inverse() {
 		return null;

@@ -57,23 +57,23 @@ public class CommandList extends Command {
 
 	/**
 	 * removes commands from the end of this list until one of them can be undone;
-	 * that command is run and a copy of it is added to targetList.
-	 * @param targetList the list that receives the copy.
+	 * that command is run and its inverse is added to targetList.
+	 * @param targetList the list that receives the inverse.
 	 * @return true if a command was undone, false if none could be.
 	 */
 	public boolean undoInto(CommandList targetList) {
 		while ( ! children.isEmpty() ) {
 			Command top = (Command) children.lastElement();
-			// The copy is taken before undo runs, so it records the command's state as it was
-			// executed.
-			Command copy = top.copy();
+			// The inverse is taken before undo runs, so it records the state the command takes
+			// back (the values an attribute has now).
+			Command inverse = top.inverse();
 			// The popped command is discarded even when its undo fails, so the loop keeps trying
 			// older commands until one succeeds or the list is empty.
 			children.removeElement(top);
 			if (top.undo()) {
 				SingletonHolder.getDefault().info("success in undoing " + top);
-				// move the copy into the target list; undo has already run the command.
-				targetList.children.addElement(copy);
+				// move the inverse into the target list; undo has already run the command.
+				targetList.add(inverse);
 				return true;
 			}
 		}
@@ -135,6 +135,27 @@ public class CommandList extends Command {
 		}
 		copy.callback = callback;
 		return copy;
+	}
+
+	/**
+	 * the command that takes this list back: the inverses of its children, the newest first
+	 * (undo runs a list from its end), with the same callback. Children without an inverse are
+	 * left out.
+	 */
+	@Override
+	public Command inverse() {
+		// copy() holds the children (and theirs) in reverse order and as copies, so that an
+		// inverse made in place (ToggleElementAction) leaves this list as it is.
+		return ((CommandList) copy()).inverseOfCopy();
+	}
+
+	private CommandList inverseOfCopy() {
+		CommandList inverse = new CommandList(name, callback);
+		for (int i = 0; i < children.size(); i++) {
+			Command child = (Command) children.elementAt(i);
+			inverse.add(child instanceof CommandList ? ((CommandList) child).inverseOfCopy() : child.inverse());
+		}
+		return inverse;
 	}
 
 	/**

@@ -43,11 +43,24 @@ public abstract class ConstraintBase extends Operation implements AttributeLeaf 
 
 	public PGElement[] elements = new PGElement[0];
 
-	/** The geometry the step computes in: the construction's Euclidean plane. */
-	public Euclidean geometry = (Euclidean) ModeKind.EUCLIDEAN;
+	/**
+	 * The geometry the step computes in: the construction's Euclidean plane, or the geometry of
+	 * the basis it was made in (setMode).
+	 */
+	public ModeKind geometry = ModeKind.EUCLIDEAN;
 
 	/** The basis the step's coordinates are given in; null for the plane's own coordinates. */
 	public PGElement owner;
+
+	/** The points a constraint step moves (TetrahedronConstraint snaps them onto corners). */
+	public PGElement[] points = new PGElement[0];
+
+	/**
+	 * The matrix that takes the plane's coordinates into those of the basis the step was made in
+	 * (owner), applied to its inputs first (Vector2Cache.apply); null for the plane's own
+	 * coordinates.
+	 */
+	public Vector2Cache preTransform;
 
 	/** File calls that came before the outputs existed, in order. */
 	private final Vector<Runnable> pending = new Vector<Runnable>();
@@ -89,6 +102,48 @@ public abstract class ConstraintBase extends Operation implements AttributeLeaf 
 		return parents;
 	}
 
+	/** The parents, under the names the transformations give setParents. */
+	public void setElements(PGElement[] elements) {
+		setParents(elements);
+	}
+
+	public void define(PGElement[] elements) {
+		setParents(elements);
+	}
+
+	/** Makes the step compute in the geometry (the geometry of the basis it is made in). */
+	public void setMode(ModeKind mode) {
+		geometry = mode;
+		preTransform = mode.getBaseTransform();
+	}
+
+	// ---- constraints: steps that move their points (TetrahedronConstraint); getKind tells them
+	// apart (1) from the steps that only compute their outputs (0)
+
+	public int getKind() {
+		return 0;
+	}
+
+	/** Forgets what earlier solves found; a step that is no constraint has nothing to forget. */
+	public void reset() {
+	}
+
+	/**
+	 * Moves the points to satisfy the constraint: bit 0 set when they had to move far, bit 1 when
+	 * two of them fell together. A step that is no constraint moves nothing and answers 0.
+	 */
+	public int solve() {
+		return 0;
+	}
+
+	/** Takes the points' positions before a move; a step that is no constraint keeps none. */
+	public void readPositions() {
+	}
+
+	/** Takes the points' positions again after they moved; none for a step that is no constraint. */
+	public void refreshPositions() {
+	}
+
 	public int getParentCount() {
 		return parents.length;
 	}
@@ -112,10 +167,37 @@ public abstract class ConstraintBase extends Operation implements AttributeLeaf 
 		updateGeometry();
 		for (PGElement e : elements) {
 			e.valid = isDefined(e);
+			e.onCurve = isReal(e);
 			if (e instanceof Circle) {
 				((Circle) e).classify();
 			}
 		}
+	}
+
+	/**
+	 * Whether the element is real (PGElement.onCurve): a point or line whose coordinates are real
+	 * up to a common complex factor, so that each x_i·conj(x_j) is real. Other elements count as
+	 * real.
+	 */
+	public static boolean isReal(PGElement e) {
+		if (!(e instanceof PointNode)) {
+			return true;
+		}
+		Vec v = ((PointNode) e).vector;
+		double[] re = { v.re0, v.re1, v.re2 }, im = { v.im0, v.im1, v.im2 };
+		for (int i = 0; i < 3; i++) {
+			for (int j = i + 1; j < 3; j++) {
+				if (Math.abs(im[i] * re[j] - re[i] * im[j]) > 1e-9 * v.normSquared()) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** Whether the step traces a locus (Locus): replays of the construction leave loci out (Drawing.lookup). */
+	public boolean isLocus() {
+		return false;
 	}
 
 	/** Ties the outputs to this step and gives each unnamed output a free name of its kind. */

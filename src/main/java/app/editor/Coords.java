@@ -70,6 +70,7 @@ public class Coords {
 		color = c.color;
 		size = c.size;
 		lineSize = c.lineSize;
+		arrow = c.arrow;
 		margin = c.margin;
 		layer = c.layer;
 		showLabel = c.showLabel;
@@ -109,5 +110,46 @@ public class Coords {
 
 	public int getLabelStyle() {
 		return labelStyle;
+	}
+
+	/** Takes over the style of c (a locus's child copies it from the locus or the traced element). */
+	public void setFrom(Coords c) {
+		color = c.color;
+		size = c.size;
+		lineSize = c.lineSize;
+		arrow = c.arrow;
+		margin = c.margin;
+		layer = c.layer;
+		showLabel = c.showLabel;
+		enabled = c.enabled;
+		image = c.image;
+		depth = c.depth;
+		labelStyle = c.labelStyle;
+		labelPadding = c.labelPadding;
+	}
+
+	/** The three values a locus gives its children in a frame (LocusTracer): colour (x), point size (y), line width (z). */
+	public int getX() {
+		return color;
+	}
+
+	public int getY() {
+		return size;
+	}
+
+	public int getZ() {
+		return lineSize;
+	}
+
+	public void setX(int x) {
+		color = x;
+	}
+
+	public void setY(int y) {
+		size = y;
+	}
+
+	public void setZ(int z) {
+		lineSize = z;
 	}
 }

@@ -6,27 +6,27 @@ package app.editor;
  * each tick.
  */
 
-public class CountingElement extends ConstructionElement {
+public class CountingElement extends ElementPrototype {
 
 	/**
 	 * The vartable argument is not used.
 	 */
-	public final static ElementFactory FACTORY = new ElementFactory() {
-		public ConstructionElement create(Construction construction, ElementDescription description,
+	public final static ElementFactoryObject FACTORY = new ElementFactoryObject() {
+		public ElementPrototype create(KernelContext construction, Parameters description,
 				String[] vartable) {
 			return new CountingElement(construction, description);
 		}
 	};
 
-	public CountingElement(Construction construction,
-			ElementDescription description) {
+	public CountingElement(KernelContext construction,
+			Parameters description) {
 		super(construction, description);
 	}
 
 	@Override
 	public void tick() {
 		// Each tick adds one to the shared counter of the construction.
-		construction.counter++;
+		context.counter++;
 	}
 
 }

@@ -40,6 +40,7 @@ public class DeleteAction extends Command
       NamedElement entry = (NamedElement)this.elements.elementAt(i);
       ((PGElement)entry.element).name = entry.name;
       System.out.println("add " + entry.element);
+      this.doc.scene.prepare((PGElement)entry.element);
       this.doc.addElement((PGElement)entry.element);
 
       Object animation = ((PGElement)entry.element).getAttachment();

@@ -20,7 +20,7 @@ public class DistanceDescriptor extends ValueDescriptor {
 
     @Override
     public BaseElement accept(HandleFactory visitor) {
-        return visitor.visit(this);
+        return visitor.create(this);
     }
 
 }

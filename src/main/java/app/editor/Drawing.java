@@ -53,6 +53,16 @@ public class Drawing {
 			return v;
 		}
 
+		/** The element of that name, or null. */
+		public PGElement find(String name) {
+			for (PGElement e : this) {
+				if (name.equals(e.name)) {
+					return e;
+				}
+			}
+			return null;
+		}
+
 		public Vector<PGElement> getMarked() {
 			Vector<PGElement> v = new Vector<PGElement>();
 			for (PGElement e : this) {
@@ -61,6 +71,13 @@ public class Drawing {
 				}
 			}
 			return v;
+		}
+
+		/** Selects the elements of the selection and no others. */
+		public void setSelection(Selection s) {
+			for (PGElement e : this) {
+				e.selected = s.contains(e);
+			}
 		}
 
 		public void unmarkAll() {
@@ -74,11 +91,16 @@ public class Drawing {
 		changeListeners.add(l);
 	}
 
+	public void removeChangeListener(ChangeListener l) {
+		changeListeners.remove(l);
+	}
+
 	public void addDrawingListener(DrawingListener l) {
 		drawingListeners.add(l);
 	}
 
 	private void changed() {
+		lookup.clear();
 		for (int i = 0; i < changeListeners.size(); i++) {
 			((ChangeListener) changeListeners.get(i)).shapeChanged();
 		}
@@ -221,6 +243,18 @@ public class Drawing {
 		changed();
 	}
 
+	/** Computes the element again and every element after it (those built on it), and tells the listeners. */
+	public void updateElement(PGElement e) {
+		boolean after = false;
+		for (PGElement d : elementList) {
+			after = after || d == e;
+			if (after && d.operation != null) {
+				d.operation.compute();
+			}
+		}
+		changed();
+	}
+
 	public void refresh(ElementFactory kernel) {
 		rebuild();
 	}
@@ -269,5 +303,73 @@ public class Drawing {
 
 	public Iterator iterator() {
 		return elementList.iterator();
+	}
+
+	// ---- tracing a locus (Locus moves its driver along its path and puts it back; LocusTracer)
+
+	/** A locus is being traced: loci do not compute or trace themselves again meanwhile. */
+	public static boolean updating;
+
+	/** The element the user drags now (Move), or null: a locus driven by it keeps its curve. */
+	public static PGElement activeDriver;
+
+	/** How many frames the current drag has drawn (Move): after 100 a locus is traced coarsely. */
+	public static int frameCount;
+
+	/** Whether a replay is announced to the listeners; a trace turns it off while it runs. */
+	public boolean repaint = true;
+
+	/** The passes a change goes through (UpdateSteps); a trace changes them while it runs. */
+	public final UpdateSteps steps = new UpdateSteps(this);
+
+	/**
+	 * The replay list of each step (an Operation): the step and every step built on its outputs,
+	 * in construction order, loci left out (ConstraintBase.isLocus). A list is made when it is
+	 * first asked for and forgotten when the scene changes.
+	 */
+	public final java.util.Hashtable lookup = new java.util.Hashtable() {
+		public synchronized Object get(Object step) {
+			Object list = super.get(step);
+			if (list == null && step instanceof Operation) {
+				list = replayList((Operation) step);
+				put(step, list);
+			}
+			return list;
+		}
+	};
+
+	private Vector replayList(Operation step) {
+		Vector steps = new Vector();
+		java.util.HashSet made = new java.util.HashSet();
+		for (PGElement e : elementList) {
+			Operation op = e.operation;
+			if (op == null || steps.contains(op) || op instanceof ConstraintBase && ((ConstraintBase) op).isLocus()) {
+				continue;
+			}
+			boolean built = op == step;
+			for (PGElement in : op.getInputs()) {
+				built = built || made.contains(in);
+			}
+			if (built) {
+				steps.add(op);
+				made.addAll(java.util.Arrays.asList(op.getOutputs()));
+			}
+		}
+		return steps;
+	}
+
+	/** Computes the steps again, in order, and announces it unless repaint is off or the steps are QUIET. */
+	public void replay(Vector steps) {
+		for (Object op : steps) {
+			((Operation) op).compute();
+		}
+		if (repaint && this.steps.contains(UpdateSteps.SHOW)) {
+			changed();
+		}
+	}
+
+	/** The path step t has been told where its point goes (PathTransform.apply): it and all built on it are computed. */
+	public void addTransform(PathTransform t) {
+		replay((Vector) lookup.get(t));
 	}
 }

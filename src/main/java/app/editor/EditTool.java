@@ -1,5 +1,7 @@
 package app.editor;
 
+import de.telnetec.math.Vec;
+
 import java.awt.event.MouseEvent;
 
 /**
@@ -9,11 +11,26 @@ import java.awt.event.MouseEvent;
 public abstract class EditTool extends Tool {
 
 	public void mousePressed(Kernel port, MouseEvent e) {
+		mousePressed(e, where(port, e), port);
 	}
 
 	public void mouseDragged(Kernel port, MouseEvent e) {
 	}
 
 	public void mouseReleased(Kernel port, MouseEvent e) {
+		mouseReleased(e, where(port, e), port);
+	}
+
+	/** The same events with the plane point under the mouse (DefineReflection takes them so). */
+	public void mousePressed(MouseEvent e, Vec where, Kernel port) {
+	}
+
+	public void mouseReleased(MouseEvent e, Vec where, Kernel port) {
+	}
+
+	private static Vec where(Kernel port, MouseEvent e) {
+		Vec v = new Vec();
+		port.screenToWorld(e.getX(), e.getY(), v);
+		return v;
 	}
 }

@@ -13,7 +13,12 @@ public class ElementBehavior extends BehaviorAdaptor implements ParameterizedBeh
     /**
      * Replaces the element, so the same behavior can be re-targeted.
      */
-    public void setParams(BehaviorParams params) {
+    public void setParams(Parameters params) {
         this.element = params.element;
+    }
+
+    /** The behaviour goes by the name of its element. */
+    public String getName() {
+        return element == null ? null : element.name;
     }
 }

@@ -3,11 +3,11 @@ package app.editor;
 import de.telnetec.geometry.PGElement;
 
 /**
- * Lists every PathLocus in construction order whose b is not Coords.NONE. Returns undefined if any
+ * Lists every segment (Edge) in construction order that is shown. Returns undefined if any
  * argument is undefined.
  */
 public class ElementCollector extends Operator {
-    public ElementCollector(ParseNode node) {
+    public ElementCollector(OperatorNode2 node) {
         super(node);
     }
 
@@ -18,10 +18,10 @@ public class ElementCollector extends Operator {
             return UndefinedValue.INSTANCE;
         }
         ExpressionList l = newList();
-        ElementVector vel = context.getConstruction().elements;
+        Drawing.Elements vel = context.getKernel().scene.elementList;
         for (i = 0; i < vel.size(); ++i) {
             PGElement e = (PGElement)vel.elementAt(i);
-            if (!(e instanceof PathLocus) || e.b == Coords.NONE) continue;
+            if (!(e instanceof Edge) || !e.visible) continue;
             l.add(e);
         }
         return l;

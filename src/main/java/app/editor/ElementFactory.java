@@ -67,6 +67,9 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     public Drawing scene;
 
+    /** The scene, under the name a locus (Locus) uses for it: the construction it traces. */
+    public Drawing construction;
+
     public WindowSet elements;
 
     public Overlay overlay;
@@ -120,6 +123,9 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     public ScriptAssignments assignments;
 
+    /** Counts the resets of the construction; a script's strip chart (GraphPlot) starts afresh when it changes. */
+    public int updateCount;
+
     public ArrayList pendingPorts = new ArrayList();
 
     private StyleSettings style;
@@ -159,6 +165,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         if (cindyApplet.getValue() != null
             && (cindyApplet.getValue() instanceof EditTool)) {
             this.currentTool = (EditTool) cindyApplet.getValue();
+            this.currentTool.activate();
         }
 
     }
@@ -178,6 +185,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         }
 
         this.scene = new Drawing();
+        this.construction = this.scene;
         this.scene.addChangeListener(new ChangeListener() {
             public void shapeChanged() {
                 refresher.schedule(ElementFactory.this);
@@ -478,6 +486,11 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 		}
 	}
 
+    /** Shows the physics meter with formulas for its x, y and z channels (PhysMeterPanel.show). */
+    public void showMeter(ScriptValue x, ScriptValue y, ScriptValue z) {
+        PhysMeterPanel.show(this, x.text, y.text, z.text);
+    }
+
     public void addAnimation(ScriptValue value) {
         if (value.element instanceof AnimatedPG) {
             value.element.attach(this);
@@ -524,6 +537,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         }
 
         this.ticker.animationState.setValue(1);
+        this.updateCount++;
 
         SessionManager session = SessionManager.getInstance();
         if (session != null) {
@@ -743,6 +757,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
             this.viewPort.detach(
                 selectedElement.getAttachment());
         selectedElement.setActive(false);
+        selectedElement.registered = false;
 
         this.commandQueue.pending.removeElement(selectedElement);
         if (!selectedElement.isDerived()) {
@@ -1007,6 +1022,15 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         return this.applyOperationAt(replacement, original, 0, recycle);
     }
 
+    /** applyOperation and applyOperationAt, under the name the modes (DefineReflection) call them by. */
+    public PGElement add(Operation replacement, PGElement original[], boolean recycle) {
+        return this.applyOperation(replacement, original, recycle);
+    }
+
+    public PGElement add(Operation replacement, PGElement original[], int subElement, boolean recycle) {
+        return this.applyOperationAt(replacement, original, subElement, recycle);
+    }
+
     /**
      * The operation must be fully computed before its outputs are read. Context, inputs and kernel
      * are set first, then initialize, compute and finish run in that order. subElement indexes
@@ -1017,6 +1041,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         int subElement,
         boolean recycle) {
         replacement.setContext(this.scene.getContext());
+        useBasis(replacement);
         replacement.setInputs(original);
         replacement.setKernel(this);
         replacement.initialize();
@@ -1036,6 +1061,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 		    PGElement original[], boolean recycle) {
 
         replacement.setContext(this.scene.getContext());
+        useBasis(replacement);
         replacement.setInputs(original);
         replacement.setKernel(this);
 
@@ -1062,6 +1088,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         int selectedElement,
         boolean recycle) {
         replacement.setContext(this.scene.getContext());
+        useBasis(replacement);
         replacement.setInputs(original);
         replacement.setKernel(this);
         replacement.initialize();
@@ -1201,6 +1228,16 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     }
     
     /**
+     * The construction took a step of its own (a locus's trace moved its driver): its Draw scripts
+     * run as after an animation step (mode 3) or a flush of pending updates (mode 2).
+     */
+    public void addStep(int mode) {
+        if (this.assignments != null) {
+            this.assignments.execute(mode);
+        }
+    }
+
+    /**
      * Created on first use.
      */
     public ScriptAssignments getAssignments() {
@@ -1330,8 +1367,44 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     public PGElement hoveredElement;
 
     public Vec translation = new Vec();
+
+    /** The selection, in picking order, and where the selection tool picks (Kernel.updatePosition). */
+    public final SelectionManager selectionManager = new SelectionManager(this);
+
+    /** The selection once more, under the name the modes give the selection tool. */
+    public final SelectionManager selectionTool = selectionManager;
+
+    public final Pointer pointer = new Pointer();
+
+    /**
+     * The basis of coordinates the user made active (BasisElement.onClick), whose geometry the
+     * steps made from now on compute in (useBasis); null for none.
+     */
+    private PGElement activeBasis;
+
+    /** A step made while a basis is active computes in the basis's geometry; its owner is the basis. */
+    private void useBasis(Operation step) {
+        if (activeBasis != null && activeBasis.getGeometry() != null && step instanceof ConstraintBase
+                && ((ConstraintBase) step).owner == null) {
+            ((ConstraintBase) step).owner = activeBasis;
+            ((ConstraintBase) step).setMode(activeBasis.getGeometry());
+        }
+    }
+
+    public PGElement getActiveBasis() {
+        return activeBasis;
+    }
+
+    /** Makes the basis the active one (null: none), and shows the views again. */
+    public void setActiveBasis(PGElement basis) {
+        activeBasis = basis;
+        refresher.schedule(this);
+    }
     
 	public String comment = "";
+
+    /** The exercise of the construction file (its exerciseStep blocks), or null. */
+    public ExerciseHost exercise;
     
     public void setHoveredElement(PGElement element) {
         hoveredElement = element;

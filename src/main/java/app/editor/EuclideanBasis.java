@@ -6,7 +6,17 @@ import de.telnetec.math.Vec;
 
 import java.io.PrintWriter;
 
+/**
+ * The Euclidean plane measured in a basis of coordinates (BasisElement, its owner): its circle
+ * points I and J, its line at infinity, its unit length (the points leftPoint and rightPoint) are
+ * the plane's own carried over by the basis's map (updateBasis). Steps made in the basis compute
+ * their perpendiculars, midpoints, circles, distances and angles with these: an affine basis makes
+ * circles ellipses of the plane.
+ */
 public class EuclideanBasis extends Euclidean implements GeometryBasis {
+	/** The basis measured in. */
+	public BasisElement owner;
+
 	public Vec leftPoint, rightPoint;
 	public Vec tempPointC, tempPointD, tempPointE, tempPointF;	
 	public Vector2Cache leftLine, rightLine;
@@ -37,8 +47,8 @@ public class EuclideanBasis extends Euclidean implements GeometryBasis {
 	}
 
 	public void initBasis() {
-		fixedPointI.setComplex(1, 0, 0, -1, 0, 0);
-		fixedPointJ.setComplex(1, 0, 0, 1, 0, 0);
+		fixedPointI.setComplex(1, 0, 0, 1, 0, 0);
+		fixedPointJ.setComplex(1, 0, 0, -1, 0, 0);
 		leftPoint.setReal3(-1, 0, 1);
 		rightPoint.setReal3(0, -1, 1);
 		
@@ -144,7 +154,8 @@ public class EuclideanBasis extends Euclidean implements GeometryBasis {
 
 	@Override
 	public void transformPoint(Vector2Cache matrix, Vec vec) {
-		
+		// into the basis's coordinates, mapped there, and back into the plane's
+		vec.transform(owner.basisHelper.inverse).transform(matrix).transform(owner.transform);
 	}
 
 	@Override
@@ -153,7 +164,7 @@ public class EuclideanBasis extends Euclidean implements GeometryBasis {
 		// Coincident points give a zero join line, so the result is 0 rather than an intersection
 		// with the conic.
 		if (joinLine.isZero()) {
-			result.set(0.0, 0.0);
+			result.setRect(0.0, 0.0);
 			return true;
 		}
 		conic.intersectLine(joinLine, firstIntersection, secondIntersection);
@@ -195,6 +206,46 @@ public class EuclideanBasis extends Euclidean implements GeometryBasis {
 	@Override
 	public String toString() {
 		return "euclidean basis";
+	}
+
+	// ---- the constructions of the plane, measured in the basis
+
+	public Vector2Cache getBaseTransform() {
+		return owner.basisHelper.inverse;
+	}
+
+	/** The line through the point to the pole of the line for the basis's circle points. */
+	public void perpendicular(Vec line, Vec point, Vec out) {
+		out.setCross(point, new Vec().mulMatrixVec(dualConic, line));
+	}
+
+	/** The line through the point that meets the line on the basis's line at infinity. */
+	public void parallel(Vec line, Vec point, Vec out) {
+		out.setCross(point, new Vec().setCross(line, fixedLine));
+	}
+
+	/** The midpoint: the harmonic conjugate, for a and b, of the basis's point at infinity of their line. */
+	public void midpoint(Vec a, Vec b, Vec out) {
+		Vec sb = new Vec(b).mulComplex(new Complex().setProductVec(fixedLine, a));
+		out.set(a).mulComplex(new Complex().setProductVec(fixedLine, b)).add(sb);
+	}
+
+	public Complex squaredDistance(Vec a, Vec b) {
+		Complex d = new Complex();
+		evaluatePoint(a, b, d);
+		return d;
+	}
+
+	public void circleByRadius(Vec center, Complex squaredRadius, Vector2Cache out) {
+		computeRays(center, squaredRadius, out);
+	}
+
+	public void circle(Vec center, Vec through, Vector2Cache out) {
+		computeRays(center, squaredDistance(center, through), out);
+	}
+
+	public Vector2Cache getInfinityMatrix() {
+		return new Vector2Cache().setFromVecAlt(fixedLine);
 	}
 
 }

@@ -1,5 +1,7 @@
 package app.editor;
 
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -14,12 +16,28 @@ public class EventManager extends MouseAdapter {
 		this.kernel = kernel;
 	}
 
+	/** Hands the keys pressed in a port to the current tool, on the job thread. */
+	private final KeyAdapter keys = new KeyAdapter() {
+		public void keyPressed(KeyEvent e) {
+			if (kernel.currentTool != null) {
+				ElementFactory.refresher.submit(KeyAction.obtain(kernel.currentTool, e));
+			}
+		}
+	};
+
 	public void attach(Kernel port) {
+		// A port is attached again on each reset; a second listener would double every event.
+		if (java.util.Arrays.asList(port.getMouseListeners()).contains(this)) {
+			return;
+		}
 		port.addMouseListener(this);
 		port.addMouseMotionListener(this);
+		port.addKeyListener(keys);
+		port.setFocusable(true);
 	}
 
 	public void mousePressed(MouseEvent e) {
+		e.getComponent().requestFocusInWindow();
 		if (kernel.currentTool != null) {
 			kernel.currentTool.mousePressed((Kernel) e.getComponent(), e);
 		}

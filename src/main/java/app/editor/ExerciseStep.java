@@ -17,6 +17,9 @@ public abstract class ExerciseStep implements AttributedNode{
   
     public StepBounds bounds;
 
+    /** The exercise the step belongs to: it shows the step's messages and marks. */
+    public ExerciseHost host;
+
     /**
      * Ids 252, 258, 263 and 264 of these types must match the cases in evaluateInto and evaluate.
      */
@@ -43,10 +46,10 @@ public abstract class ExerciseStep implements AttributedNode{
     private ArrayList nextSteps;
     private ArrayList previousSteps;
 
-    public static final AttributeType lab = new StringAttributeType(19, 0, 0, 252);
-    public static final AttributeType ok = new BooleanAttributeType(19, 0, 10, 258);
-    public static final AttributeType difficultyAttr = new IntAttributeType(19, 2, 10, 263, 0, 10);
-    public static final AttributeType delayAttr = new IntAttributeType(19, 2, 0, 264, 0, 10);
+    public static final BoundedItem lab = new StringValueBase(19, 0, 0, 252);
+    public static final BoundedItem ok = new BooleanAttribute(19, 0, 10, 258);
+    public static final BoundedItem difficultyAttr = new IntRangeParam(19, 2, 10, 263, 0, 10);
+    public static final BoundedItem delayAttr = new IntRangeParam(19, 2, 0, 264, 0, 10);
     private int difficulty; //number of previous steps with status 2 required by isReady().
     private int delay; //number of previous steps with status 2 required by givesHint().
     /**
@@ -73,8 +76,52 @@ public abstract class ExerciseStep implements AttributedNode{
 
     
     public abstract boolean isFinished();
-    public abstract void start();
-    public abstract void update();
+
+    /**
+     * Called when the step opens (setActive(true)); a step that needs nothing then keeps this.
+     */
+    public void start() {}
+
+    /**
+     * Called by the host on each check while the step is open and its hint was given: a repeatable
+     * step gives its hint again (a countdown, the marks of the elements still missing).
+     */
+    public void update() {
+	if (isRepeatable() && givesHint()) {
+	    showHint();
+	}
+    }
+
+    /** Sets the step back to its beginning, for a new run of the exercise. */
+    public abstract void reset();
+
+    /** Tells the user that the step is done. */
+    public abstract void showSuccess();
+
+    /**
+     * Opens the step (status 1, then start) or, with false, takes its hint back.
+     */
+    public void setActive(boolean what) {
+	if (what) {
+	    setHintCount(1);
+	    start();
+	} else {
+	    hideHint();
+	}
+    }
+
+    /**
+     * Whether the hint is given again on each check while the step is open; a passive step gives
+     * it once.
+     */
+    public boolean isRepeatable() {
+	return !isPassive();
+    }
+
+    /** Whether the step acts by itself (runs scripts) instead of telling the user something. */
+    public boolean isPassive() {
+	return false;
+    }
     
     public boolean isApplicable(ElementFactory c){
 	return true;
@@ -94,12 +141,12 @@ public abstract class ExerciseStep implements AttributedNode{
 	return (difficulty <= counter) && isApplicable(c);
     }
     
-    public void setAttribute(Identifier key, Identifier value) {
-	AttributeHelper.setAttribute(this, key, value);
+    public void setAttribute(ScriptValue key, ScriptValue value) {
+	AttributeAccessor.loadAttribute(this, key, value);
     }
     
-    public void evaluateInto(AttributeType attr, AttributeValue code)
-	throws ValueException, UnknownAttributeException
+    public void evaluateInto(BoundedItem attr, AttributeValue code)
+	throws EvaluationException2, UnsupportedAttributeException
     {
 	// Unknown ids throw instead of being ignored.
 	switch (attr.getId()) {
@@ -115,11 +162,11 @@ public abstract class ExerciseStep implements AttributedNode{
 	case 264:
 	    delay = code.getInt();
 	    break;
-	default: throw new UnknownAttributeException(this, attr, code);
+	default: throw new UnsupportedAttributeException(this, attr, code);
 	}
     }
     
-    public Object evaluate( AttributeType attr, OutputContext output) throws UnknownAttributeException
+    public Object evaluate( BoundedItem attr, Renderer output) throws UnsupportedAttributeException
     {
 	switch (attr.getId()) {
 	case 252:
@@ -130,20 +177,21 @@ public abstract class ExerciseStep implements AttributedNode{
 	    return new Integer(difficulty);
 	case 264:
 	    return new Integer(delay);
-	default: throw new UnknownAttributeException(this, attr, null);
+	default: throw new UnsupportedAttributeException(this, attr, null);
 	}
     }
 
     /**
      * Order matters: header, position calls, attributes, subclass body, closing brace last.
      */
-    public void write(PrintWriter out, AttributeWriter session) {
+    public void write(PrintWriter out, SceneWriter session) {
 	writeHeader(out);
 
-	ScriptWriter.writeCall(out, "setX", x);
-	ScriptWriter.writeCall(out, "setY", y);
+	SceneWriter.writeCall(out, "setX", x);
+	SceneWriter.writeCall(out, "setY", y);
 
 	session.writeAttributes(null, this);
+	writeLinks(out);
 	writeBody(out);
 	writeFooter(out);
     }
@@ -152,10 +200,10 @@ public abstract class ExerciseStep implements AttributedNode{
 	return NO_CHILDREN;
     }
     
-    public void removeListener( NodeListener aL2 ) {}
-    public void addListener( NodeListener aL2 ) {}
+    public void removeListener( ChangeListener aL2 ) {}
+    public void addListener( ChangeListener aL2 ) {}
     public void setProperty( String key, String value ) {
-	AttributeHelper.setProperty(this, key, value);
+	AttributeAccessor.loadAttribute(this, key, value);
     }	
     
     public int getHintCount(){
@@ -181,7 +229,7 @@ public abstract class ExerciseStep implements AttributedNode{
     public void setY(Complex y) { setPosY((int)y.re);}
     public void setPosX(int px){x = px;}
     public void setPosY(int py){y = py;}
-    public void setName(Identifier n) { label = n.name; }
+    public void setName(ScriptValue n) { label = n.text; }
     
     /**
      * Writes the simple class name, so a.b.FooStep gives "exerciseStep {  FooStep();".
@@ -198,8 +246,35 @@ public abstract class ExerciseStep implements AttributedNode{
 	out.println("}");
     }
 
+    /**
+     * Each link is written once, in the block of the later of its two steps, with the positions of
+     * the earlier steps in the exercise, so that reading the file finds those steps already there.
+     */
+    private void writeLinks(PrintWriter out) {
+	writeLinks(out, "setPreviousSteps", previousSteps, true);
+	writeLinks(out, "setNextSteps", nextSteps, false);
+    }
+
+    private void writeLinks(PrintWriter out, String name, ArrayList steps, boolean withOwn) {
+	int own = host.indexOf(this);
+	StringBuffer args = new StringBuffer();
+	for (int i = 0; i < steps.size(); i++) {
+	    int at = host.indexOf((ExerciseStep) steps.get(i));
+	    if (at < own || withOwn && at == own) {
+		args.append(args.length() > 0 ? "," : "").append(at);
+	    }
+	}
+	if (args.length() > 0) {
+	    out.println(name + "(" + args + ");");
+	}
+    }
+
     public void init(ElementFactory c) {}
-    public abstract void hideHint();
+
+    /** Takes the hint back: the host drops the marks this step set, and its countdown. */
+    public void hideHint() {
+	host.hide(this);
+    }
     
     public void setLevel(int step){
 	level = step;
@@ -222,9 +297,16 @@ public abstract class ExerciseStep implements AttributedNode{
     }
     
     public void setNextSteps(Vector steps){
+	// Each entry is the position of a step already in the exercise, a number as files give it.
+	for (int i = 0; i < steps.size(); i++) {
+	    host.link(this, host.getStep((int) ((Complex) steps.get(i)).re));
+	}
     }
     
     public void setPreviousSteps(Vector steps){
+	for (int i = 0; i < steps.size(); i++) {
+	    host.link(host.getStep((int) ((Complex) steps.get(i)).re), this);
+	}
     }
     
     

@@ -1,5 +1,7 @@
 package app.editor;
 
+import de.telnetec.geometry.PGElement;
+
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -20,14 +22,14 @@ public class ExpandStep extends ElementPrototype {
     	// the current index.
     	if(state.indexStack.isEmpty() || state.topIndex() != state.index ) {
     		state.indexStack.push(new Integer( state.index ));
-			ElementSet elementList = source.getElements(state.scope);
+			Selection elementList = source.getElements(state.scope);
 
 			Vector elements = new Vector(), values = new Vector();
 			Iterator it = elementList.elements();
 			while (it.hasNext()) {
-				ScopeElement element = (ScopeElement) it.next();
+				PGElement element = (PGElement) it.next();
 				elements.add(element);
-				values.add(element.evaluate(state.scope));				
+				values.add(element.getValue());				
 			}
 			state.elementStack.push(elements);
 			state.valueStack.push(values);
@@ -35,8 +37,8 @@ public class ExpandStep extends ElementPrototype {
     	
 		// Elements and values are removed from the front together, so they stay paired. If the
 		// source gave no elements, remove(0) throws.
-		state.currentElement = (ScopeElement) ((Vector)state.elementStack.peek()).remove(0); 
-		state.currentValue = (ElementValue) ((Vector)state.valueStack.peek()).remove(0);
+		state.currentElement = (PGElement) ((Vector)state.elementStack.peek()).remove(0); 
+		state.currentValue = (Expression) ((Vector)state.valueStack.peek()).remove(0);
 		
 		state.index ++;
 	}

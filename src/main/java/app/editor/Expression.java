@@ -44,6 +44,11 @@ public abstract interface Expression extends Printable {
 		return this;
 	}
 
+	/** Whether the value is the boolean true (a condition that holds); only a BooleanValue can be. */
+	public default boolean isTrue() {
+		return false;
+	}
+
 	/** Whether the value is a script node that must be evaluated to give its value. */
 	public default boolean isExecutable() {
 		return false;

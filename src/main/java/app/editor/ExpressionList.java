@@ -160,6 +160,31 @@ public class ExpressionList extends Operator {
 		return getVec();
 	}
 
+	/** Two numbers: a point [x, y] of the plane (the same as isVec2). */
+	public boolean isPoint() {
+		return isVec2();
+	}
+
+	/** Three numbers: a colour [red, green, blue], each from 0 to 1. */
+	public boolean isColor() {
+		return isFirstVector();
+	}
+
+	/** Two real numbers. */
+	public boolean isRealPair() {
+		return isVec2() && ((Complex) get(0)).isRealValued() && ((Complex) get(1)).isRealValued();
+	}
+
+	/** Writes the numbers of a list of two or three into v (Vec.setFromList). */
+	public void fillVec(Vec v) {
+		v.setFromList(this);
+	}
+
+	/** A list a pick gives is a hit when it is not empty: the empty list picks nothing. */
+	public boolean isHit() {
+		return size() > 0;
+	}
+
 	/** Writes the point of two or three numbers into v; another list leaves v as it is. */
 	@Override
 	public void setPosition(Vec v) {

@@ -24,7 +24,7 @@ public class FontChooser extends FontSelector {
                 // the font dialog rather than opening it here.
                 if (getSelectedItem().equals(Fonts.OTHER)) {
                     ktfp = new FixedFontSpec(Fonts.get("SansSerif"));
-                    ElementFactory.scheduler.schedule(new FontDialogOpener(this));
+                    ElementFactory.refresher.submit(new FontDialogOpener(FontChooser.this));
                 }
                 // Every listener gets the same font, with false and null.
                 for (int i = 0; i < getListeners(FontChooser.this)

@@ -22,7 +22,7 @@ public class FunctionPlot extends Operator {
             plotTarget = findPlotVariable();
             // The variable's prior value is pushed here and popped at the end, so plotting leaves
             // it unchanged.
-            plotTarget.push();
+            plotTarget.pushPage();
             // A sample value is set first, so the result type can be tested before the plot kind
             // is chosen.
             stepValue.setReal(14.457);
@@ -35,7 +35,7 @@ public class FunctionPlot extends Operator {
             else if (expr.getType() == 14 && ((ExpressionList)expr).isPoint()) {
                 drawParametricCurve();
             }
-            plotTarget.pop();
+            plotTarget.popPage();
         }
         return UndefinedValue.INSTANCE;
     }
@@ -76,13 +76,13 @@ public class FunctionPlot extends Operator {
             if ("t".equals(var.name))
                 return var;
         }
-        return context.variables.defaultVariable;
+        return context.variables.hashElement;
     }
    
     private void drawCurve() {
         // Reset on every draw; a "pxlres" modifier read below replaces it for this draw only.
         pixelResolution = 1.0;
-        double ep2, ep1, e_pp1, e_pp2;
+        double ep2, ep1, e_pp1, e_pp2; int samples = 0;
         ep2 = ep1 = e_pp1 = e_pp2 = 0.0;
         showZeros = showInflections = showIntegral = false;
         showCurve = true;
@@ -96,7 +96,7 @@ public class FunctionPlot extends Operator {
         WindowSet windows = context.getEditor().elements;
         // Takes the x range from Euclidean views; with several views the last one wins. With none,
         // xLeft and xRight keep their previous values and step stays 1.0.
-        for (int i = 0; i < windows.count() && !isCancelled(); i++) {
+        for (int i = 0; i < windows.count() && !isAborted(); i++) {
             Kernel o = windows.get(i);
             if (o instanceof de.telnetec.ports.EuclideanPort) {
                 de.telnetec.ports.EuclideanPort w =
@@ -177,13 +177,13 @@ public class FunctionPlot extends Operator {
                    
                     lastY.assign(v);
                     // Shifts a four-sample window with e_pp2 newest and ep2 oldest, then passes it
-                    // newest first. Until four real samples have arrived, the window still holds
-                    // the initial zeros.
+                    // newest first, once four real samples have arrived and no initial zero is left
+                    // in it.
                     ep2 = ep1;
                     ep1 = e_pp1;
                     e_pp1 = e_pp2;
                     e_pp2 = v.re;
-                    drawExtremaMarks(e_pp2, e_pp1, ep1, ep2, step, stepValue.re);
+                    if (++samples >= 4) drawExtremaMarks(e_pp2, e_pp1, ep1, ep2, step, stepValue.re);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class FunctionPlot extends Operator {
                 ExpressionList list = (ExpressionList)value;
                 if (list.isColor()) {
                     context.getCanvas().setColor(
-                        (Vec)value.toVector());
+                        list.toVec());
                 }
             }
         }
@@ -227,7 +227,7 @@ public class FunctionPlot extends Operator {
                 ExpressionList list = (ExpressionList)value;
                 if (list.isColor()) {
                     context.getCanvas().setColor(
-                        (Vec)value.toVector());
+                        list.toVec());
                 }
             }
         }
@@ -356,7 +356,7 @@ public class FunctionPlot extends Operator {
         inList = false;
         hasColor = hasAlpha = false;
         for (int i=0; i<getModifiers().size(); i++) {
-            Parameter attrib = (Parameter)getModifiers().get(i);
+            ModifierNode attrib = (ModifierNode)getModifiers().get(i);
             String name = attrib.getName();
             Expression value = attrib.args[0].evaluate();
 
@@ -493,9 +493,9 @@ public class FunctionPlot extends Operator {
     private Vec zeroColor = new Vec(0.0, 0.0, 0.8);
     private Vec infColor = new Vec(0.8, 0.8, 0.0);
    
-    private ListValue integralExpr = UndefinedValue.INSTANCE,
+    private Operator integralExpr = UndefinedValue.INSTANCE,
         integralZeroExpr = UndefinedValue.INSTANCE, colorExpr = UndefinedValue.INSTANCE;
-    private ListValue alphaExpr = UndefinedValue.INSTANCE;
+    private Operator alphaExpr = UndefinedValue.INSTANCE;
    
     private boolean showCurve = true;
     private boolean showMinima, showMaxima, showZeros, showInflections;

@@ -11,8 +11,8 @@ import de.telnetec.math.Vec2;
 public class GraphPlot extends DrawingComponent {
 	public int maxSamples = 500;	
 	/**
-	 * Rows hold 505 entries. advance lets sampleIndex reach maxSamples itself, and readSettings
-	 * caps width (and so maxSamples) at 500, so index 500 still fits.
+	 * Rows hold 505 entries. advance keeps sampleIndex below maxSamples, and readSettings caps
+	 * width (and so maxSamples) at 500.
 	 */
 	public double [][]samples = new double[10][maxSamples+5];	
 	public double [] maxValues = new double[10];
@@ -31,7 +31,7 @@ public class GraphPlot extends DrawingComponent {
 	public double epsilon = 0.001;
 	public Range range = new Range(this);
 	
-	public GraphPlot( ComponentContext host ) {
+	public GraphPlot( OperatorNode2 host ) {
 		super(host);
 		for(int k = 0; k < pointVectors.length; ++k) {
 			pointVectors[k] = new Vec();
@@ -70,7 +70,7 @@ public class GraphPlot extends DrawingComponent {
     public void advance(){
     	sampleIndex++;
     	tickCount++;
-		if(sampleIndex > maxSamples) { 
+		if(sampleIndex >= maxSamples) { 
 			sampleIndex = 0;
 		}    	
     }
@@ -207,7 +207,7 @@ public class GraphPlot extends DrawingComponent {
 			texts[k] = "";
 		}
 		for (int i = 0; i < getParameters().size(); i++) {
-		    final Parameter parameter = (Parameter) getParameters().get(i);
+		    final ModifierNode parameter = (ModifierNode) getParameters().get(i);
 			final String name = parameter.getName();
             final Expression value = parameter.arguments[ 0 ].evaluate();
 			 // Parameters are applied in order, so a later one overrides an earlier one. Types
@@ -270,8 +270,8 @@ public class GraphPlot extends DrawingComponent {
 					if(item.getType() == 14 && ((ExpressionList)item).isRealPair()) {
 						final Vec2 bounds = ((ExpressionList)item).toVec2();
 		            	rangeModes[k] = 2;
-		            	maxValues[k] = bounds.yRe;
-		            	minValues[k] = bounds.xRe;
+		            	maxValues[k] = bounds.re1;
+		            	minValues[k] = bounds.re0;
 					}
 				}
 			}

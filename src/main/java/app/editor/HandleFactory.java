@@ -1,8 +1,8 @@
 package app.editor;
 
 import de.telnetec.geometry.PGElement;
-/* Waits for the element classes of issue [G]:
 import de.telnetec.geometry.PGMElement;
+/* Waits for the element classes of issue [G]:
 import de.telnetec.geometry.PGTG;
 */
 
@@ -56,12 +56,16 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
-/* Waits for the PGMElement (issue [G]) and Arc element classes:
+	/**
+	 * An orbit (a generator's images of an element) is drawn as its copies, each by the view this
+	 * factory gives the element they are written into.
+	 */
 	public BaseElement create(PGMElement host)
 	{
-		return create((PGElement)host);
+		return new OrbitView(host, kernel, this);
 	}
 
+/* Waits for the Arc element class:
 	public BaseElement create(Arc host)
 	{
 		return create((PGElement)host);
@@ -86,17 +90,18 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
-/* Waits for PGTG (issue [G]) and a Text element class (issue [J]):
+/* Waits for PGTG (issue [G]):
 	public BaseElement create(PGTG host)
 	{
 		return create((PGElement)host);
 	}
+*/
 
 	public BaseElement create(Text host)
 	{
 		return create((PGElement)host);
 	}
-*/
+
 	public BaseElement create(Line host)
 	{
 		return create((PGElement)host);
@@ -114,7 +119,12 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
-/* Waits for the Label, Grid, Ray, Spline and Arrow element classes, DistanceDescriptor (issue [J]) and PointSetElement (issue [G]):
+	public BaseElement create(DistanceDescriptor host)
+	{
+		return create((PGElement)host);
+	}
+
+/* Waits for the Label, Grid, Ray, Spline and Arrow element classes and PointSetElement (issue [G]):
 	public BaseElement create(Label host)
 	{
 		return create((PGElement)host);
@@ -135,11 +145,6 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
-	public BaseElement create(DistanceDescriptor host)
-	{
-		return create((PGElement)host);
-	}
-
 	public BaseElement create(PointSetElement host)
 	{
 		return create((PGElement)host);
@@ -152,6 +157,11 @@ public abstract class HandleFactory
 */
 
 	public BaseElement create(Marker host)
+	{
+		return create((PGElement)host);
+	}
+
+	public BaseElement create(LocusElement host)
 	{
 		return create((PGElement)host);
 	}

@@ -34,15 +34,15 @@ public class ImplicitCurveCommand extends Operator
 			return UndefinedValue.INSTANCE;
 
 		Expression expr = operands[0].evaluate();
-		EvalContext context = evaluator.getEvalContext();
+		OperatorNode2 context = evaluator.getEvalContext();
 		ExpressionList points = newList();
 
 		// If the evaluator is inactive or the value is not an implicit curve, the result is an
 		// empty list.
-		if (evaluator.active && expr.getKind() == 11 && expr instanceof ImplicitCurve)
+		if (evaluator.isActive && expr.getKind() == 11 && expr instanceof Circle)
 		{
 			readParameters();
-			ImplicitCurve curve = (ImplicitCurve) expr;
+			ImplicitCurve curve = new ImplicitCurve((Circle) expr);
 
 			int numPoints = (curve).computePoints(maxPoints, delta, this.points, context);
 
@@ -50,22 +50,22 @@ public class ImplicitCurveCommand extends Operator
 			{
 				// Each sample holds complex pairs (a,b), (c,d), (e,f). The point is (a+bi)/(e+fi)
 				// and -(c+di)/(e+fi). Samples whose (e,f) is almost zero are dropped.
-				tangentVec.assign(this.points[i]);
+				tangentVec.set(this.points[i]);
 
-				complexValue.setRect(tangentVec.e, tangentVec.f);
+				complexValue.setRect(tangentVec.re2, tangentVec.im2);
 
 				if (!complexValue.isAlmostZero())
 				{
-					complexValue.setRect(tangentVec.a, tangentVec.b);
-					complexValue.divideRect(tangentVec.e, tangentVec.f);
-					point2.a = complexValue.getReal();
-					point2.b = complexValue.getImag();
+					complexValue.setRect(tangentVec.re0, tangentVec.im0);
+					complexValue.divideRect(tangentVec.re2, tangentVec.im2);
+					point2.re0 = complexValue.getReal();
+					point2.im0 = complexValue.getImag();
 
-					complexValue.setRect(-tangentVec.c, -tangentVec.d);
-					complexValue.divideRect(tangentVec.e, tangentVec.f);
-					point2.c = complexValue.getReal();
-					point2.d = complexValue.getImag();
-					points.add(point2.copy());
+					complexValue.setRect(-tangentVec.re1, -tangentVec.im1);
+					complexValue.divideRect(tangentVec.re2, tangentVec.im2);
+					point2.re1 = complexValue.getReal();
+					point2.im1 = complexValue.getImag();
+					points.add(point2.toList());
 				}
 			}
 		}
@@ -81,7 +81,7 @@ public class ImplicitCurveCommand extends Operator
 	{
 		for (int i = 0; i < getParamList().size(); i++)
 		{
-			Param param = (Param) getParamList().get(i);
+			ModifierNode param = (ModifierNode) getParamList().get(i);
 			String name = param.getName();
 			Expression value = param.operands[0].evaluate();
 

@@ -124,6 +124,36 @@ public abstract class Kernel extends JPanel {
 		}
 	}
 
+	/** How the port traces loci (LocusTracer). */
+	public final TraceSettings traceSettings = new TraceSettings();
+
+	/** Sets how the port traces loci (TraceSettings: 0 fully, 1 fast, 3 not at all) and redraws. */
+	public void setTraceMode(int mode) {
+		traceSettings.mode = mode;
+		for (BaseElement v : views) {
+			v.needsUpdate = true;
+		}
+		repaint();
+	}
+
+	/** A view of the element in this port that the port does not show itself (LocusTracer's children). */
+	public BaseElement createElement(PGElement element) {
+		return element.accept(viewFactory);
+	}
+
+	/**
+	 * Recomputes every view at its best quality (a locus traced finely) and draws them: a drag has
+	 * ended. A port that traces fast or not at all (TraceSettings) keeps its views as they are.
+	 */
+	public void refreshViews() {
+		for (BaseElement v : views) {
+			if (traceSettings.mode == 0) {
+				v.refresh();
+			}
+		}
+		repaint();
+	}
+
 	/** The view hit at a screen point, the one drawn last first; null if none is hit. */
 	public BaseElement getViewAt(int x, int y) {
 		BaseElement hit = null;
@@ -190,6 +220,13 @@ public abstract class Kernel extends JPanel {
 		removeElement(element);
 	}
 
+	/** Puts the pointer at a screen point of this port. */
+	public void updatePosition(Pointer pointer, int x, int y) {
+		pointer.port = this;
+		pointer.x = x;
+		pointer.y = y;
+	}
+
 	public void elementChanged(PGElement element) {
 		repaint();
 	}
@@ -236,6 +273,11 @@ public abstract class Kernel extends JPanel {
 	}
 
 	public void refresh() {
+		repaint();
+	}
+
+	/** Draws the view's next frame (PooledUpdater): the views are computed again and drawn. */
+	public void advance() {
 		repaint();
 	}
 

@@ -8,7 +8,7 @@ public class KeyAction extends ToolAction
    * Instances come only from this shared pool, since the constructor is private.
    */
   private static ObjectPool pool =
-	new ObjectPool(new ObjectCreator()
+	new ObjectPool(new ObjectFactory()
 	    {
 		public PooledAction create() { return new KeyAction(); }
 	    });

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 
 public class LabelDecoration extends ElementDecoration {
 
-    public LabelDecoration(PGElement go, DrawingView tl) {
+    public LabelDecoration(PGElement go, Kernel tl) {
 		super(go,tl);
     }
     
@@ -22,7 +22,7 @@ public class LabelDecoration extends ElementDecoration {
 	@Override
 	public void paint(Graphics2D g2) {
 		super.paint(g2);
-		g2.setColor(element.appearance.getColor());
+		g2.setColor(element.getColor());
 		// Two strokes 10 wide and 4 apart form the arrow head; the arcs span 50 degrees on each
 		// side of it.
 		g2.drawLine(labelX+shiftX, labelY+shiftY, labelX+shiftX+10, labelY+shiftY+4);

@@ -6,17 +6,17 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 /**
- * The font labels are drawn in, with its metrics.
+ * The font labels and texts are drawn in, with its metrics; the user chooses it (actions.ChooseFont).
  */
 public class LabelFont {
 
-	public static final Font font = new Font("SansSerif", Font.PLAIN, 14);
+	public static Font font = new Font("SansSerif", Font.PLAIN, 14);
 
-	public static final FontMetrics metrics;
+	public static FontMetrics metrics;
 
-	public static final int ascent;
+	public static int ascent;
 
-	public static final int descent;
+	public static int descent;
 
 	static {
 		Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
@@ -24,6 +24,15 @@ public class LabelFont {
 		g.dispose();
 		ascent = metrics.getAscent();
 		descent = metrics.getDescent();
+	}
+
+	/** Labels are drawn in the font f from now on. */
+	public static void setFont(Font f) {
+		FontMetrics m = metricsOf(f);
+		font = f;
+		metrics = m;
+		ascent = m.getAscent();
+		descent = m.getDescent();
 	}
 
 	/** The metrics of the label font in another size and style. */

@@ -41,6 +41,15 @@ public abstract class LocusTracer extends BaseElement {
     public boolean evolute;
     public int tolSq;
 
+    /** The locus shown. */
+    public LocusElement base;
+
+    /** Whether the last trace ran: the locus is shown and its traced element was on its curve at the start. */
+    public boolean traceable;
+
+    /** The port's size at the last trace; screen points of another size are traced again. */
+    private int tracedWidth = -1, tracedHeight = -1;
+
     public LocusTracer(PGElement e, Kernel scene) {
         super(e, scene);
         this.scratch = new Vec();
@@ -62,9 +71,31 @@ public abstract class LocusTracer extends BaseElement {
         bufferY = new double[997 + 3];
         children = new BaseElement[997 + 3];
 
-        locus = (Locus) base.algorithm;
-        sourceElement = ((Locus) e.algorithm).traced;
+        base = (LocusElement) e;
+        locus = (Locus) base.operation;
+        sourceElement = ((Locus) e.operation).traced;
         childFactory = kernel.createElement(sourceElement);
+        // A traced line is drawn as the curve it touches: each point is where two lines close together meet.
+        evolute = base.conicTarget;
+    }
+
+    /**
+     * Traces the locus again (recalculate) when its step was computed since the last trace, when
+     * the port's size changed, or when the view was told to (needsUpdate).
+     */
+    @Override
+    public void updateElement() {
+        super.updateElement();
+        if (base.needsUpdate || kernel.getWidth() != tracedWidth || kernel.getHeight() != tracedHeight) {
+            needsUpdate = true;
+        }
+        if (needsUpdate && enabled) {
+            tracedWidth = kernel.getWidth();
+            tracedHeight = kernel.getHeight();
+            base.needsUpdate = false;
+            recalculate();
+            needsUpdate = false;
+        }
     }
 
     @Override
@@ -76,7 +107,7 @@ public abstract class LocusTracer extends BaseElement {
     public void refresh() {
         // Skips when a trace is already running, or when the locus's own driver is active and the
         // construction is not dirty.
-        if (Drawing.updating || (Drawing.activeDriver == locus.driver && !((Construction) base).isDirty())) {
+        if (Drawing.updating || (Drawing.activeDriver == locus.driver && !base.isDirty())) {
             return;
         }
 
@@ -102,7 +133,7 @@ public abstract class LocusTracer extends BaseElement {
         if (!isActive()) {
             return;
         }
-        if (((Construction) base).isChildrenOnly()) {
+        if (base.isChildrenOnly()) {
             paintChildren(g);
 
             return;
@@ -111,7 +142,7 @@ public abstract class LocusTracer extends BaseElement {
         // The setting picks the traced target's color instead of the default color.
         if (Settings.getBoolean("cinderella.loci.useTracerColor")) {
             logger.debug("lcft");
-            Color c = ((Locus) base.algorithm).target.getColor();
+            Color c = ((Locus) base.operation).target.getColor();
             drawPoints(g, 1, 0, 0, kernel.palette.getTraceColor(), c, true);
         } else {
             Color c = getDefaultColor();
@@ -124,14 +155,14 @@ public abstract class LocusTracer extends BaseElement {
         if (!isActive()) {
             return;
         }
-        if (((Construction) base).isChildrenOnly()) {
+        if (base.isChildrenOnly()) {
             paintChildren(g);
 
             return;
         }
         if (Settings.getBoolean("cinderella.loci.useTracerColor")) {
             logger.debug("lcft");
-            Color c = ((Locus) base.algorithm).target.getColor();
+            Color c = ((Locus) base.operation).target.getColor();
             drawPoints(g, 1, 0, 0, kernel.palette.getTraceColor(), c, true);
         } else {
             Color c = getDefaultColor();
@@ -192,17 +223,17 @@ public abstract class LocusTracer extends BaseElement {
             // far longer than 1000 pixels.
             if (!isSegmentOnScreen(px, py, nx, ny)) {
                 if (advanced) {
-                    CanvasPainter.drawShadowedPath(g, fill, c, bufferX, bufferY, j, ((PGElement) base).style.lineWidth, isShadowed());
+                    CanvasPainter.drawShadowedPath(g, fill, c, bufferX, bufferY, j, base.appearance.lineSize, isShadowed());
                 } else {
-                    CanvasPainter.drawShadowedPolyline(g, fill, c, screenX, screenY, j, ((PGElement) base).style.lineWidth, isShadowed());
+                    CanvasPainter.drawShadowedPolyline(g, fill, c, screenX, screenY, j, base.appearance.lineSize, isShadowed());
                 }
                 j = 0;
             }
         }
         if (advanced) {
-            CanvasPainter.drawShadowedPath(g, fill, c, bufferX, bufferY, j, ((PGElement) base).style.lineWidth, isShadowed());
+            CanvasPainter.drawShadowedPath(g, fill, c, bufferX, bufferY, j, base.appearance.lineSize, isShadowed());
         } else {
-            CanvasPainter.drawShadowedPolyline(g, fill, c, screenX, screenY, j, ((PGElement) base).style.lineWidth, isShadowed());
+            CanvasPainter.drawShadowedPolyline(g, fill, c, screenX, screenY, j, base.appearance.lineSize, isShadowed());
         }
     }
 
@@ -269,7 +300,7 @@ public abstract class LocusTracer extends BaseElement {
 
     @Override
     public boolean hitTestCurve(int x, int y) {
-        if (((Construction) base).isChildrenOnly()) {
+        if (base.isChildrenOnly()) {
             return hitTestChildren(x, y);
         }
 
@@ -318,7 +349,7 @@ public abstract class LocusTracer extends BaseElement {
 
         start.set(10000, 10000);
 
-        traceable = ((PGElement) base).tracing && (base.forceTrace || kernel.showAll);
+        traceable = base.valid && (base.visible || kernel.showAll);
         traceable = traceable && locus.traceOnce(position) != 1;
         if (traceable) {
             Graphics g = null;
@@ -367,7 +398,7 @@ public abstract class LocusTracer extends BaseElement {
     }
 
     public void computeCurveFast(int maxIterations) {
-        traceable = ((PGElement) base).tracing && (base.forceTrace || kernel.showAll);
+        traceable = base.valid && (base.visible || kernel.showAll);
         traceable = traceable && locus.startTracing() != 1;
 
         if (traceable) {
@@ -396,7 +427,7 @@ public abstract class LocusTracer extends BaseElement {
         boolean children = false;
 
         if (base != null) {
-            children = ((Construction) base).isChildrenOnly();
+            children = base.isChildrenOnly();
         }
 
         if (children) {
@@ -411,7 +442,7 @@ public abstract class LocusTracer extends BaseElement {
 
         switch (kernel.traceSettings.mode) {
         case 0:
-            if (!Drawing.updating && !(Drawing.activeDriver == locus.driver && !((Construction) base).isDirty())) {
+            if (!Drawing.updating && !(Drawing.activeDriver == locus.driver && !base.isDirty())) {
                 Drawing.updating = true;
                 fast = false;
                 computeCurveQuality(false);
@@ -474,7 +505,7 @@ public abstract class LocusTracer extends BaseElement {
         if (traceable) {
             // Rescales stepSize so the next trace lands near the target count: 600 points against
             // a target of 300 doubles it.
-            double factor = (double) pointCount / ((Construction) base).getTargetCount();
+            double factor = (double) pointCount / base.getTargetCount();
             stepSize *= factor;
         }
     }
@@ -482,7 +513,7 @@ public abstract class LocusTracer extends BaseElement {
     public void computeAdaptive() {
         configureThresholds();
 
-        if (locus.secondary instanceof PathLocus) {
+        if (locus.secondary instanceof Edge) {
             computeEndpoints();
             return;
         }
@@ -494,7 +525,7 @@ public abstract class LocusTracer extends BaseElement {
         computeCurve(997 - 7);
 
         if (traceable) {
-            double factor = (double) pointCount / ((Construction) base).getTargetCount();
+            double factor = (double) pointCount / base.getTargetCount();
             stepSize *= factor;
         }
     }
@@ -502,7 +533,7 @@ public abstract class LocusTracer extends BaseElement {
     public void computeAdjusted() {
         configureThresholds();
 
-        if (locus.secondary instanceof PathLocus) {
+        if (locus.secondary instanceof Edge) {
             computeSymmetric();
             return;
         }
@@ -516,10 +547,10 @@ public abstract class LocusTracer extends BaseElement {
         if (traceable) {
             // Within 5 of the target the step is left alone, which keeps it from oscillating.
             // Outside that band it changes by a factor of 1.2.
-            if (pointCount < ((Construction) base).getTargetCount() - 5) {
+            if (pointCount < base.getTargetCount() - 5) {
                 stepSize /= 1.2;
             }
-            if (pointCount > ((Construction) base).getTargetCount() + 5) {
+            if (pointCount > base.getTargetCount() + 5) {
                 stepSize *= 1.2;
             }
         }
@@ -541,7 +572,7 @@ public abstract class LocusTracer extends BaseElement {
 
         computeCurve(quality ? 5000 : 997 - 7);
 
-        if (locus.secondary instanceof PathLocus) {
+        if (locus.secondary instanceof Edge) {
             screenX[size] = (int) (curveX[size] = 10000);
             screenY[size] = (int) (curveY[size] = 10000);
             size++;
@@ -566,7 +597,7 @@ public abstract class LocusTracer extends BaseElement {
         resultH = 0;
         resultI = 0;
 
-        if (base.algorithm instanceof Evolute) {
+        if (base.operation instanceof Evolute) {
             // For evolutes, two samples 1e-6 apart and one step/100 ahead feed the solver, and its
             // result replaces position.
             resultH = locus.advanceWithEndpoint(1e-6d, vecB);
@@ -591,14 +622,18 @@ public abstract class LocusTracer extends BaseElement {
     }
 
     public void addChild() {
+        // Like addPoint, keeps within the arrays: two traces of up to 990 steps each can overrun them.
+        if (size >= 997) {
+            return;
+        }
         // Child objects are reused across traces; only empty slots get a new child.
         if (children[size] == null) {
             children[size] = childFactory.createChild();
             children[size].setCoords(new Coords());
         }
 
-        if (((Construction) base).useChildFrame) {
-            ((Construction) base).editMode.setMode(2);
+        if (base.useChildFrame) {
+            base.operation.setMode(2);
             // With a child frame, the child takes the traced element's transform but its x, y and
             // z come from base.
             children[size].getCoords().setFrom(sourceElement.getTransform());
@@ -689,8 +724,8 @@ public abstract class LocusTracer extends BaseElement {
         }
 
         // Up to then the step is capped at a quarter of stepSize.
-        if (step > stepSize / 4 && Drawing.frameCount <= 100) {
-            step = stepSize / 4;
+        if (Math.abs(step) > stepSize / 4 && Drawing.frameCount <= 100) {
+            step = Math.signum(step) * stepSize / 4;
         }
 
     }

@@ -8,12 +8,12 @@ import de.telnetec.geometry.PGElement;
  */
 public class MassCollector extends Operator {
 
-    public MassCollector (ParseNode node) {
+    public MassCollector (OperatorNode2 node) {
         super(node);
     }
 
    /**
-    * Collects, in construction order, element references whose style is not NONE and whose
+    * Collects, in construction order, element references that are shown and whose
     * animation is a Mass.
     */
    @Override
@@ -24,11 +24,11 @@ public class MassCollector extends Operator {
         // collect all elements that carry a mass
         ExpressionList l = listResult();
 
-        ElementVector v = context.getConstruction().elements;
+        Drawing.Elements v = context.getKernel().scene.elementList;
         for (int i = 0; i < v.size(); i++) {
             PGElement e = (PGElement)v.elementAt(i);
             if (e instanceof ElementReference) {
-                if (!(e.style == Coords.NONE))
+                if (e.visible)
                     if (e.getAnimation() instanceof Mass)
                         l.add(e);
             }

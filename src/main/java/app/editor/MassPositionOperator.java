@@ -28,9 +28,9 @@ public class MassPositionOperator extends Operator {
 					if ((ref.getAttachment() != null) && ((ref.getAttachment() instanceof Mass))) {
 						Mass mass = (Mass) ref.getAttachment();
 						Vec2 v = list.toVec2();
-						mass.setX(v.xRe);
+						mass.setX(v.re0);
 						// The y coordinate is stored negated, while x is copied as is.
-						mass.setY(-v.yRe);
+						mass.setY(-v.re1);
 					}
 				}
 			}

@@ -6,11 +6,11 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class MathText extends TextBox implements Visitable {
+public class MathText extends TextBase implements Visitable {
 
 	public Vector fragments = new Vector();
 	public StringTokenizer tokenizer;
-	public MathSegment context;
+	public MathTextLine context;
 
 	public Vector paragraphs = new Vector(); // list of lists of segments
 	public Vector lines = new Vector(); // reversal of paragraphs (cache for
@@ -30,7 +30,7 @@ public class MathText extends TextBox implements Visitable {
 	}
 
 	@Override
-	public void setContext(MathSegment c) {
+	public void setContext(MathTextLine c) {
 		context = c;
 	}
 
@@ -64,7 +64,7 @@ public class MathText extends TextBox implements Visitable {
 				environment = 0;
 			}
 			if (headParen == 0 && fr.equals("&")) {
-				current.add(createSegment(flash, style, size, 1));
+				current.add(createSegment(flash, fontStyle, fontSize, 1));
 				flash = "";
 				continue;
 			} else if (fr.equals("\\")) {
@@ -76,7 +76,7 @@ public class MathText extends TextBox implements Visitable {
 					headParen--;
 				}
 				if (headParen == 0 && rr.equals("\\")) {
-					current.add(createSegment(flash, style, size, 1));
+					current.add(createSegment(flash, fontStyle, fontSize, 1));
 					paragraphs.add(current);
 					environment = 1;
 					current = new Vector();
@@ -90,7 +90,7 @@ public class MathText extends TextBox implements Visitable {
 			flash += fr;
 		}
 
-		MathSegment ms = createSegment(flash, style, size, 1);
+		MathTextLine ms = createSegment(flash, fontStyle, fontSize, 1);
 		// a line break followed only by blanks adds no empty line
 		if (environment == 0) {
 			current.add(ms);
@@ -110,9 +110,9 @@ public class MathText extends TextBox implements Visitable {
 	 */
 	private void measure(Vector rows) {
 		double space = 2 *
-			getFontMetrics(style,size).stringWidth(" ");
-		int fh = getFontMetrics(style,size).getAscent();
-		int fd = getFontMetrics(style,size).getDescent();
+			getFontMetrics(fontStyle,fontSize).stringWidth(" ");
+		int fh = getFontMetrics(fontStyle,fontSize).getAscent();
+		int fd = getFontMetrics(fontStyle,fontSize).getDescent();
 		int i = 0;
 		double ash = 0;
 		double dsh = 0;
@@ -134,7 +134,7 @@ public class MathText extends TextBox implements Visitable {
 			dsh2 = 0;
 			Iterator i2 = row.iterator();
 			while (i2.hasNext()) {
-				MathBox s = (MathBox) i2.next();
+				TextBase s = (TextBase) i2.next();
 
 				if (i >= widths.size()) {
 					widths.add(new Double(0d));
@@ -189,11 +189,11 @@ public class MathText extends TextBox implements Visitable {
 		descent = total - ascent;
 	}
 
-	private MathSegment createSegment(String string, int style, int size,
+	private MathTextLine createSegment(String string, int style, int size,
 			int dime) {
-		MathSegment ms = new MathSegment();
-		ms.mode = dime;
-		ms.setParent(context);
+		MathTextLine ms = new MathTextLine();
+		ms.format = dime;
+		ms.inheritFrom(context);
 		ms.setText(string, style, size);
 		return ms;
 	}
@@ -203,12 +203,12 @@ public class MathText extends TextBox implements Visitable {
 			Font f = g.getFont();
 			paintBackground(false, g, x,
 					y);
-			g.setFont(getFont(style,size));
+			g.setFont(getFont(fontStyle,fontSize));
 			paintDecorations(false, g, x, y);
 			for (int j = 0; j < lines.size(); j++) {
 				Vector v = (Vector) lines.elementAt(j);
 				for (int i = 0; i < v.size(); i++) {
-					MathBox ms = (MathBox) v.elementAt(i);
+					TextBase ms = (TextBase) v.elementAt(i);
 					// Columns with no alignment entry are centred. An alignment of 0 is
 					// left-aligned and 1 is right-aligned.
 					int align = 2;

@@ -26,6 +26,15 @@ public class Operator implements Expression, Evaluable {
 	/** The same as context. */
 	public OperatorNode2 node;
 
+	/** The same as context. */
+	public OperatorNode2 engine;
+
+	/** The same as context. */
+	public OperatorNode2 evaluator;
+
+	/** The same as context. */
+	public OperatorNode2 interpreter;
+
 	public Operator[] args = NO_OPERANDS;
 
 	/** The same array as args. */
@@ -48,6 +57,9 @@ public class Operator implements Expression, Evaluable {
 	public Operator(OperatorNode2 context) {
 		this.context = context;
 		this.node = context;
+		this.engine = context;
+		this.evaluator = context;
+		this.interpreter = context;
 	}
 
 	public void setArguments(Operator[] a) {
@@ -63,6 +75,26 @@ public class Operator implements Expression, Evaluable {
 	/** The modifier nodes (ModifierNode) of the call, in the order written. */
 	public Vector getModifiers() {
 		return modifiers;
+	}
+
+	/** The same as getModifiers. */
+	public Vector getParameters() {
+		return getModifiers();
+	}
+
+	/** The same as getModifiers. */
+	public Vector getParamList() {
+		return getModifiers();
+	}
+
+	/** The same as getModifiers. */
+	public Vector getNamedArguments() {
+		return getModifiers();
+	}
+
+	/** The same as getModifiers. */
+	public Vector getInputs() {
+		return getModifiers();
 	}
 
 	/** A constant node gives its value, a page the value it holds. */
@@ -91,6 +123,31 @@ public class Operator implements Expression, Evaluable {
 	/** The same as createList. */
 	public ExpressionList newList() {
 		return createList();
+	}
+
+	/** The same as createList. */
+	public ExpressionList listResult() {
+		return createList();
+	}
+
+	/** Puts a new boolean into value (a holder of an attribute's value, BehaviorAdaptor.readAttribute). */
+	public void initBoolean() {
+		value = createBoolean();
+	}
+
+	/** Whether an operand evaluates to the undefined value. */
+	public boolean hasUndefinedArgs() {
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].evaluate().isUndefined()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The same as hasUndefinedArgs. */
+	public boolean isInvalid() {
+		return hasUndefinedArgs();
 	}
 
 	public Complex createComplex() {

@@ -35,6 +35,15 @@ public class OperatorNode2 implements Plugin {
 
 	public boolean drawingEnabled;
 
+	/** Set with the drawing flags while a port paints: lists a script marks pickable are recorded. */
+	public boolean collecting;
+
+	/** The drawing surface of the scripts (getCanvas and its other names). */
+	private final ScriptCanvas canvas = new ScriptCanvas();
+
+	/** The same as getCanvas: ColorAttributeFunction draws a list through its apply. */
+	public final ScriptCanvas styles = canvas;
+
 	/** How values are written (FallbackOperator, + of a string and a number): the kernel's renderer. */
 	public Renderer format = Renderer.DEFAULT;
 
@@ -93,6 +102,24 @@ public class OperatorNode2 implements Plugin {
 		function("seconds", 0, ElapsedTimeFunction::new);
 		function("stopanimation", 0, ResetCommand::new);
 		function("document", 0, ProxyCommand::new);
+		function("plot", 1, FunctionPlot::new);
+		function("draw", 2, StyleFormula::new);
+		function("connect", 1, ColorAttributeFunction::new);
+		function("drawpoint", 2, PolygonStyleFunction::new);
+		function("implicitcurve", 1, ImplicitCurveCommand::new);
+		function("mapplot", 1, PointMover::new);
+		function("rotate", 1, TransformFormula::new);
+		function("scale", 1, TransformCommand::new);
+		function("size", 1, VecCommand::new);
+		function("perspective", 4, TwoLineOp::new);
+		function("stripchart", 2, GraphPlot::new);
+		function("pickable", 1, ChainedEvaluator::new);
+		function("allmasses", 0, MassCollector::new);
+		function("allsegments", 0, ElementCollector::new);
+		function("setmassposition", 2, MassPositionOperator::new);
+		function("energy", 0, EnergyOperator::new);
+		function("createvar", 1, CreateVarOperator::new);
+		function("removevar", 1, RemoveVarOperator::new);
 	}
 
 	/**
@@ -199,6 +226,51 @@ public class OperatorNode2 implements Plugin {
 	/** The settings of the scripts (format, precision) are the context's own. */
 	public OperatorNode2 getSettings() {
 		return this;
+	}
+
+	/** What the scripts draw into: the port being painted while the "Draw" scripts run. */
+	public ScriptCanvas getCanvas() {
+		return canvas;
+	}
+
+	/** The same as getCanvas. */
+	public ScriptCanvas getRenderer() {
+		return canvas;
+	}
+
+	/** The same as getCanvas. */
+	public ScriptCanvas getDrawBuffer() {
+		return canvas;
+	}
+
+	/** The same as getCanvas. */
+	public ScriptCanvas getStyle() {
+		return canvas;
+	}
+
+	/** The same as getCanvas: it draws the maps of the plane added with addFunction. */
+	public ScriptCanvas getPlotter() {
+		return canvas;
+	}
+
+	/** The same as getCanvas: it records the lists passed to addList while collecting. */
+	public ScriptCanvas getCollector() {
+		return canvas;
+	}
+
+	/** The kernel whose ports (elements) the scripts draw into; the same as getKernel. */
+	public ElementFactory getEditor() {
+		return kernel;
+	}
+
+	/** The context a curve is sampled in: this one. */
+	public OperatorNode2 getEvalContext() {
+		return this;
+	}
+
+	/** Allows or forbids the side effects of the scripts (enabled). */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/** Whether the running script was asked to stop: its thread was interrupted. */

@@ -19,6 +19,21 @@ public class Oscilloscope extends Observable {
 	private int type;
 	private int selection;
 
+	/** The samples kept, oldest first, each a double[3]. */
+	public double[][] getSamples() {
+		return (double[][]) samples.toArray(new double[samples.size()][]);
+	}
+
+	/** The kind of display: 0 the channels over time, 1 y over x, 2 the latest values as bars. */
+	public int getType() {
+		return type;
+	}
+
+	/** The channel shown over time: 0 all three, 1 x, 2 y, 3 z. */
+	public int getSelection() {
+		return selection;
+	}
+
 	public void addSample(double x, double y, double z) {
 		double[] sample = new double[] { x, y, z };
 		samples.addElement(sample);

@@ -9,6 +9,15 @@ import java.awt.event.ItemListener;
 import java.util.Observable;
 import java.util.Observer;
 
+import de.telnetec.geometry.AbstractDockablePG;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -41,6 +50,94 @@ public class PhysMeterPanel extends JPanel implements ActionListener, ItemListen
     public Evaluable formula1;
     public Evaluable formula2;
     public Evaluable formula3;
+
+    /** The floating panel the meter shows in over the kernel's view, once shown. */
+    public DockHandle handle;
+
+    /**
+     * A meter of the kernel: the fields of the x, y and z formulas (Enter compiles one), the kind of
+     * display, the channel shown, the clear button and the oscilloscope. All meters share one
+     * oscilloscope model.
+     */
+    public PhysMeterPanel(ElementFactory drawing) {
+        super(new BorderLayout());
+        this.drawing = drawing;
+        if (meterModel == null) {
+            meterModel = new Oscilloscope();
+        }
+        xFormulaField = new TextInput(14);
+        yFormulaField = new TextInput(14);
+        zFormulaField = new TextInput(14);
+        JPanel fields = new JPanel(new GridLayout(3, 1));
+        TextInput[] inputs = { xFormulaField, yFormulaField, zFormulaField };
+        String[] names = { "x", "y", "z" };
+        for (int i = 0; i < 3; i++) {
+            inputs[i].addActionListener(this);
+            JPanel row = new JPanel(new BorderLayout(4, 0));
+            row.add(new JLabel(" " + names[i] + ":"), BorderLayout.WEST);
+            row.add(inputs[i], BorderLayout.CENTER);
+            fields.add(row);
+        }
+        oszType.addObserver(this);
+        ButtonGroup group = new ButtonGroup();
+        JRadioButton[] options = { typeOption0, typeOption1, typeOption2 };
+        JPanel controls = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+        for (int i = 0; i < 3; i++) {
+            options[i].setText(Translations.getLabel("oszType" + i));
+            group.add(options[i]);
+            controls.add(options[i]);
+        }
+        ChoiceBox channels = new ChoiceBox();
+        for (int i = 0; i < 4; i++) {
+            channels.addItem(Translations.getLabel("oszChannel" + i));
+        }
+        channels.addItemListener(this);
+        controls.add(channels);
+        clearButton.addActionListener(this);
+        controls.add(clearButton);
+        JPanel north = new JPanel(new BorderLayout());
+        north.add(fields, BorderLayout.NORTH);
+        north.add(controls, BorderLayout.SOUTH);
+        add(north, BorderLayout.NORTH);
+        OscilloscopeView view = new OscilloscopeView(meterModel);
+        view.setPreferredSize(new Dimension(260, 120));
+        add(view, BorderLayout.CENTER);
+    }
+
+    /** Sets the formulas of the three channels as if typed into the fields; an empty one is none. */
+    public void setFormulas(String x, String y, String z) {
+        TextInput[] inputs = { xFormulaField, yFormulaField, zFormulaField };
+        String[] texts = { x, y, z };
+        for (int i = 0; i < 3; i++) {
+            inputs[i].setText(texts[i]);
+            if (texts[i].trim().length() > 0) {
+                actionPerformed(new ActionEvent(inputs[i], ActionEvent.ACTION_PERFORMED, texts[i]));
+            }
+        }
+    }
+
+    /**
+     * Shows the meter of the kernel (made the first time) with these formulas, as a floating panel
+     * over the kernel's first view, docked at its bottom right; from then on the ticker refreshes it
+     * on every frame of the animation.
+     */
+    public static PhysMeterPanel show(ElementFactory kernel, String x, String y, String z) {
+        PhysMeterPanel meter = kernel.selectionState;
+        if (meter == null) {
+            meter = new PhysMeterPanel(kernel);
+            kernel.selectionState = meter;
+        }
+        meter.setFormulas(x, y, z);
+        if (meter.handle == null && kernel.elements.count() > 0) {
+            Kernel port = kernel.elements.get(0);
+            AbstractDockablePG dock = new AbstractDockablePG(kernel);
+            dock.setCorner(5);
+            meter.handle = new DockHandle(port, dock, SnapBehavior.getInstance(), Translations.getLabel("physicsMeter"), meter, 0, 0);
+            dock.offset.set(-meter.handle.getDockWidth() - 10, -meter.handle.getComponent().getPreferredSize().height - 10);
+            meter.handle.show();
+        }
+        return meter;
+    }
 
     /**
      * Only indexes 1 to 3 are stored; any other index is ignored silently.

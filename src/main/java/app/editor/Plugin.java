@@ -13,4 +13,11 @@ public interface Plugin {
 
 	/** The compiled script, or null when this plugin cannot compile it. */
 	Evaluable compile(String source, String name);
+
+	/**
+	 * Allows or forbids the side effects of the compiled scripts (BehaviorAdaptor allows them for a
+	 * hit script); a compiler without such a switch keeps its scripts as they are.
+	 */
+	default void setEnabled(boolean enabled) {
+	}
 }

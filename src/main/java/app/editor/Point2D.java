@@ -12,6 +12,20 @@ public class Point2D extends java.awt.geom.Point2D.Double {
 		super(x, y);
 	}
 
+	public void setX(double x) {
+		this.x = x;
+	}
+
+	public void setY(double y) {
+		this.y = y;
+	}
+
+	/** Moves the point by p's coordinates. */
+	public void add(Point2D p) {
+		x += p.x;
+		y += p.y;
+	}
+
 	public void set(double x, double y) {
 		this.x = x;
 		this.y = y;

@@ -7,7 +7,7 @@ import de.telnetec.math.Vec;
  * Plots the argument expression over the plane, binding first, second and current to each sample
  * point.
  */
-public class PointMover extends OperatorNode
+public class PointMover extends PlotOperator
 {
   public ScreenPoint handles = new ScreenPoint();
 
@@ -15,16 +15,16 @@ public class PointMover extends OperatorNode
   public Complex endPoint = new Complex();
   public Complex currentPoint = new Complex();
 
-  public PointMover(EvalContext context) {
+  public PointMover(OperatorNode2 context) {
     super(context);
   }
 
   @Override
-  public Value evaluate() {
+  public Expression evaluate() {
     // A constraint is built only while plotting; evaluation always returns the void value.
-    if (this.context.plotting)
+    if (this.context.drawing)
       buildConstraint();
-    return VoidValue.INSTANCE;
+    return UndefinedValue.INSTANCE;
   }
 
   private void buildConstraint() {
@@ -33,21 +33,21 @@ public class PointMover extends OperatorNode
       public ScreenPoint evaluate(Vec vec) {
         // Normalising makes x and y the screen coordinates; y is negated to go from screen to math
         // orientation.
-        vec.normalize();
-        PointMover.this.startPoint.setReal(vec.x);
-        PointMover.this.endPoint.setReal(-vec.y);
-        PointMover.this.currentPoint.set(vec.x, 
-          -vec.y);
-        PointMover.this.context.variables.first.assign(PointMover.this.startPoint);
-        PointMover.this.context.variables.second.assign(PointMover.this.endPoint);
-        PointMover.this.context.variables.current.assign(PointMover.this.currentPoint);
+        vec.normalizeThird();
+        PointMover.this.startPoint.setReal(vec.re0);
+        PointMover.this.endPoint.setReal(-vec.re1);
+        PointMover.this.currentPoint.setRect(vec.re0, 
+          -vec.re1);
+        PointMover.this.context.variables.hashOneElement.assign(PointMover.this.startPoint);
+        PointMover.this.context.variables.hashTwoElement.assign(PointMover.this.endPoint);
+        PointMover.this.context.variables.hashElement.assign(PointMover.this.currentPoint);
 
-        Value value = PointMover.this.arguments[0].evaluate();
+        Expression value = PointMover.this.arguments[0].evaluate();
         // A non-complex result (type not 2) is plotted at the origin.
         if (value.getType() == 2) {
           Complex complex = (Complex)value;
-          PointMover.this.result.x = complex.real;
-          PointMover.this.result.y = complex.imag;
+          PointMover.this.result.x = complex.re;
+          PointMover.this.result.y = complex.im;
           return PointMover.this.result;
         }
         PointMover.this.result.x = 0.0D;
@@ -61,15 +61,15 @@ public class PointMover extends OperatorNode
       public void end() {
       }
 
-      public DrawableValue pick(Vec vec, ScreenPoint point) {
-        if (!PointMover.this.pickExpression.isEmpty()) {
-          PointMover.this.context.variables.current.assign(new Complex(vec.x, 
-            -vec.y));
-          Value value = PointMover.this.pickExpression.evaluate();
+      public ExpressionList pick(Vec vec, ScreenPoint point) {
+        if (!PointMover.this.pickExpression.isUndefined()) {
+          PointMover.this.context.variables.hashElement.assign(new Complex(vec.re0, 
+            -vec.re1));
+          Expression value = PointMover.this.pickExpression.evaluate();
           // A pick counts only when the expression yields a drawable value (type 14) that reports
           // a hit.
-          if ((value.getType() == 14) && (((DrawableValue)value).isHit())) {
-            return (DrawableValue)value;
+          if ((value.getType() == 14) && (((ExpressionList)value).isHit())) {
+            return (ExpressionList)value;
           }
         }
         return null;

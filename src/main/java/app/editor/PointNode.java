@@ -19,6 +19,9 @@ public class PointNode extends PGElement {
 
 	public final Vec fill = vector;
 
+	/** The vector once more, under the name the transformations read it by. */
+	public final Vec coordinates = vector;
+
 	public final Point tail = new Point(3, 3);
 
 	public final LabelInfo labelInfo = new LabelInfo(vector);

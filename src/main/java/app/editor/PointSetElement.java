@@ -6,7 +6,7 @@ import de.telnetec.math.Vec;
 
 abstract public class PointSetElement extends AbstractDockablePG {
     
-    public PointSetElement(Document dc) {
+    public PointSetElement(ElementFactory dc) {
         super(dc);
     }
     
@@ -31,7 +31,7 @@ abstract public class PointSetElement extends AbstractDockablePG {
                 // shared vector.
                 pointA.assign(transformPoint(scratchPoint));
                 pointB.assign(o.transformPoint(scratchPoint));
-                if(!pointA.approxEquals(pointB))
+                if(!pointA.isNear(pointB))
                     return false;
             }
             return true;
@@ -40,8 +40,8 @@ abstract public class PointSetElement extends AbstractDockablePG {
     }
 
     @Override
-    public VisitResult accept(ElementVisitor vst) {
-        return vst.visit(this);
+    public BaseElement accept(HandleFactory vst) {
+        return vst.create(this);
     }
     
     @Override

@@ -69,7 +69,7 @@ public class PolygonStyleFunction extends Operator
 		alphaSet=false;
 		for(int i=0;i<getInputs().size();i++)
 		{
-			PropertyNode u=(PropertyNode)getInputs().get(i);
+			ModifierNode u=(ModifierNode)getInputs().get(i);
 			String name=u.getName();
 			Expression value=u.arguments[0].evaluate();
 			if(name.equals("alpha") && value.getType()==2)

@@ -5,7 +5,7 @@ public class PooledUpdater extends Task {
     private PooledUpdater() {
     }
     private Kernel target;
-    private Counter counter;
+    private IntModel counter;
     static private ObjectPool pool = new ObjectPool(
         new ObjectFactory() {
             public Task create() {
@@ -14,24 +14,24 @@ public class PooledUpdater extends Task {
         }
     );
     /**
-     * Hands out a pooled instance with its target and counter replaced. After recycle the instance
+     * Hands out a pooled instance with its target and counter replaced. After finish the instance
      * returns to the pool, so no reference to it should be kept.
      */
-    public static Task obtain(Kernel c, Counter count) {
-        PooledUpdater u = (PooledUpdater)pool.acquire();
+    public static Task obtain(Kernel c, IntModel count) {
+        PooledUpdater u = (PooledUpdater)pool.obtain();
         u.target = c;
         u.counter = count;
         return u;
     }
     @Override
-    public void tick() {
+    public void execute() {
         // Advances the kernel only while the counter is below 10.
         if (counter.getValue()<threshold) {
             target.advance();
         }
     }
     @Override
-    public void recycle() {
+    public void finish() {
         pool.release(this);
     }
 }

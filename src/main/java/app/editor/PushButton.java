@@ -33,6 +33,14 @@ public class PushButton extends BoundedItem {
         return false;
     }
 
+    /**
+     * A button is pressed, not set: files do not hold it.
+     */
+    @Override
+    public boolean isSettable() {
+        return false;
+    }
+
     @Override
     public String describe() {
         return "Button[" + getTitle() + "]";

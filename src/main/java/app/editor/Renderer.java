@@ -71,4 +71,20 @@ public class Renderer {
 	public void formatAngle(StringBuffer sb, Complex angle) {
 		sb.append(formats[2].format(Math.toDegrees(angle.re))).append('\u00B0');
 	}
+
+	/** Appends a text as it is shown (a text's plain parts); a null text adds nothing. */
+	public void appendFormatted(StringBuffer sb, String text) {
+		if (text != null) {
+			sb.append(text);
+		}
+	}
+
+	/** Appends a value as it is shown: an angle (flag 3) in degrees, another number rounded to two decimals. */
+	public void appendValue(StringBuffer sb, Complex value) {
+		if (value.flag == 3) {
+			formatAngle(sb, value);
+		} else {
+			format(sb, value);
+		}
+	}
 }

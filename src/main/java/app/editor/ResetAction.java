@@ -1,15 +1,15 @@
 package app.editor;
 
 public class ResetAction extends Task {
-    public final Controller$1 this$1;
+    public final ElementFactory target;
 
-    public ResetAction(Controller$1 this$1) {
-        this.this$1 = this$1;
+    public ResetAction(ElementFactory target) {
+        this.target = target;
     }
 
     @Override
-    public void performReset() {
-        // Resets whatever Controller.resetTarget returns for this$1.this$0.
-        Controller.resetTarget(this.this$1.this$0).reset();
+    public void execute() {
+        // Resets the target kernel: its construction, views and undo history are emptied.
+        target.reset();
     }
 }

@@ -10,7 +10,9 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Reads a construction file, the text that ElementFactory.writeState, writeAssignments and
@@ -21,6 +23,8 @@ import java.util.List;
  * (ElementFactory.createInstance), calls its methods and hands it to the kernel: a "port" block
  * configures the kernel's port of that type (made when there is none), an "object" block that is a
  * graph algorithm becomes the kernel's algorithm.</li>
+ * <li>{@code exerciseStep { Step(); name(args); ... }} builds an exercise step and adds it to the
+ * kernel's exercise (ExerciseHost), which starts when the text is read.</li>
  * </ul>
  * Numbers are passed as Complex, strings as ScriptValue, a bare name as the ScriptValue of the
  * element of that name, true and false as booleans; {@code //} starts a comment. A statement that
@@ -54,6 +58,8 @@ public class SceneReader {
 		kernel.scene.file = file;
 		kernel.scene.fileName = file.getName();
 		reader.read();
+		// The file's elements are no addition the user can undo.
+		kernel.commandQueue.clearPending();
 		kernel.elements.setTitle(kernel.getFileName());
 		if (!reader.errors.isEmpty()) {
 			ErrorReporter.show(Translations.message("loadErrorTitle"), String.join("\n", reader.errors), false, null, 0);
@@ -72,6 +78,9 @@ public class SceneReader {
 				skipPast(peek() == '}' ? '}' : ';');
 			}
 		}
+		if (kernel.exercise != null) {
+			kernel.exercise.start();
+		}
 	}
 
 	private void statement() {
@@ -83,6 +92,14 @@ public class SceneReader {
 			}
 			invoke(kernel, first.substring(dot + 1), arguments());
 			expect(';');
+			return;
+		}
+		if (first.equals("behavior") && peek() == '{') {
+			behavior();
+			return;
+		}
+		if (first.equals("exerciseStep") && peek() == '{') {
+			exerciseStep();
 			return;
 		}
 		String className = name();
@@ -119,6 +136,79 @@ public class SceneReader {
 		}
 		expect('}');
 		hand(first, object);
+	}
+
+	/**
+	 * An exerciseStep block, {@code exerciseStep { FooStep(); name(args); ... }}: the step of that
+	 * class (in de.telnetec.geometry.exercises, else in app.editor) joins the kernel's exercise and
+	 * then gets its calls.
+	 */
+	private void exerciseStep() {
+		expect('{');
+		String className = name();
+		arguments();
+		expect(';');
+		Object step = null;
+		for (String pkg : new String[] { "de.telnetec.geometry.exercises.", "app.editor." }) {
+			try {
+				if (step == null && ExerciseStep.class.isAssignableFrom(Class.forName(pkg + className))) {
+					step = ElementFactory.createInstance(className, pkg);
+				}
+			} catch (ClassNotFoundException e) {
+				// not in this package
+			}
+		}
+		if (!(step instanceof ExerciseStep)) {
+			skipPast('}');
+			pos--;
+			throw new IllegalArgumentException(Translations.message("loadUnknownClass") + " " + className);
+		}
+		ExerciseHost.of(kernel).add((ExerciseStep) step);
+		while (skipBlank() && peek() != '}') {
+			int start = line;
+			String method = name();
+			try {
+				invoke(step, method, arguments());
+				expect(';');
+			} catch (IllegalArgumentException e) {
+				errors.add(Translations.message("loadErrorLine") + " " + start + ": " + e.getMessage());
+				skipPast(';');
+			}
+		}
+		expect('}');
+	}
+
+	/**
+	 * A behavior block, {@code behavior {Bouncer(); setParams(a, A, B, 0.1, 0.2, false); ... }}: the
+	 * behaviour the physics world makes of the first call (ViewPort.create) gets the other calls and
+	 * then joins the world.
+	 */
+	private void behavior() {
+		expect('{');
+		String className = name();
+		List<Object> args = arguments();
+		Object behavior;
+		try {
+			expect(';');
+			behavior = kernel.viewPort.create(className, args);
+		} catch (IllegalArgumentException e) {
+			skipPast('}');
+			pos--;
+			throw e;
+		}
+		while (skipBlank() && peek() != '}') {
+			int start = line;
+			String method = name();
+			try {
+				invoke(behavior, method, arguments());
+				expect(';');
+			} catch (IllegalArgumentException e) {
+				errors.add(Translations.message("loadErrorLine") + " " + start + ": " + e.getMessage());
+				skipPast(';');
+			}
+		}
+		expect('}');
+		kernel.viewPort.attach(behavior);
 	}
 
 	/** The object of a block: a port of that type the kernel already has, or a new instance. */
@@ -191,7 +281,40 @@ public class SceneReader {
 				}
 			}
 		}
+		if (invokeWithAll(target, name, args)) {
+			return;
+		}
 		throw new IllegalArgumentException(Translations.message("loadUnknownCommand") + " " + name + "/" + args.size());
+	}
+
+	/**
+	 * A method with one Vector parameter takes all the arguments in a Vector (setElements(A, B),
+	 * setPreviousSteps(0, 2)); the name of an element, quoted or not, arrives as that element's
+	 * ScriptValue. False when the target has no such method.
+	 */
+	private boolean invokeWithAll(Object target, String name, List<Object> args) {
+		for (Method m : target.getClass().getMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == 1 && m.getParameterTypes()[0] == Vector.class) {
+				Vector all = new Vector();
+				for (Object a : args) {
+					all.add(a instanceof ScriptValue ? new ScriptValue(((ScriptValue) a).text, element(((ScriptValue) a).text)) : a);
+				}
+				invoke(target, name, Collections.<Object>singletonList(all));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The element of that name, or null. */
+	private PGElement element(String name) {
+		PGElement element = null;
+		for (PGElement e : kernel.scene.elementList) {
+			if (name.equals(e.name)) {
+				element = e;
+			}
+		}
+		return element;
 	}
 
 	private static Object[] convert(Class<?>[] types, List<Object> args) {
@@ -203,8 +326,12 @@ public class SceneReader {
 				values[i] = a;
 			} else if (a instanceof Complex && (t == double.class || t == int.class)) {
 				values[i] = t == int.class ? (Object) (int) ((Complex) a).re : (Object) ((Complex) a).re;
+			} else if (a instanceof Boolean && t == boolean.class) {
+				values[i] = a;
 			} else if (a instanceof ScriptValue && t == String.class) {
 				values[i] = ((ScriptValue) a).text;
+			} else if (a instanceof ScriptValue && t.isInstance(((ScriptValue) a).element)) {
+				values[i] = ((ScriptValue) a).element;
 			} else {
 				return null;
 			}

@@ -170,5 +170,12 @@ public class SceneWriter {
 	   writer.print(ref.asText());
 	   writer.print(");");
 	}
+
+   /**
+    * Writes "name(value);" with no line break.
+    */
+   public static void writeCall(PrintWriter writer, String name, int value) {
+	   writer.print(name + "(" + value + ");");
+   }
    
 }

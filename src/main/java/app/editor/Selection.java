@@ -47,8 +47,43 @@ public class Selection implements SelectionState {
 		return buf.toString();
 	}
 
+	public boolean contains(PGElement element) {
+		return elements.contains(element);
+	}
+
+	/** The elements in their order. */
+	public java.util.Iterator elements() {
+		return elements.iterator();
+	}
+
+	/** The elements' names separated by commas, for the user. */
+	public String describe() {
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < size(); i++) {
+			buf.append(i != 0 ? ", " : "").append(get(i).name);
+		}
+		return buf.toString();
+	}
+
 	public PGElement getElement(int i) {
 		return get(i);
+	}
+
+	/** countPoints, countLines, getPoint and getLineAt under the names a locus (Locus) uses. */
+	public int pointCount() {
+		return countPoints();
+	}
+
+	public int lineCount() {
+		return countLines();
+	}
+
+	public ElementReference pointAt(int i) {
+		return getPoint(i);
+	}
+
+	public Line lineAt(int i) {
+		return getLineAt(i);
 	}
 
 	public PGElement[] getAllElements() {
@@ -90,6 +125,42 @@ public class Selection implements SelectionState {
 
 	public Polygon getPolygonAt(int i) {
 		return (Polygon) nth(Polygon.class, i);
+	}
+
+	// ---- the counts and picks under the names the transformations (TrReflection ...) use
+
+	public int conicCount() {
+		return countCircles();
+	}
+
+	public ElementReference point(int i) {
+		return getPoint(i);
+	}
+
+	public Line line(int i) {
+		return getLineAt(i);
+	}
+
+	public Circle conic(int i) {
+		return getCircleAt(i);
+	}
+
+	/** The numbers of the selection (NumberElement: angles too), which a step reads as values. */
+	public int getNumberCount() {
+		return count(NumberElement.class);
+	}
+
+	public int getValueCount() {
+		return getNumberCount();
+	}
+
+	public NumberElement getValueElement(int i) {
+		return (NumberElement) nth(NumberElement.class, i);
+	}
+
+	/** The number picked last, or null when the selection holds none. */
+	public NumberElement getPickedNumber() {
+		return getNumberCount() == 0 ? null : getValueElement(getNumberCount() - 1);
 	}
 
 	private int count(Class kind) {

@@ -11,9 +11,9 @@ public class SetAttributeAction extends Command
 {
   private ArrayList targets;
   private Object value;
-  private Attribute attribute;
+  private BoundedItem attribute;
 
-  public SetAttributeAction(ArrayList targets, Object value, Attribute attribute)
+  public SetAttributeAction(ArrayList targets, Object value, BoundedItem attribute)
   {
     this.targets = targets; this.value = value; this.attribute = attribute;
   }
@@ -23,17 +23,17 @@ public class SetAttributeAction extends Command
   {
     try {
       for (int i = 0; i < this.targets.size(); i++) {
-        ((AttributedNode)this.targets.get(i)).evaluate(
+        ((AttributedNode)this.targets.get(i)).evaluateInto(
           this.attribute, 
-          this.attribute.convert(this.value));
+          this.attribute.parse(this.value));
       }
       return true;
-    } catch (ConversionException e) {
+    } catch (EvaluationException2 e) {
       // Conversion or evaluation failure is logged and execute returns false; targets already set
       // keep the new value.
-      ErrorLog.error("programming error 791", e);
+      SingletonHolder.getDefault().error("programming error 791", e);
     } catch (EvaluationException e) {
-      ErrorLog.error("programming error 792", e);
+      SingletonHolder.getDefault().error("programming error 792", e);
     }return false;
   }
 
@@ -47,7 +47,7 @@ public class SetAttributeAction extends Command
     for (int i = 0; i < this.targets.size(); i++) {
       AttributedNode target = (AttributedNode)this.targets.get(i);
       try {
-        currentValue = target.evaluate(this.attribute, AttributeValues.current);
+        currentValue = target.evaluate(this.attribute, Renderer.DEFAULT);
         ArrayList group = (ArrayList)valueGroups.get(currentValue);
         if (group == null) {
           group = new ArrayList();
@@ -55,7 +55,7 @@ public class SetAttributeAction extends Command
         }
         group.add(target);
       } catch (EvaluationException e) {
-        ErrorLog.error("programming error 793", e);
+        SingletonHolder.getDefault().error("programming error 793", e);
       }
     }
 

@@ -3,6 +3,8 @@ package app.editor;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.math.Vec;
 
+import java.awt.Frame;
+
 /**
  * Title: SnapBehavior <br>
  * Description: Determines where to dock an AbstractDockablePG at the border
@@ -25,7 +27,7 @@ public class SnapBehavior extends DockBehavior {
 	@Override
 	public boolean tryDock(AbstractDockablePG object,
 			DockHandle dock, int absoluteX, int absoluteY,
-			Vec curpos, ViewWindow win, Port port) {
+			Vec curpos, Frame win, Kernel port) {
 		int winHeight = port.getHeight(); // window
 		int winWidth = port.getWidth();
 		// Drops within 30 pixels of the left edge dock to the left side. Y is rounded to a

@@ -1,7 +1,7 @@
 package app.editor;
 
 public class SpaceElement
-    extends TextNode
+    extends TextBase
     implements Visitable
 {
 

@@ -23,6 +23,37 @@ public class StateLoader {
 		values.add(new Complex(c));
 	}
 
+	public void load(IntValue v) {
+		values.add(new IntValue(v.value));
+	}
+
+	public void load(Vector2Cache m) {
+		values.add(new Vector2Cache(m));
+	}
+
+	/** load, under the name constraints (TetrahedronConstraint) give it. */
+	public void readState(Vec v) {
+		load(v);
+	}
+
+	public void readState(IntValue v) {
+		load(v);
+	}
+
+	/** Gives v the next recorded value, which must be an IntValue. */
+	public void loadInto(IntValue v) {
+		v.value = ((IntValue) values.get(next++)).value;
+	}
+
+	/** loadInto, under the name constraints (TetrahedronConstraint) give it. */
+	public void applyState(Vec v) {
+		loadInto(v);
+	}
+
+	public void applyState(IntValue v) {
+		loadInto(v);
+	}
+
 	/** Gives v the next recorded value, which must be a Vec. */
 	public void loadInto(Vec v) {
 		v.set((Vec) values.get(next++));

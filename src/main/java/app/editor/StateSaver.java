@@ -20,4 +20,21 @@ public class StateSaver {
 	public void save(Complex c) {
 		values.add(new Complex(c));
 	}
+
+	public void save(IntValue v) {
+		values.add(new IntValue(v.value));
+	}
+
+	public void save(Vector2Cache m) {
+		values.add(new Vector2Cache(m));
+	}
+
+	/** save, under the name constraints (TetrahedronConstraint) give it. */
+	public void writeState(Vec v) {
+		save(v);
+	}
+
+	public void writeState(IntValue v) {
+		save(v);
+	}
 }

@@ -14,7 +14,7 @@ public class StyleFormula extends Operator {
     private Vec sum = new Vec();
     private Vec firstNormalized = new Vec();
 
-    public StyleFormula(ParseNode node) {
+    public StyleFormula(OperatorNode2 node) {
         super(node);
     }
 
@@ -70,7 +70,7 @@ public class StyleFormula extends Operator {
         // Despite its name, this flag records any style change, not only size.
         sizeChanged = false;
         for (int i = 0; i < getModifiers().size(); i++) {
-            Parameter p = (Parameter)getModifiers().get(i);
+            ModifierNode p = (ModifierNode)getModifiers().get(i);
             String name = p.getName();
             Expression value = p.operands[0].evaluate();
             if (name.equals("size") && value.getType() == 2) {

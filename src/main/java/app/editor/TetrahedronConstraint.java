@@ -269,10 +269,10 @@ public abstract class TetrahedronConstraint extends ConstraintBase {
     }
 
     @Override
-    public void save(StateSaver saver, StateLoader loader) {
-        // Each saver write is followed by a loader read in the same field order. `restore` applies
+    public void transferState(StateSaver saver, StateLoader loader) {
+        // Each saver write is followed by a loader read in the same field order. `transferStateAlt` applies
         // them in that order too, so all three sequences must stay aligned.
-        super.save(saver, loader);
+        super.transferState(saver, loader);
         saver.writeState(this.edge01State);
         saver.writeState(this.edge02State);
         saver.writeState(this.edge03State);
@@ -296,8 +296,8 @@ public abstract class TetrahedronConstraint extends ConstraintBase {
     }
 
     @Override
-    public void restore(StateSaver saver, StateLoader loader) {
-        super.restore(saver, loader);
+    public void transferStateAlt(StateSaver saver, StateLoader loader) {
+        super.transferStateAlt(saver, loader);
         loader.applyState(this.edge01State);
         loader.applyState(this.edge02State);
         loader.applyState(this.edge03State);

@@ -2,8 +2,8 @@ package app.editor;
 
 /**
  * A block of rows of text as CanvasPainter.layoutTextBlock lays it out: the ascent of its first
- * row, how far its rows advanced down, and its height as the largest summed piece height of a row.
- * As a piece of a row it stands for an empty space scale pixels high.
+ * row, how far its rows advanced down below the first baseline, and (in the field named height) the
+ * width of its widest row. As a piece of a row it stands for an empty space scale pixels high.
  */
 public class TextBlock extends TextLine {
 
@@ -29,6 +29,12 @@ public class TextBlock extends TextLine {
 	/** How far the rows advanced in all. */
 	public double getExtent() {
 		return extent;
+	}
+
+	/** The width of the widest row (kept in height). */
+	@Override
+	public double getWidth() {
+		return height;
 	}
 
 	@Override

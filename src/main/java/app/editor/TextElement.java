@@ -37,7 +37,7 @@ public class TextElement extends TextBase {
   }
 
   @Override
-  public void accept(Canvas visitor) {
+  public void accept(MathTextLine visitor) {
   }
 
   @Override

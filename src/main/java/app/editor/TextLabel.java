@@ -62,7 +62,7 @@ public class TextLabel extends TextBase implements Visitable {
 	 * children[0] is the base. Children 1 and 2 are used by kind: kind 2 adds its height to the
 	 * bottom margin and kind 3 to the top. If both share a kind, the later one wins.
 	 */
-	public void visit(Canvas canvas) {
+	public void visit(MathTextLine canvas) {
 		Vector children = canvas.children;
 		Vector output = canvas.output;
 		double 
@@ -75,10 +75,10 @@ public class TextLabel extends TextBase implements Visitable {
 		final TextLine base = (TextLine) children.get(0);
 		// a styled label is laid out inside its own canvas
 		if(fontStyle!=0||fontSize!=0){
-			Canvas wrapper = new Canvas();				
+			MathTextLine wrapper = new MathTextLine();				
 			wrapper.format = this.format;				
 			wrapper.inheritFrom(canvas);				
-			wrapper.parseContent(base.text,fontStyle,fontSize);				
+			wrapper.setText(base.text,fontStyle,fontSize);				
 			wrapper.finishLayout();	
 			children.set(0,wrapper);
 			((TextBase) base).width = getFontMetrics(fontStyle, fontSize).stringWidth(text);
@@ -110,7 +110,7 @@ public class TextLabel extends TextBase implements Visitable {
 		if(sup != null) {
 			h1 = sup.getWidth();
 			sup.setPosition(canvas.x, 
-					y+base.getBottomMargin() + sup.getTopMargin());
+					canvas.y+base.getBottomMargin() + sup.getTopMargin());
 			retBelow+=sup.getHeight();
 		}
 		if(sub != null) {

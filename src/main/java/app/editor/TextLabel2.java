@@ -3,7 +3,7 @@ package app.editor;
 import de.telnetec.algorithms.EditableText;
 import de.telnetec.math.Complex;
 
-public class TextLabel2 extends TextElement
+public class TextLabel2 extends Text
 { 
   public TextLabel2(ElementFactory factory)
   {
@@ -11,9 +11,9 @@ public class TextLabel2 extends TextElement
   }
   
   @Override
-  public BaseElement accept(ElementVisitor visitor)
+  public BaseElement accept(HandleFactory visitor)
   {
-    return visitor.visit(this);
+    return visitor.create(this);
   }
 
   @Override
@@ -21,9 +21,9 @@ public class TextLabel2 extends TextElement
   {
     // Keeps the local text, displayed text and edit text equal before refreshing.
     this.text = text;
-    ((EditableText)element).setText(text);
-    ((EditableText)element).setEditText(text);
-    this.element.refresh();
+    ((EditableText)operation).setText(text);
+    ((EditableText)operation).setEditText(text);
+    ((EditableText)operation).refresh();
   }
 
   @Override
@@ -31,6 +31,6 @@ public class TextLabel2 extends TextElement
   {
     // The real part is truncated to an int; the imaginary part is ignored.
     setSize((int)width.re);
-    this.element.refresh();
+    ((EditableText)operation).refresh();
   }  
 }

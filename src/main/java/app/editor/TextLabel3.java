@@ -4,11 +4,11 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.util.Vector;
 
-public class TextLabel3 extends LayoutItem implements Visitable {
+public class TextLabel3 extends TextBase implements Visitable {
     public String text;
 
     public TextLabel3() {
-        label = " ";
+        text = " ";
     }
 
     @Override
@@ -37,27 +37,27 @@ public class TextLabel3 extends LayoutItem implements Visitable {
     }
 
     @Override
-    public void layout(LayoutContext context, Vector pos) {
+    public void layout(MathTextLine context, Vector pos) {
         // Only a single position entry is handled; anything else leaves laidOut unchanged.
         if (pos.size() != 1) {
             return;
         }
         // The source must be set before measure() so the width matches the current text.
         source = (TextLine)pos.get(0);
-        setPosition(context.cursorX, context.cursorY);
+        setPosition(context.x, context.y);
         measure();
-        context.items.add(this);
+        context.output.add(this);
         // The cursor advances by this label's width, and the line's ascent and descent grow to the
         // largest seen.
-        context.cursorX += width;
-        context.ascent = Math.max(context.ascent, ascent);
-        context.descent = Math.max(context.descent, descent);
-        context.pending.clear();
+        context.x += width;
+        context.topMargin = Math.max(context.topMargin, ascent);
+        context.bottomMargin = Math.max(context.bottomMargin, descent);
+        context.children.clear();
         laidOut = true;
     }
 
     @Override
-    public boolean isAtomic() {
+    public boolean isLeafElement() {
         return true;
     }
 

@@ -1,6 +1,6 @@
 package app.editor;
 
-public class TextPoint extends TextNode {
+public class TextPoint extends TextBase {
 	// the x coordinate of the text
 	public int x;
 
@@ -10,7 +10,7 @@ public class TextPoint extends TextNode {
 	// the text associated with this point.
 	public String label;
 
-	public TextPoint(int x, int y, String label, Document o) {
+	public TextPoint(int x, int y, String label, ElementFactory o) {
 		super(o);
 		this.x = x;
 		this.y = y;

@@ -39,9 +39,19 @@ private boolean pending; // swapped together with visible by inverse()
      * Always reports success.
      */
     public boolean execute() {
-	element.setInMacro(visible);
+	element.setVisible(visible);
 	return true;
     }
 
+    /**
+     * A new action with the same flags, since inverse() changes this one.
+     */
+    public Command copy() {
+	return new ToggleElementAction(element, visible, pending);
+    }
+
+    public String toString() {
+	return "Visible " + element + ": " + visible;
+    }
 
 }

@@ -5,7 +5,7 @@ import java.util.StringTokenizer;
 /**
  * Parses an array whose column alignments are given by the letters r, l and c.
  */
-public class TokenizerSetup extends FormulaBox implements TextHolder {
+public class TokenizerSetup extends MathText implements TextHolder {
 	public TokenizerSetup() {
 		text=" ";
 	}

@@ -2,18 +2,18 @@ package app.editor;
 
 import de.telnetec.math.Complex;
 
-public class TransformCommand extends ScriptNode {
-	private Transform matrixA = new Transform();
-	private Transform matrixB = new Transform();
+public class TransformCommand extends Operator {
+	private Vector2Cache matrixA = new Vector2Cache();
+	private Vector2Cache matrixB = new Vector2Cache();
 	private Complex scratch = new Complex();
 
-	public TransformCommand(ScriptContext ctx) {
+	public TransformCommand(OperatorNode2 ctx) {
 		super(ctx);
 	}
 
 	@Override
-	public ScriptValue evaluate() {
-		ScriptValue value = evaluateArgument(arguments[0]);
+	public Expression evaluate() {
+		Expression value = evaluateArgument(arguments[0]);
 		if (value.getType() == 2) {
 
 			Complex c = (Complex) value;
@@ -21,10 +21,10 @@ public class TransformCommand extends ScriptNode {
 				// Views the number as a complex scale-rotation; the second matrix is built from
 				// its reciprocal as the inverse.
 				scratch.assign(c).invert();
-				matrixA.setMatrix(c.real, c.imag, 0, 0, 0, 0, 0, 0, c.real, c.imag, 0,
+				matrixA.setAllEntries(c.re, c.im, 0, 0, 0, 0, 0, 0, c.re, c.im, 0,
 						0, 0, 0, 0, 0, 1, 0);
-				matrixB.setMatrix(scratch.real, scratch.imag, 0, 0, 0, 0, 0, 0,
-						scratch.real, scratch.imag, 0, 0, 0, 0, 0, 0, 1, 0);
+				matrixB.setAllEntries(scratch.re, scratch.im, 0, 0, 0, 0, 0, 0,
+						scratch.re, scratch.im, 0, 0, 0, 0, 0, 0, 1, 0);
 				context.getCanvas().setTransform(matrixA, matrixB);
 			}
 			// The argument is returned even when not executing, so evaluation has no side effects
@@ -32,7 +32,7 @@ public class TransformCommand extends ScriptNode {
 			return c;
 		} else {
 			reportTypeError();
-			return Undefined.VALUE;
+			return UndefinedValue.INSTANCE;
 		}
 		
 	}

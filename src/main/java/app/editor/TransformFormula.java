@@ -6,15 +6,15 @@ import de.telnetec.math.Complex;
  * implements coordinate transforms in Cindy
  */
 public class TransformFormula extends Operator {
-    private ComplexMatrix2 forward = new ComplexMatrix2();
-    private ComplexMatrix2 inverse = new ComplexMatrix2();
+    private Vector2Cache forward = new Vector2Cache();
+    private Vector2Cache inverse = new Vector2Cache();
     /**
      * Scratch values that are overwritten on every evaluation.
      */
     private Complex cos = new Complex();
     private Complex sin = new Complex();
 
-    public TransformFormula(ParseNode node) {
+    public TransformFormula(OperatorNode2 node) {
         super(node);
     }
 
@@ -37,17 +37,17 @@ public class TransformFormula extends Operator {
 			cos.setCos(e);
 			sin.setSin(e);
 
-			// Entries are (re, im) pairs, three per row. For e = 0 the forward rows are (0,1,0),
-			// (-1,0,0), (0,0,1), and inverse is its transpose; their product is the identity
-			// because sin² + cos² = 1.
+			// Entries are (re, im) pairs, three per row, in the drawing orientation (y negated), where
+			// this turns the plane by e counterclockwise; for e = 0 forward is the identity. inverse is its
+			// transpose; their product is the identity because sin² + cos² = 1.
 			forward.setAllEntries(
-				sin.re, sin.im,  cos.re,cos.im, 0,0,
-				-cos.re,-cos.im, sin.re,sin.im, 0,0,
+				cos.re, cos.im,  sin.re,sin.im, 0,0,
+				-sin.re,-sin.im, cos.re,cos.im, 0,0,
 				0,0,0,0,1,0
 			);
 			inverse.setAllEntries(
-				sin.re, sin.im,-cos.re,-cos.im, 0,0,
-				cos.re,cos.im, sin.re,sin.im, 0,0,
+				cos.re, cos.im,-sin.re,-sin.im, 0,0,
+				sin.re,sin.im, cos.re,cos.im, 0,0,
 				0,0,0,0,1,0
 			);
 			context.getRenderer().setTransform(forward,inverse);

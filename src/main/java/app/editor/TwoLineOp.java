@@ -17,10 +17,10 @@ public class TwoLineOp extends Operator {
 
 		// All four arguments must be numeric vectors of type 14; anything else marks this operator
 		// undefined.
-		if (ptA.getType()==14 && ((VectorValue)ptA).isNumeric() && ptB.getType()==14 && ((VectorValue)ptB).isNumeric()
-				&& ptC.getType()==14 && ((VectorValue)ptC).isNumeric() && ptD.getType()==14 && ((VectorValue)ptD).isNumeric()) {
+		if (ptA.getType()==14 && ((ExpressionList)ptA).isVectorOnly() && ptB.getType()==14 && ((ExpressionList)ptB).isVectorOnly()
+				&& ptC.getType()==14 && ((ExpressionList)ptC).isVectorOnly() && ptD.getType()==14 && ((ExpressionList)ptD).isVectorOnly()) {
 			
-		Vector2Cache matrix = Geometry.fromVecs(((VectorValue)ptA).toVec(), ((VectorValue)ptB).toVec(), ((VectorValue)ptC).toVec(), ((VectorValue)ptD).toVec()); 
+		Vector2Cache matrix = Geometry.fromVecs(((ExpressionList)ptA).getVec(), ((ExpressionList)ptB).getVec(), ((ExpressionList)ptC).getVec(), ((ExpressionList)ptD).getVec()); 
 		Vector2Cache inter = new Vector2Cache();
 		inter.multiplyReversed(matrix).transposeBlocks().sqrtInPlace();
 
@@ -34,7 +34,7 @@ public class TwoLineOp extends Operator {
 		return ptA;
 		
 		}
-		setUndefined();
+		invalidate();
 		return UndefinedValue.INSTANCE;
 		
 	}

@@ -31,7 +31,7 @@ public class UndoManager
     this.appStack.add(new AppearanceChange(element, oldAppearance, newAppearance));
   }
   public void recordFlags(PGElement element, boolean oldFlag, boolean newFlag) {
-    this.appStack.add(new ToggleElementAction(element, oldFlag, newFlag));
+    this.appStack.add(new FlagChange(element, oldFlag, newFlag));
   }
   public void clearPending() {
     this.pending.removeAllElements();
@@ -66,10 +66,31 @@ public class UndoManager
   public boolean undo()
   {
     // Moves the last undo into the redo stack.
-    return this.undoStack.undoInto(this.redoStack);
+    return this.undoStack.undoInto(this.redoStack) && afterUndo();
   }
   public boolean canUndo() {
     return this.undoStack.lastChild() != null;
+  }
+
+  /**
+   * Runs the inverse of the last undo and moves it back onto the undo stack; new work (push)
+   * empties the redo stack.
+   */
+  public boolean redo() {
+    return this.redoStack.undoInto(this.undoStack) && afterUndo();
+  }
+  public boolean canRedo() {
+    return this.redoStack.lastChild() != null;
+  }
+
+  /**
+   * What an undo or redo re-adds is no new addition, so the pending list is cleared; the
+   * construction is computed again, since restored elements hold the places they had.
+   */
+  private boolean afterUndo() {
+    clearPending();
+    this.doc.scene.rebuild();
+    return true;
   }
   public void push(Command command) {
     // New work clears redo only when add accepts the command.

@@ -3,30 +3,30 @@ package app.editor;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
-public class VecCommand extends ScriptNode {
+public class VecCommand extends Operator {
 	public Vec v=new Vec();
 
-	public VecCommand(ScriptContext ctx) {
+	public VecCommand(OperatorNode2 ctx) {
 		super(ctx);
 	}
 
 	@Override
-	public ScriptValue evaluate() {
+	public Expression evaluate() {
 		// A number argument sets the canvas size while executing and is returned; anything else is
 		// a type error.
-		ScriptValue value = arguments[0].evaluate();
+		Expression value = arguments[0].evaluate();
 		if(value.getType()==2) {
 			Complex c=(Complex)value;
 			if (context.executing) {
 				// The vector is reset on each executing call.
 				v=new Vec();
-				context.getCanvas().setSize(c.real);
+				context.getCanvas().setSize(c.re);
 			}
 			return c;
 		}
 		else {
 			reportTypeError();
-			return Undefined.VALUE;
+			return UndefinedValue.INSTANCE;
 		}
 		
 	}

@@ -578,6 +578,19 @@ public final class Vector2Cache implements Marker2, CopyableValue,
 
 	}
 
+	/** Whether every part of b lies within 1e-6 of this one's (Locus tells a traced conic back at its start). */
+	public boolean isClose(Vector2Cache b) {
+		double[] d = { re00 - b.re00, re01 - b.re01, re02 - b.re02, re10 - b.re10, re11 - b.re11, re12 - b.re12,
+				re20 - b.re20, re21 - b.re21, re22 - b.re22, im00 - b.im00, im01 - b.im01, im02 - b.im02,
+				im10 - b.im10, im11 - b.im11, im12 - b.im12, im20 - b.im20, im21 - b.im21, im22 - b.im22 };
+		for (double x : d) {
+			if (!(Math.abs(x) < 1e-6)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	@Override
 	public Object clone() {
 		return new Vector2Cache(this);
@@ -1898,4 +1911,121 @@ public final class Vector2Cache implements Marker2, CopyableValue,
 	public void noOp() {
 	}
 
+
+	// ---- the names the transformations (de.telnetec.algorithms.Tr*, PolygonMP, the bases) give
+	// the operations above, and the few operations only they need. In the row layout of
+	// transformations a matrix m maps the point p to p.transform(m) = mᵀp; entry reIJ is in row
+	// I, column J, as Vec.mulMatrixVec reads it.
+
+	public Vector2Cache set(Vector2Cache b) {
+		return assign(b);
+	}
+
+	/** Maps the point v by this matrix, in place (v.transform(this)), and returns it. */
+	public Vec apply(Vec v) {
+		return v.transform(this);
+	}
+
+	/**
+	 * The matrix whose rows are a, b, c ... i in the order they are given, stored in the row
+	 * layout (transposed, as setFromComplexEntries stores it).
+	 */
+	public Vector2Cache setEntries(Complex a, Complex b, Complex c, Complex d, Complex e,
+			Complex f, Complex g, Complex h, Complex i) {
+		return setFromComplexEntries(a, b, c, d, e, f, g, h, i);
+	}
+
+	public Vector2Cache set(Complex a, Complex b, Complex c, Complex d, Complex e, Complex f,
+			Complex g, Complex h, Complex i) {
+		return setFromComplexEntries(a, b, c, d, e, f, g, h, i);
+	}
+
+	/** The matrix with the columns a, b, c. */
+	public Vector2Cache setColumns(Vec a, Vec b, Vec c) {
+		return setAllEntries(a.re0, a.im0, b.re0, b.im0, c.re0, c.im0,
+				a.re1, a.im1, b.re1, b.im1, c.re1, c.im1,
+				a.re2, a.im2, b.re2, b.im2, c.re2, c.im2);
+	}
+
+	/** The diagonal matrix with the coordinates of v (setFromVec). */
+	public Vector2Cache setDiagonal(Vec v) {
+		return setFromVec(v);
+	}
+
+	/** this = this · b. b may be this. */
+	public Vector2Cache multiply(Vector2Cache b) {
+		return leftMultiply(b);
+	}
+
+	/**
+	 * The matrix of cofactors of m: entry ij is the cofactor of m's entry ij, so that m times its
+	 * transpose is det(m) times the identity. It is det(m) times the transposed inverse; in the
+	 * row layout it maps lines as m maps points, and up to the factor it is the inverse of mᵀ. m
+	 * may be this.
+	 */
+	public Vector2Cache setAdjoint(Vector2Cache m) {
+		Circle.adjoint(m, this);
+		return transpose();
+	}
+
+	/**
+	 * The inverse of m; a singular m gives the zero matrix with state 1. m may be this.
+	 */
+	public Vector2Cache setInverse(Vector2Cache m) {
+		Complex det = new Complex().setWideProduct(m);
+		Circle.adjoint(m, this);
+		if (det.normSquared() == 0 || Double.isNaN(det.normSquared())) {
+			setZero();
+			state = 1;
+			return this;
+		}
+		multiplyComplex(det.invert());
+		state = m.state;
+		return this;
+	}
+
+	/** this = this⁻¹. */
+	public Vector2Cache invert() {
+		return setInverse(this);
+	}
+
+	/**
+	 * Scales the matrix so that its entry of largest modulus becomes 1 (Circle.normalize): a
+	 * projective matrix is kept at a fixed size, and a real one up to a complex factor gets real
+	 * entries.
+	 */
+	public Vector2Cache normalize() {
+		int s = state;
+		Circle.normalize(this);
+		state = s;
+		isIdentityCached = isIdentity();
+		return this;
+	}
+
+	public Vector2Cache rescale() {
+		return normalize();
+	}
+
+	/** this = this times the complex number c (multiplyComplex). */
+	public Vector2Cache scaleBy(Complex c) {
+		return multiplyComplex(c);
+	}
+
+	/** this = the matrix whose entry ij is a_j·b_i (setFromVecProduct). */
+	public Vector2Cache setOuterProduct(Vec a, Vec b) {
+		return setFromVecProduct(a, b);
+	}
+
+	/** The two points where the line meets the conic this (fixedPointPair); complex if it misses. */
+	public void intersectLine(Vec line, Vec a, Vec b) {
+		fixedPointPair(line, a, b);
+	}
+
+	/**
+	 * Where the tangents from the pole of x touch the conic this: the two points where the polar
+	 * x of that pole meets it (intersectLine).
+	 */
+	public void tangentsFrom(Vec x, Vec a, Vec b) {
+		fixedPointPair(x, a, b);
+	}
 }

@@ -45,6 +45,15 @@ public class ViewColors {
 		return getScheme().highlightColor;
 	}
 
+	/** The colour under a traced curve and around its sample points (LocusTracer): the selection colour. */
+	public Color getTraceColor() {
+		return getSelectionColor();
+	}
+
+	public Color getBackgroundColor() {
+		return getScheme().getBackground();
+	}
+
 	/** The background at opacity l: laid over a fill it lightens it towards the background. */
 	public Color getAlphaColor(double l) {
 		return getScheme().blendBackground(l);

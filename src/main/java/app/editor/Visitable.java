@@ -4,7 +4,7 @@ public interface Visitable {
 	/**
 	 * Accepts a visitor for this object.
 	 */
-	public void visit(Visitor v);
+	public void visit(MathTextLine v);
 	/**
 	 * Readiness and completion are reported separately.
 	 */

@@ -19,5 +19,7 @@ public interface Visitor {
 
   public abstract void visit(MarkerPoint type);
 
+  public abstract void visit(BooleanAttribute type);
+
   public abstract void visitButton(PushButton button);
 }

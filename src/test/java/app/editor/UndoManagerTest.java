@@ -45,7 +45,7 @@ class UndoManagerTest {
 	}
 
 	@Test
-	void undoRunsThePushedCommandAndMovesItToRedo() {
+	void undoRunsThePushedCommandAndMovesItsInverseToRedo() {
 		ElementFactory kernel = ElementFactory.getKernel("UndoManagerTest.push");
 		UndoManager undo = kernel.commandQueue;
 		PGElement a = new PGElement();
@@ -62,7 +62,7 @@ class UndoManagerTest {
 		assertFalse(undo.undo());
 		String lists = dump(undo);
 		assertTrue(lists.contains("undos = Undos=<>"), lists);
-		assertTrue(lists.contains("redos = Redos=<Deleted: [A]>"), lists);
+		assertTrue(lists.contains("redos = Redos=<Removed: [A]>"), lists);
 	}
 
 	@Test
@@ -81,6 +81,7 @@ class UndoManagerTest {
 		assertEquals(Arrays.asList(r, p, q), kernel.scene.elementList);
 		assertEquals("P", p.name);
 		assertEquals("Q", q.name);
+		assertTrue(p.isActive());
 		assertFalse(kernel.commandQueue.canUndo());
 	}
 }

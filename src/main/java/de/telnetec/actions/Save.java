@@ -33,8 +33,12 @@ public class Save extends CommandAction {
 		for (Operation step : steps) {
 			((ConstraintBase) step).writeBlock(pw);
 		}
+		kernel.viewPort.write(pw);
 		kernel.writeAssignments(pw);
 		kernel.ticker.save(pw);
+		if (kernel.exercise != null) {
+			kernel.exercise.write(pw);
+		}
 	}
 
 	public static void write(ElementFactory kernel, File file) throws IOException {

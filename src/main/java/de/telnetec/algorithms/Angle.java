@@ -7,6 +7,7 @@ import app.editor.Line;
 import app.editor.PointNode;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
 
 /**
  * An angle, shown as an angle mark: the angle at a vertex (parent 1) from one point (parent 0) to
@@ -35,5 +36,8 @@ public class Angle extends ConstraintBase {
 			angle.centerPoint.set(((PointNode) parents[1]).vector);
 			angle.endPoint.set(((PointNode) parents[2]).vector);
 		}
+		// The value is the angle from the start arm to the end arm (between the two lines).
+		geometry.angle(new Vec().setCross(angle.centerPoint, angle.startPoint), new Vec().setCross(angle.centerPoint, angle.endPoint),
+				angle.value);
 	}
 }

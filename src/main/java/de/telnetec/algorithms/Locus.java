@@ -2,21 +2,23 @@ package de.telnetec.algorithms;
 
 import app.editor.ConstraintBase;
 import app.editor.Circle;
-import editor.Construction;
+import app.editor.Drawing;
 import app.editor.ElementFactory;
 import app.editor.ElementReference;
 import app.editor.Line;
-import editor.LocusElement;
-import editor.PathTransform;
+import app.editor.LocusElement;
+import app.editor.PathTransform;
 import app.editor.PointNode;
-import editor.Polygon;
-import editor.Segment;
+import app.editor.Polygon;
+import app.editor.Edge;
 import app.editor.Selection;
 import app.editor.Vector2Cache;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
+import java.io.PrintWriter;
 import java.util.Vector;
 
 /**
@@ -26,6 +28,8 @@ import java.util.Vector;
  */
 public class Locus extends ConstraintBase implements Definable {
     public LocusElement locusElement;
+    /** The step's outputs, as createElements made them (ConstraintBase keeps them as elements). */
+    public PGElement[] created;
     public int mode = 0;
     public PointNode driver;
     public PointNode target;
@@ -54,7 +58,7 @@ public class Locus extends ConstraintBase implements Definable {
     public boolean degenerate;
     public double lastStep;
     
-    public Segment savedLine = new Segment(null);
+    public Edge savedLine = new Edge(null);
     public PointNode savedPoint = new PointNode(null);
     public Circle savedCircle = new Circle(null);
     public Polygon savedPolygon = new Polygon(null);
@@ -85,12 +89,10 @@ public class Locus extends ConstraintBase implements Definable {
      * STATE_POINT.
      */
     public void storeElement(PGElement e) {
-        if (e instanceof Segment) {
+        if (e instanceof Edge) {
             savedLine.position.assign(((PointNode) e).position);
-            savedLine.direction = new Vec();
-            savedLine.end = new Vec();
-            savedLine.direction.assign(((Segment) e).direction);
-            savedLine.end.assign(((Segment) e).end);
+            savedLine.startVertex.assign(((Edge) e).startVertex);
+            savedLine.endVertex.assign(((Edge) e).endVertex);
             state = STATE_LINE;
             return;
         }
@@ -99,7 +101,7 @@ public class Locus extends ConstraintBase implements Definable {
             state = STATE_POINT;
         }
         if (e instanceof Circle) {
-            savedCircle.path.set(((Circle) e).path);
+            savedCircle.matrix.assign(((Circle) e).matrix);
             state = STATE_CIRCLE;
         }
         if (e instanceof Polygon) {
@@ -130,13 +132,13 @@ public class Locus extends ConstraintBase implements Definable {
     public boolean matchesSaved(PGElement e) {
         if (state == STATE_LINE) {
             return (savedLine.position.distance(((PointNode) e).position) < 1.0E-6
-                    && savedLine.direction.distance(((Segment) e).direction) < 1.0E-6 && savedLine.end
-                    .distance(((Segment) e).end) < 1.0E-6);
+                    && savedLine.startVertex.distance(((Edge) e).startVertex) < 1.0E-6 && savedLine.endVertex
+                    .distance(((Edge) e).endVertex) < 1.0E-6);
         }
         if (state == STATE_POINT)
             return savedPoint.position.distance(((PointNode) e).position) < 1.0E-6;
         if (state == STATE_CIRCLE)
-            return savedCircle.path.isClose(((Circle) e).path);
+            return savedCircle.matrix.isClose(((Circle) e).matrix);
         if (state == STATE_POLYGON)
             return savedPolygon.matches(e);
         return false;
@@ -149,12 +151,12 @@ public class Locus extends ConstraintBase implements Definable {
      * while it is set.
      */
     public int startTracing() {
-        transform = (PathTransform) driver.algorithm;
+        transform = (PathTransform) driver.operation;
 
-        ElementFactory ef = driver.factory;
+        ElementFactory ef = driver.getKernel();
         ef.construction.steps.add(3);
         ef.construction.steps.insert(0, 4);
-        Construction.updating = true;
+        Drawing.updating = true;
         ef.construction.repaint = false;
 
         direction = 1;
@@ -163,8 +165,8 @@ public class Locus extends ConstraintBase implements Definable {
         // At param 0 the angle is angleStart. For example, angle 0 gives currentPoint = b +
         // center.
         double ca = Math.sin(angle), cb = Math.cos(angle);
-        currentPoint.setCoordinates(ca * ax + cb * bx + center.x, ca * ay + cb * by + center.y, ca * az + cb
-                * bz + center.z);
+        currentPoint.setReal3(ca * ax + cb * bx + center.re0, ca * ay + cb * by + center.re1, ca * az + cb
+                * bz + center.re2);
         transform.apply(driver, currentPoint);
         ef.construction.addTransform(transform);
 
@@ -181,20 +183,20 @@ public class Locus extends ConstraintBase implements Definable {
      * into dest. It needs target, which stays unset when the traced parent is not a PointNode.
      */
     public int traceOnce(Vec dest) {
-        transform = (PathTransform) driver.algorithm;
+        transform = (PathTransform) driver.operation;
 
-        Construction c = driver.factory.construction;
+        Drawing c = driver.getKernel().construction;
         c.steps.add(3);
         c.steps.insert(0, 4);
-        Construction.updating = true;
+        Drawing.updating = true;
         c.repaint = false;
 
         direction = 1;
         angle = angleStart;
         param = 0;
         double ca = Math.sin(angle), cb = Math.cos(angle);
-        currentPoint.setCoordinates(ca * ax + cb * bx + center.x, ca * ay + cb * by + center.y, ca * az + cb
-                * bz + center.z);
+        currentPoint.setReal3(ca * ax + cb * bx + center.re0, ca * ay + cb * by + center.re1, ca * az + cb
+                * bz + center.re2);
         transform.apply(driver, currentPoint);
         c.addTransform(transform);
 
@@ -215,11 +217,11 @@ public class Locus extends ConstraintBase implements Definable {
      * on.
      */
     public int showLocus() {
-        ElementFactory ef = driver.factory;
+        ElementFactory ef = driver.getKernel();
         ef.construction.steps.insert(4, 0);
         ef.construction.steps.remove(3);
-        Construction.updating = false;
-        Vector cstruct = (Vector) ef.construction.lookup.get(driver.algorithm);
+        Drawing.updating = false;
+        Vector cstruct = (Vector) ef.construction.lookup.get(driver.operation);
 
         ef.construction.replay(cstruct);
         ef.construction.repaint = true;
@@ -231,7 +233,7 @@ public class Locus extends ConstraintBase implements Definable {
     public int advanceWithEndpoint(double dt, Vec dest) {
     	int tries = 0;
     	int ret = stepAndCheck(dt, dest);
-    	while(dest.xImag != 0) {
+    	while(dest.im0 != 0) {
     		tries++;
     		if(tries > 10)
     			return 4;
@@ -244,7 +246,7 @@ public class Locus extends ConstraintBase implements Definable {
     // Returns 3 once the target is back at its start point after a whole turn
     public int stepAndCheck(double step, Vec dest) {
 
-        ElementFactory ef = driver.factory;
+        ElementFactory ef = driver.getKernel();
 
         // Shortens a step that would jump past an integer param so that it lands exactly on the
         // integer. For example, param 0.95 with step 0.1 gives t = 0.05 and param 1.0. Only an
@@ -264,8 +266,8 @@ public class Locus extends ConstraintBase implements Definable {
         angle = angleStart + param * Math.PI;
 
         double ca = Math.sin(angle), cb = Math.cos(angle);
-        currentPoint.setCoordinates(ca * ax + cb * bx + center.x, ca * ay + cb * by + center.y, ca * az + cb
-                * bz + center.z);
+        currentPoint.setReal3(ca * ax + cb * bx + center.re0, ca * ay + cb * by + center.re1, ca * az + cb
+                * bz + center.re2);
         transform.apply(driver, currentPoint);
         ef.construction.addTransform(transform);
         if (((LocusElement) created[0]).dirty) {
@@ -284,8 +286,8 @@ public class Locus extends ConstraintBase implements Definable {
             angle = angleStart + param * Math.PI;
             ca = Math.sin(angle);
             cb = Math.cos(angle);
-            currentPoint.setCoordinates(ca * ax + cb * bx + center.x, ca * ay + cb * by + center.y, ca * az
-                    + cb * bz + center.z);
+            currentPoint.setReal3(ca * ax + cb * bx + center.re0, ca * ay + cb * by + center.re1, ca * az
+                    + cb * bz + center.re2);
 
             transform.apply(driver, currentPoint);
             ef.construction.addTransform(transform);
@@ -325,8 +327,8 @@ public class Locus extends ConstraintBase implements Definable {
         angle = angleStart + param * Math.PI;
 
         double ca = Math.sin(angle), cb = Math.cos(angle);
-        currentPoint.setCoordinates(ca * ax + cb * bx + center.x, ca * ay + cb * by + center.y, ca * az + cb
-                * bz + center.z);
+        currentPoint.setReal3(ca * ax + cb * bx + center.re0, ca * ay + cb * by + center.re1, ca * az + cb
+                * bz + center.re2);
         transform.apply(driver, currentPoint);
         ef.construction.addTransform(transform);
         if (((LocusElement) created[0]).dirty) {
@@ -342,8 +344,8 @@ public class Locus extends ConstraintBase implements Definable {
             angle = angleStart + param * Math.PI;
             ca = Math.sin(angle);
             cb = Math.cos(angle);
-            currentPoint.setCoordinates(ca * ax + cb * bx + center.x, ca * ay + cb * by + center.y, ca * az
-                    + cb * bz + center.z);
+            currentPoint.setReal3(ca * ax + cb * bx + center.re0, ca * ay + cb * by + center.re1, ca * az
+                    + cb * bz + center.re2);
 
             transform.apply(driver, currentPoint);
             ef.construction.addTransform(transform);
@@ -371,10 +373,10 @@ public class Locus extends ConstraintBase implements Definable {
         angle = angleStart + param * Math.PI;
 
         double ca = Math.sin(angle), cb = Math.cos(angle);
-        currentPoint.setCoordinates(ca * ax + cb * bx + center.x, ca * ay + cb * by + center.y, ca * az + cb
-                * bz + center.z);
+        currentPoint.setReal3(ca * ax + cb * bx + center.re0, ca * ay + cb * by + center.re1, ca * az + cb
+                * bz + center.re2);
         transform.apply(driver, currentPoint);
-        driver.factory.construction.addTransform(transform);
+        driver.getKernel().construction.addTransform(transform);
        dest.assign(target.position);
         return 0;
     }
@@ -383,6 +385,8 @@ public class Locus extends ConstraintBase implements Definable {
 
     public void updateGeometry() {
         ((LocusElement) created[0]).needsUpdate = true;
+        // Keeps dirty up to date for the trace's steps.
+        ((LocusElement) created[0]).isDirty();
         updateFromMode();
 
     }
@@ -391,7 +395,7 @@ public class Locus extends ConstraintBase implements Definable {
 
         // The driver's position changes while a trace runs. Recomputing here would shift origin
         // and angleStart partway through the trace.
-        if (Construction.updating) {
+        if (Drawing.updating) {
             return;
         }
 
@@ -404,8 +408,8 @@ public class Locus extends ConstraintBase implements Definable {
             center.dehomogenize();
             origin.assign(driver.position).dehomogenize();
 
-            radius = Math.sqrt((center.x - origin.x) * (center.x - origin.x)
-                    + (center.y - origin.y) * (center.y - origin.y));
+            radius = Math.sqrt((center.re0 - origin.re0) * (center.re0 - origin.re0)
+                    + (center.re1 - origin.re1) * (center.re1 - origin.re1));
 
             ax = radius;
             ay = 0;
@@ -417,42 +421,42 @@ public class Locus extends ConstraintBase implements Definable {
             // atan2 takes dx first to match sin on x. Example: center (0, 0) and driver (3, 4)
             // give radius 5. The base angle's sin and cos are (-3/5, -4/5), and adding PI yields
             // (3/5, 4/5), so param 0 gives (3, 4).
-            angleStart = phaseOffset+Math.atan2(center.x - origin.x, center.y - origin.y);
+            angleStart = phaseOffset+Math.atan2(center.re0 - origin.re0, center.re1 - origin.re1);
             break;
 
         // Homogeneous combination with no translation. param 0 gives the driver's normalized
         // position, and each integer param gives its negative or itself again.
         case 1:
-            center.assign(secondary.position).normalize().clean();
-            origin.assign(driver.position).normalize().clean();
+            center.assign(secondary.position).normalize();
+            origin.assign(driver.position).normalize();
             offset.cross(center, origin);
-            radius = Math.sqrt((center.x - origin.x) * (center.x - origin.x)
-                    + (center.y - origin.y) * (center.y - origin.y));
-            ax = offset.x;
-            ay = offset.y;
-            az = offset.z;
-            bx = origin.x;
-            by = origin.y;
-            bz = origin.z;
+            radius = Math.sqrt((center.re0 - origin.re0) * (center.re0 - origin.re0)
+                    + (center.re1 - origin.re1) * (center.re1 - origin.re1));
+            ax = offset.re0;
+            ay = offset.re1;
+            az = offset.re2;
+            bx = origin.re0;
+            by = origin.re1;
+            bz = origin.re2;
 
-            center.setCoordinates(0, 0, 0);            
+            center.setReal3(0, 0, 0);            
             angleStart = 0;
             break;
 
         // origin is the driver's meet with the line at infinity. offset is origin turned by 90
         // degrees in x and y.
         case 2:
-            origin.cross(driver.position, Vec.lineAtInfinity).clean();
-            offset.setCoordinates(-origin.y, origin.x, 0);
-            ax = offset.x;
-            ay = offset.y;
-            az = offset.z;
-            bx = origin.x;
-            by = origin.y;
-            bz = origin.z;
+            origin.cross(driver.position, Vec.unitZ);
+            offset.setReal3(-origin.re1, origin.re0, 0);
+            ax = offset.re0;
+            ay = offset.re1;
+            az = offset.re2;
+            bx = origin.re0;
+            by = origin.re1;
+            bz = origin.re2;
 
             angleStart = 0;
-            center.setCoordinates(0, 0, 0);
+            center.setReal3(0, 0, 0);
             break;
         }
 
@@ -490,20 +494,20 @@ public class Locus extends ConstraintBase implements Definable {
      * ElementReference that lists that point or line among its members, and the second must not be
      * driven by a PathTransform.
      */
-    public boolean acceptsConstruction(Selection newp) {
+    public boolean isValidFor(Selection newp) {
         return (newp.size() == 2 && newp.pointCount() == 1 && newp.lineCount() == 0
-                && ((ElementReference) newp.get(0)).members.contains(newp.pointAt(0)) && !(newp
-                .get(1).algorithm instanceof PathTransform))
+                && ((ElementReference) newp.get(0)).getDependents().contains(newp.pointAt(0)) && !(newp
+                .get(1).operation instanceof PathTransform))
                 || (newp.size() == 2 && newp.pointCount() == 0 && newp.lineCount() == 1
-                        && ((ElementReference) newp.get(0)).members.contains(newp.lineAt(0)) && !(newp
-                        .get(1).algorithm instanceof PathTransform));
+                        && ((ElementReference) newp.get(0)).getDependents().contains(newp.lineAt(0)) && !(newp
+                        .get(1).operation instanceof PathTransform));
     }
 
     /**
      * reversed is set by classifyConstruction. It decides whether the picked line or the first
      * pick becomes the driver.
      */
-    public void applyConstruction(Selection newp) {
+    public void setupFromTemplate(Selection newp) {
         if (newp.size() == 2 && newp.pointCount() == 1 && newp.lineCount() == 0) {
             setParents(new PGElement[] { newp.get(0), newp.pointAt(0), newp.get(1) });
         }
@@ -519,8 +523,7 @@ public class Locus extends ConstraintBase implements Definable {
 
         locusElement = new LocusElement(ef);
         created = new PGElement[] { locusElement };
-        locusElement.algorithm = this;
-        locusElement.derived = true;
+        locusElement.operation = this;
         locusElement.conicTarget = hasConicTarget();
         
         return created;
@@ -530,7 +533,7 @@ public class Locus extends ConstraintBase implements Definable {
      * Returns the selection stage. reversed records whether an element or a line was picked first.
      * 4 means the pick that completes the input, and 0 means it does not fit.
      */
-    public int classifyConstruction(Selection newp) {
+    public int classify(Selection newp) {
         if (newp.size() == 0 && newp.pointCount() == 0 && newp.lineCount() == 0)
             return 1;
         if (newp.size() == 1 && newp.pointCount() == 0 && newp.lineCount() == 0) {
@@ -543,9 +546,9 @@ public class Locus extends ConstraintBase implements Definable {
         }
 
         if ((newp.size() == 1 && newp.pointCount() == 1 && newp.lineCount() == 0 && reversed && ((ElementReference) newp
-                .get(0)).members.contains(newp.pointAt(0)))
+                .get(0)).getDependents().contains(newp.pointAt(0)))
                 || (newp.size() == 1 && newp.pointCount() == 0 && newp.lineCount() == 1 && ((ElementReference) newp
-                        .get(0)).members.contains(newp.lineAt(0)))) {
+                        .get(0)).getDependents().contains(newp.lineAt(0)))) {
 
             return 4;
         }
@@ -554,6 +557,33 @@ public class Locus extends ConstraintBase implements Definable {
 
     }
     
+    /**
+     * The locus's own settings in a file (LocusElement): children only, children in a frame, and
+     * the target count of a fast trace.
+     */
+    @Override
+    public void write(PrintWriter pw, PGElement el) {
+        if (locusElement != null) {
+            writeProperty(pw, el, "CHILDREN", locusElement.childrenOnly ? 1 : 0);
+            writeProperty(pw, el, "FRAME", locusElement.useChildFrame ? 1 : 0);
+            writeProperty(pw, el, "COUNT", locusElement.targetCount);
+        }
+    }
+
+    @Override
+    public void setValue(String name, Complex value) {
+        if (locusElement != null && name.equals("CHILDREN")) {
+            locusElement.childrenOnly = value.re != 0;
+        } else if (locusElement != null && name.equals("FRAME")) {
+            locusElement.useChildFrame = value.re != 0;
+        } else if (locusElement != null && name.equals("COUNT")) {
+            locusElement.targetCount = (int) value.re;
+        } else {
+            super.setValue(name, value);
+        }
+        locusElement.needsUpdate = true;
+    }
+
     /**
      * Also false while target is unset.
      */

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.editor.Circle;
-import editor.Construction;
+import app.editor.Drawing;
 import app.editor.ElementFactory;
 import app.editor.Line;
 import app.editor.Vector2Cache;
@@ -32,9 +32,9 @@ public class LocusConic extends Locus implements Definable {
     @Override
     public void updateGeometry() {        
         // Guards against running again while the sampling sets off nested updates.
-        if(Construction.updating) return;
+        if(Drawing.updating) return;
         updateFromMode();
-        Construction.updating = true;
+        Drawing.updating = true;
         traceOnce(sampleA);
         advanceOnly(0.01, sampleB);
         advanceOnly(0.01, sampleC);
@@ -43,37 +43,36 @@ public class LocusConic extends Locus implements Definable {
         // Restores the construction before the samples are combined, since the trace moved the
         // driver.
         showLocus(); 
-        Construction.updating = false;
+        Drawing.updating = false;
         sumB.cross(sampleB, sampleC);
         sumA.cross(sampleA, sampleD);
-        resultConic.setFromVecs(sumB, sumA).normalize().scale(4);
+        resultConic.setFromVecProduct(sumB, sumA).doubleSymmetric().normalize().scale(4);
         diffA.cross(sampleA, sampleB);
         diffB.cross(sampleC, sampleD);
-        dualConic.setFromVecs(diffA, diffB).normalize().scale(4);        
+        dualConic.setFromVecProduct(diffA, diffB).doubleSymmetric().normalize().scale(4);        
         polarPoint.assign(tangentPoint);               
         polarPoint.multiply(dualConic);
-        solverA.setSum(tangentPoint, polarPoint);
+        solverA.setProductVec(tangentPoint, polarPoint);
         solverA.negate();
         dualPoint.assign(tangentPoint);
         dualPoint.multiply(resultConic);
-        solverB.setSum(tangentPoint, dualPoint);
-        resultConic.subtract(solverA);
-        dualConic.subtract(solverB);
+        solverB.setProductVec(tangentPoint, dualPoint);
+        resultConic.scaleBy(solverA);
+        dualConic.scaleBy(solverB);
         resultConic.add(dualConic);
-        resultConic.invert();
+        resultConic.normalize();
         conicPath.set(resultConic);
-        // Clipping applies only when the target is a Line.
+        // A Line target gives the conic of the lines: the curve they touch is its inverse.
         if(target instanceof Line)
-            conicPath.clipTo(resultConic);
+            conicPath.invert();
         conicPath.normalize();        
     }
 
     @Override
     public PGElement[] createElements(ElementFactory ef) {
         created = new PGElement[] { new Circle(ef)};
-        created[0].algorithm = this;
-        created[0].derived = true;
-        conicPath = ((Circle) created[0]).path;
+        created[0].operation = this;
+        conicPath = ((Circle) created[0]).matrix;
         return created;
     }
 

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import editor.Construction;
+import app.editor.Drawing;
 import app.editor.ElementFactory;
 import app.editor.ElementReference;
 import app.editor.Line;
@@ -16,13 +16,13 @@ public class LocusFlat extends Locus implements Definable {
 
     @Override
     public void updateGeometry() {
-        if(Construction.updating) return;
+        if(Drawing.updating) return;
         updateFromMode();
-        Construction.updating = true;
+        Drawing.updating = true;
         traceOnce(sampleA);
         advanceOnly(0.01, sampleB);
         showLocus(); 
-        Construction.updating = false;
+        Drawing.updating = false;
         pointVector.cross(sampleA, sampleB).normalize();
     }
 
@@ -33,8 +33,7 @@ public class LocusFlat extends Locus implements Definable {
             created = new PGElement[] { new Line(ef)};
         else
             created = new PGElement[] { new ElementReference(ef)};
-        created[0].algorithm = this;
-        created[0].derived = true;
+        created[0].operation = this;
         pointVector = ((PointNode) created[0]).position;
         return created;
     }

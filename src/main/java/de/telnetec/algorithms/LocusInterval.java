@@ -2,13 +2,13 @@ package de.telnetec.algorithms;
 
 import app.editor.ElementFactory;
 import app.editor.ElementReference;
-import editor.Construction;
-import editor.IntervalElement;
-import editor.LocusElement;
-import editor.PathTransform;
+import app.editor.Drawing;
+import app.editor.IntervalElement;
+import app.editor.LocusElement;
+import app.editor.PathTransform;
 import app.editor.PointNode;
-import editor.Segment;
-import editor.VectorLike;
+import app.editor.Edge;
+import app.editor.Interpolatable;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -27,19 +27,18 @@ public class LocusInterval extends Locus implements Definable {
         // Stored in locusElement because the tracing methods reach the factory through it.
         locusElement = new IntervalElement(ef);
         created = new PGElement[] { locusElement};
-        created[0].algorithm = this;
-        created[0].derived = true;
+        created[0].operation = this;
         ((LocusElement) created[0]).conicTarget = hasConicTarget();
        return created;
     }
     
     @Override
     public int traceOnce(Vec dest) {
-        transform = (PathTransform) driver.algorithm;
+        transform = (PathTransform) driver.operation;
 
         locusElement.factory.construction.steps.add(3);
         locusElement.factory.construction.steps.insert(0, 4);
-        Construction.updating = true;
+        Drawing.updating = true;
         locusElement.factory.construction.repaint = false;
 
         direction = 1;
@@ -47,7 +46,7 @@ public class LocusInterval extends Locus implements Definable {
         param = 0;
         // In mode 1, angleStart is the driver's current ratio, so param 0 reproduces the driver's
         // position.
-        interpolated.interpolate((VectorLike) startVector, (VectorLike) endVector, angle);
+        interpolated.lerp((Interpolatable) startVector, (Interpolatable) endVector, angle);
         currentPoint.assign(interpolated);
         transform.apply(driver, currentPoint);
         locusElement.factory.construction.addTransform(transform);
@@ -63,17 +62,17 @@ public class LocusInterval extends Locus implements Definable {
 
     @Override
     public int startTracing() {
-        transform = (PathTransform) driver.algorithm;
+        transform = (PathTransform) driver.operation;
 
         locusElement.factory.construction.steps.add(3);
         locusElement.factory.construction.steps.insert(0, 4);
-        Construction.updating = true;
+        Drawing.updating = true;
         locusElement.factory.construction.repaint = false;
         
         direction = 1;
         angle = angleStart;
         param = 0;
-        interpolated.interpolate((VectorLike) startVector, (VectorLike) endVector, angle);
+        interpolated.lerp((Interpolatable) startVector, (Interpolatable) endVector, angle);
         currentPoint.assign(interpolated);
         transform.apply(driver, currentPoint);
         locusElement.factory.construction.addTransform(transform);
@@ -98,7 +97,7 @@ public class LocusInterval extends Locus implements Definable {
 
         angle = angleStart + param;
 
-        interpolated.interpolate((VectorLike) startVector, (VectorLike) endVector, angle);
+        interpolated.lerp((Interpolatable) startVector, (Interpolatable) endVector, angle);
         currentPoint.assign(interpolated);
         transform.apply(driver, currentPoint);
         locusElement.factory.construction.addTransform(transform);
@@ -111,10 +110,10 @@ public class LocusInterval extends Locus implements Definable {
             return 3;
         dest.assign(target.position);
         // Stop when the driving point reaches either end of the segment
-        if(secondary instanceof Segment) {            
+        if(secondary instanceof Edge) {            
             // Requires the driver to be an ElementReference whose algorithm is a PointOnLine,
             // otherwise the cast throws.
-            double ratio = ((PointOnLine) ((ElementReference) driver).algorithm).ratio.re;            
+            double ratio = ((PointOnLine) ((ElementReference) driver).operation).ratio.re;            
             // The thresholds treat a ratio within 1e-4 of 1 or below 1e-5 as an endpoint.
             if(ratio >= 0.9999 || ratio < 0.00001)
                 return 3;
@@ -139,7 +138,7 @@ public class LocusInterval extends Locus implements Definable {
         // Example: angleStart 0.25 and param 0.5 interpolate at 0.75 along the segment.
         angle = angleStart + param;
 
-        interpolated.interpolate((VectorLike) startVector, (VectorLike) endVector, angle);
+        interpolated.lerp((Interpolatable) startVector, (Interpolatable) endVector, angle);
         currentPoint.assign(interpolated);
         transform.apply(driver, currentPoint);
         locusElement.factory.construction.addTransform(transform);
@@ -150,8 +149,8 @@ public class LocusInterval extends Locus implements Definable {
 
         if (!traced.onCurve)
             return 3;
-        if(secondary instanceof Segment) {            
-            double ratio = ((PointOnLine) ((ElementReference) driver).algorithm).ratio.re;            
+        if(secondary instanceof Edge) {            
+            double ratio = ((PointOnLine) ((ElementReference) driver).operation).ratio.re;            
             if(ratio >= 0.9999 || ratio < 0.00001)
                 return 3;
         }
@@ -167,21 +166,22 @@ public class LocusInterval extends Locus implements Definable {
     @Override
     public void updateGeometry() {
         ((LocusElement) created[0]).needsUpdate = true;
+        ((LocusElement) created[0]).isDirty();
         updateFromMode();
     }
      
     @Override
     public void updateFromMode() {
         // Skipped during a trace for the same reason as in Locus: the driver is moving.
-        if(Construction.updating) return;
+        if(Drawing.updating) return;
         switch (mode) {
         case 0:
             baseObject.getCenter(center);
             center.dehomogenize();
             origin.assign(driver.position).dehomogenize();
 
-            radius = Math.sqrt((center.x - origin.x) * (center.x - origin.x)
-                    + (center.y - origin.y) * (center.y - origin.y));
+            radius = Math.sqrt((center.re0 - origin.re0) * (center.re0 - origin.re0)
+                    + (center.re1 - origin.re1) * (center.re1 - origin.re1));
 
             ax = radius;
             ay = 0;
@@ -190,7 +190,7 @@ public class LocusInterval extends Locus implements Definable {
             by = radius;
             bz = 0;
 
-            angleStart = phaseOffset+Math.atan2(center.x - origin.x, center.y - origin.y);
+            angleStart = phaseOffset+Math.atan2(center.re0 - origin.re0, center.re1 - origin.re1);
             break;
 
         case 1:
@@ -199,22 +199,22 @@ public class LocusInterval extends Locus implements Definable {
             // invalid instead of throwing. Fields assigned before the failing cast keep their new
             // values.
             try {
-            startVector.assign(((PointNode) secondary.algorithm.getParents()[0]).position).dehomogenize();
-            endVector.assign(((PointNode) secondary.algorithm.getParents()[1]).position).dehomogenize();
-            double ratio = ((PointOnLine) driver.algorithm).ratio.re;
-            center.assign(secondary.position).normalize().clean();
-            origin.assign(driver.position).normalize().clean();
+            startVector.assign(((PointNode) secondary.operation.getInputs()[0]).position).dehomogenize();
+            endVector.assign(((PointNode) secondary.operation.getInputs()[1]).position).dehomogenize();
+            double ratio = ((PointOnLine) driver.operation).ratio.re;
+            center.assign(secondary.position).normalize();
+            origin.assign(driver.position).normalize();
             offset.cross(center, origin);
-            radius = Math.sqrt((center.x - origin.x) * (center.x - origin.x)
-                    + (center.y - origin.y) * (center.y - origin.y));
-            ax = offset.x;
-            ay = offset.y;
-            az = offset.z;
-            bx = origin.x;
-            by = origin.y;
-            bz = origin.z;
+            radius = Math.sqrt((center.re0 - origin.re0) * (center.re0 - origin.re0)
+                    + (center.re1 - origin.re1) * (center.re1 - origin.re1));
+            ax = offset.re0;
+            ay = offset.re1;
+            az = offset.re2;
+            bx = origin.re0;
+            by = origin.re1;
+            bz = origin.re2;
 
-            center.setCoordinates(0, 0, 0);            
+            center.setReal3(0, 0, 0);            
             angleStart = ratio;
             created[0].valid = true;
             } catch(ClassCastException e) {
@@ -224,17 +224,17 @@ public class LocusInterval extends Locus implements Definable {
             break;
 
         case 2:
-            origin.cross(driver.position, Vec.lineAtInfinity).clean();
-            offset.setCoordinates(-origin.y, origin.x, 0);
-            ax = offset.x;
-            ay = offset.y;
-            az = offset.z;
-            bx = origin.x;
-            by = origin.y;
-            bz = origin.z;
+            origin.cross(driver.position, Vec.unitZ);
+            offset.setReal3(-origin.re1, origin.re0, 0);
+            ax = offset.re0;
+            ay = offset.re1;
+            az = offset.re2;
+            bx = origin.re0;
+            by = origin.re1;
+            bz = origin.re2;
 
             angleStart = 0;
-            center.setCoordinates(0, 0, 0);
+            center.setReal3(0, 0, 0);
             break;
         }
 

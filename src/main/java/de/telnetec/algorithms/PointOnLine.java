@@ -12,6 +12,7 @@ import app.editor.ElementFactory;
 import app.editor.ElementReference;
 import app.editor.EvaluationException;
 import app.editor.Line;
+import app.editor.PathTransform;
 import app.editor.PointNode;
 import app.editor.Renderer;
 import app.editor.SimpleCommand;
@@ -31,7 +32,7 @@ import java.util.Vector;
  * Keeps one point (elements[0]) on its single parent. An Edge parent places the point by ratio
  * (SEGMENT). Any other parent places it by projecting position onto the parent's line (LINE).
  */
-public class PointOnLine extends ConstraintBase implements AttributedNode {
+public class PointOnLine extends ConstraintBase implements AttributedNode, PathTransform {
 	public ElementReference point;
 	public PointNode line;
 	/**
@@ -218,6 +219,19 @@ public class PointOnLine extends ConstraintBase implements AttributedNode {
 
 	public void startDragging() {
 		dragging = true;
+	}
+
+	/**
+	 * Puts the point where the line passes v (Locus runs it along the line): on a segment at v's
+	 * ratio along it, on a line at the foot of the perpendicular from v.
+	 */
+	public void apply(PointNode driver, Vec v) {
+		if (type == SEGMENT) {
+			((Edge) line).locate(v, intersectionPoint);
+			ratio.setFromVec2(intersectionPoint);
+		} else {
+			position.set(v);
+		}
 	}
 
 	public PGElement[] createElements(ElementFactory ef) {

@@ -8,11 +8,11 @@ import app.editor.ElementReference;
 import app.editor.Line;
 import app.editor.ModeKind;
 import app.editor.Polygonal;
-import app.editor.Projective;
-import app.editor.RotationElement;
+import de.telnetec.geometry.Projective;
+import app.editor.TransformElement;
 import app.editor.Selection;
-import app.editor.Style;
-import app.editor.Styles;
+import app.editor.Coords;
+import app.editor.Coords;
 import app.editor.Symmetric;
 import app.editor.Vector2Cache;
 
@@ -40,7 +40,7 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 	public int startIndex = 1;
 
 	public TrRotationPNumb rotation = new TrRotationPNumb();
-	public RotationElement rotationElement;
+	public TransformElement rotationElement;
 	public Vec dirA = new Vec(), dirB = new Vec(), normal = new Vec();
 
 	/* helper variables for line computations */
@@ -62,8 +62,8 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 	public Complex angle = new Complex();
 	public boolean twoPointInput;
 
-	public Style getStyle() {
-		return Styles.getDefault();
+	public Coords getStyle() {
+		return Coords.DEFAULT;
 	}
 
 	public Vec getOrigin() {
@@ -98,8 +98,8 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 
 		if (!twoPointInput) {
 			rotation.updateGeometry();
-			rotationElement = (RotationElement) rotation.elements[0];
-			rotationStep.set(rotationElement.getTransform());
+			rotationElement = (TransformElement) rotation.getOutputs()[0];
+			rotationStep.set(rotationElement.getMatrix());
 		} else {
 			computeRotationStep();
 		}
@@ -113,7 +113,7 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 		for (int i = 1; i < vertices.length; i++) {
 			Vec v = vertices[i];
 			v.assign(vertices[i - 1]);
-			v.transform(rotationStep).setFlags(startPoint.flags | endPoint.flags);
+			v.transform(rotationStep).status = startPoint.status | endPoint.status;
 		}
 
 		// Edge i joins vertex i and vertex (i + startIndex) mod sides. With 5 sides and startIndex
@@ -125,14 +125,14 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 			int s2 = (i + getStartIndex()) % getSides();
 
 			v.cross(vertices[s1], vertices[s2]);
-			v.setFlags(startPoint.flags | endPoint.flags);
+			v.status = startPoint.status | endPoint.status;
 
-			// Edges share the vertex vectors, replacing the placeholders made in createElements.
-			edges[i].startVertex = vertices[s1];
-			edges[i].endVertex = vertices[s2];
+			// Edges take the vertices' values in place of the placeholders made in createElements.
+			edges[i].startVertex.set(vertices[s1]).normalizeThird();
+			edges[i].endVertex.set(vertices[s2]).normalizeThird();
 
-			// The offset ends as the normalized sum of both dehomogenized endpoints, a point
-			// between them.
+			// The offset ends as the line at infinity: the segment is the part of its line
+			// between its vertices (Edge).
 			if (!(geometry instanceof Projective)) {
 
 				tmpVec.assign(vertices[s2]).dehomogenize();
@@ -142,8 +142,8 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 						edges[i].offset);
 				edges[i].offset.crossWith(v);
 				edges[i].offset.normalize();
-				edges[i].offset.assign(vertices[s1]).dehomogenize().add(
-						tmpVec).normalize();
+				edges[i].offset.set(Euclidean.LINE_AT_INFINITY);
+				tmpVec.normalize();
 			} else {
 				((Euclidean) geometry).midpoint(
 						edges[i].startVertex,
@@ -212,10 +212,10 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 			endPoint = ((ElementReference) this.parents[1]).vector;
 
 			if (!isTwoPointInput()) {
-				AngleElement angle = new AngleElement(((ElementReference) this.parents[0]).attributes);
-				angle.angle = new Complex(2 * Math.PI / getSides());
+				AngleElement angle = new AngleElement(this.parents[0].getKernel());
+				angle.value = new Complex(2 * Math.PI / getSides());
 				rotation.setParents(new PGElement[] { startElement, angle });
-				rotation.createElements(((ElementReference) this.parents[0]).attributes);
+				rotation.createElements(this.parents[0].getKernel());
 			} else {
 				axis1 = ((Line) this.parents[2]).vector;
 				axis2 = ((Line) this.parents[3]).vector;
@@ -243,7 +243,7 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 		for (int i = 0; i < getSides() - 1; i++) {
 			elements[i] = new ElementReference(factory);
 			vertices[i + 1] = ((ElementReference) elements[i]).vector;
-			elements[i].algorithm = this;
+			elements[i].operation = this;
 		}
 
 		for (int i = 0; i < getSides(); i++) {
@@ -251,10 +251,10 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 			elements[index] = new Edge(factory);
 			edgeVectors[i] = ((Edge) elements[index]).vector;
 			edges[i] = (Edge) elements[index];
-			edges[i].offset = new Vec();
-			edges[i].startVertex = new Vec();
-			edges[i].endVertex = new Vec();
-			elements[index].algorithm = this;
+			edges[i].offset.setZero();
+			edges[i].startVertex.setZero();
+			edges[i].endVertex.setZero();
+			elements[index].operation = this;
 		}
 
 		return elements;
@@ -264,10 +264,10 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 	 * First match wins.
 	 */
 	public int classify(Selection s) {
-		if (s.countCircles() > 2) {
+		if (s.countPoints() > 2) {
 			return 0;
 		}
-		if (s.countCircles() == 1) {
+		if (s.countPoints() == 1) {
 			return 1;
 		}
 		return 2;
@@ -287,11 +287,11 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 	 * back off.
 	 */
 	public boolean isValidFor(Selection s) {
-		if (s.countCircles() == 2 && s.countLines() == 2) {
+		if (s.countPoints() == 2 && s.countLines() == 2) {
 			setTwoPointInput(true);
 			return true;
 		}
-		if (s.countCircles() == 2) {
+		if (s.countPoints() == 2) {
 			return true;
 		}
 		return false;
@@ -299,10 +299,10 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 
 	public void computeLine(Vec center1, Vec center2, Vec para1, Vec para2,
 			Vector2Cache out) {
-		svd.setCross(center1, center2, para1);
+		svd.setFromVecProduct(para1, new Vec().product(center1, center2));
 		out.copyFrom(svd);
 		tmpPoint.assign(para2).transform(out);
-		svd.setFromVector(tmpPoint);
+		svd.setFromVecAlt(tmpPoint);
 		svd.copyFrom(svd);
 		out.add(svd);
 		out.normalize();
@@ -313,8 +313,8 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 	 */
 	public void computeVertexLines(Vec center, Vector2Cache mLine,
 			Vector2Cache pLine) {
-		offsetA.initialize();
-		offsetB.initialize();
+		offsetA.randomizeReal();
+		offsetB.randomizeReal();
 		dirA.cross(center, offsetA).dehomogenize();
 		dirB.cross(center, offsetB).dehomogenize();
 		sum.assign(dirA).add(dirB).normalize();
@@ -322,10 +322,10 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 		tmpA.assign(dirA);
 
 		geometry.perpendicular(center, sum, normal);
-		geometry.buildMatrix(sum, dirB, tmpLine);
+		geometry.circle(sum, dirB, tmpLine);
 
 		tmpLine.normalize();
-		tmpLine.setCrossProduct(normal, midA, midB);
+		tmpLine.intersectLine(normal, midA, midB);
 		midA.normalize();
 		midB.normalize();
 
@@ -335,12 +335,12 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 		computeLine(dirA, dirB, midA, outA, lineA);
 		computeLine(tmpA, tmpB, midB, outB, lineB);
 
-		lineB.copyFrom(lineB).invert();
+		lineB.invert();
 
 		mLine.set(lineA);
 		mLine.normalize();
 		mLine.add(lineB).normalize();
-		pLine.copyFrom(mLine).normalize();
+		pLine.assign(mLine).normalize();
 
 	}
 

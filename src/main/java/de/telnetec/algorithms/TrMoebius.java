@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import app.editor.FontSet;
+import app.editor.ElementReference;
 import app.editor.PointNode;
-import app.editor.PointElement;
-import app.editor.ConstructionContext;
+import app.editor.ElementFactory;
+import app.editor.Vector2Cache;
 import app.editor.IconPainter;
-import app.editor.TransformMatrix;
+import app.editor.Vector2Cache;
 import app.editor.ViewSettings;
 import app.editor.Selection;
 import app.editor.ConstraintBase;
@@ -66,51 +66,51 @@ public class TrMoebius extends ConstraintBase implements Definable, IconPainter,
 	public Complex finalB = new Complex();
 	public Complex resultA = new Complex();
 	public Complex resultB = new Complex();
-	public TransformMatrix firstLocus;
-	public TransformMatrix secondLocus;
+	public Vector2Cache firstLocus;
+	public Vector2Cache secondLocus;
 	public Font labelFont = new Font("sansserif", 0, 8);
 
 	// Builds the Moebius transformation taking each start point to its end point.
 	// Every entry is a homogeneous complex pair: first parts go to firstLocus,
 	// second parts to secondLocus.
-	public void applyTransform() {
+	public void updateGeometry() {
 		// Both loci are reset before the new entries go in, so no entry of a previous run survives
 		// into this one.
-		firstLocus.set(TransformMatrix.IDENTITY);
-		secondLocus.set(TransformMatrix.IDENTITY);
+		firstLocus.set(Vector2Cache.IDENTITY);
+		secondLocus.set(Vector2Cache.IDENTITY);
 
 		// Working copies are taken so that normalizing and pre-transforming never touch the
 		// coordinates held by the input points.
-		edgeA.set(startPointA).normalize();
-		edgeB.set(startPointB).normalize();
-		edgeC.set(startPointC).normalize();
-		edgeD.set(endPointA).normalize();
-		edgeE.set(endPointB).normalize();
-		edgeF.set(endPointC).normalize();
+		edgeA.set(startPointA).dehomogenize();
+		edgeB.set(startPointB).dehomogenize();
+		edgeC.set(startPointC).dehomogenize();
+		edgeD.set(endPointA).dehomogenize();
+		edgeE.set(endPointB).dehomogenize();
+		edgeF.set(endPointC).dehomogenize();
 		// The same preTransform goes onto all six working copies, so every start/end pair stays in
 		// one coordinate frame.
 		if (preTransform != null) {
-			preTransform.apply(edgeA).normalize();
-			preTransform.apply(edgeD).normalize();
-			preTransform.apply(edgeB).normalize();
-			preTransform.apply(edgeE).normalize();
-			preTransform.apply(edgeC).normalize();
-			preTransform.apply(edgeF).normalize();
+			preTransform.apply(edgeA).dehomogenize();
+			preTransform.apply(edgeD).dehomogenize();
+			preTransform.apply(edgeB).dehomogenize();
+			preTransform.apply(edgeE).dehomogenize();
+			preTransform.apply(edgeC).dehomogenize();
+			preTransform.apply(edgeF).dehomogenize();
 		}
 		// Each normalized vector is read as two complex numbers, x and y, so each point becomes a
 		// homogeneous complex pair.
-		crossA.set(edgeA.xRe, edgeA.xIm);
-		crossB.set(edgeA.yRe, edgeA.yIm);
-		crossC.set(edgeB.xRe, edgeB.xIm);
-		crossD.set(edgeB.yRe, edgeB.yIm);
-		crossE.set(edgeC.xRe, edgeB.xIm);
-		crossF.set(edgeC.yRe, edgeB.yIm);
-		productA.set(edgeD.xRe, edgeA.xIm);
-		productB.set(edgeD.yRe, edgeA.yIm);
-		ratioA.set(edgeE.xRe, edgeB.xIm);
-		ratioB.set(edgeE.yRe, edgeB.yIm);
-		ratioC.set(edgeF.xRe, edgeB.xIm);
-		ratioD.set(edgeF.yRe, edgeB.yIm);
+		crossA.setRect(edgeA.re0, edgeA.im0);
+		crossB.setRect(edgeA.re1, edgeA.im1);
+		crossC.setRect(edgeB.re0, edgeB.im0);
+		crossD.setRect(edgeB.re1, edgeB.im1);
+		crossE.setRect(edgeC.re0, edgeC.im0);
+		crossF.setRect(edgeC.re1, edgeC.im1);
+		productA.setRect(edgeD.re0, edgeD.im0);
+		productB.setRect(edgeD.re1, edgeD.im1);
+		ratioA.setRect(edgeE.re0, edgeE.im0);
+		ratioB.setRect(edgeE.re1, edgeE.im1);
+		ratioC.setRect(edgeF.re0, edgeF.im0);
+		ratioD.setRect(edgeF.re1, edgeF.im1);
 		// The chain reuses tempA to tempF as scratch; each product or difference is read before
 		// its slots are overwritten, so reordering these steps changes the result.
 		Complex.subtract(ratioA, ratioB, ratioC, ratioD, tempA, tempB);
@@ -141,17 +141,17 @@ public class TrMoebius extends ConstraintBase implements Definable, IconPainter,
 	}
 
 	@Override
-	public void setElements(PGElement[] elements) {
+	public void setParents(PGElement[] elements) {
 		// Inputs must come as six points in the pair order; a non-point input fails the cast, the
 		// trace is printed, and the fields assigned before it keep their new values.
-		super.setElements(elements);
+		super.setParents(elements);
 		try {
-			startPointA = ((PointElement) inputs[0]).coordinates;
-			startPointB = ((PointElement) inputs[2]).coordinates;
-			startPointC = ((PointElement) inputs[4]).coordinates;
-			endPointA = ((PointElement) inputs[1]).coordinates;
-			endPointB = ((PointElement) inputs[3]).coordinates;
-			endPointC = ((PointElement) inputs[5]).coordinates;
+			startPointA = ((ElementReference) inputs[0]).coordinates;
+			startPointB = ((ElementReference) inputs[2]).coordinates;
+			startPointC = ((ElementReference) inputs[4]).coordinates;
+			endPointA = ((ElementReference) inputs[1]).coordinates;
+			endPointB = ((ElementReference) inputs[3]).coordinates;
+			endPointC = ((ElementReference) inputs[5]).coordinates;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,23 +161,23 @@ public class TrMoebius extends ConstraintBase implements Definable, IconPainter,
 	 * The output is a single ComplexTransformElement; both loci alias its matrices, so
 	 * applyTransform writes into the output directly.
 	 */
-	public PGElement[] createElements(ConstructionContext element) {
+	public PGElement[] createElements(ElementFactory element) {
 		outputs = new PGElement[] { new ComplexTransformElement(element)};
 		firstLocus = ((ComplexTransformElement) outputs[0]).getFirstMatrix();
 		secondLocus = ((ComplexTransformElement) outputs[0]).getSecondMatrix();
 		((ComplexTransformElement) outputs[0]).complexMode = true;
-		outputs[0].algorithm = this;
+		outputs[0].operation = this;
 		return outputs;
 	}
 
-	public void setFromSelection(Selection selection) {
+	public void setupFromTemplate(Selection selection) {
 		setElements(new PGElement[] { selection.get(0), selection.get(1), selection.get(2), selection.get(3), selection.get(4), selection.get(5)});
 	}
 
 	/**
 	 * Only a selection of exactly six elements is accepted, one start/end pair per point.
 	 */
-	public boolean acceptsSelection(Selection selection) {
+	public boolean isValidFor(Selection selection) {
 		if (selection.size() == 6) {
 			return true;
 		}
@@ -185,10 +185,10 @@ public class TrMoebius extends ConstraintBase implements Definable, IconPainter,
 	}
 
 	/**
-	 * Asks for the next element while fewer than two are chosen; from two on it answers 0.
+	 * Asks for the next element while fewer than six are chosen; from six on it answers 0.
 	 */
-	public int nextSelectionIndex(Selection selection) {
-		if (selection.size() < 2) {
+	public int classify(Selection selection) {
+		if (selection.size() < 6) {
 			return selection.size() + 1;
 		}
 		return 0;
@@ -226,22 +226,22 @@ public class TrMoebius extends ConstraintBase implements Definable, IconPainter,
 	 */
 	public void drawIconForwardWithPoints(Graphics graphics, int offsetX, int offsetY, ViewSettings displaySettings) {
 		drawIconForward(graphics, offsetX, offsetY + 5, displaySettings);
-		drawLabel(offsetX + 8, offsetY + 5, (PointElement) inputs[0], displaySettings, graphics);
-		drawLabel(offsetX + 42, offsetY + 5, (PointElement) inputs[1], displaySettings, graphics);
-		drawLabel(offsetX + 8, offsetY + 14, (PointElement) inputs[2], displaySettings, graphics);
-		drawLabel(offsetX + 42, offsetY + 14, (PointElement) inputs[3], displaySettings, graphics);
-		drawLabel(offsetX + 8, offsetY + 23, (PointElement) inputs[4], displaySettings, graphics);
-		drawLabel(offsetX + 42, offsetY + 23, (PointElement) inputs[5], displaySettings, graphics);
+		drawLabel(offsetX + 8, offsetY + 5, (ElementReference) inputs[0], displaySettings, graphics);
+		drawLabel(offsetX + 42, offsetY + 5, (ElementReference) inputs[1], displaySettings, graphics);
+		drawLabel(offsetX + 8, offsetY + 14, (ElementReference) inputs[2], displaySettings, graphics);
+		drawLabel(offsetX + 42, offsetY + 14, (ElementReference) inputs[3], displaySettings, graphics);
+		drawLabel(offsetX + 8, offsetY + 23, (ElementReference) inputs[4], displaySettings, graphics);
+		drawLabel(offsetX + 42, offsetY + 23, (ElementReference) inputs[5], displaySettings, graphics);
 	}
 
 	public void drawIconBackwardWithPoints(Graphics graphics, int offsetX, int offsetY, ViewSettings displaySettings) {
 		drawIconBackward(graphics, offsetX, offsetY + 5, displaySettings);
-		drawLabel(offsetX + 8, offsetY + 5, (PointElement) inputs[0], displaySettings, graphics);
-		drawLabel(offsetX + 42, offsetY + 5, (PointElement) inputs[1], displaySettings, graphics);
-		drawLabel(offsetX + 8, offsetY + 14, (PointElement) inputs[2], displaySettings, graphics);
-		drawLabel(offsetX + 42, offsetY + 14, (PointElement) inputs[3], displaySettings, graphics);
-		drawLabel(offsetX + 8, offsetY + 23, (PointElement) inputs[4], displaySettings, graphics);
-		drawLabel(offsetX + 42, offsetY + 23, (PointElement) inputs[5], displaySettings, graphics);
+		drawLabel(offsetX + 8, offsetY + 5, (ElementReference) inputs[0], displaySettings, graphics);
+		drawLabel(offsetX + 42, offsetY + 5, (ElementReference) inputs[1], displaySettings, graphics);
+		drawLabel(offsetX + 8, offsetY + 14, (ElementReference) inputs[2], displaySettings, graphics);
+		drawLabel(offsetX + 42, offsetY + 14, (ElementReference) inputs[3], displaySettings, graphics);
+		drawLabel(offsetX + 8, offsetY + 23, (ElementReference) inputs[4], displaySettings, graphics);
+		drawLabel(offsetX + 42, offsetY + 23, (ElementReference) inputs[5], displaySettings, graphics);
 	}
 
 	/**
@@ -249,8 +249,8 @@ public class TrMoebius extends ConstraintBase implements Definable, IconPainter,
 	 */
 	public void drawLabel(int centerX, int centerY, PointNode point, ViewSettings displaySettings, Graphics graphics) {
 		Font savedFont = graphics.getFont();
-		int savedSize = point.appearance.pointSize;
-		graphics.setFont(FontSet.labelFont);
+		int savedSize = point.appearance.size;
+		graphics.setFont(ViewSettings.labelFont);
 		graphics.setColor(displaySettings.foreground.toColor());
 		graphics.drawString(point.name, centerX - 6, centerY + 4);
 		graphics.setFont(savedFont);

@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
-import app.editor.FontSet;
+import app.editor.ElementFactory;
 import app.editor.ProjectiveTransformElement;
-import app.editor.EuclideanGeometry;
-import app.editor.PointElement;
+import de.telnetec.geometry.Euclidean;
+import app.editor.ElementReference;
 import app.editor.TransformElement;
-import app.editor.ConstructionContext;
+import app.editor.Vector2Cache;
 import app.editor.IconPainter;
-import app.editor.TransformMatrix;
+import app.editor.TransformElement;
 import app.editor.ViewSettings;
 import app.editor.Selection;
 import app.editor.ConstraintBase;
@@ -51,18 +51,18 @@ public class TrProjection extends ConstraintBase implements Definable,
 	private Vec vecTempJ = new Vec();
 	private Vec vecTempK = new Vec();
 	private Vec vecTempT = new Vec();
-	private TransformMatrix lsScratch = new TransformMatrix();
-	public TransformMatrix resultLsA;
-	public TransformMatrix resultLsB;
-	public TransformMatrix firstResult = new TransformMatrix();
-	public TransformMatrix secondResult = new TransformMatrix();
+	private Vector2Cache lsScratch = new Vector2Cache();
+	public Vector2Cache resultLsA;
+	public Vector2Cache resultLsB;
+	public Vector2Cache firstResult = new Vector2Cache();
+	public Vector2Cache secondResult = new Vector2Cache();
 
 	// Builds into resultLs the frame matrix of the four given points; with fewer
 	// defining pairs the missing points are supplied by the geometry.
-	public void computeProjection(Vec first, Vec second, Vec third, Vec fourth, TransformMatrix resultLs) {
+	public void computeProjection(Vec first, Vec second, Vec third, Vec fourth, Vector2Cache resultLs) {
 		if (isConicType && (degree == 2 || degree == 1)) {
-			third.set(((EuclideanGeometry) geometry).getCirclePointI());
-			fourth.set(((EuclideanGeometry) geometry).getCirclePointJ());
+			third.set(((Euclidean) geometry).circlePointI());
+			fourth.set(((Euclidean) geometry).circlePointJ());
 		}
 		// With three pairs the fourth point is built from the first three and the geometry's
 		// infinity matrix, so only those three need to be given.
@@ -70,14 +70,14 @@ public class TrProjection extends ConstraintBase implements Definable,
 			vecTempB.set(first).normalize();
 			vecTempC.set(second).normalize();
 			vecTempD.set(third).normalize();
-			vecTempI.setCross(vecTempB, vecTempC).multiply(((EuclideanGeometry) geometry).getInfinityMatrix()).cross(vecTempD);
-			vecTempT.setCross(vecTempB, vecTempD).multiply(((EuclideanGeometry) geometry).getInfinityMatrix()).cross(vecTempC);
+			vecTempI.setCross(vecTempB, vecTempC).multiply(((Euclidean) geometry).getInfinityMatrix()).cross(vecTempD);
+			vecTempT.setCross(vecTempB, vecTempD).multiply(((Euclidean) geometry).getInfinityMatrix()).cross(vecTempC);
 			fourth.set(vecTempI).cross(vecTempT);
 		}
 		lsScratch.setColumns(first, second, third);
-		// resultLs is the inverse of the first three columns; the fourth point must not lie on a
+		// resultLs is the transposed inverse of the first three columns (their cofactors); the fourth point must not lie on a
 		// line through two of the others, or a diagonal entry becomes zero and its inverse fails.
-		resultLs.setInverse(lsScratch);
+		resultLs.setAdjoint(lsScratch);
 		vecTempA.set(fourth).multiply(resultLs);
 		lsScratch.setDiagonal(vecTempA);
 		lsScratch.setInverse(lsScratch);
@@ -85,16 +85,16 @@ public class TrProjection extends ConstraintBase implements Definable,
 		resultLs.normalize();
 	}
 
-	public void applyTransform() {
+	public void updateGeometry() {
 		// One pair alone does not fix the map; the second image point is found on a circle built
 		// by the geometry from pointB and pointA.
 		if (degree == 1) {
 			pointB.set(mirrorA);
-			geometry.computeCircle(pointB, pointA, lsScratch);
+			geometry.circle(pointB, pointA, lsScratch);
 			vecTempB.setCross(pointA, pointB);
 			lsScratch.intersectLine(vecTempB, vecTempC, vecTempD);
 			// the second image point is the intersection farther from pointA
-			if (pointA.distanceTo(vecTempC) < pointA.distanceTo(vecTempD))
+			if (pointA.distance(vecTempC) < pointA.distance(vecTempD))
 				mirrorB.set(vecTempD);
 			else
 				mirrorB.set(vecTempC);
@@ -140,7 +140,7 @@ public class TrProjection extends ConstraintBase implements Definable,
 				resultLsA.multiply(secondResult).normalize();
 				// resultLsB always holds the inverse of resultLsA, so the two output matrices stay
 				// consistent.
-				resultLsB.setInverse(resultLsA).normalize();
+				resultLsB.setAdjoint(resultLsA).normalize();
 				return;
 			}
 		}
@@ -152,16 +152,16 @@ public class TrProjection extends ConstraintBase implements Definable,
 		resultLsA.set(firstResult);
 		resultLsA.normalize();
 		resultLsA.multiply(secondResult).normalize();
-		resultLsB.setInverse(resultLsA).normalize();
+		resultLsB.setAdjoint(resultLsA).normalize();
 	}
 
 	@Override
-	public void setElements(PGElement[] elements) {
-		super.setElements(elements);
+	public void setParents(PGElement[] elements) {
+		super.setParents(elements);
 		// degree is half the number of elements; three elements still give degree 1, the third
 		// being the reference point read below.
 		degree = elements.length / 2;
-		isConicType = geometry instanceof EuclideanGeometry;
+		isConicType = geometry instanceof Euclidean;
 		// Fresh vectors are made first, so slots not filled from inputs are scratch storage that
 		// computeProjection and applyTransform may write.
 		pointA = new Vec();
@@ -174,38 +174,38 @@ public class TrProjection extends ConstraintBase implements Definable,
 		mirrorD = new Vec();
 		try {
 			if (degree > 0)
-				pointA = ((PointElement) inputs[0]).coordinates;
+				pointA = ((ElementReference) inputs[0]).coordinates;
 			if (degree > 1)
-				pointB = ((PointElement) inputs[2]).coordinates;
+				pointB = ((ElementReference) inputs[2]).coordinates;
 			if (degree > 2)
-				pointC = ((PointElement) inputs[4]).coordinates;
+				pointC = ((ElementReference) inputs[4]).coordinates;
 			if (degree > 3)
-				pointD = ((PointElement) inputs[6]).coordinates;
+				pointD = ((ElementReference) inputs[6]).coordinates;
 			if (degree > 0)
-				mirrorA = ((PointElement) inputs[1]).coordinates;
+				mirrorA = ((ElementReference) inputs[1]).coordinates;
 			if (degree > 1)
-				mirrorB = ((PointElement) inputs[3]).coordinates;
+				mirrorB = ((ElementReference) inputs[3]).coordinates;
 			if (degree > 2)
-				mirrorC = ((PointElement) inputs[5]).coordinates;
+				mirrorC = ((ElementReference) inputs[5]).coordinates;
 			if (degree > 3)
-				mirrorD = ((PointElement) inputs[7]).coordinates;
+				mirrorD = ((ElementReference) inputs[7]).coordinates;
 			// pointRef is set only for one pair outside Euclidean geometry, the only case that
 			// reads it.
 			if (degree == 1 && !isConicType)
-				pointRef = ((PointElement) inputs[2]).coordinates;
+				pointRef = ((ElementReference) inputs[2]).coordinates;
 		} catch (Exception x) {
 			x.printStackTrace();
 		}
 	}
 
-	public PGElement[] createElements(ConstructionContext element) {
+	public PGElement[] createElements(ElementFactory element) {
 		outputs = new PGElement[] { new ProjectiveTransformElement(
 				element) };
 		resultLsA = ((TransformElement) outputs[0]).getMatrix();
 		resultLsB = ((TransformElement) outputs[0]).getInverseMatrix();
-		outputs[0].algorithm = this;
-		((TransformElement) outputs[0]).similarity = geometry instanceof EuclideanGeometry
-				&& ((EuclideanGeometry) geometry).isSimilarity()
+		outputs[0].operation = this;
+		((TransformElement) outputs[0]).similarity = geometry instanceof Euclidean
+				&& ((Euclidean) geometry).isSimilarity()
 				&& (degree == 1 || degree == 2);
 		((TransformElement) outputs[0]).hyperbolic = geometry instanceof Hyperbolic && degree == 1;
 		((TransformElement) outputs[0]).elliptic = geometry instanceof Elliptic && degree == 1;
@@ -213,13 +213,13 @@ public class TrProjection extends ConstraintBase implements Definable,
 	}
 
 	/**
-	 * The selection is cut to the size that acceptsSelection allowed; other degrees set no
+	 * The selection is cut to the size that isValidFor allowed; other degrees set no
 	 * elements.
 	 */
-	public void setFromSelection(Selection sel) {
+	public void setupFromTemplate(Selection sel) {
 		switch (degree) {
 		case 1:
-			if (geometry instanceof EuclideanGeometry)
+			if (geometry instanceof Euclidean)
 				setElements(new PGElement[] { sel.get(0),
 						sel.get(1) });
 			else
@@ -242,9 +242,9 @@ public class TrProjection extends ConstraintBase implements Definable,
 	}
 
 	/**
-	 * Besides accepting a selection, this sets degree, which setFromSelection reads next.
+	 * Besides accepting a selection, this sets degree, which setupFromTemplate reads next.
 	 */
-	public boolean acceptsSelection(Selection sel) {
+	public boolean isValidFor(Selection sel) {
 		if (sel.size() == 2) {
 			degree = 1;
 			return true;
@@ -252,7 +252,7 @@ public class TrProjection extends ConstraintBase implements Definable,
 		if (sel.size() == 3) {
 			// Three elements are accepted only outside Euclidean geometry, where the third is the
 			// reference point.
-			if (!(geometry instanceof EuclideanGeometry)) {
+			if (!(geometry instanceof Euclidean)) {
 				degree = 1;
 				return true;
 			}
@@ -275,7 +275,7 @@ public class TrProjection extends ConstraintBase implements Definable,
 	/**
 	 * Asks for the next element while fewer than two are chosen; from two on it answers 0.
 	 */
-	public int nextSelectionIndex(Selection sel) {
+	public int classify(Selection sel) {
 		if (sel.size() < 2)
 			return sel.size() + 1;
 		else
@@ -310,14 +310,14 @@ public class TrProjection extends ConstraintBase implements Definable,
 
 	public void drawIconForwardWithPoints(Graphics gr, int x, int y, ViewSettings attributes) {
 		drawIconForward(gr, x, y, attributes);
-		drawPointCircle(x + 8, y + 10, (PointElement) inputs[0], attributes, gr);
-		drawPointCircle(x + 42, y + 10, (PointElement) inputs[1], attributes, gr);
+		drawPointCircle(x + 8, y + 10, (ElementReference) inputs[0], attributes, gr);
+		drawPointCircle(x + 42, y + 10, (ElementReference) inputs[1], attributes, gr);
 	}
 
 	public void drawIconBackwardWithPoints(Graphics gr, int x, int y, ViewSettings attributes) {
 		drawIconBackward(gr, x, y, attributes);
-		drawPointCircle(x + 8, y + 10, (PointElement) inputs[0], attributes, gr);
-		drawPointCircle(x + 42, y + 10, (PointElement) inputs[1], attributes, gr);
+		drawPointCircle(x + 8, y + 10, (ElementReference) inputs[0], attributes, gr);
+		drawPointCircle(x + 42, y + 10, (ElementReference) inputs[1], attributes, gr);
 	}
 
 	public void drawIconForwardWithLabels(Graphics gr, int x, int y, ViewSettings attributes) {
@@ -418,14 +418,14 @@ public class TrProjection extends ConstraintBase implements Definable,
 				gr);
 	}
 
-	private void drawPointCircle(int centerX, int centerY, PointElement point,
+	private void drawPointCircle(int centerX, int centerY, ElementReference point,
 			ViewSettings displaySettings, Graphics graphics) {
 		drawPointCircleWithLabel(centerX, centerY, point, displaySettings,
 				graphics, 5);
 	}
 
 	private void drawPointCircleWithLabel(int centerX, int centerY,
-			PointElement point, ViewSettings displaySettings, Graphics graphics,
+			ElementReference point, ViewSettings displaySettings, Graphics graphics,
 			int maxSize) {
 		drawSizedPointCircle(centerX, centerY, point, displaySettings, graphics, maxSize);
 		drawPointLabel(centerX + 3, centerY + 12, point, displaySettings,
@@ -433,9 +433,9 @@ public class TrProjection extends ConstraintBase implements Definable,
 	}
 
 	public void drawSizedPointCircle(int centerX, int centerY,
-			PointElement point, ViewSettings displaySettings, Graphics graphics, int maxSize) {
+			ElementReference point, ViewSettings displaySettings, Graphics graphics, int maxSize) {
 		Font savedFont = graphics.getFont();
-		int savedSize = point.appearance.pointSize;
+		int savedSize = point.appearance.size;
 		// The drawn radius is capped at maxSize so a large point style still fits inside the icon.
 		int actualSize = (savedSize > maxSize) ? maxSize
 				: savedSize;
@@ -443,13 +443,13 @@ public class TrProjection extends ConstraintBase implements Definable,
 		int startY = centerY - actualSize;
 		int diameter = 2 * actualSize;
 		int penStyle = 1;
-		if (point.appearance.drawMode == 0)
+		if (point.appearance.image == null)
 			penStyle = 1;
 		graphics.setColor(point.getColor());
 		graphics.fillOval(startX, startY, diameter, diameter);
 		// Alpha never drops below 0.1, so the outline stays visible even for a transparent point.
 		graphics.setColor(displaySettings.foreground.withAlpha(
-				Math.max(point.appearance.getAlpha(), 0.1)));
+				Math.max(point.getColor().getAlpha() / 255.0, 0.1)));
 		graphics.drawOval(startX, startY, diameter, diameter);
 	}
 
@@ -461,7 +461,7 @@ public class TrProjection extends ConstraintBase implements Definable,
 		int startY = centerY;
 		int length = 17;
 		int penStyle = 1;
-		if (point.appearance.drawMode == 0)
+		if (point.appearance.image == null)
 			penStyle = 1;
 		graphics.setColor(point.getColor());
 		graphics.drawLine(startX, startY, startX, startY + length);
@@ -476,8 +476,8 @@ public class TrProjection extends ConstraintBase implements Definable,
 	public void drawPointLabel(int centerX, int centerY, PGElement point,
 			ViewSettings displaySettings, Graphics graphics) {
 		Font savedFont = graphics.getFont();
-		int savedSize = point.appearance.pointSize;
-		graphics.setFont(FontSet.labelFont);
+		int savedSize = point.appearance.size;
+		graphics.setFont(ViewSettings.labelFont);
 		graphics.setColor(displaySettings.foreground.toColor());
 		graphics.drawString(point.name, centerX - 6, centerY + 4);
 		graphics.setFont(savedFont);

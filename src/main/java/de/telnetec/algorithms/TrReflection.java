@@ -1,15 +1,15 @@
 package de.telnetec.algorithms;
 
-import core.ComplexMatrix;
-import core.ConicElement;
-import core.ConicTransformation;
-import core.Construction;
-import core.DrawContext;
-import core.LineElement;
-import core.MatrixTransformation;
-import core.PointElement;
-import core.Selection;
-import core.TransformationElement;
+import app.editor.Vector2Cache;
+import app.editor.Circle;
+import app.editor.ComplexTransformElement;
+import app.editor.ElementFactory;
+import app.editor.ViewSettings;
+import app.editor.Line;
+import app.editor.ProjectiveTransformElement;
+import app.editor.ElementReference;
+import app.editor.Selection;
+import app.editor.TransformElement;
 
 import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.Euclidean;
@@ -25,19 +25,22 @@ import java.awt.Graphics;
  * the type of the first input, and drawing and output creation branch on it.
  */
 public class TrReflection extends TrProjection{
-	public ComplexMatrix transformMatrix;
-	public ComplexMatrix inverseTransformMatrix;
-	public ComplexMatrix firstConicMatrix;
-	public ComplexMatrix secondConicMatrix;
+	public Vector2Cache transformMatrix;
+	public Vector2Cache inverseTransformMatrix;
+	public Vector2Cache firstConicMatrix;
+	public Vector2Cache secondConicMatrix;
 	public Vec mirrorLine;
 	public Vec mirrorPoint;
 	public Vec orthoPoint = new Vec();
 	public Vec auxPoint = new Vec();
-	public ComplexMatrix circle = new ComplexMatrix();
+	public Vector2Cache circle = new Vector2Cache();
 	public Vec randomPoint1 = new Vec();
 	public Vec randomPoint2 = new Vec();
 	public Vec randomPoint3 = new Vec();
 	public Vec sumPoint = new Vec();
+	/** The two frames of four points the reflection swaps into each other, and their matrices. */
+	public Vec srcPoint1, srcPoint2, srcPoint3, srcPoint4, dstPoint1, dstPoint2, dstPoint3, dstPoint4;
+	public Vector2Cache srcMatrix = new Vector2Cache(), dstMatrix = new Vector2Cache();
 	public Vec conicPoint1 = new Vec();
 	public Vec conicPoint2 = new Vec();
 	public Vec conicPoint3 = new Vec();
@@ -95,21 +98,21 @@ public class TrReflection extends TrProjection{
 		this.conicPoint3.randomPointOn(this.circle).standardize();
 		// The second matrix starts as the identity, but its entries are overwritten a few lines
 		// below.
-		this.secondConicMatrix.assign(ComplexMatrix.IDENTITY);
-		this.p1x.set(this.conicPoint1.xr, this.conicPoint1.xi);
+		this.secondConicMatrix.assign(Vector2Cache.IDENTITY);
+		this.p1x.setRect(this.conicPoint1.re0, this.conicPoint1.im0);
 		// The y coordinates are stored negated, so the p-pairs differ from the q-pairs only in the
 		// sign of their second component.
-		this.p1yNeg.set(-this.conicPoint1.yr, -this.conicPoint1.yi);
-		this.p2x.set(this.conicPoint2.xr, this.conicPoint2.xi);
-		this.p2yNeg.set(-this.conicPoint2.yr, -this.conicPoint2.yi);
-		this.p3x.set(this.conicPoint3.xr, this.conicPoint3.xi);
-		this.p3yNeg.set(-this.conicPoint3.yr, -this.conicPoint3.yi);
-		this.q1x.set(this.conicPoint1.xr, this.conicPoint1.xi);
-		this.q1y.set(this.conicPoint1.yr, this.conicPoint1.yi);
-		this.q2x.set(this.conicPoint2.xr, this.conicPoint2.xi);
-		this.q2y.set(this.conicPoint2.yr, this.conicPoint2.yi);
-		this.q3x.set(this.conicPoint3.xr, this.conicPoint3.xi);
-		this.q3y.set(this.conicPoint3.yr, this.conicPoint3.yi);
+		this.p1yNeg.setRect(-this.conicPoint1.re1, -this.conicPoint1.im1);
+		this.p2x.setRect(this.conicPoint2.re0, this.conicPoint2.im0);
+		this.p2yNeg.setRect(-this.conicPoint2.re1, -this.conicPoint2.im1);
+		this.p3x.setRect(this.conicPoint3.re0, this.conicPoint3.im0);
+		this.p3yNeg.setRect(-this.conicPoint3.re1, -this.conicPoint3.im1);
+		this.q1x.setRect(this.conicPoint1.re0, this.conicPoint1.im0);
+		this.q1y.setRect(this.conicPoint1.re1, this.conicPoint1.im1);
+		this.q2x.setRect(this.conicPoint2.re0, this.conicPoint2.im0);
+		this.q2y.setRect(this.conicPoint2.re1, this.conicPoint2.im1);
+		this.q3x.setRect(this.conicPoint3.re0, this.conicPoint3.im0);
+		this.q3y.setRect(this.conicPoint3.re1, this.conicPoint3.im1);
 		// term1 = (p2 - p3)(q1 - q3) and term2 = (p1 - p3)(q2 - q3), each taken as a complex pair.
 		// These are the building blocks for the 2x2 entries below.
 		Complex.subtractPairs(this.p2x, this.p2yNeg, this.p3x, this.p3yNeg, this.tmp1, this.tmp2);
@@ -137,12 +140,12 @@ public class TrReflection extends TrProjection{
 		// Only the upper-left 2x2 block is filled, and the third row and column stay zero.
 		this.firstConicMatrix.set(this.first00, this.first01, Complex.ZERO, this.first10, this.first11, Complex.ZERO, Complex.ZERO, Complex.ZERO, Complex.ZERO);
 		this.secondConicMatrix.set(this.second00, this.second01, Complex.ZERO, this.second10, this.second11, Complex.ZERO, Complex.ZERO, Complex.ZERO, Complex.ZERO);
-		((ConicTransformation)this.outputs[0]).recompute();
-		((ConicTransformation)this.outputs[0]).setOrientation(-1);
+		((ComplexTransformElement)this.outputs[0]).refresh();
+		((ComplexTransformElement)this.outputs[0]).setOrientation(-1);
 	}
 
 	@Override
-	public void update() {
+	public void updateGeometry() {
 		// Conic reflection bypasses the projective construction below and returns early.
 		if(this.mode == 7) {
 			computeIntersections();
@@ -163,7 +166,7 @@ public class TrReflection extends TrProjection{
 			// The tangents to the circle from the point orthogonal to the mirror touch it at two
 			// points. The reflection swaps these points, so the source and destination pairs are
 			// the same points exchanged.
-			this.geometry.orthogonalPoint(this.mirrorLine, this.sumPoint, this.orthoPoint);
+			this.geometry.perpendicular(this.mirrorLine, this.sumPoint, this.orthoPoint);
 			this.geometry.circle(this.sumPoint, this.srcPoint2, this.circle);
 			this.circle.normalize();
 			this.circle.tangentsFrom(this.orthoPoint, this.srcPoint3, this.dstPoint3);
@@ -210,23 +213,24 @@ public class TrReflection extends TrProjection{
 	}
 
 	@Override
-	public void setElements(PGElement[] elements) {
-		if((elements[0] instanceof PointElement)) {
+	public void setParents(PGElement[] elements) {
+		if((elements[0] instanceof ElementReference)) {
 			this.mode = 6;
 		}
-		if((elements[0] instanceof LineElement)) {
+		if((elements[0] instanceof Line)) {
 			this.mode = 5;
 		}
-		if((elements[0] instanceof ConicElement)) {
+		if((elements[0] instanceof Circle)) {
 			this.mode = 7;
 		}
 		// The mode is decided again from the cloned inputs, which overrides the checks above. Any
 		// input that is neither a line nor a conic falls through to point mode.
 		this.inputs = ((PGElement[])elements.clone());
-		if((this.inputs[0] instanceof LineElement)) {
+		this.parents = this.inputs;
+		if((this.inputs[0] instanceof Line)) {
 			this.mode = 5;
 		}
-		else if((this.inputs[0] instanceof ConicElement)) {
+		else if((this.inputs[0] instanceof Circle)) {
 			this.mode = 7;
 		}
 		else {
@@ -246,13 +250,13 @@ public class TrReflection extends TrProjection{
 			if(this.mode == 5) {
 				// These fields alias the input's coordinates, so a later update() sees any move of
 				// the input without copying.
-				this.mirrorLine = ((LineElement)this.inputs[0]).coordinates;
+				this.mirrorLine = ((Line)this.inputs[0]).coordinates;
 			}
 			if(this.mode == 6) {
-				this.mirrorPoint = ((PointElement)this.inputs[0]).coordinates;
+				this.mirrorPoint = ((ElementReference)this.inputs[0]).coordinates;
 			}
 			if(this.mode == 7) {
-				this.circle = ((ConicElement)this.inputs[0]).matrix;
+				this.circle = ((Circle)this.inputs[0]).matrix;
 			}
 		}
 		catch(Exception ex) {
@@ -261,33 +265,33 @@ public class TrReflection extends TrProjection{
 	}
 
 	@Override
-	public PGElement[] createElements(Construction construction) {
+	public PGElement[] createElements(ElementFactory construction) {
 		if((this.mode == 6) || (this.mode == 5)) {
 			// Line and point reflections produce a matrix transformation. Its matrix objects
 			// become this algorithm's transform fields, so update() writes straight into the
 			// output.
-			this.outputs = new PGElement[] { new MatrixTransformation(construction) };
-			this.transformMatrix = ((TransformationElement)this.outputs[0]).matrix();
-			this.inverseTransformMatrix = ((TransformationElement)this.outputs[0]).inverseMatrix();
-			this.outputs[0].algorithm = this;
-			((TransformationElement)this.outputs[0]).isEuclidean = (this.geometry instanceof Euclidean);
-			((TransformationElement)this.outputs[0]).isHyperbolic = (this.geometry instanceof Hyperbolic);
-			((TransformationElement)this.outputs[0]).isElliptic = (this.geometry instanceof Elliptic);
+			this.outputs = new PGElement[] { new ProjectiveTransformElement(construction) };
+			this.transformMatrix = ((TransformElement)this.outputs[0]).matrix();
+			this.inverseTransformMatrix = ((TransformElement)this.outputs[0]).inverseMatrix();
+			this.outputs[0].operation = this;
+			((TransformElement)this.outputs[0]).euclidean = (this.geometry instanceof Euclidean);
+			((TransformElement)this.outputs[0]).hyperbolic = (this.geometry instanceof Hyperbolic);
+			((TransformElement)this.outputs[0]).elliptic = (this.geometry instanceof Elliptic);
 		}
 		if(this.mode == 7) {
 			// Conic reflection produces a two-matrix conic transformation, filled by
 			// computeIntersections.
-			this.outputs = new PGElement[] { new ConicTransformation(construction) };
-			this.firstConicMatrix = ((ConicTransformation)this.outputs[0]).firstMatrix();
-			this.secondConicMatrix = ((ConicTransformation)this.outputs[0]).secondMatrix();
-			this.outputs[0].algorithm = this;
-			((TransformationElement)this.outputs[0]).conicBased = true;
+			this.outputs = new PGElement[] { new ComplexTransformElement(construction) };
+			this.firstConicMatrix = ((ComplexTransformElement)this.outputs[0]).firstMatrix();
+			this.secondConicMatrix = ((ComplexTransformElement)this.outputs[0]).secondMatrix();
+			this.outputs[0].operation = this;
+			((TransformElement)this.outputs[0]).conicBased = true;
 		}
 		return this.outputs;
 	}
 
 	@Override
-	public void setFromSelection(Selection selection) {
+	public void setupFromTemplate(Selection selection) {
 		if(this.mode == 5) {
 			setElements(new PGElement[] { selection.line(0) });
 		}
@@ -300,9 +304,9 @@ public class TrReflection extends TrProjection{
 	}
 
 	@Override
-	public boolean acceptsSelection(Selection selection) {
+	public boolean isValidFor(Selection selection) {
 		// Exactly one element of one kind is required, and the mode is set as a side effect, which
-		// setFromSelection then relies on.
+		// setupFromTemplate then relies on.
 		if((selection.lineCount() == 1) && (selection.pointCount() == 0) && (selection.conicCount() == 0)) {
 			this.mode = 5;
 			return true;
@@ -322,7 +326,7 @@ public class TrReflection extends TrProjection{
 	 * This icon draws two mirrored glyphs side by side with the input line between them. Each
 	 * translate is undone at once, so later drawing keeps the caller's origin.
 	 */
-	public void drawRotationMarkerA(Graphics graphics, int x, int y, DrawContext context) {
+	public void drawRotationMarkerA(Graphics graphics, int x, int y, ViewSettings context) {
 		graphics.setColor(context.color.brighter(0.5D));
 		graphics.translate(x + 8, y + 20);
 		graphics.fillPolygon(LOWER_X, LOWER_Y_MIRRORED, this.lowerCount);
@@ -351,7 +355,7 @@ public class TrReflection extends TrProjection{
 	 * This is the point-reflection icon: the second glyph is flipped in both axes, which shows a
 	 * half-turn around the point.
 	 */
-	public void drawRotationMarkerB(Graphics graphics, int x, int y, DrawContext context) {
+	public void drawRotationMarkerB(Graphics graphics, int x, int y, ViewSettings context) {
 		graphics.setColor(context.color.brighter(0.5D));
 		graphics.translate(x + 6, y + 20);
 		graphics.fillPolygon(LOWER_X, LOWER_Y_MIRRORED, this.lowerCount);
@@ -373,12 +377,12 @@ public class TrReflection extends TrProjection{
 		graphics.drawPolygon(OUTLINE_X_MIRRORED, OUTLINE_Y, this.outlineCount);
 		graphics.translate(-x - 44, -y - 4);
 		
-		drawSizedPointCircle(x + 25, y + 12, (PointElement)this.inputs[0], context, graphics, 4);
+		drawSizedPointCircle(x + 25, y + 12, (ElementReference)this.inputs[0], context, graphics, 4);
 		drawPointLabel(x + 8, y + 23, this.inputs[0], context, graphics);
 	}
 
 	@Override
-	public void drawIcon(Graphics graphics, int x, int y, DrawContext context) {
+	public void drawIcon(Graphics graphics, int x, int y, ViewSettings context) {
 		// Conic mode reuses the line icon.
 		if((this.mode == 5) || (this.mode == 7)) {
 			drawRotationMarkerA(graphics, x, y, context);
@@ -389,7 +393,7 @@ public class TrReflection extends TrProjection{
 	}
 
 	@Override
-	public void drawIconWithPoints(Graphics graphics, int x, int y, DrawContext context) {
+	public void drawIconWithPoints(Graphics graphics, int x, int y, ViewSettings context) {
 		drawIcon(graphics, x, y, context);
 	}
 }

@@ -1,18 +1,18 @@
 package de.telnetec.algorithms;
 
-import core.BranchingAlgorithm;
-import core.ComplexMatrix;
-import core.Construction;
-import core.DrawContext;
-import core.Fonts;
-import core.LineElement;
-import core.MatrixTransformation;
-import core.MetricGeometry;
-import core.PointElement;
-import core.Selection;
-import core.Traceable;
-import core.TransformationAlgorithm;
-import core.TransformationElement;
+import app.editor.BranchingAlgorithm;
+import app.editor.Vector2Cache;
+import app.editor.ElementFactory;
+import app.editor.ViewSettings;
+import app.editor.ViewSettings;
+import app.editor.Line;
+import app.editor.ProjectiveTransformElement;
+import app.editor.IconPainter;
+import app.editor.ElementReference;
+import app.editor.Selection;
+import app.editor.TransformAlgorithm;
+import app.editor.TransformElement;
+import app.editor.TransformElement;
 
 import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.Euclidean;
@@ -28,13 +28,13 @@ import java.awt.Graphics;
  * A rotation taken as two reflections. The first is in a computed bisector-like line, and the
  * second is in one of the two input lines about their common point.
  */
-public class TrRotationLL extends BranchingAlgorithm implements Definable, Traceable, TransformationAlgorithm {
+public class TrRotationLL extends BranchingAlgorithm implements Definable, IconPainter, TransformAlgorithm {
 	public Vec firstLineVec;
 	public Vec secondLineVec;
 	public Vec isotropicLine1;
 	public Vec isotropicLine2;
 	public Vec center;
-	public ComplexMatrix absolute;
+	public Vector2Cache absolute;
 	public int direction = 1;
 	private boolean flipped;
 	private Complex detFirst1 = new Complex();
@@ -52,9 +52,9 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 	private Vec scaledFirst = new Vec();
 	private Vec scaledLine2 = new Vec();
 	private Vec scaledLine1 = new Vec();
-	public LineElement firstLine;
-	public LineElement secondLine;
-	public PointElement centerPoint;
+	public Line firstLine;
+	public Line secondLine;
+	public ElementReference centerPoint;
 	public Vec chosenFirst = new Vec();
 	public Vec chosenSecond = new Vec();
 	public Vec srcPoint1 = new Vec();
@@ -69,17 +69,17 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 	public Vec randomPoint1 = new Vec();
 	public Vec randomPoint2 = new Vec();
 	public Vec orthoPoint = new Vec();
-	public ComplexMatrix circle = new ComplexMatrix();
+	public Vector2Cache circle = new Vector2Cache();
 	private Vec diagonalVec = new Vec();
-	private ComplexMatrix basisMatrix = new ComplexMatrix();
-	public ComplexMatrix srcMatrix = new ComplexMatrix();
-	public ComplexMatrix dstMatrix = new ComplexMatrix();
-	public ComplexMatrix firstReflection = new ComplexMatrix();
-	public ComplexMatrix firstReflectionInverse = new ComplexMatrix();
-	public ComplexMatrix secondReflection = new ComplexMatrix();
-	public ComplexMatrix secondReflectionInverse = new ComplexMatrix();
-	public ComplexMatrix outputMatrix;
-	public ComplexMatrix outputInverse;
+	private Vector2Cache basisMatrix = new Vector2Cache();
+	public Vector2Cache srcMatrix = new Vector2Cache();
+	public Vector2Cache dstMatrix = new Vector2Cache();
+	public Vector2Cache firstReflection = new Vector2Cache();
+	public Vector2Cache firstReflectionInverse = new Vector2Cache();
+	public Vector2Cache secondReflection = new Vector2Cache();
+	public Vector2Cache secondReflectionInverse = new Vector2Cache();
+	public Vector2Cache outputMatrix;
+	public Vector2Cache outputInverse;
 
 	public void update() {
 		this.center.assign(this.centerPoint.coordinates);
@@ -96,11 +96,11 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 		this.detFirst2.setDeterminant(this.center, this.firstLineVec, this.isotropicLine2);
 		this.detSecond1.setDeterminant(this.center, this.secondLineVec, this.isotropicLine1);
 		this.detSecond2.setDeterminant(this.center, this.secondLineVec, this.isotropicLine2);
-		// Square roots of the determinant ratios weight the isotropic lines. Their sum and
+		// Square roots of the determinant products weight the isotropic lines. Their sum and
 		// difference then give the two angle bisectors. The flipped flag picks the sign of one
 		// root, and that sign decides which bisector comes out as which.
-		this.factor1.assign(this.detSecond2).divide(this.detFirst2).sqrt();
-		this.factor2.assign(this.detSecond1).divide(this.detFirst1).sqrt();
+		this.factor1.assign(this.detSecond2).multiply(this.detFirst2).sqrt();
+		this.factor2.assign(this.detSecond1).multiply(this.detFirst1).sqrt();
 		if(this.flipped) {
 			this.factor1.negate();
 		}
@@ -123,8 +123,8 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 			this.scaledSecond.assign(this.secondLineVec).scale(this.detFirstResult);
 			this.secondResult.assign(this.scaledFirst).add(this.scaledSecond);
 		}
-		this.firstResult.adjust(0);
-		this.secondResult.adjust(0);
+		this.firstResult.canonicalize();
+		this.secondResult.canonicalize();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 	 * The first three points become a basis, and the fourth point is used to scale the columns.
 	 * The result is the matrix that sends this frame to the standard one.
 	 */
-	public void computeProjection(Vec point1, Vec point2, Vec point3, Vec point4, ComplexMatrix result) {
+	public void computeProjection(Vec point1, Vec point2, Vec point3, Vec point4, Vector2Cache result) {
 		this.basisMatrix.setColumns(point1, point2, point3);
 		result.setAdjoint(this.basisMatrix);
 		this.diagonalVec.assign(point4).transform(result);
@@ -161,7 +161,7 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 		result.normalize();
 	}
 
-	public void computeReflection(Vec mirror, ComplexMatrix matrix, ComplexMatrix inverse) {
+	public void computeReflection(Vec mirror, Vector2Cache matrix, Vector2Cache inverse) {
 		this.randomPoint1.randomize();
 		this.randomPoint2.randomize();
 		this.srcPoint1.setCross(mirror, this.randomPoint1).standardize();
@@ -169,7 +169,7 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 		this.sumPoint.assign(this.srcPoint1).add(this.srcPoint2).normalize();
 		this.dstPoint2.assign(this.srcPoint2);
 		this.dstPoint1.assign(this.srcPoint1);
-		this.geometry.orthogonalPoint(mirror, this.sumPoint, this.orthoPoint);
+		this.geometry.perpendicular(mirror, this.sumPoint, this.orthoPoint);
 		this.geometry.circle(this.sumPoint, this.srcPoint2, this.circle);
 		this.circle.normalize();
 		this.circle.tangentsFrom(this.orthoPoint, this.srcPoint3, this.dstPoint3);
@@ -198,38 +198,38 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 		// The second reflection is applied after the first, so the composition is the rotation.
 		// The inverse is composed in the same order from the adjoints, which holds only up to
 		// scale, as elsewhere.
-		this.outputMatrix.assign(this.secondReflection).multiply(this.firstReflection);
-		this.outputInverse.assign(this.secondReflectionInverse).multiply(this.firstReflectionInverse);
+		this.outputMatrix.assign(this.firstReflection).multiply(this.secondReflection);
+		this.outputInverse.assign(this.firstReflectionInverse).multiply(this.secondReflectionInverse);
 		this.outputMatrix.normalize();
 		this.outputInverse.normalize();
 	}
 
 	@Override
-	public void setElements(PGElement[] elements) {
-		super.setElements(elements);
+	public void setParents(PGElement[] elements) {
+		super.setParents(elements);
 		try {
-			// This keeps a stored first line if it is still the first input, otherwise the lines
+			// This keeps a stored first line if it is the second input, otherwise the lines
 			// are assigned from the inputs in reverse. direction 1 swaps them again.
-			if(this.inputs[0] == this.firstLine) {
-				this.secondLine = ((LineElement)this.inputs[1]);
+			if(this.inputs[1] == this.firstLine) {
+				this.secondLine = ((Line)this.inputs[1]);
 			}
 			else {
-				this.firstLine = ((LineElement)this.inputs[1]);
-				this.secondLine = ((LineElement)this.inputs[0]);
+				this.firstLine = ((Line)this.inputs[1]);
+				this.secondLine = ((Line)this.inputs[0]);
 			}
 			if(this.direction == 1) {
-				LineElement swap = this.firstLine;
+				Line swap = this.firstLine;
 				this.firstLine = this.secondLine;
 				this.secondLine = swap;
 			}
 			this.firstLineVec = this.firstLine.coordinates;
 			this.secondLineVec = this.secondLine.coordinates;
-			this.absolute = this.geometry.absolute();
-			this.centerPoint = ((PointElement)this.inputs[2]);
+			this.absolute = this.geometry.getAbsolute();
+			this.centerPoint = ((ElementReference)this.inputs[2]);
 			this.flipped = false;
 			// Outputs and work vectors are created on the first call only.
 			if(this.center == null) {
-				createElements(this.firstLine.construction);
+				createElements(this.firstLine.getKernel());
 			}
 			update();
 			resolveBranch();
@@ -254,21 +254,21 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 		}
 	}
 
-	public PGElement[] createElements(Construction construction) {
-		this.outputs = new PGElement[] { new MatrixTransformation(construction) };
-		this.outputMatrix = ((TransformationElement)this.outputs[0]).matrix();
-		this.outputInverse = ((TransformationElement)this.outputs[0]).inverseMatrix();
-		this.outputs[0].algorithm = this;
+	public PGElement[] createElements(ElementFactory construction) {
+		this.outputs = new PGElement[] { new ProjectiveTransformElement(construction) };
+		this.outputMatrix = ((TransformElement)this.outputs[0]).matrix();
+		this.outputInverse = ((TransformElement)this.outputs[0]).inverseMatrix();
+		this.outputs[0].operation = this;
 		this.isotropicLine1 = new Vec();
 		this.isotropicLine2 = new Vec();
 		this.center = new Vec();
-		((TransformationElement)this.outputs[0]).isEuclidean = ((this.geometry instanceof MetricGeometry) && (((MetricGeometry)this.geometry).isEuclidean()));
-		((TransformationElement)this.outputs[0]).isHyperbolic = (this.geometry instanceof Hyperbolic);
-		((TransformationElement)this.outputs[0]).isElliptic = (this.geometry instanceof Elliptic);
+		((TransformElement)this.outputs[0]).euclidean = this.geometry.isEuclidean();
+		((TransformElement)this.outputs[0]).hyperbolic = (this.geometry instanceof Hyperbolic);
+		((TransformElement)this.outputs[0]).elliptic = (this.geometry instanceof Elliptic);
 		return this.outputs;
 	}
 
-	public int selectionStage(Selection selection) {
+	public int classify(Selection selection) {
 		// More than one selected element advances to the second stage.
 		if(selection.pointCount() + selection.lineCount() + selection.conicCount() > 1) {
 			return 1;
@@ -276,32 +276,32 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, Trace
 		return 0;
 	}
 
-	public void setFromSelection(Selection selection) {
+	public void setupFromTemplate(Selection selection) {
 		setElements(new PGElement[] { selection.line(0), selection.line(1), selection.point(0) });
 	}
 
-	public boolean acceptsSelection(Selection selection) {
-		return selection.lineCount() == 2;
+	public boolean isValidFor(Selection selection) {
+		return selection.lineCount() == 2 && selection.pointCount() == 1;
 	}
 
-	private void drawLabel(int x, int y, LineElement from, LineElement to, DrawContext context, Graphics graphics) {
+	private void drawLabel(int x, int y, Line from, Line to, ViewSettings context, Graphics graphics) {
 		Font oldFont = graphics.getFont();
-		graphics.setFont(Fonts.LABEL_FONT);
+		graphics.setFont(ViewSettings.labelFont);
 		graphics.setColor(context.color.plain());
 		graphics.drawString(from.name + "->" + to.name, x - 6, y + 14);
-		graphics.setFont(Fonts.SMALL_FONT);
+		graphics.setFont(ViewSettings.smallFont);
 		graphics.setColor(context.color.brighter(0.8D));
 		graphics.drawString("ROT", x + 10, y + 4);
 		graphics.setFont(oldFont);
 	}
 
-	public void drawIcon(Graphics graphics, int x, int y, DrawContext context) {
+	public void drawIcon(Graphics graphics, int x, int y, ViewSettings context) {
 		graphics.setColor(context.color.brighter(0.8D));
-		drawLabel(x + 8, y + 10, (LineElement)this.inputs[0], (LineElement)this.inputs[1], context, graphics);
+		drawLabel(x + 8, y + 10, (Line)this.inputs[0], (Line)this.inputs[1], context, graphics);
 	}
 
-	public void drawIconWithPoints(Graphics graphics, int x, int y, DrawContext context) {
+	public void drawIconWithPoints(Graphics graphics, int x, int y, ViewSettings context) {
 		graphics.setColor(context.color.brighter(0.8D));
-		drawLabel(x + 8, y + 10, (LineElement)this.inputs[1], (LineElement)this.inputs[0], context, graphics);
+		drawLabel(x + 8, y + 10, (Line)this.inputs[1], (Line)this.inputs[0], context, graphics);
 	}
 }

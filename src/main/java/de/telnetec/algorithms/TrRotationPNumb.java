@@ -1,17 +1,17 @@
 package de.telnetec.algorithms;
 
-import app.editor.TransformedGeometry;
-import app.editor.Fonts;
-import app.editor.ProjectiveTransformation;
-import app.editor.ConfigurableGeometry;
-import app.editor.PointElement;
-import app.editor.Transformation;
+import app.editor.EuclideanBasis;
+import app.editor.ElementFactory;
+import app.editor.ProjectiveTransformElement;
+import app.editor.Selection;
+import app.editor.ElementReference;
+import app.editor.TransformElement;
 import app.editor.AngleElement;
-import app.editor.ElementHolder;
-import app.editor.SelectionHandler;
+import app.editor.ViewSettings;
+import app.editor.Vector2Cache;
 import app.editor.NumberElement;
-import app.editor.ComplexMatrix;
-import app.editor.PaintContext;
+import app.editor.Vector2Cache;
+import app.editor.Vector2Cache;
 import app.editor.SelectionState;
 import app.editor.ConstraintBase;
 import app.editor.IconPainter;
@@ -30,10 +30,10 @@ import java.awt.Graphics;
  * Builds a projective transformation that rotates the plane by a number-valued angle around a
  * point; the frame used for the rotation depends on the geometry class.
  */
-public class TrRotationPNumb extends ConstraintBase implements Definable, SelectionHandler, IconPainter
+public class TrRotationPNumb extends ConstraintBase implements Definable, IconPainter
 	{
-	public ComplexMatrix transformed;
-	public ComplexMatrix output;
+	public Vector2Cache transformed;
+	public Vector2Cache output;
 
 	public Vec center;
 	public Complex angle;
@@ -52,17 +52,17 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 	public Vec vecG = new Vec();
 	public Vec vecH = new Vec();
 
-	public ComplexMatrix geometryMatrix = new ComplexMatrix();
+	public Vector2Cache geometryMatrix = new Vector2Cache();
 
-	public ComplexMatrix lineA = new ComplexMatrix();
-	public ComplexMatrix lineB = new ComplexMatrix();
-	public ComplexMatrix lineC = new ComplexMatrix();
+	public Vector2Cache lineA = new Vector2Cache();
+	public Vector2Cache lineB = new Vector2Cache();
+	public Vector2Cache lineC = new Vector2Cache();
 	public Complex zeroComplex = Complex.ZERO;
 	public Complex oneComplex = Complex.ONE;
 	private Vec vecTmp = new Vec();
-	private ComplexMatrix lineTmp = new ComplexMatrix();
-	public ComplexMatrix lineD = new ComplexMatrix();
-	public ComplexMatrix lineE = new ComplexMatrix();
+	private Vector2Cache lineTmp = new Vector2Cache();
+	public Vector2Cache lineD = new Vector2Cache();
+	public Vector2Cache lineE = new Vector2Cache();
 
 	public Complex spareComplexA = new Complex();
 	public Complex spareComplexB = new Complex();
@@ -76,7 +76,7 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 	 * coordinates of the fourth in that frame, normalized; uses lineTmp and vecTmp as scratch, so
 	 * it is not reentrant.
 	 */
-	public void reflectLine(Vec vecA, Vec vecB, Vec vecC, Vec vecD, ComplexMatrix result)
+	public void reflectLine(Vec vecA, Vec vecB, Vec vecC, Vec vecD, Vector2Cache result)
 		{
 		// Frame matrix of the first three vectors, rescaled by the weights of the fourth
 		lineTmp.setColumns(vecA, vecB, vecC);
@@ -92,7 +92,7 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 	 * Recomputes both output matrices from the current center and angle; define and createOutputs
 	 * must both have run first, or the fields read here are null.
 	 */
-	public void update()
+	public void updateGeometry()
 		{
 		// Rotation matrix from the sine and cosine of the angle
 		angleCopy.setSin(angle);
@@ -107,29 +107,29 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 			{
 			// The frame keeps the homogeneous weight z of the center, so the center's own scale
 			// cancels after normalization.
-			vecA.assign(Vec.UNIT_X).scale(center.zr, center.zi);
-			vecB.assign(Vec.UNIT_Y).scale(center.zr, center.zi);
+			vecA.assign(Vec.UNIT_X).scale(center.re2, center.im2);
+			vecB.assign(Vec.UNIT_Y).scale(center.re2, center.im2);
 			lineA.setColumns(vecA, vecB, center).transpose();
 			// Negates only the x and y parts and keeps z; with z = 1 the center (2, 3) gives the
 			// frame for (-2, -3).
-			centerCopy.setComponents(-center.xr, -center.xi, -center.yr, -center.yi, center.zr, center.zi);
-			vecA.assign(Vec.UNIT_X).scale(centerCopy.zr, centerCopy.zi);
-			vecB.assign(Vec.UNIT_Y).scale(centerCopy.zr, centerCopy.zi);
+			centerCopy.setAll(-center.re0, -center.im0, -center.re1, -center.im1, center.re2, center.im2);
+			vecA.assign(Vec.UNIT_X).scale(centerCopy.re2, centerCopy.im2);
+			vecB.assign(Vec.UNIT_Y).scale(centerCopy.re2, centerCopy.im2);
 			lineB.setColumns(vecA, vecB, centerCopy).transpose();
 			}
 		// Geometry with a base transformation
-		else if (geometry.getClass() == TransformedGeometry.class)
+		else if (geometry.getClass() == EuclideanBasis.class)
 			{
 			// Works on a copy in vecTmp so the input point's coordinates are not changed by the
 			// base transform.
-			vecTmp.assign(center); baseTransform.apply(vecTmp);
-			vecA.assign(Vec.UNIT_X).scale(vecTmp.zr, vecTmp.zi);
-			vecB.assign(Vec.UNIT_Y).scale(vecTmp.zr, vecTmp.zi);
+			vecTmp.assign(center); preTransform.apply(vecTmp);
+			vecA.assign(Vec.UNIT_X).scale(vecTmp.re2, vecTmp.im2);
+			vecB.assign(Vec.UNIT_Y).scale(vecTmp.re2, vecTmp.im2);
 			lineA.setColumns(vecA, vecB, vecTmp).transpose();
 
 			// Composes the frame with the base transformation so the rotation acts in the
 			// transformed coordinates.
-			lineA.multiply(baseTransform.matrix);
+			lineA.multiply(new Vector2Cache().setInverse(preTransform));
 			lineB.setAdjoint(lineA).transpose().normalize();
 			}
 		else
@@ -139,7 +139,7 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 			centerCopy.setCross(center, Vec.UNIT_Z);
 			geometry.perpendicular(centerCopy, Vec.UNIT_Z, vecA);
 			geometry.perpendicular(centerCopy, center, vecB);
-			geometryMatrix.assign(geometry.getAbsoluteMatrix());
+			geometryMatrix.assign(geometry.getAbsolute());
 			geometryMatrix.intersectLine(vecA, vecC, vecD);
 			geometryMatrix.intersectLine(vecB, vecE, vecF);
 			geometryMatrix.intersectLine(centerCopy, vecG, vecH);
@@ -162,30 +162,31 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 		}
 
 	@Override
-	public void define(PGElement[] elements)
+	public void setParents(PGElement[] elements)
 		{
 		// Copies the array so later changes to the caller's array do not change the inputs; center
 		// and angle are references to the live element values.
 		inputs = (PGElement[])elements.clone();
-		center = ((PointElement)inputs[0]).coordinates;
+		parents = inputs;
+		center = ((ElementReference)inputs[0]).coordinates;
 		angle = ((NumberElement)inputs[1]).value;
 		}
 
 	/**
 	 * The matrices are owned by the output transformation; update writes into them in place.
 	 */
-	public PGElement[] createOutputs(ElementHolder holder)
+	public PGElement[] createElements(ElementFactory holder)
 		{
-		outputs = new PGElement[] { new ProjectiveTransformation(holder) };
+		outputs = new PGElement[] { new ProjectiveTransformElement(holder) };
 
-		transformed = ((Transformation)outputs[0]).getMatrix();
-		output = ((Transformation)outputs[0]).getInverseMatrix();
+		transformed = ((TransformElement)outputs[0]).getMatrix();
+		output = ((TransformElement)outputs[0]).getInverseMatrix();
 
-		((Transformation)outputs[0]).euclidean = (geometry instanceof ConfigurableGeometry) && ((ConfigurableGeometry)geometry).isEuclidean();
-		((Transformation)outputs[0]).hyperbolic = geometry instanceof Hyperbolic;
-		((Transformation)outputs[0]).elliptic = (geometry instanceof Elliptic);
+		((TransformElement)outputs[0]).euclidean = geometry.isEuclidean();
+		((TransformElement)outputs[0]).hyperbolic = geometry instanceof Hyperbolic;
+		((TransformElement)outputs[0]).elliptic = (geometry instanceof Elliptic);
 
-		outputs[0].algorithm = this;
+		outputs[0].operation = this;
 
 		return outputs;
 		}
@@ -194,7 +195,7 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 	 * Hint 0 for an empty or mixed selection, 1 for one point, 2 for one number, 3 when too many
 	 * points, 4 when too many numbers.
 	 */
-	public int getHintIndex(SelectionState state)
+	public int classify(Selection state)
 		{
 		if (state.getPointCount() == 0 && state.getNumberCount() == 0)
 			return 0;
@@ -215,7 +216,7 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 		return 0;
 		}
 		
-	public void defineFromSelection(SelectionState state)
+	public void setupFromTemplate(Selection state)
 		{
 		// A number picked during isSelectionComplete takes precedence over the selected value
 		// element.
@@ -225,7 +226,7 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 			define(new PGElement[] { state.getPoint(0), pendingElement });
 		}
 		
-	public boolean isSelectionComplete(SelectionState state)
+	public boolean isValidFor(Selection state)
 		{
 		// Cleared on every call so a stale pick from a previous selection is never used by
 		// defineFromSelection.
@@ -241,7 +242,7 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 		}
 
 
-	private void drawRotationHandle(int xCoord, int yCoord, PointElement point, PaintContext style, Graphics g)
+	private void drawRotationHandle(int xCoord, int yCoord, ElementReference point, ViewSettings style, Graphics g)
 		{
 		Font originalFont = g.getFont();
 
@@ -252,43 +253,43 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 		int ul = xCoord - handleSize;
 		int ut = yCoord - handleSize;
 		int hei = handleSize * 2;
-		boolean fill = point.appearance.fillStyle == 0;
+		boolean fill = point.appearance.image == null;
 
 		g.setColor(point.getColor());
 		g.fillOval(ul, ut, hei, hei);
 
 		// The outline opacity never drops below 0.1, so a fully transparent point still shows a
 		// ring.
-		g.setColor(style.palette.getOutlineColor(Math.max(point.appearance.getOpacity(), 0.1)));
+		g.setColor(style.palette.getOutlineColor(Math.max(point.getColor().getAlpha() / 255.0, 0.1)));
 		g.drawOval(ul, ut, hei, hei);
 
-		g.setFont(Fonts.labelFont);
+		g.setFont(ViewSettings.labelFont);
 		g.setColor(style.palette.getTextColor());
-		g.drawString(point.label, xCoord - 6, yCoord + 14);
+		g.drawString(point.getLabel(), xCoord - 6, yCoord + 14);
 
-		g.setFont(Fonts.smallFont);
+		g.setFont(ViewSettings.smallFont);
 		g.setColor(style.palette.getIconColor(0.8));
 		g.drawString("ROT", xCoord + 10, yCoord + 4);
 
 		g.setFont(originalFont);
 		}
 
-	private void drawAngleLabel(int xCoord, int yCoord, NumberElement angle, PaintContext style, Graphics g, int directionCW)
+	private void drawAngleLabel(int xCoord, int yCoord, NumberElement angle, ViewSettings style, Graphics g, int directionCW)
 		{
 		Font originalFont = g.getFont();
 
-		g.setFont(Fonts.labelFont);
+		g.setFont(ViewSettings.labelFont);
 		g.setColor(style.palette.getTextColor());
 		g.drawString(angle.getLabel(directionCW), xCoord - 6, yCoord + 14);
 
 		g.setFont(originalFont);
 		}
 
-	public void paintIcon(Graphics g, int xCoord, int yCoord, PaintContext style)
+	public void drawIcon(Graphics g, int xCoord, int yCoord, ViewSettings style)
 		{
 		g.setColor(style.palette.getIconColor(0.8));
 
-		drawRotationHandle(xCoord + 8, yCoord + 10, (PointElement)inputs[0], style, g);
+		drawRotationHandle(xCoord + 8, yCoord + 10, (ElementReference)inputs[0], style, g);
 
 		if (inputs[1] instanceof AngleElement)
 			{
@@ -298,11 +299,11 @@ public class TrRotationPNumb extends ConstraintBase implements Definable, Select
 			}
 		}
 
-	public void paintInverseIcon(Graphics g, int xCoord, int yCoord, PaintContext style)
+	public void drawIconWithPoints(Graphics g, int xCoord, int yCoord, ViewSettings style)
 		{
 		g.setColor(style.palette.getIconColor(0.8));
 
-		drawRotationHandle(xCoord + 8, yCoord + 10, (PointElement)inputs[0], style, g);
+		drawRotationHandle(xCoord + 8, yCoord + 10, (ElementReference)inputs[0], style, g);
 
 		if (inputs[1] instanceof AngleElement)
 			{

@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
-import app.editor.Fonts;
-import app.editor.ProjectiveTransformation;
-import app.editor.PointElement;
-import app.editor.Transformation;
-import app.editor.ElementHolder;
-import app.editor.SelectionHandler;
-import app.editor.ComplexMatrix;
-import app.editor.PaintContext;
+import app.editor.ElementFactory;
+import app.editor.ProjectiveTransformElement;
+import app.editor.ElementReference;
+import app.editor.TransformElement;
+import app.editor.Selection;
+import app.editor.ViewSettings;
+import app.editor.Vector2Cache;
+import app.editor.Vector2Cache;
 import app.editor.SelectionState;
 import app.editor.ConstraintBase;
 import app.editor.IconPainter;
@@ -21,10 +21,10 @@ import java.awt.Graphics;
 /**
  * Builds a projective translation that moves the first point onto the second.
  */
-public class TrTranslationPP extends ConstraintBase implements Definable, SelectionHandler, IconPainter
+public class TrTranslationPP extends ConstraintBase implements Definable, IconPainter
 	{
-	public ComplexMatrix translation;
-	public ComplexMatrix output;
+	public Vector2Cache translation;
+	public Vector2Cache output;
 
 	public Vec startPoint;
 	public Vec endPoint;
@@ -32,22 +32,22 @@ public class TrTranslationPP extends ConstraintBase implements Definable, Select
 	public Vec offset = new Vec();
 	public Vec sumPoint = new Vec();
 
-	public ComplexMatrix offsetLine = new ComplexMatrix();
+	public Vector2Cache offsetLine = new Vector2Cache();
 
 	/**
 	 * With start (a, b, s) and end (c, d, e) the matrix is s·e times the identity plus the column
 	 * (s·c − e·a, s·d − e·b, s·e − e·s = 0); dividing by s·e moves (x, y) by (c/e − a/s, d/e −
 	 * b/s).
 	 */
-	public void update()
+	public void updateGeometry()
 		{
 		// Scaled identity plus the difference of both points in the last column
-		offset.assign(startPoint).scale(endPoint.zr, endPoint.zi);
+		offset.assign(startPoint).scale(endPoint.re2, endPoint.im2);
 		// The weights are cross-multiplied so that points with different homogeneous scales give
 		// the true difference; with s = e = 1, start (1, 2) and end (4, 6) give offset (3, 4).
-		sumPoint.assign(endPoint).scale(startPoint.zr, startPoint.zi).subtract(offset);
-		translation.assign(ComplexMatrix.IDENTITY).scale(endPoint.zr, endPoint.zi).scale(startPoint.zr, startPoint.zi);
-		offsetLine.setColumns(Vec.ZERO, Vec.ZERO, sumPoint);
+		sumPoint.assign(endPoint).scale(startPoint.re2, startPoint.im2).subtract(offset);
+		translation.assign(Vector2Cache.IDENTITY).multiplyByComplexParts(endPoint.re2, endPoint.im2).multiplyByComplexParts(startPoint.re2, startPoint.im2);
+		offsetLine.setColumns(Vec.zero, Vec.zero, sumPoint);
 		// The sum is built column-wise and then transposed into the row layout used by the other
 		// transformations.
 		translation.add(offsetLine).normalize().transpose();
@@ -56,16 +56,17 @@ public class TrTranslationPP extends ConstraintBase implements Definable, Select
 		}
 
 	@Override
-	public void define(PGElement[] elements)
+	public void setParents(PGElement[] elements)
 		{
 		inputs = (PGElement[])elements.clone();
+		parents = inputs;
 
 		// A non-point input is only printed, leaving startPoint or endPoint at their previous
 		// value or null, which update then dereferences.
 		try
 			{
-			startPoint = ((PointElement)inputs[0]).coordinates;
-			endPoint = ((PointElement)inputs[1]).coordinates;
+			startPoint = ((ElementReference)inputs[0]).coordinates;
+			endPoint = ((ElementReference)inputs[1]).coordinates;
 			}
 		catch (Exception ex)
 			{
@@ -73,21 +74,21 @@ public class TrTranslationPP extends ConstraintBase implements Definable, Select
 			}
 		}
 
-	public PGElement[] createOutputs(ElementHolder holder)
+	public PGElement[] createElements(ElementFactory holder)
 		{
-		outputs = new PGElement[] { new ProjectiveTransformation(holder) };
+		outputs = new PGElement[] { new ProjectiveTransformElement(holder) };
 		
-		translation = ((Transformation)outputs[0]).getMatrix();
-		output = ((Transformation)outputs[0]).getInverseMatrix();
+		translation = ((TransformElement)outputs[0]).getMatrix();
+		output = ((TransformElement)outputs[0]).getInverseMatrix();
 
-		outputs[0].algorithm = this;
+		outputs[0].operation = this;
 
-		((Transformation)outputs[0]).euclidean = true;
+		((TransformElement)outputs[0]).euclidean = true;
 		
 		return outputs;
 		}
 
-	public int getHintIndex(SelectionState state)
+	public int classify(Selection state)
 		{
 		// Hint 1 with no point, 2 with one point, and 0 once two or more are selected.
 		if (state.getPointCount() < 2)
@@ -98,18 +99,18 @@ public class TrTranslationPP extends ConstraintBase implements Definable, Select
 		return 0;
 		}
 		
-	public void defineFromSelection(SelectionState state)
+	public void setupFromTemplate(Selection state)
 		{
 		define(new PGElement[] { state.getPoint(0), state.getPoint(1) });
 		}
 		
-	public boolean isSelectionComplete(SelectionState state)
+	public boolean isValidFor(Selection state)
 		{
 		return (state.getPointCount() == 2);
 		}
 
 
-	private void drawPointHandle(int xCoord, int yCoord, PointElement point, PaintContext style, Graphics g)
+	private void drawPointHandle(int xCoord, int yCoord, ElementReference point, ViewSettings style, Graphics g)
 		{
 		Font originalFont = g.getFont();
 
@@ -119,22 +120,22 @@ public class TrTranslationPP extends ConstraintBase implements Definable, Select
 		int ul = xCoord - handleSize;
 		int ut = yCoord - handleSize;
 		int hei = handleSize * 2;
-		boolean fill = point.appearance.fillStyle == 0;
+		boolean fill = point.appearance.image == null;
 
 		g.setColor(point.getColor());
 		g.fillOval(ul, ut, hei, hei);
 
-		g.setColor(style.palette.getOutlineColor(Math.max(point.appearance.getOpacity(), 0.1)));
+		g.setColor(style.palette.getOutlineColor(Math.max(point.getColor().getAlpha() / 255.0, 0.1)));
 		g.drawOval(ul, ut, hei, hei);
 
-		g.setFont(Fonts.labelFont);
+		g.setFont(ViewSettings.labelFont);
 		g.setColor(style.palette.getTextColor());
-		g.drawString(point.label, xCoord - 6, yCoord + 14);
+		g.drawString(point.getLabel(), xCoord - 6, yCoord + 14);
 
 		g.setFont(originalFont);
 		}
 
-	public void paintIcon(Graphics g, int xCoord, int yCoord, PaintContext style)
+	public void drawIcon(Graphics g, int xCoord, int yCoord, ViewSettings style)
 		{
 		g.setColor(style.palette.getIconColor(0.8));
 
@@ -150,11 +151,11 @@ public class TrTranslationPP extends ConstraintBase implements Definable, Select
 		g.drawLine(xCoord + 27,  yCoord + 8, xCoord + 33, yCoord + 10);
 		g.drawLine(xCoord + 27, yCoord + 12, xCoord + 33, yCoord + 10);
 
-		drawPointHandle(xCoord + 8, yCoord + 10, (PointElement)inputs[0], style, g);
-		drawPointHandle(xCoord + 42, yCoord + 10, (PointElement)inputs[1], style, g);
+		drawPointHandle(xCoord + 8, yCoord + 10, (ElementReference)inputs[0], style, g);
+		drawPointHandle(xCoord + 42, yCoord + 10, (ElementReference)inputs[1], style, g);
 		}
 
-	public void paintInverseIcon(Graphics g, int xCoord, int yCoord, PaintContext style)
+	public void drawIconWithPoints(Graphics g, int xCoord, int yCoord, ViewSettings style)
 		{
 		g.setColor(style.palette.getIconColor(0.8));
 
@@ -168,7 +169,7 @@ public class TrTranslationPP extends ConstraintBase implements Definable, Select
 		g.drawLine(xCoord + 23,  yCoord + 8, xCoord + 17, yCoord + 10);
 		g.drawLine(xCoord + 23, yCoord + 12, xCoord + 17, yCoord + 10);
 
-		drawPointHandle(xCoord + 8, yCoord + 10, (PointElement)inputs[0], style, g);
-		drawPointHandle(xCoord + 42, yCoord + 10, (PointElement)inputs[1], style, g);
+		drawPointHandle(xCoord + 8, yCoord + 10, (ElementReference)inputs[0], style, g);
+		drawPointHandle(xCoord + 42, yCoord + 10, (ElementReference)inputs[1], style, g);
 		}
 	}

@@ -4,19 +4,19 @@ import app.editor.MarkerPoint;
 import app.editor.Point2D;
 import app.editor.Expression;
 import app.editor.Evaluable;
-import core.ArgumentValue;
-import core.ScriptCompiler;
+import app.editor.ScriptValue;
+import app.editor.Plugin;
 import app.editor.ElementFactory;
 import app.editor.UnsupportedAttributeException;
-import core.BehaviorListener;
+import app.editor.ChangeListener;
 import app.editor.AttributeValue;
-import core.WriteInfo;
-import core.NumberAttribute;
+import app.editor.WriteInfo;
+import app.editor.NumberAttribute;
 import app.editor.EvaluationException2;
-import core.ListenerList;
+import app.editor.ListenerList;
 import app.editor.Renderer;
-import core.Behavior;
-import app.editor.ListValue;
+import app.editor.Behavior;
+import app.editor.Operator;
 import app.editor.BoundedItem;
 import app.editor.AttributedNode;
 import app.editor.BooleanValue;
@@ -61,16 +61,16 @@ public class BehaviorAdaptor implements Behavior {
 
 	private ListenerList listeners = new ListenerList();
 
-	public void addListener(BehaviorListener l) {
+	public void addListener(ChangeListener l) {
 		listeners.add(l);
 	}
 
-	public void removeListener(BehaviorListener l) {
+	public void removeListener(ChangeListener l) {
 		listeners.remove(l);
 	}
 
-	public void setAttribute(ArgumentValue ql,
-			ArgumentValue bitset)
+	public void setAttribute(ScriptValue ql,
+			ScriptValue bitset)
 
 	{
 		throw new UnsupportedOperationException();
@@ -216,7 +216,7 @@ public class BehaviorAdaptor implements Behavior {
 	 * @param attributeContent
 	 *  
 	 */
-	public void readAttribute(int id, ListValue attributeContent) {
+	public void readAttribute(int id, Operator attributeContent) {
 		BooleanValue b = null;
 		// Only ids 100 to 110 get a boolean slot; for any other id attributeContent is left
 		// unchanged.
@@ -277,7 +277,7 @@ public class BehaviorAdaptor implements Behavior {
 	 * @param script
 	 *            The new value of script property.
 	 */
-	public void setScript(ArgumentValue script) {
+	public void setScript(ScriptValue script) {
 		compileScript(script.text);
 	}
 
@@ -338,7 +338,7 @@ public class BehaviorAdaptor implements Behavior {
 
 	private String script = "";
 
-	private ScriptCompiler scriptCompiler;
+	private Plugin scriptCompiler;
 
 	private Evaluable compiledScript;
 }

@@ -2,17 +2,18 @@ package de.telnetec.animations;
 
 import app.editor.ElementReference;
 import app.editor.Expression;
-import core.ArgumentValue;
-import core.BooleanAttribute;
+import app.editor.ScriptValue;
+import app.editor.BooleanAttribute;
 import app.editor.UnsupportedAttributeException;
 import app.editor.AttributeValue;
-import core.WriteInfo;
+import app.editor.WriteInfo;
 import app.editor.EvaluationException2;
 import app.editor.Renderer;
-import app.editor.ListValue;
+import app.editor.Operator;
 import app.editor.BoundedItem;
 import app.editor.Drawing;
 import app.editor.Line;
+import app.editor.Strings;
 
 import de.telnetec.math.Complex;
 
@@ -112,18 +113,19 @@ public class Bouncer extends BehaviorAdaptor {
 
 	public void updateState() {
 
-		// Dehomogenizes by dividing by z, so (4, 6, 2) becomes (2, 3); z must be nonzero.
-		oldx1 = fp.position.x / fp.position.z;
-		oldy1 = fp.position.y / fp.position.z;
-		oldx2 = sp.position.x / sp.position.z;
-		oldy2 = sp.position.y / sp.position.z;
+		// Dehomogenizes by dividing by z and turns y over as the masses have it, so (4, 6, 2)
+		// becomes (2, -3); z must be nonzero.
+		oldx1 = fp.position.re0 / fp.position.re2;
+		oldy1 = -fp.position.re1 / fp.position.re2;
+		oldx2 = sp.position.re0 / sp.position.re2;
+		oldy2 = -sp.position.re1 / sp.position.re2;
 	}
 
 	public void collide() {
-		double x1 = fp.position.x / fp.position.z;
-		double y1 = fp.position.y / fp.position.z;
-		double x2 = sp.position.x / sp.position.z;
-		double y2 = sp.position.y / sp.position.z;
+		double x1 = fp.position.re0 / fp.position.re2;
+		double y1 = -fp.position.re1 / fp.position.re2;
+		double x2 = sp.position.re0 / sp.position.re2;
+		double y2 = -sp.position.re1 / sp.position.re2;
 
 		double norm = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 
@@ -165,7 +167,7 @@ public class Bouncer extends BehaviorAdaptor {
 			hit(m);
 
 			if (reverse)
-				construction.viewPort.kernelId.direction *= -1;
+				construction.viewPort.direction *= -1;
 
 			// Old velocity plus dt times the offset between the mass's old position and s1.
 			double px = m.oldVx + dt * (-s1.re + m.oldX);
@@ -199,9 +201,9 @@ public class Bouncer extends BehaviorAdaptor {
 	
 
 	public void setParams(
-			ArgumentValue _ball,
-			ArgumentValue _firstPoint,
-			ArgumentValue _secondPoint, Complex _damping,
+			ScriptValue _ball,
+			ScriptValue _firstPoint,
+			ScriptValue _secondPoint, Complex _damping,
 			Complex _dampOrtho, Boolean _reverse) {
 		ball = (Line) _ball.element;
 		fp = (ElementReference) _firstPoint.element;
@@ -214,7 +216,7 @@ public class Bouncer extends BehaviorAdaptor {
 
 		reverse = _reverse.booleanValue();
 
-		ball.addBehavior(this);
+		ball.setAttachment(this);
 
 		// Shares the viewport's list, so masses added later are tested too. construction must be
 		// set before this call.
@@ -226,7 +228,7 @@ public class Bouncer extends BehaviorAdaptor {
 		out.println("          setParams("+ball+","+fp+","+sp+","
 				+dampx+","+dampy+","+reverse+");");
 		if (getScript() != null && !getScript().equals(""))
-			out.println("          setScript(\"" + getScript() + "\");");
+			out.println("          setScript(" + Strings.quote(getScript()) + ");");
 		writeLevelCalls(out, this, writeInfo);
 		out.println("         }");
 	}
@@ -243,7 +245,7 @@ public class Bouncer extends BehaviorAdaptor {
 			return super.attributeId(name);
 	}
 
-	public void readAttribute(int id, ListValue attributeContent) {
+	public void readAttribute(int id, Operator attributeContent) {
 		Complex c = null;
 		// Ids 101 to 130 get a complex slot, while 100 falls through to the base boolean handling.
 		if (id > 100 && id <= 130) {

@@ -3,11 +3,11 @@ package de.telnetec.animations;
 import app.editor.AmsSensorReader;
 import app.editor.Point2D;
 import app.editor.Platform;
-import core.BooleanAttribute;
+import app.editor.BooleanAttribute;
 import app.editor.UnsupportedAttributeException;
 import app.editor.AttributeValue;
-import core.WriteInfo;
-import core.NumberAttribute;
+import app.editor.WriteInfo;
+import app.editor.NumberAttribute;
 import app.editor.EvaluationException2;
 import app.editor.Renderer;
 import app.editor.Settings;
@@ -412,7 +412,7 @@ public class Environment extends BehaviorAdaptor {
 
 	/**
 	 * Sums potential terms only, with no kinetic energy and no ball contact term. That is
-	 * m*gravity*y per mass, -m1*m2/r per pair when massInteraction is set, and q1*q2/r per pair
+	 * -m*gravity*y per mass, -m1*m2/r per pair when massInteraction is set, and q1*q2/r per pair
 	 * when chargeInteraction is set.
 	 */
 	public double getEnergy() {
@@ -421,7 +421,7 @@ public class Environment extends BehaviorAdaptor {
 		double a = 0;
 		for (int i = 0; i < masses.size(); i++) {
 			Mass m1 = (Mass) masses.elementAt(i);
-			a += m1.mass * gravity * m1.y;
+			a -= m1.mass * gravity * m1.y;
 		}
 
 		if (massInteraction) {

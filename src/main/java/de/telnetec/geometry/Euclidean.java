@@ -77,4 +77,52 @@ public class Euclidean extends ModeKind {
 	public static Complex y(Vec p) {
 		return new Complex(p.re1, p.im1).divide(new Complex(p.re2, p.im2));
 	}
+
+	// ---- the Euclidean metric as a configured absolute, which a basis (EuclideanBasis) moves
+
+	/** The circle points I and J and the line at infinity joining them. */
+	public Vec fixedPointI = new Vec(CIRCLE_POINT_I), fixedPointJ = new Vec(CIRCLE_POINT_J);
+
+	public Vec fixedLine = new Vec(LINE_AT_INFINITY);
+
+	/** The origin and the unit points (1, 0), (0, 1) and (1, 1) of the coordinates. */
+	public Vec origin = new Vec(0, 0, 1), unitX = new Vec(1, 0, 1), unitY = new Vec(0, 1, 1), unitXY = new Vec(1, 1, 1);
+
+	/** Scratch values of the metric's computations (EuclideanBasis); calls must not overlap. */
+	public Complex numerator = new Complex(), factor = new Complex(), denominator = new Complex(),
+			extraFactor = new Complex(), crossRatio = new Complex();
+
+	public Vec lineToI = new Vec(), lineToJ = new Vec(), joinLine = new Vec(), firstIntersection = new Vec(),
+			secondIntersection = new Vec();
+
+	public Vector2Cache workMatrix = new Vector2Cache();
+
+	{
+		// The absolute: the line at infinity, doubled, and the conic of lines through I or J.
+		conic = new Vector2Cache(0, 0, 1, 0, 0, 0);
+		dualConic = new Vector2Cache(1, 1, 0, 0, 0, 0);
+		distanceFactor = new Complex(0, 0);
+		angleFactor = new Complex(0, -0.5);
+	}
+
+	public boolean isEuclidean() {
+		return true;
+	}
+
+	public boolean isSimilarity() {
+		return true;
+	}
+
+	public Vec circlePointI() {
+		return fixedPointI;
+	}
+
+	public Vec circlePointJ() {
+		return fixedPointJ;
+	}
+
+	/** The matrix that takes a line l to its point at infinity: l.transform(it) = l × [0, 0, 1]. */
+	public Vector2Cache getInfinityMatrix() {
+		return new Vector2Cache().setFromVecAlt(LINE_AT_INFINITY);
+	}
 }

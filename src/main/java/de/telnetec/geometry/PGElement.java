@@ -50,11 +50,24 @@ public class PGElement implements Expression {
 
 	public boolean selected;
 
+	/**
+	 * Whether the user has constructed the element while an exercise runs (ElementHint checks it):
+	 * the exercise sets it for an element added meanwhile and for the element it repeats.
+	 */
+	public boolean constructed;
+
 	/** Whether the element is drawn; hidden helper elements are not. */
 	public boolean visible = true;
 
 	/** Whether the element's last computation gave it a position (two parallel lines meet nowhere). */
 	public boolean valid = true;
+
+	/**
+	 * Whether the element is real: a point or line of the real plane, not a complex one (an
+	 * intersection the line misses). ConstraintBase.compute sets it; a locus's trace turns back
+	 * where its traced element leaves the real plane.
+	 */
+	public boolean onCurve = true;
 
 	/** Whether the element is shown even where the port hides such elements. */
 	public boolean locked;
@@ -170,6 +183,11 @@ public class PGElement implements Expression {
 		return isDraggable() && ((ConstraintBase) operation).moveTo(this, v);
 	}
 
+	/** Shows or hides the element (ToggleElementAction). */
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
 	/** Hides the element: a helper element of a construction step. */
 	public void suppressCoords() {
 		visible = false;
@@ -219,6 +237,11 @@ public class PGElement implements Expression {
 	public Color getColor() {
 		Color[] table = kernel != null ? kernel.palette.colorTable : ColorScheme.palette;
 		return table[appearance.color % table.length];
+	}
+
+	/** The look a copy of the element takes over (a locus's children, LocusTracer): its style. */
+	public Coords getTransform() {
+		return appearance;
 	}
 
 	/** The text of the element's label. */
@@ -350,6 +373,91 @@ public class PGElement implements Expression {
 
 	public boolean isDynamic() {
 		return isDraggable();
+	}
+
+	// ---- elements that act when clicked (transformations, bases, generators: TransformationBar)
+
+	/**
+	 * The element was clicked (its button, at the screen point x, y): a transformation maps the
+	 * selected elements, a basis becomes the active one. False when the element does nothing.
+	 */
+	public boolean onClick(int x, int y) {
+		return false;
+	}
+
+	/**
+	 * Maps each selected element by the element (a transformation: mode 1 forward, -1 backward)
+	 * and selects the images instead; false when the element is no transformation.
+	 */
+	public boolean transformAll(int stepCount, int mode) {
+		return false;
+	}
+
+	/** A short name of the element's kind (Tr for a transformation, Bas for a basis). */
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	/** A description of the element for the user, as the port shows it. */
+	public String getDescription(app.editor.Kernel port) {
+		return getTypeName() + " " + name;
+	}
+
+	/** Whether the element is computed from others (isDerived). */
+	public boolean isDependent() {
+		return isDerived();
+	}
+
+	/** Whether the element's last computation gave it a place (valid). */
+	public boolean isValid() {
+		return valid;
+	}
+
+	/** Whether the user may pick the element: a shown one. */
+	public boolean isPickable() {
+		return visible;
+	}
+
+	/** The geometry measured in the element's coordinates (a basis's); null for other elements. */
+	public app.editor.ModeKind getGeometry() {
+		return null;
+	}
+
+	/** Whether the element is a basis of coordinates (BasisElement). */
+	public boolean isBasis() {
+		return false;
+	}
+
+	/** Whether the element is the same as another: the same one. */
+	public boolean isSameAs(PGElement other) {
+		return other == this;
+	}
+
+	/** Whether the element has the same shape as another (the same map, for transformations). */
+	public boolean isSameShape(PGElement other) {
+		return isSameAs(other);
+	}
+
+	/** Whether the element (a transformation) can act on the element source. */
+	public boolean acceptsSource(PGElement source) {
+		return false;
+	}
+
+	/** Whether the element (a transformation) can write its result into the element target. */
+	public boolean acceptsTarget(PGElement target) {
+		return false;
+	}
+
+	/** Whether the user can make elements of this kind with a tool. */
+	public boolean isCreatable() {
+		return false;
+	}
+
+	/** Records the element's own state (saveState of a basis); a plain element has none. */
+	public void saveState(app.editor.StateSaver store) {
+	}
+
+	public void loadState(app.editor.StateLoader store) {
 	}
 
 	public String getName() {

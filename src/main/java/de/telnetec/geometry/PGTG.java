@@ -1,24 +1,24 @@
 package de.telnetec.geometry;
 
-import editor.BooleanParam;
-import editor.Cinderella;
-import editor.Coordinate;
-import editor.EditException;
-import editor.ElementList;
-import editor.ElementVisitor;
-import editor.EuclideanPoint;
-import editor.GeometryElement;
+import app.editor.BooleanAttribute;
+import app.editor.ElementFactory;
+import de.telnetec.math.Complex;
+import app.editor.EvaluationException2;
+import app.editor.SelectionState;
+import app.editor.HandleFactory;
+import app.editor.EuclideanPoint;
+import app.editor.PatternPoint;
 import app.editor.IntRangeParam;
 import app.editor.IntValue;
-import editor.Label;
-import editor.Param;
-import editor.ParamContext;
-import editor.ParamException;
-import editor.ParamInput;
-import editor.ProjectivePoint;
-import editor.Selection;
+import app.editor.AttributeLeaf;
+import app.editor.BoundedItem;
+import app.editor.Renderer;
+import app.editor.UnsupportedAttributeException;
+import app.editor.AttributeValue;
+import app.editor.ProjectivePoint;
+import app.editor.Selection;
 import app.editor.SingletonHolder;
-import editor.VisitResult;
+import app.editor.BaseElement;
 
 import de.telnetec.algorithms.ExtractTransform;
 import de.telnetec.algorithms.MTransform;
@@ -31,29 +31,29 @@ import java.util.Vector;
  * Generator that expands an index pattern by repeated substitution and applies the
  * resulting pattern as a sequence of transformations to the selected elements.
  */
-public class PGTG extends AbstractDockablePG {
+public class PGTG extends AbstractDockablePG implements AttributeLeaf {
 
     /**
      * Maximum number of substitution rounds.
      */
-    public static final Param iterationsParam = new IntRangeParam(0, 0, 200, 65, 0, 300, true);
+    public static final BoundedItem iterationsParam = new IntRangeParam(0, 0, 200, 65, 0, 300, true);
 
     /**
      * Substitution stops once the number of markers exceeds this value.
      */
-    public static final Param maxElementsParam = new IntRangeParam(0, 0, 201, 66, 0, 300, true);
+    public static final BoundedItem maxElementsParam = new IntRangeParam(0, 0, 201, 66, 0, 300, true);
 
     /**
      * Whether the pattern is simplified after each substitution round.
      */
-    public static final Param relayoutParam = new BooleanParam(0, 0, 202, 68, true);
+    public static final BoundedItem relayoutParam = new BooleanAttribute(0, 0, 202, 68, true);
 
-    public static final Param enforcePositiveParam = new BooleanParam(0, 0, 203, 67, true);
+    public static final BoundedItem enforcePositiveParam = new BooleanAttribute(0, 0, 203, 67, true);
 
     /**
      * Whether to use alternate encoding
      */
-    public static final Param alternateEncodingParam = new BooleanParam(0, 0, 204, 69, true);
+    public static final BoundedItem alternateEncodingParam = new BooleanAttribute(0, 0, 204, 69, true);
 
     /**
      * The parameters offered by this element.
@@ -73,7 +73,7 @@ public class PGTG extends AbstractDockablePG {
     /**
      * Elements combined by the digit symbols of the pattern.
      */
-    public GeometryElement[] elements;
+    public PatternPoint[] elements;
 
     //
     //    Properties
@@ -97,12 +97,12 @@ public class PGTG extends AbstractDockablePG {
     /**
      * The stack for the TG
      */
-    public GeometryElement[] stack = new GeometryElement[50];
+    public PatternPoint[] stack = new PatternPoint[50];
 
     /**
      * The target for the TG
      */
-    public GeometryElement target;
+    public PatternPoint target;
     public int stackIndex = 0;
 
     public Vector vectors = new Vector();
@@ -140,31 +140,31 @@ public class PGTG extends AbstractDockablePG {
     //    scratch coordinates
     //
 
-    public Coordinate tempA = new Coordinate();
-    public Coordinate tempB = new Coordinate();
-    public Coordinate tempC = new Coordinate();
-    public Coordinate tempD = new Coordinate();
-    public Coordinate tempE = new Coordinate();
+    public Complex tempA = new Complex();
+    public Complex tempB = new Complex();
+    public Complex tempC = new Complex();
+    public Complex tempD = new Complex();
+    public Complex tempE = new Complex();
 
     /**
      * Create a new PGTG
      * @param document Document
      */
-    public PGTG(Cinderella document) {
+    public PGTG(ElementFactory document) {
         super(document);
     }
 
     @Override
-    public Vector getParams() {
+    public Vector getAttributeList() {
         return params;
     }
 
     @Override
-    public void setParam(Param param, ParamInput in)
-            throws EditException, ParamException {
+    public void evaluateInto(BoundedItem param, AttributeValue in)
+            throws EvaluationException2, UnsupportedAttributeException {
         // Case 67 does not call update(), because pattern building does not read enforcePositive.
-        algorithm.refresh();
-        switch (param.getCode()) {
+        operation.compute();
+        switch (param.getId()) {
         case 65:
             setIterations(in.getInt());
             update();
@@ -185,15 +185,15 @@ public class PGTG extends AbstractDockablePG {
             update();
             break;
         default:
-            super.setParam(param, in);
+            AttributeLeaf.super.evaluateInto(param, in);
         }
 
     }
 
     @Override
-    public Object getParam(Param param, ParamContext context)
-            throws ParamException {
-        switch (param.getCode()) {
+    public Object evaluate(BoundedItem param, Renderer context)
+            throws UnsupportedAttributeException {
+        switch (param.getId()) {
         case 65:
             return new Integer(getIterations());
         case 66:
@@ -205,7 +205,7 @@ public class PGTG extends AbstractDockablePG {
         case 69:
             return isAlternateEncoding();
         default:
-            return super.getParam(param, context);
+            return AttributeLeaf.super.evaluate(param, context);
         }
     }
 
@@ -408,11 +408,11 @@ public class PGTG extends AbstractDockablePG {
 
     /**
      * Recomputes vertex vectors, then zeroes each vertex whose symbol is followed by a close
-     * bracket. It does so only if some other non-zero vertex lies after it, and that vertex is
+     * bracket. It does so only if some other non-zero vertex lies at the same place, and that vertex is
      * either earlier in the string or not itself followed by a close bracket. Each zeroed vertex
      * then has its three characters, from ai-1 to ai+1, cut out of both strings.
      */
-    public void simplify() {
+    public void simplifyPattern() {
         computeVectors();
         for (int i = 0; i < vertexCount; i++) {
             Vec a = (Vec) vectors.elementAt(i);
@@ -427,12 +427,12 @@ public class PGTG extends AbstractDockablePG {
                     int bi =
                             ((IntValue) intValues.elementAt(j)).value;
                     shouldSimplify =
-                            !b.isAt(Vec.ORIGIN) && a.isBefore(b)
+                            !b.isAt(Vec.ORIGIN) && a.isAt(b)
                                     && (bi < ai || !isFollowedByClose(bi));
                 }
             }
             if (shouldSimplify) {
-                a.set(0, 0, 0);
+                a.setReal3(0, 0, 0);
             }
         }
         // Runs backwards so that cutting characters does not shift the positions still to be
@@ -526,7 +526,7 @@ public class PGTG extends AbstractDockablePG {
         symbols = buildIndexTags();
         markers = buildDashTags();
 
-        simplify();
+        simplifyPattern();
 
         boolean stop = false;
         for (int i = 0; i < iterations && !stop; i++) {
@@ -537,7 +537,7 @@ public class PGTG extends AbstractDockablePG {
             encodeSymbols();
             symbols = replaceBrackets(symbols);
             if (relayout) {
-                simplify();
+                simplifyPattern();
             }
             stop = countMarkers() > maxElements;
         }
@@ -591,7 +591,7 @@ public class PGTG extends AbstractDockablePG {
             }
         }
         computeBracketPairs();
-        logger.log(str);
+        logger.debug(str);
         return replaceBrackets(str);
     }
 
@@ -618,26 +618,26 @@ public class PGTG extends AbstractDockablePG {
             // created once here and later only overwritten.
             for (int i = 0; i < stack.length; i++) {
                 stack[i] = new EuclideanPoint(document);
-                stack[i].getU().set(Coordinate.ZERO);
-                stack[i].getV().set(Coordinate.ZERO);
+                stack[i].getU().set(Complex.ZERO);
+                stack[i].getV().set(Complex.ZERO);
             }
 
             target = new EuclideanPoint(document);
-            target.getU().set(Coordinate.ZERO);
-            target.getV().set(Coordinate.ZERO);
+            target.getU().set(Complex.ZERO);
+            target.getV().set(Complex.ZERO);
 
         } else if (projective) {
             for (int i = 0; i < stack.length; i++) {
                 stack[i] = new ProjectivePoint(document);
-                stack[i].getX().set(Coordinate.ONE);
-                stack[i].getY().set(Coordinate.ONE);
+                stack[i].getX().set(Complex.ONE);
+                stack[i].getY().set(Complex.ONE);
                 stack[i].setWeight(1);
 
             }
 
             target = new ProjectivePoint(document);
-            target.getX().set(Coordinate.ZERO);
-            target.getY().set(Coordinate.ZERO);
+            target.getX().set(Complex.ZERO);
+            target.getY().set(Complex.ZERO);
             target.setWeight(1);
         }
 
@@ -650,20 +650,20 @@ public class PGTG extends AbstractDockablePG {
     private void resetElements() {
         if (euclidean) {
             for (int i = 0; i < stack.length; i++) {
-                stack[i].getU().set(Coordinate.ZERO);
-                stack[i].getV().set(Coordinate.ZERO);
+                stack[i].getU().set(Complex.ZERO);
+                stack[i].getV().set(Complex.ZERO);
             }
-            target.getU().set(Coordinate.ZERO);
-            target.getV().set(Coordinate.ZERO);
+            target.getU().set(Complex.ZERO);
+            target.getV().set(Complex.ZERO);
 
         } else if (projective) {
             for (int i = 0; i < stack.length; i++) {
-                stack[i].getX().set(Coordinate.ZERO);
-                stack[i].getY().set(Coordinate.ZERO);
+                stack[i].getX().set(Complex.ZERO);
+                stack[i].getY().set(Complex.ZERO);
                 stack[i].setWeight(1);
             }
-            target.getX().set(Coordinate.ZERO);
-            target.getY().set(Coordinate.ZERO);
+            target.getX().set(Complex.ZERO);
+            target.getY().set(Complex.ZERO);
             target.setWeight(1);
         }
     }
@@ -703,7 +703,7 @@ public class PGTG extends AbstractDockablePG {
     }
 
     private void applyMTransform(PGElement aThis, PGMElement e) {
-        Transform t = ((MTransform) e.algorithm).getTransform();
+        Transform t = ((MTransform) e.operation).getTransform();
         t.setResult(target);
         t.setSource(aThis);
         t.getOutputs()[0] = e.getElement();
@@ -715,7 +715,7 @@ public class PGTG extends AbstractDockablePG {
     private void applyExtractTransform(PGElement aThis,
                                        PGElement e) {
         Transform t =
-                ((ExtractTransform) e.algorithm).getTransform();
+                ((ExtractTransform) e.operation).getTransform();
         t.setResult(target);
         t.setSource(aThis);
         t.getOutputs()[0] = e;
@@ -755,7 +755,7 @@ public class PGTG extends AbstractDockablePG {
     private void applyHidden(PGElement aThis,
                              PGMElement e) {
         Transform t =
-                ((MTransform) e.algorithm).getTransform();
+                ((MTransform) e.operation).getTransform();
         t.setResult(target);
         t.setSource(aThis);
         t.getOutputs()[0] = e.getElement();
@@ -791,20 +791,20 @@ public class PGTG extends AbstractDockablePG {
             //    Homogeneous addition
             //
 
-            Coordinate cu = tempC;
-            Coordinate cv = tempD;
-            Coordinate cxx = tempA;
-            Coordinate cyy = tempB;
+            Complex cu = tempC;
+            Complex cv = tempD;
+            Complex cxx = tempA;
+            Complex cyy = tempB;
             int wxx = target.getWeight();
             int wyy = elements[index].getWeight();
 
-            tempE.set(cxx).add(cu);
-            target.getX().set(cyy).add(cv).scale(-wyy).assignTo(tempE);
+            tempE.set(cxx).scale(wyy).add(cu.scale(wxx));
+            target.getX().set(tempE);
 
-            tempE.set(cxx).add(cv);
-            target.getY().set(cyy).add(cu).scale(wyy).assignTo(tempE);
+            tempE.set(cyy).scale(wyy).add(cv.scale(wxx));
+            target.getY().set(tempE);
 
-            double d = target.getX().length() + target.getY().length();
+            double d = Math.sqrt(target.getX().normSquared()) + Math.sqrt(target.getY().normSquared());
             target.getX().scale(1 / d);
             target.getY().scale(1 / d);
             ((ProjectivePoint) target).normalizeWeight();
@@ -915,7 +915,7 @@ public class PGTG extends AbstractDockablePG {
         stackIndex = 0;
         resetElements();
 
-        position.reset();
+        position.setReal3(0, 0, 1);
 
         vertexCount = 0;
         recordVertex(-1);
@@ -964,13 +964,13 @@ public class PGTG extends AbstractDockablePG {
     //
 
     @Override
-    public boolean actionPerformed(int x, int y) {
-        logger.log("TG ActionPerformed by " + this);
+    public boolean transformAll(int x, int y) {
+        logger.debug("TG ActionPerformed by " + this);
 
-        ElementList sel =
-                document.construction.selection.getSelected();
-        ElementList pair = new ElementList();
-        ElementList newElements = new ElementList();
+        Selection sel =
+                document.selectionManager.getSelection();
+        Selection pair = new Selection();
+        Selection newElements = new Selection();
 
         // Each selected element is paired with this generator as the transform input. Only
         // elements the transform accepts produce output, and that output takes the source
@@ -989,39 +989,39 @@ public class PGTG extends AbstractDockablePG {
             transform.setEnforcePositive(enforcePositive);
             transform.setAlternateEncoding(alternateEncoding);
 
-            if (transform.canApply(pair)) {
-                transform.setInput(pair);
-                transform.setDocument(document);
-                transform.execute();
+            if (transform.isValidFor(pair)) {
+                transform.setupFromTemplate(pair);
+                transform.setKernel(document);
+                transform.initialize();
 
-                transform.setParams(document.construction.getParams());
-                transform.prepare();
+                transform.setContext(document.scene.getContext());
+                transform.compute();
                 transform.finish();
 
                 PGElement[] newElems = transform.getOutputs();
-                Label label =
-                        new Label(sel.get(i).getName());
-                newElems[0].setLabel(label);
-                newElements.add(document.insert(newElems[0]));
+                String label =
+                        sel.get(i).getName();
+                ((PGMElement) newElems[0]).setLabel(label);
+                newElements.add(document.addElement(newElems[0]));
 
             }
         }
 
-        document.construction.setElements(newElements);
+        document.selectionTool.setState((SelectionState) null);
         document.selectionManager.setSelection((Selection) null);
-        Cinderella.frames.activate(document);
+        ElementFactory.refresher.schedule(document);
 
         return true;
     }
 
     @Override
-    public String getShortName() {
+    public String getTypeName() {
         return "TG";
     }
 
     @Override
-    public VisitResult accept(ElementVisitor visitor) {
-        return visitor.visit(this);
+    public BaseElement accept(HandleFactory visitor) {
+        return visitor.create(this);
     }
 
 }

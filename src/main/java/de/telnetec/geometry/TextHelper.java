@@ -1,13 +1,13 @@
 package de.telnetec.geometry;
 
-import editor.Construction;
-import editor.Expression;
-import editor.Formula;
-import editor.FormulaCompiler;
-import editor.Placeable;
-import editor.RenderContext;
-import editor.Strings;
-import editor.TextPart;
+import app.editor.ElementFactory;
+import app.editor.Expression;
+import app.editor.Evaluable;
+import app.editor.Plugin;
+import app.editor.Placeable;
+import app.editor.Renderer;
+import app.editor.Strings;
+import app.editor.TextPart;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -31,8 +31,8 @@ public class TextHelper {
   public Hashtable elementSet;
   public StringTokenizer tokenizer;
 
-  public Construction construction;
-  public RenderContext printContext;
+  public ElementFactory construction;
+  public Renderer printContext;
 
   public static Hashtable GREEK_LETTERS = new Hashtable();
 
@@ -76,7 +76,7 @@ public class TextHelper {
     GREEK_LETTERS.put("Zeta", "\u0396");
     GREEK_LETTERS.put("Eta", "\u0397");
     GREEK_LETTERS.put("Theta", "\u0398");
-    GREEK_LETTERS.put("Oota", "\u0399");
+    GREEK_LETTERS.put("Iota", "\u0399");
     GREEK_LETTERS.put("Kappa", "\u039A");
     GREEK_LETTERS.put("Lambda", "\u039B");
     GREEK_LETTERS.put("Lamda", "\u039B");
@@ -99,20 +99,20 @@ public class TextHelper {
 
   }
 
-  public void setContext(Construction construction) {
+  public void setContext(ElementFactory construction) {
     this.construction = construction;
-    setDefaultContext(construction.defaultContext);
+    setDefaultContext(construction.evalContext);
   }
 
-  public void setDefaultContext(RenderContext context) {
+  public void setDefaultContext(Renderer context) {
     printContext = context;
   }
 
   /**
    * A null context falls back to the default context set through setContext or setDefaultContext.
    */
-  public String render(RenderContext context) {
-    RenderContext current = printContext;
+  public String render(Renderer context) {
+    Renderer current = printContext;
     if (context != null)
       current = context;
     // The initial capacity is only a hint; the buffer grows as parts are appended.
@@ -232,7 +232,7 @@ public class TextHelper {
       }
       token = Strings.unescape(buffer2.toString());
     }
-    element = construction.elements.find(token);
+    element = construction.scene.elementList.find(token);
     // An unknown name is shown between question marks, so the text still renders and marks the
     // broken reference.
     if (element == null) {
@@ -252,7 +252,7 @@ public class TextHelper {
    * Collects tokens up to "}" or the end of input; the "{" itself was already consumed by the
    * caller.
    */
-  private Formula readFormula(String prefix) {
+  private Evaluable readFormula(String prefix) {
     StringBuffer sb2 = new StringBuffer(10);
     String token = tokenizer.nextToken();
 
@@ -263,10 +263,10 @@ public class TextHelper {
 
     String formulaString = sb2.toString();
 
-    FormulaCompiler compiler =
-      construction.compilerFor("de.telnetec.geometry.formula.CindyScriptCompiler");
+    Plugin compiler =
+      construction.getPlugin("de.telnetec.geometry.formula.CindyScriptCompiler");
 
-    Formula result = compiler.compile(formulaString, "Inline Text");
+    Evaluable result = compiler.compile(formulaString, "Inline Text");
     // A compile failure leaves a visible marker in the rendered text instead of throwing.
     if (result == null) {
       addTextCommand(prefix + "?{" + formulaString + "}?");
@@ -358,11 +358,11 @@ public class TextHelper {
       PGElement element = readElement("@@");
 
       if (element != null) {
-        addCommand(element.expression);
+        addCommand(element.resolve());
         textList.addElement("@@");
         textList.addElement(element);
         // Only placeable expressions are recorded as dependencies.
-        if (element.expression instanceof Placeable)
+        if (element.resolve() instanceof Placeable)
           elementSet.put(element, element);
       }
       return;
@@ -375,11 +375,11 @@ public class TextHelper {
         return;
       }
 
-      Formula formula = readFormula("@{");
+      Evaluable formula = readFormula("@{");
 
       if (formula != null) {
-        FormulaCompiler compiler =
-          construction.compilerFor("de.telnetec.geometry.formula.CindyScriptCompiler");
+        Plugin compiler =
+          construction.getPlugin("de.telnetec.geometry.formula.CindyScriptCompiler");
         addFormulaValue(formula, compiler);
         textList.addElement("@{");
         textList.addElement(formula);
@@ -408,7 +408,7 @@ public class TextHelper {
     commandList.addElement(TextPart.of(element));
   }
 
-  private void addFormulaValue(Formula formula, FormulaCompiler compiler) {
+  private void addFormulaValue(Evaluable formula, Plugin compiler) {
     commandList.addElement(TextPart.ofFormula(formula, compiler));
   }
 

@@ -1091,4 +1091,41 @@ public String formatWithDots(Renderer r) {
 	    return Renderer.formatPlain(new StringBuffer(40), a, b).toString();
 	  }
 	  
+	
+	// ---- the names the transformations (de.telnetec.algorithms.Tr*, the bases) give the
+	// operations above. A pair (c1, c2) of complex numbers stands for c1 + j·c2 with j² = -1, the
+	// point (x, y) of the plane for x + j·y: for real x and y that is the complex number x + iy.
+
+	/** The determinant of the matrix with the rows a, b, c (setTripleVec). */
+	public Complex setDeterminant(Vec a, Vec b, Vec c) {
+		return setTripleVec(a, b, c);
 	}
+
+	/** assign, under the name the transformation-group generator (PGTG) gives it. */
+	public Complex set(Complex c) {
+		return assign(c);
+	}
+
+	/** Whether the real part is positive. */
+	public boolean isPositive() {
+		return re > 0;
+	}
+
+	/** (d1, d2) = (a1, a2) - (b1, b2) (fillSumsAndDiffs). */
+	public static void subtract(Complex a1, Complex a2, Complex b1, Complex b2, Complex d1, Complex d2) {
+		fillSumsAndDiffs(a1, a2, b1, b2, d1, d2);
+	}
+
+	public static void subtractPairs(Complex a1, Complex a2, Complex b1, Complex b2, Complex d1, Complex d2) {
+		fillSumsAndDiffs(a1, a2, b1, b2, d1, d2);
+	}
+
+	/** (p1, p2) = (a1 + j·a2)(b1 + j·b2) (fillCrossDiffs); p1 must be none of the factors. */
+	public static void multiply(Complex a1, Complex a2, Complex b1, Complex b2, Complex p1, Complex p2) {
+		fillCrossDiffs(a1, a2, b1, b2, p1, p2);
+	}
+
+	public static void multiplyPairs(Complex a1, Complex a2, Complex b1, Complex b2, Complex p1, Complex p2) {
+		fillCrossDiffs(a1, a2, b1, b2, p1, p2);
+	}
+}

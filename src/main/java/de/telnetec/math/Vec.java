@@ -1151,4 +1151,111 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
 
     public void reset() {
     }
+
+    // ---- the names the transformations (de.telnetec.algorithms.Tr*, PolygonMP, the bases) give
+    // the operations above, and the few operations only they need
+
+    /** The x, y and z axes' points, the origin, and the zero vector, under the names they use. */
+    public static final Vec UNIT_X = unitX, UNIT_Y = unitY, UNIT_Z = unitZ;
+
+    public static final Vec ORIGIN = unitZ;
+
+    /**
+     * A fixed point in general position (on no axis, no line through two of the unit points): a
+     * step that must tell two symmetric cases apart compares them as seen from it.
+     */
+    public static final Vec REFERENCE = new Vec(0.2718281828, 0.3141592653, 1);
+
+    public Vec assign(Vec other) {
+        return set(other);
+    }
+
+    /** The cross product a × b; unlike product, a or b may be this. */
+    public Vec setCross(Vec a, Vec b) {
+        Vec c = new Vec().product(a, b);
+        re0 = c.re0; im0 = c.im0; re1 = c.re1; im1 = c.im1; re2 = c.re2; im2 = c.im2;
+        return this;
+    }
+
+    public Vec cross(Vec a, Vec b) {
+        return setCross(a, b);
+    }
+
+    /** this × other (mulBy). */
+    public Vec cross(Vec other) {
+        return mulBy(other);
+    }
+
+    public Vec crossWith(Vec other) {
+        return mulBy(other);
+    }
+
+    /** Multiplied by the matrix in the row layout of transformations (transform); mulBy(Vec) is the cross product. */
+    public Vec mulBy(Vector2Cache m) {
+        return transform(m);
+    }
+
+    /** The point itself, scaled to z = 1 (normalizeThird). */
+    public Vec dehomogenize() {
+        return normalizeThird();
+    }
+
+    /** Multiplied from the right by the matrix in the row layout of transformations: transform. */
+    public Vec multiply(Vector2Cache m) {
+        return transform(m);
+    }
+
+    /** Multiplied by the complex number re + i·im (mulComplexParts). */
+    public Vec scale(double re, double im) {
+        return mulComplexParts(re, im);
+    }
+
+    public Vec scale(Complex c) {
+        return mulComplex(c);
+    }
+
+    /** The real and imaginary part of each coordinate in turn (setAll). */
+    public Vec setComplex(double xr, double xi, double yr, double yi, double zr, double zi) {
+        return setAll(xr, xi, yr, yi, zr, zi);
+    }
+
+    /** The point in its standard form [x, y, 1] (normalizeThird). */
+    public Vec standardize() {
+        return normalizeThird();
+    }
+
+    /**
+     * Scales the vector to its canonical representative, which also points at infinity have: its
+     * coordinate of largest modulus becomes real and positive and the vector has length 1, so
+     * that the same projective point always gives the same coordinates (up to rounding).
+     */
+    public Vec canonicalize() {
+        normalizeByLargest();
+        return normalize();
+    }
+
+    /**
+     * A random point of the conic: where a random real line through it meets it; complex where the
+     * line misses it. The conic must not be zero.
+     */
+    public Vec randomPointOn(Vector2Cache conic) {
+        Vec line = new Vec().randomizeReal().subtract(new Vec(0.5, 0.5, 0.5));
+        conic.intersectLine(line, this, new Vec());
+        return this;
+    }
+
+    /** The Euclidean length over all six parts. */
+    public double norm() {
+        return Math.sqrt(normSquared());
+    }
+
+    /** Whether the point p lies on the side of the line this (a line) its normal points away from. */
+    public boolean pointsAwayFrom(Vec p) {
+        return re0 * p.re0 - im0 * p.im0 + re1 * p.re1 - im1 * p.im1 + re2 * p.re2 - im2 * p.im2 < 0;
+    }
+
+    /** Whether this is the same projective point as other (isNear), or either is zero. */
+    public boolean isAt(Vec other) {
+        return isNear(other);
+    }
 }

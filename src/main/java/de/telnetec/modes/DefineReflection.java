@@ -5,13 +5,13 @@ import app.editor.SelectionState;
 import app.editor.Circle;
 import app.editor.ElementFactory;
 import app.editor.ModeKind;
-import app.editor.Tool;
+import app.editor.EditTool;
 import app.editor.Kernel;
 import app.editor.Selection;
 import app.editor.Coords;
-import editor.Messages;
+import app.editor.Translations;
 import app.editor.Line;
-import app.editor.Style;
+import app.editor.Pointer;
 
 import de.telnetec.algorithms.Center;
 import de.telnetec.algorithms.CircleBy3;
@@ -36,9 +36,9 @@ import java.awt.event.MouseEvent;
 /**
  * Defines ReflectionMode
  */
-public class DefineReflection extends Tool {
+public class DefineReflection extends EditTool {
 
-	public Style clickPoint; // for the selection tool
+	public Pointer clickPoint; // for the selection tool
 	// the element that is reflected
 	public PGElement secondElement;
 	// the mirror: a point, a line or a circle
@@ -63,10 +63,10 @@ public class DefineReflection extends Tool {
 		controller.selectionManager.clearSelection(); // clear selection
 		// init the selection tool
 		clickPoint = controller.pointer;
-		ElementFactory.instance.update(controller);
+		ElementFactory.refresher.schedule(controller);
 
 		modeSuffix = "_Startup";
-		controller.setStatus(Messages.get(getModeKey() + modeSuffix));
+		controller.showStatus2(Translations.message(getModeKey() + modeSuffix));
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class DefineReflection extends Tool {
 
 	public void updateConstruction() {
 		// CONSTRUCTION
-		Selection t = controller.selectionManager.model.getSelection();
+		Selection t = controller.selectionManager.getSelection();
 
 		// An empty selection forgets both elements; sizes above 2 change neither field and build
 		// nothing.
@@ -331,9 +331,9 @@ public class DefineReflection extends Tool {
 					// init the selection tool
 					controller.selectionTool.setState((SelectionState) null);
 
-				} else 	if ((((Circle)secondElement).isConic && (controller.selectionManager.getMode() == ModeKind.CONIC))
+				} else 	if ((((Circle)secondElement).isCircle && (controller.selectionManager.getMode() == ModeKind.CONIC))
 						||
-						(((Circle)secondElement).isParabola && (controller.selectionManager.getMode() == ModeKind.PARABOLA))) {
+						(((Circle)secondElement).isCircle && (controller.selectionManager.getMode() == ModeKind.PARABOLA))) {
 
 					// ran --> et1
 					RandomLine et1 = new RandomLine();
@@ -609,9 +609,9 @@ public class DefineReflection extends Tool {
 					// init the selection tool
 					controller.selectionTool.setState((SelectionState) null);
 
-				} else if ((((Circle)secondElement).isConic && (controller.selectionManager.getMode() == ModeKind.CONIC))
+				} else if ((((Circle)secondElement).isCircle && (controller.selectionManager.getMode() == ModeKind.CONIC))
 						||
-						(((Circle)secondElement).isParabola && (controller.selectionManager.getMode() == ModeKind.PARABOLA))) {
+						(((Circle)secondElement).isCircle && (controller.selectionManager.getMode() == ModeKind.PARABOLA))) {
 
 
 					// ran --> et1
@@ -1044,8 +1044,8 @@ public class DefineReflection extends Tool {
 			modeSuffix = "_CircleReflection";
 		}
 
-		controller.setStatus(Messages.get(getModeKey() + modeSuffix));
-		ElementFactory.instance.update(controller);
+		controller.showStatus2(Translations.message(getModeKey() + modeSuffix));
+		ElementFactory.refresher.schedule(controller);
 
 	}
 

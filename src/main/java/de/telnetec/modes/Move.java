@@ -1,18 +1,24 @@
 package de.telnetec.modes;
 
 import app.editor.BaseElement;
+import app.editor.Drawing;
 import app.editor.EditTool;
 import app.editor.Kernel;
+import app.editor.PointNode;
+import app.editor.PositionChange;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
 import java.awt.Cursor;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 /**
  * The Move mode: the mode the program starts in. Pressing on a label and dragging moves the label;
  * pressing on a free element (a free point, a point on a line) and dragging moves it, and
- * everything built on it is computed again and repainted.
+ * everything built on it is computed again and repainted. A drag is one step of the undo history.
+ * A click on an element (pressing and releasing without dragging it) selects it, or takes it out
+ * of the selection if it was selected; the Delete key deletes the selection.
  */
 public class Move extends EditTool {
 
@@ -20,14 +26,27 @@ public class Move extends EditTool {
 
 	private PGElement dragged;
 
+	/** The element pressed on, whether the mouse was dragged since, and where a dragged point was. */
+	private PGElement pressed;
+
+	private boolean moved;
+
+	private Vec from;
+
 	@Override
 	public void mousePressed(Kernel port, MouseEvent e) {
 		label = port.getLabelAt(e.getX(), e.getY());
+		pressed = null;
+		moved = false;
 		if (label != null) {
 			label.startDrag(e.getX(), e.getY());
 		} else {
 			BaseElement view = port.getViewAt(e.getX(), e.getY());
 			dragged = view != null && view.element.isDraggable() ? view.element : null;
+			pressed = view != null ? view.element : null;
+			from = dragged instanceof PointNode ? new Vec(((PointNode) dragged).vector) : null;
+			Drawing.activeDriver = dragged;
+			Drawing.frameCount = 0;
 		}
 		if (label != null || dragged != null) {
 			port.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
@@ -36,6 +55,7 @@ public class Move extends EditTool {
 
 	@Override
 	public void mouseDragged(Kernel port, MouseEvent e) {
+		moved = true;
 		if (label != null) {
 			label.drag(e.getX(), e.getY());
 			port.repaint();
@@ -43,6 +63,7 @@ public class Move extends EditTool {
 			Vec to = new Vec();
 			port.screenToWorld(e.getX(), e.getY(), to);
 			dragged.moveTo(to);
+			Drawing.frameCount++;
 			kernel.scene.rebuild();
 			kernel.elements.repaintAll();
 		}
@@ -50,8 +71,30 @@ public class Move extends EditTool {
 
 	@Override
 	public void mouseReleased(Kernel port, MouseEvent e) {
+		if (pressed != null && (dragged == null || !moved)) {
+			pressed.selected = !pressed.selected;
+			kernel.elements.repaintAll();
+		} else if (from != null && moved) {
+			kernel.commandQueue.commit(new PositionChange(kernel, (PointNode) dragged, from));
+		}
+		// The drag has ended: the loci are traced again at their best (LocusTracer.refresh).
+		Drawing.activeDriver = null;
+		Drawing.frameCount = 0;
+		if (dragged != null && moved) {
+			port.refreshViews();
+		}
+		pressed = null;
+		from = null;
 		label = null;
 		dragged = null;
 		port.setCursor(Cursor.getDefaultCursor());
+	}
+
+	/** The Delete or Backspace key deletes the selected elements (ElementFactory.deleteSelection). */
+	@Override
+	public void handleKey(KeyEvent e) {
+		if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
+			kernel.deleteSelection();
+		}
 	}
 }

@@ -5,10 +5,13 @@ import app.editor.Kernel;
 import app.editor.Projector;
 import app.editor.SceneWriter;
 import app.editor.ScreenPoint;
+import app.editor.ScriptCanvas;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 /**
  * The Euclidean view: a homogeneous point [x, y, z] is drawn at (x/z, y/z) in a plane scaled by
@@ -44,6 +47,12 @@ public class EuclideanPort extends Kernel {
 	public EuclideanPort(ElementFactory kernel) {
 		super(kernel);
 		viewFactory = new EuclideanHandleFactory(this);
+		// A press picks what the construction's scripts drew there.
+		addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				ScriptCanvas.pickAt(EuclideanPort.this.kernel, EuclideanPort.this, e.getX(), e.getY());
+			}
+		});
 	}
 
 	public void screenToWorld(int x, int y, Vec v) {
@@ -82,6 +91,9 @@ public class EuclideanPort extends Kernel {
 		writer.writeDoubleSetter("Scale", scale);
 		writer.writeDoubleSetter("OriginX", originX);
 		writer.writeDoubleSetter("OriginY", originY);
+		if (traceSettings.mode != 0) {
+			writer.writeIntSetter("TraceMode", traceSettings.mode);
+		}
 	}
 
 	public void setScale(double scale) {
@@ -108,6 +120,8 @@ public class EuclideanPort extends Kernel {
 
 	protected void paintView(Graphics g) {
 		updateEdges();
+		// The construction's "Draw" scripts draw below the elements, on every repaint.
+		ScriptCanvas.paintScripts(kernel, this, g);
 		paintViews((Graphics2D) g);
 	}
 }

@@ -14,6 +14,9 @@ import java.awt.Graphics;
  */
 public class TextPort extends Kernel {
 
+	/** The height of a line of text: the list's lines are this far apart. */
+	public static final int textHeight = 15;
+
 	public TextPort(ElementFactory kernel) {
 		super(kernel);
 	}

@@ -1,16 +1,16 @@
 package de.telnetec.geometry.exercises;
 
-import editor.BasicParameter;
-import editor.ExerciseException;
-import editor.ExerciseStep;
-import editor.Messages;
-import editor.Parameter;
-import editor.ParameterReader;
-import editor.ParseException;
-import editor.RangeParameter;
-import editor.RenderContext;
-import editor.Strings;
-import editor.Value;
+import app.editor.StringValueBase;
+import app.editor.UnsupportedAttributeException;
+import app.editor.ExerciseStep;
+import app.editor.Translations;
+import app.editor.BoundedItem;
+import app.editor.AttributeValue;
+import app.editor.EvaluationException2;
+import app.editor.NumberAttribute;
+import app.editor.Renderer;
+import app.editor.Strings;
+import app.editor.ScriptValue;
 
 import de.telnetec.math.Complex;
 
@@ -24,7 +24,7 @@ public class DelayStep extends ExerciseStep
 {
 	// values
 	private double waitSeconds= 15.0;
-	private String message= Messages.get("");
+	private String message= Translations.message("");
 	/**
 	 * Long.MAX_VALUE keeps the elapsed time negative, so the step cannot complete before activate
 	 * sets a real start time.
@@ -36,24 +36,24 @@ public class DelayStep extends ExerciseStep
 
 	private static final Vector PARAMETERS= new Vector();
 
-  public static final Parameter WAIT_PARAM
-	= new RangeParameter(
+  public static final BoundedItem WAIT_PARAM
+	= new NumberAttribute(
 		19,
 		0, 10, 253,
 		0.0, 60.0);
-  public static final Parameter MESSAGE_PARAM
-  	= new BasicParameter(
+  public static final BoundedItem MESSAGE_PARAM
+  	= new StringValueBase(
   		19,
   		0, 20, 254);
 
 	static
 	{
-		addParameters(PARAMETERS);
+		addAttributes(PARAMETERS);
 		PARAMETERS.add(WAIT_PARAM);
 		PARAMETERS.add(MESSAGE_PARAM);
 	}
 
-	public Vector getParameterList()
+	public Vector getAttributeList()
 	{
 		return PARAMETERS;
 	}
@@ -62,7 +62,7 @@ public class DelayStep extends ExerciseStep
 	
 	public DelayStep()
 	{
-		super(Messages.get("exercise.wait"));
+		super(Translations.message("exercise.wait"));
 	}
 	
 	public DelayStep(String description, double wait, String message)
@@ -73,26 +73,26 @@ public class DelayStep extends ExerciseStep
 	}
 
 	@Override
-	public void readParameter(Parameter param, ParameterReader reader)
-		throws ParseException, ExerciseException
+	public void evaluateInto(BoundedItem param, AttributeValue reader)
+		throws EvaluationException2, UnsupportedAttributeException
 	{
 		switch (param.getId())
 		{
 			case 253 : // wait
-				waitSeconds= reader.readDouble();
+				waitSeconds= reader.getDouble();
 				break;
 			case 254 : // message
-				message= reader.readString();
+				message= reader.getString();
 				break;
 			default :
-				super.readParameter(param, reader);
+				super.evaluateInto(param, reader);
 				break;
 		}
 	}
 
 	@Override
-	public Object writeParameter(Parameter param, RenderContext renderer)
-		throws ExerciseException
+	public Object evaluate(BoundedItem param, Renderer renderer)
+		throws UnsupportedAttributeException
 	{
 		switch (param.getId())
 		{
@@ -101,14 +101,14 @@ public class DelayStep extends ExerciseStep
 			case 254 : // message
 				return message;
 			default :
-				return super.writeParameter(param, renderer);
+				return super.evaluate(param, renderer);
 		}
 	}
 
 	// defined methods
 
 	@Override
-	public String describe()
+	public String getStepType()
 	{
 		return "WAIT: " + waitSeconds + "s";
 	}
@@ -124,10 +124,10 @@ public class DelayStep extends ExerciseStep
 	
 	public void setWait(Complex newWaitSeconds)
 	{
-		this.waitSeconds= newWaitSeconds.real;
+		this.waitSeconds= newWaitSeconds.re;
 	}
 
-	public void setMessage(Value newMessage)
+	public void setMessage(ScriptValue newMessage)
 	{
 		this.message= newMessage.text;
 	}
@@ -143,7 +143,7 @@ public class DelayStep extends ExerciseStep
 		// 10.
 		removeSeconds= (long) ((this.waitSeconds * 1000.0 - removeSeconds) / 1000.0);
 		// The "$s" in the message is replaced by the remaining seconds.
-		String msgText= Strings.replace(message, "$s", RenderContext.secondsFormat.format(removeSeconds));
+		String msgText= Strings.replace(message, "$s", Renderer.formats[0].format(removeSeconds));
 		System.out.println("s = " + msgText);
 		host.show(msgText, 6);
 	}
@@ -155,7 +155,7 @@ public class DelayStep extends ExerciseStep
 	}
 
 	@Override
-	public boolean isComplete()
+	public boolean isFinished()
 	{
 		System.out.println("check " + this + "for completion");
 		// Completes one second early; with a 15 s wait it is done after 14000 ms.
@@ -163,7 +163,7 @@ public class DelayStep extends ExerciseStep
 	}
 
 	@Override
-	public void activate()
+	public void start()
 	{
 		// Only the first activation starts the clock; reset is needed to restart it.
 		if (!activated)

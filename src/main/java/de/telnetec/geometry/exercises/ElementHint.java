@@ -1,17 +1,17 @@
 package de.telnetec.geometry.exercises;
 
-import editor.BasicParameter;
-import editor.CommandParameter;
-import editor.ElementSet;
-import editor.ExerciseStep;
-import editor.ExerciseWriter;
-import editor.Messages;
-import editor.Parameter;
-import editor.ParameterReader;
-import editor.ExerciseException;
-import editor.ParseException;
-import editor.RenderContext;
-import editor.Value;
+import app.editor.StringValueBase;
+import app.editor.PushButton;
+import app.editor.Selection;
+import app.editor.ExerciseStep;
+import app.editor.SceneWriter;
+import app.editor.Translations;
+import app.editor.BoundedItem;
+import app.editor.AttributeValue;
+import app.editor.UnsupportedAttributeException;
+import app.editor.EvaluationException2;
+import app.editor.Renderer;
+import app.editor.ScriptValue;
 
 import de.telnetec.geometry.PGElement;
 
@@ -26,47 +26,47 @@ import java.util.Vector;
 public class ElementHint extends ExerciseStep
 {
 	// state
-	private ElementSet selection= new ElementSet();
+	private Selection selection= new Selection();
 	private String hintText= "";
 	private String successText= "";
 
 	// parameters
 	private static Vector PARAMETERS= new Vector();
-	public static final Parameter HINT_TEXT_PARAM= new BasicParameter(19, 0, 20, 255);
-	public static final Parameter SUCCESS_TEXT_PARAM= new BasicParameter(19, 0, 30, 256);
-	public static final Parameter GET_SELECTION_PARAM= new CommandParameter(19, 1, 10, 259, "step.getselection", null);
-	public static final Parameter SET_SELECTION_PARAM= new CommandParameter(19, 1, 20, 260, "step.setselection", null);
+	public static final BoundedItem HINT_TEXT_PARAM= new StringValueBase(19, 0, 20, 255);
+	public static final BoundedItem SUCCESS_TEXT_PARAM= new StringValueBase(19, 0, 30, 256);
+	public static final BoundedItem GET_SELECTION_PARAM= new PushButton(19, 1, 10, 259, "step.getselection", null);
+	public static final BoundedItem SET_SELECTION_PARAM= new PushButton(19, 1, 20, 260, "step.setselection", null);
 	static
 	{
-		addParameters(PARAMETERS);
+		addAttributes(PARAMETERS);
 		PARAMETERS.add(HINT_TEXT_PARAM);
 		PARAMETERS.add(GET_SELECTION_PARAM);
 		PARAMETERS.add(SET_SELECTION_PARAM);
 		PARAMETERS.add(SUCCESS_TEXT_PARAM);
 	}
 
-	public Vector getParameterList()
+	public Vector getAttributeList()
 	{
 		return PARAMETERS;
 	}
 
 	@Override
-	public void readParameter(Parameter param, ParameterReader reader)
-		throws ParseException, ExerciseException
+	public void evaluateInto(BoundedItem param, AttributeValue reader)
+		throws EvaluationException2, UnsupportedAttributeException
 	{
 		switch (param.getId())
 		{
 			case 255 : // hint text
-			hintText= reader.readString();
+			hintText= reader.getString();
 			break;
 			case 256 : // success text
-			successText= reader.readString();
+			successText= reader.getString();
 			break;
 			// Replaces the stored set with the construction's current selection, in list order.
 			case 259 : // take the current selection
 			{
 				selection.clear();
-				ArrayList list= host.getConstruction().elements.getSelection();
+				Vector list= host.getConstruction().scene.elementList.getSelection();
 				for (int i= 0; i < list.size(); i++)
 				{
 					PGElement element= (PGElement) list.get(i);
@@ -76,17 +76,17 @@ public class ElementHint extends ExerciseStep
 			}
 			// Pushes the stored set back into the construction as its selection, for editing.
 			case 260 : // select the stored elements
-			host.getConstruction().elements.setSelection(selection);
+			host.getConstruction().scene.elementList.setSelection(selection);
 			break;
 			default :
-			super.readParameter(param, reader);
+			super.evaluateInto(param, reader);
 			break;
 		}
 	}
 
 	@Override
-	public Object writeParameter(Parameter param, RenderContext renderer)
-		throws ExerciseException
+	public Object evaluate(BoundedItem param, Renderer renderer)
+		throws UnsupportedAttributeException
 	{
 		switch (param.getId())
 		{
@@ -99,25 +99,25 @@ public class ElementHint extends ExerciseStep
 			case 260 :
 			return Boolean.TRUE;
 		}
-		return super.writeParameter(param, renderer);
+		return super.evaluate(param, renderer);
 	}
 
 	public ElementHint()
 	{
-		super(Messages.get("exercise.elementhint"));
+		super(Translations.message("exercise.elementhint"));
 	}
 
 	@Override
-	public String describe()
+	public String getStepType()
 	{
 		return selection.describe();
 	}
 
 	@Override
-	public void write(PrintWriter out)
+	public void writeBody(PrintWriter out)
 	{
-		// Only the element set is written here; the hint and success texts are not.
-		ExerciseWriter.writeProperty(out, "setElements", selection);
+		// The texts are written with the attributes; the element set is written here.
+		SceneWriter.writeCall(out, "setElements", selection);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ElementHint extends ExerciseStep
 		selection.clear();
 		for (int i= 0; i < args.size(); i++)
 		{
-			Value value= (Value) args.elementAt(i);
+			ScriptValue value= (ScriptValue) args.elementAt(i);
 			selection.add(value.element);
 		}
 	}
@@ -143,17 +143,17 @@ public class ElementHint extends ExerciseStep
 	public void reset()
 	{}
 
-	public void setHintText(Value param)
+	public void setHintText(ScriptValue param)
 	{
 		this.hintText= param.text;
 	}
 
-	public void setSuccessText(Value param)
+	public void setSuccessText(ScriptValue param)
 	{
 		this.successText= param.text;
 	}
 
-	public ElementHint(String description, ElementSet sel, String hint, String success)
+	public ElementHint(String description, Selection sel, String hint, String success)
 	{
 		super(description);
 		this.selection= sel;
@@ -162,7 +162,7 @@ public class ElementHint extends ExerciseStep
 	}
 
 	@Override
-	public boolean isComplete()
+	public boolean isFinished()
 	{
 		// An empty selection counts as complete at once.
 		for (int i= 0; i < selection.size(); i++)
@@ -196,7 +196,7 @@ public class ElementHint extends ExerciseStep
 	}
 
 	@Override
-	public boolean isAllowed(PGElement element)
+	public boolean accepts(PGElement element)
 	{
 		return !selection.contains(element);
 	}

@@ -1,17 +1,17 @@
 package de.telnetec.geometry.exercises;
 
-import editor.BasicParameter;
-import editor.Construction;
-import editor.ExerciseException;
-import editor.ExerciseStep;
-import editor.Formula;
-import editor.FormulaCompiler;
-import editor.FormulaValue;
-import editor.Parameter;
-import editor.ParameterReader;
-import editor.ParseException;
-import editor.RenderContext;
-import editor.ScriptRunner;
+import app.editor.StringValueBase;
+import app.editor.ElementFactory;
+import app.editor.UnsupportedAttributeException;
+import app.editor.ExerciseStep;
+import app.editor.Evaluable;
+import app.editor.Plugin;
+import app.editor.Expression;
+import app.editor.BoundedItem;
+import app.editor.AttributeValue;
+import app.editor.EvaluationException2;
+import app.editor.Renderer;
+import app.editor.ScriptRunner;
 
 import java.util.Vector;
 
@@ -23,28 +23,28 @@ public class ExerciseScriptStep extends ExerciseStep
 {
 	private static Vector PARAMETERS= new Vector();
   
-	public static final Parameter SCRIPT_PARAM
-	  	= new BasicParameter(
+	public static final BoundedItem SCRIPT_PARAM
+	  	= new StringValueBase(
 	  		19,
 	  		0, 0x14, 267);
-	public static final Parameter CONDITION_PARAM
-	  	= new BasicParameter(
+	public static final BoundedItem CONDITION_PARAM
+	  	= new StringValueBase(
 	  		19,
 	  		0, 0x1e, 268);
-	public static final Parameter COMPLETION_PARAM
-	  	= new BasicParameter(
+	public static final BoundedItem COMPLETION_PARAM
+	  	= new StringValueBase(
 	  		19,
 	  		0, 0x28, 269);
 	
 	static
 	{
-	  addParameters(PARAMETERS);
+	  addAttributes(PARAMETERS);
 	  PARAMETERS.add(SCRIPT_PARAM);
 	  PARAMETERS.add(CONDITION_PARAM);
 	  PARAMETERS.add(COMPLETION_PARAM);
 	}
 	
-	public Vector getParameterList()
+	public Vector getAttributeList()
 	{
 	  return PARAMETERS;
 	}
@@ -55,12 +55,12 @@ public class ExerciseScriptStep extends ExerciseStep
   }
 
   @Override
-  public String describe()
+  public String getStepType()
   {
     return "(script)";
   }
 
-	private FormulaCompiler compiler;
+	private Plugin compiler;
 
   private String startScript= "";
   private String conditionScript= "";
@@ -70,35 +70,35 @@ public class ExerciseScriptStep extends ExerciseStep
 	 * Must run before any evaluation, since evaluate relies on the compiler set here.
 	 */
 	@Override
-	public void init(Construction construction)
+	public void init(ElementFactory construction)
   {
-    this.compiler= construction.compilerFor("de.telnetec.geometry.formula.CindyScriptCompiler");    
+    this.compiler= construction.getPlugin("de.telnetec.geometry.formula.CindyScriptCompiler");    
   }
 
 	@Override
-	public void readParameter(Parameter param, ParameterReader reader)
-	throws ParseException, ExerciseException
+	public void evaluateInto(BoundedItem param, AttributeValue reader)
+	throws EvaluationException2, UnsupportedAttributeException
 	{
 		switch (param.getId())
 		{
 			case 267 : // start script
-				this.startScript= reader.readString();
+				this.startScript= reader.getString();
 				break;
 			case 268 : // condition script
-				this.conditionScript= reader.readString();
+				this.conditionScript= reader.getString();
 				break;
 			case 269 : // completion script
-				this.completionScript= reader.readString();
+				this.completionScript= reader.getString();
 				break;
 			default :
-				super.readParameter(param, reader);
+				super.evaluateInto(param, reader);
 				break;
 		}
 	}
    
 	@Override
-	public Object writeParameter(Parameter param, RenderContext renderer)
-	throws ExerciseException
+	public Object evaluate(BoundedItem param, Renderer renderer)
+	throws UnsupportedAttributeException
 	{
 		switch (param.getId())
 		{
@@ -109,16 +109,16 @@ public class ExerciseScriptStep extends ExerciseStep
 			case 269 :
 				return completionScript;
 			default :
-				return super.writeParameter(param, renderer);
+				return super.evaluate(param, renderer);
 		}
 	}
   
 	@Override
-	public boolean isComplete()
+	public boolean isFinished()
   {
     // Runs the condition script on every check, so its side effects happen on each completion
     // check.
-    FormulaValue formulaValue= evaluate(conditionScript);
+    Expression formulaValue= evaluate(conditionScript);
     System.out.println("after running " + conditionScript);
     System.out.println("formulaValue = " + formulaValue);
     System.out.println("formulaValue.isTrue() = " + formulaValue.isTrue());
@@ -135,15 +135,15 @@ public class ExerciseScriptStep extends ExerciseStep
 	 * Compiles the source on each call; value and step display is on only while evaluating, then
 	 * switched off.
 	 */
-	private FormulaValue evaluate(String formulaSource)
+	private Expression evaluate(String formulaSource)
   {
     ScriptRunner scriptRunner= new ScriptRunner(formulaSource, compiler);
     
     scriptRunner.compile();
-    Formula formula= scriptRunner.getFormula();
+    Evaluable formula= scriptRunner.getFormula();
     scriptRunner.getOptions().setShowValues(true);
     scriptRunner.getOptions().setShowSteps(true);
-    FormulaValue formulaValue= formula.evaluate();
+    Expression formulaValue= formula.evaluate();
     scriptRunner.getOptions().setShowValues(false);
     scriptRunner.getOptions().setShowSteps(false);
     return formulaValue;

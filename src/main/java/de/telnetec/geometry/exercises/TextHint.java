@@ -1,14 +1,14 @@
 package de.telnetec.geometry.exercises;
 
-import editor.BasicParameter;
-import editor.ExerciseException;
-import editor.ExerciseStep;
-import editor.Messages;
-import editor.Parameter;
-import editor.ParameterReader;
-import editor.ParseException;
-import editor.RenderContext;
-import editor.Value;
+import app.editor.StringValueBase;
+import app.editor.UnsupportedAttributeException;
+import app.editor.ExerciseStep;
+import app.editor.Translations;
+import app.editor.BoundedItem;
+import app.editor.AttributeValue;
+import app.editor.EvaluationException2;
+import app.editor.Renderer;
+import app.editor.ScriptValue;
 
 import java.util.Vector;
 
@@ -25,18 +25,18 @@ public class TextHint extends ExerciseStep
 
   private static Vector PARAMETERS= new Vector();
 
-  public static final Parameter TEXT_PARAM
-    = new BasicParameter(
+  public static final BoundedItem TEXT_PARAM
+    = new StringValueBase(
       19,
       0, 0x14, 257);
   
   static
   {
-    addParameters(PARAMETERS);
+    addAttributes(PARAMETERS);
     PARAMETERS.add(TEXT_PARAM);
   }
 
-  public Vector getParameterList()
+  public Vector getAttributeList()
   {
     return PARAMETERS;
   }
@@ -45,7 +45,7 @@ public class TextHint extends ExerciseStep
   
   public TextHint()
   {
-    super(Messages.get("exercise.text"));
+    super(Translations.message("exercise.text"));
   }
   
   public TextHint(String description, String value)
@@ -57,36 +57,36 @@ public class TextHint extends ExerciseStep
   // parameters
    
   @Override
-  public void readParameter(Parameter param, ParameterReader reader)
-    throws ParseException, ExerciseException
+  public void evaluateInto(BoundedItem param, AttributeValue reader)
+    throws EvaluationException2, UnsupportedAttributeException
   {
     switch (param.getId())
       {
       case 257 : // text
-        text= reader.readString();
+        text= reader.getString();
         break;
       default :
-        super.readParameter(param, reader);
+        super.evaluateInto(param, reader);
         break;
       }
   }
   
   @Override
-  public Object writeParameter(Parameter param, RenderContext renderer)
-    throws ExerciseException
+  public Object evaluate(BoundedItem param, Renderer renderer)
+    throws UnsupportedAttributeException
   {
     switch (param.getId())
       {
       case 257 :
         return text;
       }
-    return super.writeParameter(param, renderer);
+    return super.evaluate(param, renderer);
   }
   
   // other methods
 
   @Override
-  public boolean isComplete()
+  public boolean isFinished()
   {
     return done;
   }
@@ -107,7 +107,7 @@ public class TextHint extends ExerciseStep
   }
 
   @Override
-  public String describe()
+  public String getStepType()
   {
     return text;
   }
@@ -120,7 +120,7 @@ public class TextHint extends ExerciseStep
 
   // commands
 
-  public void setText(Value value)
+  public void setText(ScriptValue value)
   {
     this.text= value.text;
   }

@@ -1,0 +1,24 @@
+package de.telnetec.geometry;
+
+import app.editor.ModeKind;
+import app.editor.Vector2Cache;
+
+import de.telnetec.math.Complex;
+
+/**
+ * Hyperbolic geometry in the Klein model: the points inside the unit circle x² + y² = z², which is
+ * the absolute; distances are half the logarithm of a cross-ratio with it.
+ */
+public class Hyperbolic extends ModeKind {
+
+	{
+		conic = new Vector2Cache(1, 1, -1, 0, 0, 0);
+		dualConic = new Vector2Cache(1, 1, -1, 0, 0, 0);
+		distanceFactor = new Complex(0.5, 0);
+		angleFactor = new Complex(0, -0.5);
+	}
+
+	public boolean isHyperbolic() {
+		return true;
+	}
+}
