@@ -400,6 +400,10 @@ public abstract class ConstraintBase extends Operation implements AttributeLeaf 
 			if (!e.visible) {
 				pw.println("   setVisible(false);");
 			}
+			// a helper step of a mode (in-macro, never shown) stays hidden when the file is read
+			if (e.visible && e.isInMacro()) {
+				pw.println("   setVisible(false);");
+			}
 			if (!c.showLabel) {
 				pw.println("   setLabelShown(false);");
 			}

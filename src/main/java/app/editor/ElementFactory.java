@@ -538,6 +538,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
         this.ticker.animationState.setValue(1);
         this.updateCount++;
+        // a new construction is made in the plane until one of its bases is made active
+        this.activeBasis = null;
 
         SessionManager session = SessionManager.getInstance();
         if (session != null) {
@@ -1393,6 +1395,11 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     public PGElement getActiveBasis() {
         return activeBasis;
+    }
+
+    /** Steps are made in the plane again (a construction file's kernel.clearActiveBasis();). */
+    public void clearActiveBasis() {
+        setActiveBasis(null);
     }
 
     /** Makes the basis the active one (null: none), and shows the views again. */

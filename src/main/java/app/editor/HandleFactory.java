@@ -2,9 +2,7 @@ package app.editor;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGMElement;
-/* Waits for the element classes of issue [G]:
 import de.telnetec.geometry.PGTG;
-*/
 
 /**
  * Each create overload is picked by the static argument type at compile time. Subclasses can
@@ -78,24 +76,20 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
-/* Waits for BasisElement (issue [G]):
 	public BaseElement create(BasisElement host)
 	{
 		return create((PGElement)host);
 	}
-*/
 
 	public BaseElement create(ElementReference host)
 	{
 		return create((PGElement)host);
 	}
 
-/* Waits for PGTG (issue [G]):
 	public BaseElement create(PGTG host)
 	{
 		return create((PGElement)host);
 	}
-*/
 
 	public BaseElement create(Text host)
 	{
@@ -124,7 +118,12 @@ public abstract class HandleFactory
 		return create((PGElement)host);
 	}
 
-/* Waits for the Label, Grid, Ray, Spline and Arrow element classes and PointSetElement (issue [G]):
+	public BaseElement create(PointSetElement host)
+	{
+		return create((PGElement)host);
+	}
+
+/* Waits for the Label, Grid, Ray, Spline and Arrow element classes:
 	public BaseElement create(Label host)
 	{
 		return create((PGElement)host);
@@ -141,11 +140,6 @@ public abstract class HandleFactory
 	}
 
 	public BaseElement create(Spline host)
-	{
-		return create((PGElement)host);
-	}
-
-	public BaseElement create(PointSetElement host)
 	{
 		return create((PGElement)host);
 	}

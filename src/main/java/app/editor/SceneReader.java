@@ -87,6 +87,17 @@ public class SceneReader {
 		String first = name();
 		if (peek() == '(') {
 			int dot = first.lastIndexOf('.');
+			// name.method(args); calls the element's method (B.setAsGeometry(); makes the basis B
+			// the geometry of the steps that follow)
+			PGElement target = null;
+			for (PGElement e : kernel.scene.elementList) {
+				target = dot > 0 && first.substring(0, dot).equals(e.name) ? e : target;
+			}
+			if (target != null) {
+				invoke(target, first.substring(dot + 1), arguments());
+				expect(';');
+				return;
+			}
 			if (dot < 0 || !first.substring(0, dot).equals("kernel")) {
 				throw new IllegalArgumentException(Translations.message("loadUnknownCommand") + " " + first);
 			}

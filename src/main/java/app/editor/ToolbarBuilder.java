@@ -86,6 +86,11 @@ public class ToolbarBuilder
 						    customizeAction,
 						    factory);
 				}
+				else if (item.equals("magic.transformations"))
+				{
+					// the buttons of the construction's transformations, bases and generators
+					metaToolbar.addContainer(new TransformationBar(factory));
+				}
 				else if (item.equals("magic.disp"))
 				{
 					// Dispatcher tools also get per-tool delete and copy actions.

@@ -2,6 +2,7 @@ package de.telnetec.actions;
 
 import app.editor.CommandAction;
 import app.editor.ConstraintBase;
+import app.editor.GeometryBasis;
 import app.editor.Operation;
 import app.editor.ElementFactory;
 import app.editor.ErrorReporter;
@@ -30,8 +31,21 @@ public class Save extends CommandAction {
 				steps.add(e.operation);
 			}
 		}
+		PGElement basis = null;
 		for (Operation step : steps) {
+			// A step made in a basis comes after the line that makes the basis the geometry
+			// (GeometryBasis.writeScript), a step made in the plane after the line that ends it.
+			PGElement owner = ((ConstraintBase) step).owner;
+			if (owner != basis && owner != null) {
+				((GeometryBasis) ((ConstraintBase) step).geometry).writeScript(pw);
+			} else if (owner != basis) {
+				pw.println("kernel.clearActiveBasis();");
+			}
+			basis = owner;
 			((ConstraintBase) step).writeBlock(pw);
+		}
+		if (basis != null) {
+			pw.println("kernel.clearActiveBasis();");
 		}
 		kernel.viewPort.write(pw);
 		kernel.writeAssignments(pw);

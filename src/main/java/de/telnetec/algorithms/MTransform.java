@@ -59,9 +59,17 @@ public class MTransform extends ConstraintBase implements Definable {
 		alternateEncoding = b;
 	}
 
-	/** The images are written by an inner Transform into an element of the source's kind. */
+	/**
+	 * The images are written by an inner Transform into an element of the source's kind. The
+	 * orbit starts with the generator's parameters (a file's properties set its own after).
+	 */
 	public PGElement[] createElements(ElementFactory factory) {
 		PGTG tg = (PGTG) parents[0];
+		setIterations(tg.iterations);
+		setMaxElements(tg.maxElements);
+		setRelayout(tg.relayout);
+		setEnforcePositive(tg.enforcePositive);
+		setAlternateEncoding(tg.alternateEncoding);
 		transform.setParents(new PGElement[] { tg.target, parents[1] });
 		transform.setKernel(factory);
 		transform.initialize();

@@ -21,6 +21,8 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
+import java.io.PrintWriter;
+
 /**
  * Regular polygon from two points. The second point is vertex 0, and each next vertex is the
  * previous one moved by rotationStep. rotationStep is a rotation by 2π/sides about the first
@@ -354,5 +356,12 @@ public class PolygonMP extends ConstraintBase implements Polygonal, Symmetric, D
 
 		rotationStep.set(endLineA).add(startLineA);
 		rotationStep.normalize();
+	}
+
+	/** A polygon of another number of sides than five keeps it in the file: setSides(n). */
+	public void write(PrintWriter pw, PGElement el) {
+		if (getSides() == sides && sides != 5) {
+			pw.println("   setSides(" + sides + ");");
+		}
 	}
 }

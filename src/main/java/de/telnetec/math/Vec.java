@@ -1155,10 +1155,11 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
     // ---- the names the transformations (de.telnetec.algorithms.Tr*, PolygonMP, the bases) give
     // the operations above, and the few operations only they need
 
-    /** The x, y and z axes' points, the origin, and the zero vector, under the names they use. */
+    /** The unit points of the three coordinate axes, under the names the transformations use. */
     public static final Vec UNIT_X = unitX, UNIT_Y = unitY, UNIT_Z = unitZ;
 
-    public static final Vec ORIGIN = unitZ;
+    /** The origin of the coordinate space: the zero vector. */
+    public static final Vec ORIGIN = new Vec(0, 0, 0);
 
     /**
      * A fixed point in general position (on no axis, no line through two of the unit points): a
@@ -1254,8 +1255,8 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
         return re0 * p.re0 - im0 * p.im0 + re1 * p.re1 - im1 * p.im1 + re2 * p.re2 - im2 * p.im2 < 0;
     }
 
-    /** Whether this is the same projective point as other (isNear), or either is zero. */
+    /** Whether this has the same coordinates as other, within 1e-8 (so it depends on scaling). */
     public boolean isAt(Vec other) {
-        return isNear(other);
+        return squaredDistance(other) < 1e-16;
     }
 }
