@@ -134,18 +134,7 @@ public class SceneReader {
 			pos--;
 			throw e;
 		}
-		while (skipBlank() && peek() != '}') {
-			int start = line;
-			String method = name();
-			try {
-				invoke(object, method, arguments());
-				expect(';');
-			} catch (IllegalArgumentException e) {
-				errors.add(Translations.message("loadErrorLine") + " " + start + ": " + e.getMessage());
-				skipPast(';');
-			}
-		}
-		expect('}');
+		calls(object);
 		hand(first, object);
 	}
 
@@ -175,18 +164,7 @@ public class SceneReader {
 			throw new IllegalArgumentException(Translations.message("loadUnknownClass") + " " + className);
 		}
 		ExerciseHost.of(kernel).add((ExerciseStep) step);
-		while (skipBlank() && peek() != '}') {
-			int start = line;
-			String method = name();
-			try {
-				invoke(step, method, arguments());
-				expect(';');
-			} catch (IllegalArgumentException e) {
-				errors.add(Translations.message("loadErrorLine") + " " + start + ": " + e.getMessage());
-				skipPast(';');
-			}
-		}
-		expect('}');
+		calls(step);
 	}
 
 	/**
@@ -207,11 +185,17 @@ public class SceneReader {
 			pos--;
 			throw e;
 		}
+		calls(behavior);
+		kernel.viewPort.attach(behavior);
+	}
+
+	/** Carries out the calls of a block's body on its object, up to the closing brace. */
+	private void calls(Object target) {
 		while (skipBlank() && peek() != '}') {
 			int start = line;
 			String method = name();
 			try {
-				invoke(behavior, method, arguments());
+				invoke(target, method, arguments());
 				expect(';');
 			} catch (IllegalArgumentException e) {
 				errors.add(Translations.message("loadErrorLine") + " " + start + ": " + e.getMessage());
@@ -219,7 +203,6 @@ public class SceneReader {
 			}
 		}
 		expect('}');
-		kernel.viewPort.attach(behavior);
 	}
 
 	/** The object of a block: a port of that type the kernel already has, or a new instance. */
