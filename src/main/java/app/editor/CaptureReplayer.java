@@ -121,7 +121,7 @@ public class CaptureReplayer implements Runnable {
                 return;
             }
             // loadEvents only adds Operation subtypes.
-            Operation event = (Operation)event1;
+            TimelineEntry event = (TimelineEntry)event1;
             long delta = event.delay;
             // extra checks not needed in playsound mode
             if (!soundPlaying) {
@@ -165,7 +165,7 @@ public class CaptureReplayer implements Runnable {
             }
 
             // Events whose mode has no matching tool are skipped entirely.
-            Tool mode = app.menus.findTool(event.getMode(), null);
+            Tool mode = app.menus.findTool(event.getMode(), app.currentTool);
 
             if (mode == null) {
                 logger.warn("could not get mode: " + event.getMode() +
@@ -173,8 +173,8 @@ public class CaptureReplayer implements Runnable {
                 continue;
             }
 
-            if (app.modeSetting.getTool() != mode)
-                app.modeSetting.setTool(mode);
+            if (app.modeSetting.getValue() != mode)
+                app.modeSetting.setValue(mode);
 
              if (showPointer && event instanceof MouseRecord) {
                  MouseRecord ev = (MouseRecord)event;
@@ -183,8 +183,8 @@ public class CaptureReplayer implements Runnable {
              }
              if (showTime) {
                  long hours = event.timestamp/3600000;
-                 long minutes = event.timestamp/1000-hours*60;
-                 long frames = event.timestamp/40-minutes*25;
+                 long minutes = event.timestamp/1000-hours*3600;
+                 long frames = event.timestamp/40-event.timestamp/1000*25;
                  timeDisplay.setTime(hours, minutes, frames);
                  port.addOverlay(timeDisplay);
              }
@@ -234,7 +234,7 @@ public class CaptureReplayer implements Runnable {
 
 		nextLine = in.readLine();
 		if (!nextLine.equals("//Capture")) {
-			throw new IllegalArgumentException("no port definition found in input file. " + nextLine);
+			throw new IllegalArgumentException("no capture found in input file. " + nextLine);
         }
 
         // -1 marks that no event has been read yet.
@@ -248,7 +248,7 @@ public class CaptureReplayer implements Runnable {
             // The type decides the layout: "sound" has filename and when, "soundstop" has when,
             // and anything else is a 16-field mouse record.
             String type = extractValue("type", tok.nextToken());
-            Operation event;
+            TimelineEntry event;
 
 
             if (type.equals("sound")) {
@@ -340,11 +340,11 @@ public class CaptureReplayer implements Runnable {
 			parseBoolean("axes", tok.nextToken()));
         port.snap.setEnabled(
             parseBoolean("snap", tok.nextToken()));
-        port.transform.scale =
+        port.scale =
             parseDouble("scale", tok.nextToken());
-        port.transform.origin.x =
+        port.originX =
            parseInt("originx", tok.nextToken());
-        port.transform.origin.y =
+        port.originY =
            parseInt("originy", tok.nextToken());
         port.setDeltaFactor(
             parseInt("deltaFactor", tok.nextToken()));
@@ -433,11 +433,16 @@ public class CaptureReplayer implements Runnable {
 		}
 		return in;
 	}
+    /** Ends the replay at the next event; a paused replay is woken to end. */
+    public void stop() {
+        stopped = true;
+        resume();
+    }
     public void setMaxDelay(int delay) {
         maxDelay = delay;
     }
     public void hideTime(boolean hideIt) {
-        showTime = false;
+        showTime = !hideIt;
     }
     /**
      * Resolves where against the applet code base and launches replay if a reader was obtained.

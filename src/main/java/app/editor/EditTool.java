@@ -17,6 +17,13 @@ public abstract class EditTool extends Tool {
 	public void mouseDragged(Kernel port, MouseEvent e) {
 	}
 
+	/** A click and a move without button (a replayed capture has them); a tool that needs them overrides these. */
+	public void mouseClicked(Kernel port, MouseEvent e) {
+	}
+
+	public void mouseMoved(Kernel port, MouseEvent e) {
+	}
+
 	public void mouseReleased(Kernel port, MouseEvent e) {
 		mouseReleased(e, where(port, e), port);
 	}

@@ -81,6 +81,20 @@ public abstract class Kernel extends JPanel {
 
 	public abstract void write(SceneWriter writer);
 
+	/** Lays an overlay (a replay's pointer or timecode) over the whole port. */
+	public void addOverlay(Overlay overlay) {
+		if (overlay.getParent() != this) {
+			add(overlay, 0);
+		}
+		overlay.setBounds(0, 0, getWidth(), getHeight());
+		overlay.setActive(true);
+	}
+
+	public void removeOverlay(Overlay overlay) {
+		overlay.clear();
+		remove(overlay);
+	}
+
 	public void prepare(PGElement element) {
 		element.displayed = true;
 	}

@@ -39,6 +39,14 @@ public class MenuBuilder {
 		return (Tool) o;
 	}
 
+	/** The given current tool when it has the spec (a drag keeps its tool), else a new tool for the spec. */
+	public Tool findTool(String spec, Tool current) {
+		if (current != null && current.getName().equals(spec)) {
+			return current;
+		}
+		return createTool(spec, null);
+	}
+
 	/** The kernel's action for the spec, made on first use, or null when no such action exists. */
 	public CommandAction getAction(String spec) {
 		CommandAction a = (CommandAction) actions.get(spec);

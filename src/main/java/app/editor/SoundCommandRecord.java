@@ -7,7 +7,7 @@ public class SoundCommandRecord extends TimelineEntry {
     /**
      * The type tag is fixed to "sound"; the file name cannot change after construction.
      */
-    public SoundCommandRecord(Workspace parent, String fn) {
+    public SoundCommandRecord(ElementFactory parent, String fn) {
         super(parent);
         fileName = fn;
         type = "sound";

@@ -25,6 +25,28 @@ public class EuclideanPort extends Kernel {
 
 	public double originY = 225;
 
+	/** The view options a capture sets (grid, axes, snapping to the grid); kept until drawn by a later issue. */
+	public final javax.swing.JToggleButton.ToggleButtonModel mesh = new javax.swing.JToggleButton.ToggleButtonModel(),
+			axes = new javax.swing.JToggleButton.ToggleButtonModel(), snap = new javax.swing.JToggleButton.ToggleButtonModel();
+
+	/** The step of a keyboard move, in pixels. */
+	public int deltaFactor = 1;
+
+	public void setDeltaFactor(int factor) {
+		deltaFactor = factor;
+	}
+
+	/** Gives the view the size a capture was recorded at. */
+	public void resizeView(int width, int height) {
+		setPreferredSize(new java.awt.Dimension(width, height));
+		setSize(width, height);
+	}
+
+	public void updateView() {
+		updateEdges();
+		repaint();
+	}
+
 
 
 	/** Labels keep this many pixels from the view's border. */
