@@ -1,6 +1,5 @@
 package app.editor;
 
-import java.awt.Graphics;
 import javax.swing.JComponent;
 
 /**
@@ -30,8 +29,5 @@ public class Overlay extends JComponent {
 
 	public void clear() {
 		setActive(false);
-	}
-
-	protected void paintComponent(Graphics g) {
 	}
 }
