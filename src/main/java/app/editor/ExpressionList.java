@@ -52,6 +52,22 @@ public class ExpressionList extends Operator {
 		return j < 1 || j > row.size() ? UndefinedValue.INSTANCE : row.get(j - 1);
 	}
 
+	/**
+	 * The results of the entries, an entry that is a script node evaluated; null where an entry
+	 * gives undefined.
+	 */
+	public ExpressionList getResultList() {
+		ExpressionList results = new ExpressionList();
+		for (Expression e : items) {
+			Expression r = e instanceof Operator ? ((Operator) e).evaluate() : e;
+			if (r.isUndefined()) {
+				return null;
+			}
+			results.add(r);
+		}
+		return results;
+	}
+
 	/** Whether the list is a non-empty list of lists of one and the same non-zero length. */
 	public boolean isMatrix() {
 		if (size() == 0) {

@@ -78,6 +78,7 @@ public class OperatorNode2 implements Plugin {
 		function("flatten", 1, ListExpander::new);
 		function("zip", 2, PairwiseOperation::new);
 		function("list", 0, ResultListFunction::new);
+		function("results", 1, ListResultCommand::new);
 		function("add", 2, AddOperation::new);
 		function("mult", 2, BinaryPairFunction::new);
 		function("combine", 2, ValueCombiner::new);

@@ -39,6 +39,7 @@ class ScriptListsTest {
 		assertEquals("[1, 2, 3, [4]]\n", run("println(flatten([[1,2],[3,[4]],5]))"));
 		assertEquals("[[1, 3], [2, 4]]\n", run("println(zip([1,2],[3,4,5]))"));
 		assertEquals("[]\n", run("println(list())"));
+		assertEquals("[1, [2]]\n___\n[1]\n", run("println(results([1,[2]])); println(results([1,x])); println(results(1))"));
 	}
 
 	@Test
