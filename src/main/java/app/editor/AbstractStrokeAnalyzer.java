@@ -23,17 +23,17 @@ public abstract class AbstractStrokeAnalyzer implements StrokeAnalyzer {
 	private String typeName;
 	private static Vec scratchVec = new Vec();	
 
-	public void removeListener(NodeListener aL2) {
+	public void removeListener(ChangeListener aL2) {
 		strokeBuffer.removeListener(aL2);
 	}
 
-	public void addListener(NodeListener aL2) {
+	public void addListener(ChangeListener aL2) {
 		strokeBuffer.addListener(aL2);
 	}
 	
-	public Vector getStepList() { return stepList; }
+	public Vector getAttributeList() { return stepList; }
 	
-	public void setAttribute(Identifier key, Identifier value) {
+	public void setAttribute(ScriptValue key, ScriptValue value) {
 		throw new UnsupportedOperationException();
 	}
 	
@@ -41,12 +41,12 @@ public abstract class AbstractStrokeAnalyzer implements StrokeAnalyzer {
 		throw new UnsupportedOperationException();
 	}
 	
-	public Object evaluate(AttributeType attr, OutputContext output) throws UnknownAttributeException {
-		throw new UnknownAttributeException(this, attr, null);
+	public Object evaluate(BoundedItem attr, Renderer output) throws UnsupportedAttributeException {
+		throw new UnsupportedAttributeException(this, attr, null);
 	}
 	
-	public void evaluateInto(AttributeType attr, AttributeValue code) throws ValueException, UnknownAttributeException {
-		throw new UnknownAttributeException(this,attr,code);
+	public void evaluateInto(BoundedItem attr, AttributeValue code) throws EvaluationException2, UnsupportedAttributeException {
+		throw new UnsupportedAttributeException(this,attr,code);
 	}
 	
 	public AttributedNode[] getChildren() {
@@ -73,22 +73,22 @@ public abstract class AbstractStrokeAnalyzer implements StrokeAnalyzer {
 	 * builds the label at (x, y); it is added to the factory if it has no parent yet,
 	 * and gets default content if it has none.
 	 */
-	public static ElementReference createLabel(Kernel theKernel, ElementFactory fac, int x, int y)
+	public static ElementReference createPoint(Kernel theKernel, ElementFactory fac, int x, int y)
 	    {		
 		// Reset first so nothing from the previous label carries over.
 		fac.labelBuilder.reset();
 		theKernel.placeLabel(fac.labelBuilder, x, y);
-		PGElement lab = fac.labelBuilder.build(fac.view.getConstruction());
+		PGElement lab = fac.labelBuilder.build(fac.scene);
 		ElementReference er;
 		// An element with a parent is already in the construction and is not added twice; either
 		// way it must be an ElementReference.
-		if (lab.parent==null)
+		if (!lab.registered)
 		    er = (ElementReference)fac.addElement(lab);
 		else
 		    er = (ElementReference) lab;
 		    
-		if (er.getLabelContent() == null)
-		    er.setLabelContent(LabelContent.of(((KernelDefaults)theKernel.getDefaults()).labelText), fac);
+		if (er.name == null)
+		    er.getOrigin().finish();
 		
 		return er;
 	    }
@@ -102,25 +102,25 @@ public abstract class AbstractStrokeAnalyzer implements StrokeAnalyzer {
 	{
 	    // The algorithm is set up in this order: construction, inputs, outputs, initialize,
 	    // update, register.
-	    GeometryAlgorithm edge = new Join();
-	    edge.setConstruction(fac.view.getConstruction());
+	    ConstraintBase edge = new Join();
+	    edge.setContext(fac.scene);
 	    edge.setInputs(new PGElement[] { p, q });
-	    edge.createOutputs(fac);
+	    edge.setKernel(fac);
 	    edge.initialize();
-	    edge.update();
-	    edge.register();
+	    edge.compute();
+	    edge.finish();
 	    // Every output is added with plain appearance; only the last one is returned, null if
 	    // there are none.
 	    PGElement[] segments = edge.getOutputs();
 	    
 	    PGElement s = null;
 	    for (int i=0; i<segments.length; i++) {
-		segments[i].appearance = Coords.PLAIN;
+		segments[i].appearance = Coords.DEFAULT;
 		s = fac.addElement(segments[i]);
 	    }
 	    // Passing false skips the postCreate hook.
 	    if (makeConnector)
-		ElementFactory.postCreate.run(fac);
+		ElementFactory.refresher.schedule(fac);
 	    return s;
 
 	}
@@ -128,19 +128,19 @@ public abstract class AbstractStrokeAnalyzer implements StrokeAnalyzer {
 	public static PGElement createMidpoint(ElementFactory fac, PGElement p, PGElement q)
 	{
 	    Mid lineCreator = new Mid();
-	    lineCreator.setConstruction(fac.view.getConstruction());
+	    lineCreator.setContext(fac.scene);
 	    Selection s=new Selection();
 	    s.add(p);
 	    s.add(q);
-	    lineCreator.setSelection(s);
-	    PGElement[] segments = lineCreator.createOutputs(fac);
+	    lineCreator.setInputs(s.getAllElements());
+	    lineCreator.setKernel(fac);
 	    lineCreator.initialize();
-	    lineCreator.update();
-	    lineCreator.register();
+	    lineCreator.compute();
+	    lineCreator.finish();
 	    // Only the first output is added, and it takes the factory's default appearance.
-	    PGElement d = fac.addElement(segments[0]);
-	    d.appearance.copyFrom(fac.defaults.getAppearance());
-	    ElementFactory.postCreate.run(fac);
+	    PGElement d = fac.addElement(lineCreator.getOutputs()[0]);
+	    d.appearance.setFrom(Coords.DEFAULT);
+	    ElementFactory.refresher.schedule(fac);
 	    return d;
 	}
 	

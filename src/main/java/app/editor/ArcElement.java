@@ -12,7 +12,7 @@ import de.telnetec.ports.SphericalPort;
 public final class ArcElement extends PlotElement {
   private Vec tmpPoint = new Vec();
 
-  private ComplexMatrix normal = new ComplexMatrix();
+  private Vector2Cache normal = new Vector2Cache();
 
   private Vec axisA = new Vec();
 
@@ -50,7 +50,7 @@ public final class ArcElement extends PlotElement {
 
   private Complex dotC = new Complex();
 
-  private ComplexMatrix crossA = new ComplexMatrix();
+  private Vector2Cache crossA = new Vector2Cache();
 
   private boolean visible = false;
 
@@ -68,7 +68,7 @@ public final class ArcElement extends PlotElement {
 
   private Vec vecL = new Vec();
 
-  private ComplexMatrix matrixB = new ComplexMatrix();
+  private Vector2Cache matrixB = new Vector2Cache();
 
   private double cosTilt;
 
@@ -88,6 +88,9 @@ public final class ArcElement extends PlotElement {
 
   private Vec upAxis = new Vec(1.0E-7, 1.0E-7, 1.0);
 
+  /** Whether the view holds the conic it read last time (needsRebuild: what it holds after this update). */
+  private boolean cachedGrid, needsRebuild;
+
   public ArcElement(PGElement node, Kernel kernel) {
     super(node, kernel);
     updateSize();
@@ -96,7 +99,7 @@ public final class ArcElement extends PlotElement {
   private void updateArcEndpoints() {
     visible = true;
     SphericalPort k = (SphericalPort) kernel;
-    matrixB.assign(normal).normalize();
+    matrixB.assign(normal).rootInPlace();
     matrixB.splitToVectors(vecJ, vecK);
     vecJ.normalizeByLargest();
     vecK.normalizeByLargest();
@@ -108,7 +111,7 @@ public final class ArcElement extends PlotElement {
     // A vector with an imaginary part yields no points.
     if (!vec.hasRealOnly()) return 0;
     enabled = ((PGElement) node).valid;
-    double facts = k.sphere.radius;
+    double facts = k.sphere.scale;
     vec.re0 *= facts;
     vec.re1 *= facts;
     vec.im0 *= facts;
@@ -141,15 +144,15 @@ public final class ArcElement extends PlotElement {
   @Override
   public void updateElement() {
     degenerate = false;
-    enabled = ((PGElement) node).valid && (node.visible || kernel.showInvisible);
+    enabled = ((PGElement) node).valid && (node.visible || kernel.showAll);
     SphericalPort k = (SphericalPort) kernel;
     // The normal is recomputed only when no cached grid is held. Afterwards the cache flag follows
     // needsRebuild.
     if (!cachedGrid) {
       if (k.isSelectedOnly()) {
-        normal.multiplyReversed(((Circle) node).center).normalizeByLargest();
+        normal.multiplyReversed(((Circle) node).matrix).normalize();
       } else {
-        normal.assign(((Circle) node).center);
+        normal.assign(((Circle) node).matrix);
       }
       transform.assign(normal);
     }
@@ -187,11 +190,11 @@ public final class ArcElement extends PlotElement {
     // The first value must be non-negligible because both ratios divide by it.
     enabled = enabled && firstDot.re * firstDot.re > 1.0E-23;
     if (enabled) {
-      crossA.assign(normal).setFromVecProduct(firstDot);
+      crossA.assign(normal).subtractFromDiagonal(firstDot);
       axisA.setFromMatrixProduct(crossA).normalizeByLargest().normalize();
-      crossA.assign(normal).setFromVecProduct(secondDot);
+      crossA.assign(normal).subtractFromDiagonal(secondDot);
       axisB.setFromMatrixProduct(crossA).normalizeByLargest().normalize();
-      axisC.setProductVec(axisA, axisB).normalizeByLargest().normalize();
+      axisC.product(axisA, axisB).normalizeByLargest().normalize();
       ratioA = secondDot.re / firstDot.re;
       ratioB = thirdDot.re / firstDot.re;
       // Taking absolute values keeps the sum under the square root in pointOnArc non-negative.
@@ -227,7 +230,7 @@ public final class ArcElement extends PlotElement {
     double phiStart = 0.0;
     double phiEnd = 0.0;
     ((SphericalPort) kernel).sphere.matrix.applyInverseTo(upAxis, axisPoint);
-    double h = ((SphericalPort) kernel).sphere.radius;
+    double h = ((SphericalPort) kernel).sphere.scale;
     axisPoint.re0 /= h;
     axisPoint.re1 /= h;
     normal.fixedPointPair(axisPoint, tangentA, tangentB);
@@ -267,12 +270,12 @@ public final class ArcElement extends PlotElement {
 
   @Override
   public void paint(java.awt.Graphics2D g) {
-    // The circle is drawn only while hovered or selected.
-    if (enabled && (isHovered() || isSelected())) {
+    // The circle is drawn while it is shown; a selected one over its shadow.
+    if (enabled) {
       java.awt.Color strokeColor = getStrokeColor();
-      java.awt.Color shadowColor = kernel.palette.getShadowColor();
-      app.editor.CanvasPainter.drawShadowedPath(g, shadowColor, strokeColor, getColumnBuffer(), getRowBuffer(), gridColumns, ((PGElement) node).appearance.lineSize, isFilled());
-      app.editor.CanvasPainter.drawShadowedPath(g, shadowColor, strokeColor, getXCache(), getYCache(), gridRows, ((PGElement) node).appearance.lineSize, isFilled());
+      java.awt.Color shadowColor = kernel.palette.getSelectionColor();
+      app.editor.CanvasPainter.drawShadowedPolyline(g, shadowColor, strokeColor, getColumnBuffer(), getRowBuffer(), gridColumns, ((PGElement) node).appearance.lineSize, isShadowed());
+      app.editor.CanvasPainter.drawShadowedPolyline(g, shadowColor, strokeColor, getXCache(), getYCache(), gridRows, ((PGElement) node).appearance.lineSize, isShadowed());
     }
   }
 

@@ -48,7 +48,7 @@ public class AreaTool extends AbstractStrokeAnalyzer {
 	}
 
 	@Override
-	public Vector getStepList() {
+	public Vector getAttributeList() {
 		return propertyList;
 	}
 
@@ -71,13 +71,13 @@ public class AreaTool extends AbstractStrokeAnalyzer {
 			throws EvaluationException2, UnsupportedAttributeException {
 		switch (item.getId()) {
 		case 151:
-			areaLimit = v.intValue() * v.intValue();
+			areaLimit = v.getInt() * v.getInt();
 			break;
 		case 152:
-			widthLimit = v.intValue();
+			widthLimit = v.getInt();
 			break;
 		case 153:
-			heightLimit = v.intValue();
+			heightLimit = v.getInt();
 			break;
 		default:
 			super.evaluateInto(item, v);
@@ -108,23 +108,23 @@ public class AreaTool extends AbstractStrokeAnalyzer {
 	 * The mode becomes LINE2POINT when exactly two elements are selected and their screen midpoint
 	 * lies within sqrt(areaLimit) pixels of the centre of the stroke bounds.
 	 */
-	public int snapToAreaLimit() {
-		if (analyzer.getStrokeCount() != 1) {
+	public int getPriority() {
+		if (analyzer.pathCount() != 1) {
 			mode = NONE;
 			return -1;
 		}
-		GesturePart gp = (GesturePart) analyzer.getGesture().getPart("Area");
+		AreaStroke.Area2 gp = (AreaStroke.Area2) analyzer.getGesture().getPart("Area");
 		if (gp.getLength() > widthLimit || gp.getWidth() > heightLimit || gp.getHeight() > heightLimit) {
 			mode = NONE;
 			return -1;
 		}
 		mode = SIMPLE;
-		nappSelection Ts = analyzer.getGesture().getSelection();
-		if (Ts.count() == 2) {
+		Selection Ts = analyzer.getGesture().getSelection();
+		if (Ts.size() == 2 && Ts.countPoints() == 2) {
 			analyzer.getGesture().getView()
-					.toScreen(Ts.get(0).coords, midPoint);
+					.toScreen(Ts.getPoint(0).vector, midPoint);
 			analyzer.getGesture().getView()
-					.toScreen(Ts.get(1).coords, firstPoint);
+					.toScreen(Ts.getPoint(1).vector, firstPoint);
 
 			// Integer midpoint: x values 10 and 15 give 12.
 			midPoint.x += firstPoint.x;
@@ -140,8 +140,8 @@ public class AreaTool extends AbstractStrokeAnalyzer {
 							+ ar.getHeight() / 2);
 			if (d < areaLimit) {
 				mode = LINE2POINT;
-				startPoint = Ts.get(0);
-				endPoint = Ts.get(1);
+				startPoint = Ts.getPoint(0);
+				endPoint = Ts.getPoint(1);
 			}
 		}
 		return 100;
@@ -149,7 +149,7 @@ public class AreaTool extends AbstractStrokeAnalyzer {
 	
 	private static NamedStrokeListener [] extraTools;
 
-	public NamedStrokeListener [] getExtraTools() {
+	public NamedStrokeListener [] getTools() {
 		return extraTools;
 	}
 
@@ -157,7 +157,7 @@ public class AreaTool extends AbstractStrokeAnalyzer {
 	/**
 	 * A 10-pixel circle centred in the box, with a 4-pixel dot on each side in LINE2POINT mode.
 	 */
-	public void drawHandle(Graphics2D g2, int xx, int yy, int width, int height) {
+	public void drawPreview(Graphics2D g2, int xx, int yy, int width, int height) {
 		int x = xx + width / 2 - 5;
 		int y = yy + height / 2 - 5;
 		g2.setColor(Color.red);
@@ -173,30 +173,30 @@ public class AreaTool extends AbstractStrokeAnalyzer {
 
 	public void applyTool(ElementFactory em, Kernel f) {
 		AreaStroke.Area2 area = AreaStroke.getBounds(analyzer.getGesture());
-		analyzer.setAnchor(new ScreenPoint(area.getX() + area.getWidth() / 2,
+		analyzer.setOrigin(new Point2D(area.getX() + area.getWidth() / 2,
 				area.getY() + area.getHeight() / 2));
 		if (mode == SIMPLE) {
-			PGElement p = createElement(f, em, area.getX() + area.getWidth() / 2, area.getY()
+			PGElement p = createPoint(f, em, area.getX() + area.getWidth() / 2, area.getY()
 					+ area.getHeight() / 2);
-			p.a(analyzer.getStroke(), em);
+			p.setPath(analyzer.getStroke(), em);
 			// The mean half extent plus 1: a 30x20 area gives 13, which snaps to 12 with the
 			// default steps.
 			int rad = (area.getWidth() + area.getHeight()) / 4 + 1;
-			p.b.g(findStep(rad, steps2));
+			p.ownCoords().size = findStep(rad, steps2);
 			ElementFactory.refresher.refresh(em);
-			em.commandQueue.setCurrent((Command) null);
+			em.commandQueue.commit((Command) null);
 		} else if (mode == LINE2POINT) {
-			PGElement p = createBetween(em, startPoint, endPoint);
-			p.a(analyzer.getStroke(), em);
+			PGElement p = createMidpoint(em, startPoint, endPoint);
+			p.setPath(analyzer.getStroke(), em);
 			int rad = (area.getWidth() + area.getHeight()) / 4 + 1;
-			p.b.g(findStep(rad, steps2));
-			p.a_4.h();
+			p.ownCoords().size = findStep(rad, steps2);
+			f.getView(p).update();
 
 			ElementFactory.refresher.refresh(em);
-			em.commandQueue.setCurrent((Command) null);
+			em.commandQueue.commit((Command) null);
 
 		}
-		em.scene.repaint();
+		em.elements.repaintAll();
 	}
 
 	/**

@@ -341,4 +341,36 @@ public class BaseElement {
 			}
 		}
 	}
+
+	// ---- the predicates and colours the views of the hyperbolic and spherical ports read
+
+	/** Whether the pointer is over the element (PGElement.isHovered). */
+	public boolean isHovered() {
+		return element.isHovered();
+	}
+
+	/** Whether the element is drawn highlighted: a selected one is (PGElement.isHighlighted). */
+	public boolean isHighlighted() {
+		return element.isHighlighted();
+	}
+
+	/** The colour of the element's curve or outline: its own, or its label colour when its style turns its colour off. */
+	public Color getStrokeColor() {
+		return getAppearance().isEnabled() ? getColor() : getLabelColor();
+	}
+
+	/** The colour of the element's inside: its colour, translucent as a polygon's fill (PolygonView). */
+	public Color getFillColor() {
+		return ColorUtil.blend(getColor(), 0.3 * palette.getDepth(element.getDisplaySize(getAppearance())), 0);
+	}
+
+	/** Whether the element's inside is drawn: a polygon's and an angle mark's are, a curve's is not. */
+	public boolean isFilled() {
+		return element instanceof Polygon || element instanceof AngleElement;
+	}
+
+	/** Whether the element's outline is drawn: it has a line width. */
+	public boolean isOutlined() {
+		return getAppearance().lineSize > 0;
+	}
 }

@@ -6,9 +6,9 @@ import java.awt.Graphics2D;
 
 public class CanvasPanel extends BasePanel {
 
-    public final PreviewView$1 owner;
+    public final PreviewView owner;
 
-    public CanvasPanel(PreviewView$1 owner) {
+    public CanvasPanel(PreviewView owner) {
         super();
         this.owner = owner;
     }
@@ -17,7 +17,7 @@ public class CanvasPanel extends BasePanel {
      * Draws only while isPainting(owner) is true; otherwise nothing is painted at all.
      */
     public void paint(Graphics g) {
-        if (PreviewView$1.isPainting(owner))
+        if (owner.isPainting())
             owner.outer.paintPreview((Graphics2D) g);
     }
 

@@ -5,6 +5,9 @@ import de.telnetec.ports.SphericalPort;
 
 public class ClampedRenderer extends PointElementBase {
 
+  /** Whether the view holds the position it read last time (currentState: what it holds after this update). */
+  private boolean lastState, currentState;
+
   public ClampedRenderer(PGElement pge, SphericalPort sph) {
     super(pge, sph);
   }
@@ -21,5 +24,11 @@ public class ClampedRenderer extends PointElementBase {
     // for example, size 10 at pixelSize 75 gives 5.
     radius = Math.min(radius, radius * ((SphericalPort) port).view.pixelSize / 150);
     super.updateElement();
+  }
+
+  /** Points are drawn over arcs and polygons, and picked before them. */
+  @Override
+  public int getLayer() {
+    return 3;
   }
 }

@@ -74,6 +74,12 @@ public final class ConicArcElement extends PlotElement {
     private Vector2Cache dualConic = new Vector2Cache();
     private Point2D tmpScreenPoint = new Point2D();
 
+    /** The conic is drawn: it is defined and shown. */
+    private boolean drawable;
+
+    /** How many points the first and the second polyline hold. */
+    private int primaryCount, secondaryCount;
+
     public ConicArcElement(PGElement element, Kernel kernel) {
         super(element, kernel);
         updateSize();
@@ -92,34 +98,34 @@ public final class ConicArcElement extends PlotElement {
         if (drawable && (isVisible() || isSelected())) {
             Coords coords = getCoords();
             Color color = getColor();
-            Color backgroundColor = port.colors.background();
+            Color backgroundColor = port.palette.getBackgroundColor();
             if (drawable) {
                 if (hasPrimary) {
                     if (primarySmooth) {
-                        CanvasPainter.drawShadowedCircle(graphics, backgroundColor, color, startRadius, startPoint.getX(), startPoint.getY(), coords.lineWidth, isHighlighted());
+                        CanvasPainter.drawShadowedCircle(graphics, backgroundColor, color, startRadius, startPoint.getX(), startPoint.getY(), coords.lineSize, isHighlighted());
                     } else {
-                        CanvasPainter.drawShadowedPath(graphics, backgroundColor, color, getColumnBuffer(), getRowBuffer(), primaryCount, coords.lineWidth, isHighlighted());
+                        CanvasPainter.drawShadowedPolyline(graphics, backgroundColor, color, getColumnBuffer(), getRowBuffer(), primaryCount, coords.lineSize, isHighlighted());
                     }
                     if (hasSecondary) {
-                        CanvasPainter.drawShadowedCircle(graphics, backgroundColor, color, endRadius, endPoint.getX(), endPoint.getY(), coords.lineWidth, isHighlighted());
+                        CanvasPainter.drawShadowedCircle(graphics, backgroundColor, color, endRadius, endPoint.getX(), endPoint.getY(), coords.lineSize, isHighlighted());
                     } else {
-                        CanvasPainter.drawShadowedPath(graphics, backgroundColor, color, getXCache(), getYCache(), this.secondaryCount, coords.lineWidth, isHighlighted());
+                        CanvasPainter.drawShadowedPolyline(graphics, backgroundColor, color, getXCache(), getYCache(), this.secondaryCount, coords.lineSize, isHighlighted());
                     }
                 } else if (arcMode) {
                     // The fill goes first so the outline stays on top; only the first circle is
                     // filled.
-                    if (coords.getFillLevel() > 0) {
+                    if (isFilled()) {
                         graphics.setColor(getFillColor());
                         CanvasPainter.fillCircle(graphics, startRadius, startPoint.getX(), startPoint.getY());
                     }
-                    CanvasPainter.drawShadowedCircle(graphics, backgroundColor, color, startRadius, startPoint.getX(), startPoint.getY(), coords.lineWidth, isHighlighted());
+                    CanvasPainter.drawShadowedCircle(graphics, backgroundColor, color, startRadius, startPoint.getX(), startPoint.getY(), coords.lineSize, isHighlighted());
                     if (flipped) {
-                        CanvasPainter.drawShadowedCircle(graphics, backgroundColor, color, endRadius, endPoint.getX(), endPoint.getY(), coords.lineWidth, isHighlighted());
+                        CanvasPainter.drawShadowedCircle(graphics, backgroundColor, color, endRadius, endPoint.getX(), endPoint.getY(), coords.lineSize, isHighlighted());
                     }
                 } else if (!noRender) {
-                    CanvasPainter.drawShadowedPath(graphics, backgroundColor, color, getColumnBuffer(), getRowBuffer(), primaryCount, coords.lineWidth, isHighlighted());
+                    CanvasPainter.drawShadowedPolyline(graphics, backgroundColor, color, getColumnBuffer(), getRowBuffer(), primaryCount, coords.lineSize, isHighlighted());
                     if (hasAuxArc || hasAux) {
-                        CanvasPainter.drawShadowedPath(graphics, backgroundColor, color, getXCache(), getYCache(), this.secondaryCount, coords.lineWidth, isHighlighted());
+                        CanvasPainter.drawShadowedPolyline(graphics, backgroundColor, color, getXCache(), getYCache(), this.secondaryCount, coords.lineSize, isHighlighted());
                     }
                 }
             }
@@ -131,8 +137,8 @@ public final class ConicArcElement extends PlotElement {
         double radiusSquared = 0.0;
         HyperbolicPort hyperbolic = (HyperbolicPort) this.port;
         // The two lines lineP and lineQ come from the adjoint of the conic.
-        dualConic.assign(conic).adjoint();
-        dualConic.setFromPairA(lineP, lineQ);
+        dualConic.assign(conic).rootInPlace();
+        dualConic.splitToVectors(lineP, lineQ);
         lineP.normalize();
         lineQ.normalize();
         hasPrimary = true;
@@ -145,9 +151,9 @@ public final class ConicArcElement extends PlotElement {
             // A line with z != 0 is drawn as a circle around (-x/z, -y/z) whose squared radius is
             // |center|^2 - 1 in normalized units. For example, (2, 0, -1) gives center (2, 0) and
             // radius sqrt(3), about 346 pixels when view.radius is 200.
-            if (lineP.z != 0.0) {
-                double centerX = -lineP.x / lineP.z;
-                double centerY = -lineP.y / lineP.z;
+            if (lineP.re2 != 0.0) {
+                double centerX = -lineP.re0 / lineP.re2;
+                double centerY = -lineP.re1 / lineP.re2;
                 double distanceSquared = centerX * centerX + centerY * centerY - 1.0;
                 startPoint.setLocation(centerX * hyperbolic.view.radius + hyperbolic.view.center.x, centerY * hyperbolic.view.radius + hyperbolic.view.center.y);
                 radiusSquared = distanceSquared * hyperbolic.view.radius * hyperbolic.view.radius;
@@ -155,11 +161,11 @@ public final class ConicArcElement extends PlotElement {
             }
             // Lines through the center (z == 0), and circles with radius above sqrt(6000000)
             // (about 2449 pixels), become a 9-point polyline instead.
-            if (lineP.z == 0.0 || radiusSquared > 6000000) {
+            if (lineP.re2 == 0.0 || radiusSquared > 6000000) {
                 primarySmooth = false;
-                double lineX = lineP.x;
-                double lineY = lineP.y;
-                double lineZ = lineP.z;
+                double lineX = lineP.re0;
+                double lineY = lineP.re1;
+                double lineZ = lineP.re2;
                 double normSquared = lineX * lineX + lineY * lineY;
                 // Points are (-x*z + t*y*s, -y*z - t*x*s, x^2 + y^2) with s as computed here.
                 // Every t gives a point on the line; t = +-1 lands on the unit circle and t = 0 at
@@ -213,19 +219,19 @@ public final class ConicArcElement extends PlotElement {
         // caches.
         if (lineQ.isReal()) {
             this.drawable = ((PGElement) element).visible;
-            if (lineQ.z != 0.0) {
-                double centerX = -lineQ.x / lineQ.z;
-                double centerY = -lineQ.y / lineQ.z;
+            if (lineQ.re2 != 0.0) {
+                double centerX = -lineQ.re0 / lineQ.re2;
+                double centerY = -lineQ.re1 / lineQ.re2;
                 double distanceSquared = centerX * centerX + centerY * centerY - 1.0;
                 endPoint.setLocation(centerX * hyperbolic.view.radius + hyperbolic.view.center.x, centerY * hyperbolic.view.radius + hyperbolic.view.center.y);
                 radiusSquared = distanceSquared * hyperbolic.view.radius * hyperbolic.view.radius;
                 endRadius = Math.sqrt(radiusSquared);
             }
-            if (lineQ.z == 0.0 || radiusSquared > 6000000) {
+            if (lineQ.re2 == 0.0 || radiusSquared > 6000000) {
                 hasSecondary = false;
-                double lineX = lineQ.x;
-                double lineY = lineQ.y;
-                double lineZ = lineQ.z;
+                double lineX = lineQ.re0;
+                double lineY = lineQ.re1;
+                double lineZ = lineQ.re2;
                 double normSquared = lineX * lineX + lineY * lineY;
                 double sqrt = Math.sqrt(normSquared - lineZ * lineZ);
                 tmpPoint.set(-lineX * lineZ + lineY * sqrt, -lineY * lineZ - lineX * sqrt, normSquared);
@@ -276,8 +282,8 @@ public final class ConicArcElement extends PlotElement {
     public void sampleArcsDense() {
         double radiusSquared = 0.0;
         HyperbolicPort hyperbolic = (HyperbolicPort) this.port;
-        dualConic.assign(conic).adjoint();
-        dualConic.setFromPairA(lineP, lineQ);
+        dualConic.assign(conic).rootInPlace();
+        dualConic.splitToVectors(lineP, lineQ);
         lineP.normalize();
         lineQ.normalize();
         hasPrimary = true;
@@ -285,19 +291,19 @@ public final class ConicArcElement extends PlotElement {
         hasSecondary = true;
         if (lineP.isReal()) {
             this.drawable = ((PGElement) element).visible;
-            if (lineP.z != 0.0) {
-                double centerX = -lineP.x / lineP.z;
-                double centerY = -lineP.y / lineP.z;
+            if (lineP.re2 != 0.0) {
+                double centerX = -lineP.re0 / lineP.re2;
+                double centerY = -lineP.re1 / lineP.re2;
                 double distanceSquared = centerX * centerX + centerY * centerY - 1.0;
                 startPoint.setLocation(centerX * hyperbolic.view.radius + hyperbolic.view.center.x, centerY * hyperbolic.view.radius + hyperbolic.view.center.y);
                 radiusSquared = distanceSquared * hyperbolic.view.radius * hyperbolic.view.radius;
                 startRadius = Math.sqrt(radiusSquared);
             }
-            if (lineP.z == 0.0 || radiusSquared > 6000000) {
+            if (lineP.re2 == 0.0 || radiusSquared > 6000000) {
                 primarySmooth = false;
-                double lineX = lineP.x;
-                double lineY = lineP.y;
-                double lineZ = lineP.z;
+                double lineX = lineP.re0;
+                double lineY = lineP.re1;
+                double lineZ = lineP.re2;
                 double normSquared = lineX * lineX + lineY * lineY;
                 double sqrt = Math.sqrt(normSquared - lineZ * lineZ);
                 // t runs from -1 in steps of 0.02 for 101 samples, so the last t lands near 1 up
@@ -320,19 +326,19 @@ public final class ConicArcElement extends PlotElement {
         }
         if (lineQ.isReal()) {
             this.drawable = ((PGElement) element).visible;
-            if (lineQ.z != 0.0) {
-                double centerX = -lineQ.x / lineQ.z;
-                double centerY = -lineQ.y / lineQ.z;
+            if (lineQ.re2 != 0.0) {
+                double centerX = -lineQ.re0 / lineQ.re2;
+                double centerY = -lineQ.re1 / lineQ.re2;
                 double distanceSquared = centerX * centerX + centerY * centerY - 1.0;
                 endPoint.setLocation(centerX * hyperbolic.view.radius + hyperbolic.view.center.x, centerY * hyperbolic.view.radius + hyperbolic.view.center.y);
                 radiusSquared = distanceSquared * hyperbolic.view.radius * hyperbolic.view.radius;
                 endRadius = Math.sqrt(radiusSquared);
             }
-            if (lineQ.z == 0.0 || radiusSquared > 6000000) {
+            if (lineQ.re2 == 0.0 || radiusSquared > 6000000) {
                 hasSecondary = false;
-                double lineX = lineQ.x;
-                double lineY = lineQ.y;
-                double lineZ = lineQ.z;
+                double lineX = lineQ.re0;
+                double lineY = lineQ.re1;
+                double lineZ = lineQ.re2;
                 double normSquared = lineX * lineX + lineY * lineY;
                 double sqrt = Math.sqrt(normSquared - lineZ * lineZ);
                 double step = 0.02;
@@ -355,17 +361,17 @@ public final class ConicArcElement extends PlotElement {
     @Override
     public void update() {
         HyperbolicPort hyperbolic = (HyperbolicPort) this.port;
-        drawable = ((PGElement) element).visible && (element.alwaysShown || hyperbolic.showAll);
+        drawable = enabled = element.valid && (element.visible || hyperbolic.showAll);
         conic = ((Circle) element).matrix;
-        cachedConic.assign(conic);
+        transform.assign(conic);
         cplx1.setDeterminant(conic);
         hasPrimary = false;
-        if (((Circle) element).circular) {
+        if (((Circle) element).isCircle) {
             arcMode = true;
             conicDir.setCenterOf(conic).dehomogenize();
-            double m10 = conic.m10;
-            double m20 = conic.m20;
-            double m21 = conic.m21;
+            double m10 = conic.re10;
+            double m20 = conic.re20;
+            double m21 = conic.re21;
             double m10Squared = m10 * m10;
             double m21Squared = m21 * m21;
             double m20Squared = m20 * m20;
@@ -375,16 +381,16 @@ public final class ConicArcElement extends PlotElement {
             // 1e-14).
             flipped = m10Squared * m20Squared + m10Squared * m21Squared - m21Squared * m20Squared > 0.0;
             if (m10Squared < 1e-14 && m20Squared < 1e-14) {
-                flipped = -2.0 * conic.m00 + conic.m11 - conic.m22 > 0.0;
+                flipped = -2.0 * conic.re00 + conic.re11 - conic.re22 > 0.0;
             }
             if (m10Squared < 1e-14 && m21Squared < 1e-14) {
-                flipped = -2.0 * conic.m11 + conic.m00 - conic.m22 > 0.0;
+                flipped = -2.0 * conic.re11 + conic.re00 - conic.re22 > 0.0;
             }
-            // Joining line of the conic centre and Vec.ORIGIN, taken as the cross product of the
+            // Joining line of the conic centre and the disk centre Vec.unitZ, taken as the cross product of the
             // two homogeneous points.
-            lineDir.setCross(conicDir, Vec.ORIGIN);
-            if (lineDir.y < 1e-05 && lineDir.y > -1e-05) {
-                // empty
+            lineDir.setCross(conicDir, Vec.unitZ);
+            if (lineDir.re1 < 1e-05 && lineDir.re1 > -1e-05) {
+                lineDir.set(1.0, 0.0, 0.0);
             }
             conic.fixedPointPair(lineDir, normalVec, this.tangentVec);
             normalVec.normalize();
@@ -474,7 +480,7 @@ public final class ConicArcElement extends PlotElement {
                 noRender = false;
                 hasAuxArc = false;
                 hasAux = false;
-                if (((Circle) element).circular) {
+                if (((Circle) element).isCircle) {
                     // A closed conic is traced as two half-turns, 0 to pi and pi to 2*pi. With a
                     // single 0 to 2*pi range the start and end points coincide, the chord test in
                     // subdivideInts gives zero area, and no point would be added.
@@ -555,7 +561,7 @@ public final class ConicArcElement extends PlotElement {
         yOffset = new double[1000];
 
         HyperbolicPort hyperbolic = (HyperbolicPort) this.port;
-        drawable = ((PGElement) element).visible && (element.alwaysShown || hyperbolic.showAll);
+        drawable = enabled = element.valid && (element.visible || hyperbolic.showAll);
         conic = ((Circle) element).matrix;
         cplx1.setDeterminant(conic);
         hasPrimary = false;
@@ -565,24 +571,24 @@ public final class ConicArcElement extends PlotElement {
             sampleArcsDense();
             return;
         }
-        if (((Circle) element).circular) {
+        if (((Circle) element).isCircle) {
             arcMode = true;
             conicDir.setCenterOf(conic).dehomogenize();
-            double m10 = conic.m10;
-            double m20 = conic.m20;
-            double m21 = conic.m21;
+            double m10 = conic.re10;
+            double m20 = conic.re20;
+            double m21 = conic.re21;
             double m10Squared = m10 * m10;
             double m21Squared = m21 * m21;
             double m20Squared = m20 * m20;
             flipped = m10Squared * m20Squared + m10Squared * m21Squared - m21Squared * m20Squared > 0.0;
             if (m10Squared < 1e-14 && m20Squared < 1e-14) {
-                flipped = -2.0 * conic.m00 + conic.m11 - conic.m22 > 0.0;
+                flipped = -2.0 * conic.re00 + conic.re11 - conic.re22 > 0.0;
             }
             if (m10Squared < 1e-14 && m21Squared < 1e-14) {
-                flipped = -2.0 * conic.m11 + conic.m00 - conic.m22 > 0.0;
+                flipped = -2.0 * conic.re11 + conic.re00 - conic.re22 > 0.0;
             }
-            lineDir.setCross(conicDir, Vec.ORIGIN);
-            if (lineDir.y < 1e-05 && lineDir.y > -1e-05) {
+            lineDir.setCross(conicDir, Vec.unitZ);
+            if (lineDir.re1 < 1e-05 && lineDir.re1 > -1e-05) {
                 // When the y component is near zero, the line (1, 0, 0) is used instead.
                 lineDir.set(1.0, 0.0, 0.0);
             }
@@ -650,7 +656,7 @@ public final class ConicArcElement extends PlotElement {
                 noRender = false;
                 hasAuxArc = false;
                 hasAux = false;
-                if (((Circle) element).circular) {
+                if (((Circle) element).isCircle) {
                     startAngle = 0.0;
                     endAngle = 3.141592653589793;
                     midAngle = 3.141592653589793;
@@ -746,7 +752,7 @@ public final class ConicArcElement extends PlotElement {
         }
         pointAt((this.startAngle + endAngle) / 2.0, scratchVec);
         scratchVec.dehomogenize();
-        if (scratchVec.x * scratchVec.x + scratchVec.y * scratchVec.y > 1.0) {
+        if (scratchVec.re0 * scratchVec.re0 + scratchVec.re1 * scratchVec.re1 > 1.0) {
             this.startAngle += 6.283185307179586;
         }
     }
@@ -789,7 +795,7 @@ public final class ConicArcElement extends PlotElement {
         }
         pointAt((this.startAngle + this.endAngle) / 2.0, scratchVec);
         scratchVec.dehomogenize();
-        if (scratchVec.x * scratchVec.x + scratchVec.y * scratchVec.y > 1.0) {
+        if (scratchVec.re0 * scratchVec.re0 + scratchVec.re1 * scratchVec.re1 > 1.0) {
             double wrapped = this.startAngle + 6.283185307179586;
             this.startAngle = this.endAngle;
             this.endAngle = this.midAngle;
@@ -799,7 +805,7 @@ public final class ConicArcElement extends PlotElement {
     }
 
     public void computeArcRange() {
-        conic.intersectionPoints(auxConic, candidateA, candidateB, this.candidateC, candidateD);
+        conic.intersectFourPoints(auxConic, candidateA, candidateB, this.candidateC, candidateD);
         candidateA.normalize().roundOff();
         candidateB.normalize().roundOff();
         this.candidateC.normalize().roundOff();
@@ -905,8 +911,8 @@ public final class ConicArcElement extends PlotElement {
             // land in angle order. The caller must have written the start point at index 0 and set
             // pointCount to 1; the end point is appended after the call returns.
             subdivideInts(fromAngle, middle, fromX, fromY, midX, midY, xs, ys);
-            xs[pointCount] = (int) sampleScreen.getX();
-            ys[pointCount] = (int) sampleScreen.getY();
+            xs[pointCount] = (int) midX;
+            ys[pointCount] = (int) midY;
             pointCount++;
             subdivideInts(middle, toAngle, midX, midY, toX, toY, xs, ys);
         }
@@ -924,8 +930,8 @@ public final class ConicArcElement extends PlotElement {
         double area = fromX * toY + toX * midY + midX * fromY - fromY * toX - toY * midX - midY * fromX;
         if (area * area > 1.0) {
             subdivideDoubles(fromAngle, middle, fromX, fromY, midX, midY, xs, ys);
-            xs[pointCount] = sampleScreen.getX();
-            ys[pointCount] = sampleScreen.getY();
+            xs[pointCount] = midX;
+            ys[pointCount] = midY;
             pointCount++;
             subdivideDoubles(middle, toAngle, midX, midY, toX, toY, xs, ys);
         }

@@ -48,7 +48,7 @@ public class ConicCurve extends CurveBase
     yPoints = new int[21];
     screenPoint = new Point2D();
     labelPoint = new Point2D();
-    tangentFrame = ((PointNode) element).frame;
+    tangentFrame = ((PointNode) element).labelInfo;
   }
   
   @Override
@@ -71,14 +71,14 @@ public class ConicCurve extends CurveBase
     sampled = false;
     Coords coords = coords();    
     if (coords.kind == 2
-        && ((PGElement) element).members.size() > 1
-        && !(element instanceof PathLocus)) {
+        && element.getParents().length > 1
+        && !(element instanceof Edge)) {
       updateMultiple();
     }
-    else if( element instanceof PathLocus )
-      updateVectors( ((PathLocus)element).startCoords, ((PathLocus)element).labelCoords, null, labelOnTop );
+    else if( element instanceof Edge )
+      updateVectors( ((Edge)element).startVertex, ((Edge)element).endVertex, null, labelOnTop );
     else if (coords.kind == 1) {
-      PGElement[] ch = element.children.toArray();
+      PGElement[] ch = element.getParents();
       updateVectors(((PointNode) ch[0]).conic,
           ((PointNode) ch[1]).conic, null, labelOnTop);
     }
@@ -86,7 +86,7 @@ public class ConicCurve extends CurveBase
     
     PointNode pn = (PointNode) element;
     PointNode conic = (PointNode) element;
-    drawable = pn.shown && (pn.forced || hp.clipped);
+    drawable = pn.valid && (pn.visible || hp.showAll);
     
     coefA = conic.conic.re0;
     coefC = conic.conic.re1;
@@ -213,13 +213,13 @@ public class ConicCurve extends CurveBase
     }
     
     // placeLabel reads angleA, angleB, coefA, coefC, coefE and f as set above.
-    if( coords.labeled )
+    if( coords.showLabel )
       placeLabel( pn, coords, hp );
     // labelOnTop is reset after it was passed to updateVectors, so those calls use the value left
     // by the previous update.
     labelOnTop = false;
-    if( element instanceof PathLocus )
-      labelOnTop = pn.isTopLabel();
+    if( element instanceof Edge )
+      labelOnTop = pn.labelInfo.flipped;
     
     
   }
@@ -236,9 +236,9 @@ public class ConicCurve extends CurveBase
    * grown or shrunk by labelOffset.
    */
   private void placeLabel( PointNode pn, Coords coords, HyperbolicPort hp ) {
-    tangentFrame.setConic( pn.conic );
-    labelOffset = tangentFrame.offset + coords.gap;
-    double t = tangentFrame.position(sampled);
+    // tangentFrame is the element's own LabelInfo: its line is pn.conic
+    labelOffset = tangentFrame.distance + coords.lineSize;
+    double t = tangentFrame.getPosition(sampled);
     
     double denom = pn.conic.re2;
     // Replacing a zero re2 with 1e-10 avoids dividing by zero and puts the center far away.
@@ -255,7 +255,7 @@ public class ConicCurve extends CurveBase
     
     angle.setReal3( -coefA*coefE+angleA*coefC*f , -coefC*coefE-angleA*coefA*f ,normSq);
     endAngle.setReal3( -coefA*coefE+angleB*coefC*f , -coefC*coefE-angleB*coefA*f ,normSq);
-    tangentComplex.setTangent( angle , endAngle, tangentFrame.direction );
+    tangentComplex.setTangent( angle , endAngle, tangentFrame.line );
     double a;
     // The sign of the tangent between the ends picks which end t = 0 starts at. sx records that
     // choice so paramAtPoint can invert it.
@@ -298,12 +298,12 @@ public class ConicCurve extends CurveBase
     
     String s = pn.label();
     
-    labelOffset = tangentFrame.offset + coords.gap;
+    labelOffset = tangentFrame.distance + coords.lineSize;
     
-    int oh = LabelMetrics.lineHeight + LabelMetrics.ascent;
-    int ow = LabelMetrics.fontMetrics.stringWidth( s );
+    int oh = LabelFont.descent + LabelFont.ascent;
+    int ow = LabelFont.metrics.stringWidth( s );
     // down > 0 places the label inside the reference circle; otherwise it goes outside.
-    int down = (tangentFrame.reversed==(tangentFrame.direction.re2>0))?1:-1;
+    int down = (tangentFrame.flipped==(tangentFrame.line.re2>0))?1:-1;
     
     double param = 0.0;
     
@@ -353,7 +353,7 @@ public class ConicCurve extends CurveBase
     }
     
     // Converts from the box center to the top-left x and the text baseline y used when drawing.
-    labelPoint.setLocation( labelPoint.getX()-ow/2+param*xx,  labelPoint.getY()+oh/2-LabelMetrics.ascent+param*yy );
+    labelPoint.setLocation( labelPoint.getX()-ow/2+param*xx,  labelPoint.getY()+oh/2-LabelFont.ascent+param*yy );
     
     
   }
@@ -384,22 +384,22 @@ public class ConicCurve extends CurveBase
     sampled = false;
     Coords coords = coords();    
     if (coords.kind == 2
-        && ((PGElement) element).members.size() > 1
-        && !(element instanceof PathLocus)) {
+        && element.getParents().length > 1
+        && !(element instanceof Edge)) {
       updateMultiple();
     }
     else if (coords.kind == 1) {
-      PGElement[] ch = element.children.toArray();
+      PGElement[] ch = element.getParents();
       this.updateVectors(((PointNode) ch[0]).conic,
           ((PointNode) ch[1]).conic, null, labelOnTop);
     }
-    else if( element instanceof PathLocus )
-      updateVectors( ((PathLocus)element).startCoords, ((PathLocus)element).labelCoords, null, labelOnTop );
+    else if( element instanceof Edge )
+      updateVectors( ((Edge)element).startVertex, ((Edge)element).endVertex, null, labelOnTop );
     
     
     PointNode pn = (PointNode) element;
     PointNode conic = (PointNode) element;
-    drawable = pn.shown && (pn.forced || hp.clipped);
+    drawable = pn.valid && (pn.visible || hp.showAll);
     
     if( sampled ) {
       drawOvalOrPolygon = true;
@@ -552,15 +552,15 @@ public class ConicCurve extends CurveBase
     // Width comes from stacking outlines, with gap capped at 3; a gap of 0 or less matches no case
     // and draws nothing. The highlight color is drawn first, one step wider, so the stroke color
     // overlays it and leaves a halo.
-    if (isHighlighted() || (isHovered() && drawn)) {
-      int gap = coords().gap;
+    if (drawable && drawn) {
+      int gap = coords().lineSize;
       if (gap>3) gap=3;
-      Color c = strokeColor();
-      Color cc = port.palette.highlightColor();
+      Color c = getStrokeColor();
+      Color cc = port.palette.getHighlightColor();
       switch (gap) {
         
         case 1 :
-          if (isHovered()) {
+          if (isHovered() || isHighlighted()) {
             g.setColor(cc);
             drawOutlinedCurve(g, 1, hover);
           }
@@ -569,7 +569,7 @@ public class ConicCurve extends CurveBase
           break;
           
         case 2 :
-          if (isHovered()) {
+          if (isHovered() || isHighlighted()) {
             g.setColor(cc);
             drawOutlinedCurve(g, 2, hover);
           }
@@ -579,7 +579,7 @@ public class ConicCurve extends CurveBase
           break;
           
         case 3 :
-          if (isHovered()) {
+          if (isHovered() || isHighlighted()) {
             g.setColor(cc);
             drawOutlinedCurve(g, 3, hover);
           }
@@ -589,7 +589,7 @@ public class ConicCurve extends CurveBase
           drawCurve(g, hover);
           break;
       }
-      if( element instanceof PathLocus )
+      if( element instanceof Edge )
         paintLabel(g, c);
     }
   }
@@ -638,9 +638,9 @@ public class ConicCurve extends CurveBase
   public boolean hitLabel( int x, int y ) {
     int lx = (int)labelPoint.getX();
     int ly = (int)labelPoint.getY();
-    int w = LabelMetrics.fontMetrics.stringWidth(element.label());
+    int w = LabelFont.metrics.stringWidth(element.label());
     // Allows 5 px of slack on each side of the text box, whose top is ascent above ly.
-    return (coords().labeled && lx-x<5 && x-lx<w+5 && y-ly<LabelMetrics.ascent+5 && ly-y<LabelMetrics.lineHeight+5);
+    return (coords().showLabel && lx-x<5 && x-lx<w+5 && y-ly<LabelFont.ascent+5 && ly-y<LabelFont.descent+5);
   }
   
   /**
@@ -679,12 +679,12 @@ public class ConicCurve extends CurveBase
   public void drag( int x, int y ) {
     double t = paramAtPoint( x, y ) + dragOffset;
     if( t>1.0 ) t=1.0; else if( t<0.0 ) t=0.0;
-    tangentFrame.position( t, sampled );
+    tangentFrame.setPosition( t, sampled );
     port.mapPoint( x, y, tmp );
-    tangentComplex.setTangent( tmp , tangentFrame.direction);
+    tangentComplex.setTangent( tmp , tangentFrame.line);
     // reversed becomes true when the current tangent sign differs from dragDirection as taken at
     // startDrag.
-    tangentFrame.reversed = dragDirection*tangentComplex.re<0;    
+    tangentFrame.flipped = dragDirection*tangentComplex.re<0;    
   }
   
   public double dragOffset, dragDirection;
@@ -693,11 +693,11 @@ public class ConicCurve extends CurveBase
   public void startDrag( int x, int y ) {
     dragOffset = 0.0;
     port.mapPoint( x, y, tmp );
-    tangentComplex.setTangent( tmp , tangentFrame.direction);
+    tangentComplex.setTangent( tmp , tangentFrame.line);
     // dragDirection holds the starting tangent sign, negated when reversed was already set, so an
     // unmoved drag keeps the current orientation.
     dragDirection = tangentComplex.re;
-    if( tangentFrame.reversed ) dragDirection *= -1.0;
+    if( tangentFrame.flipped ) dragDirection *= -1.0;
   }
   
 }

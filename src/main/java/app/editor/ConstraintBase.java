@@ -84,6 +84,10 @@ public abstract class ConstraintBase extends Operation implements AttributeLeaf 
 				if (o instanceof Euclidean) {
 					geometry = (Euclidean) o;
 				}
+				// a hyperbolic or elliptic construction (SceneWriter.setElementType)
+				if (o instanceof ModeKind && !(o instanceof Euclidean)) {
+					geometry = (ModeKind) o;
+				}
 			}
 		}
 	}

@@ -59,6 +59,15 @@ public class Coords {
 	/** Whether a line's label hangs on a spring (LabelPlacer). */
 	public boolean springMode;
 
+	/**
+	 * How a line of the hyperbolic port is drawn (ConicCurve): 0 whole, 1 between its first two
+	 * parents, 2 between the outermost of its parents.
+	 */
+	public int kind;
+
+	/** By how many percent of its length a segment of the hyperbolic port is drawn longer (ConicCurve). */
+	public double percent;
+
 	public Coords() {
 	}
 

@@ -2,6 +2,7 @@ package app.editor;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.WindowListener;
@@ -28,4 +29,6 @@ public interface DialogWindow extends ModalComponent, Positionable {
 	public String getTitleText();
 	public Rectangle getBounds();
 	public void hide();
+	public void setLayoutManager(LayoutManager manager);
+	public void addComponent(String constraints, app.editor.Container component);
 }

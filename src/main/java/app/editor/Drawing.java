@@ -222,6 +222,8 @@ public class Drawing {
 		changes.removeAllElements();
 		fileName = null;
 		file = null;
+		// a new construction is Euclidean until it names another geometry (setElementType)
+		document.removeAllElements();
 	}
 
 	public void clearAll() {

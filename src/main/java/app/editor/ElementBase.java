@@ -343,7 +343,7 @@ public abstract class ElementBase extends AbstractNode
 	public void register(ElementFactory factory)
 	{
 		// The body is drawn at 200 by 200 before the element joins the registry.
-		drawBody(factory.colors.getBodyColor(), 200, 200);
+		drawBody(factory.palette.getBackground(), 200, 200);
 		setSelected(false);
 
 		factory.registry.items.addElement(this);
@@ -392,5 +392,28 @@ public abstract class ElementBase extends AbstractNode
 
 	public void saveExtra(PrintWriter pw)
 	{
+	}
+
+	/**
+	 * The calls of a saved hardware block (saveScript): place and the nets of its connectors.
+	 */
+	public void setxPos(int x)
+	{
+		setX(x);
+	}
+
+	public void setyPos(int y)
+	{
+		setY(y);
+	}
+
+	public void setInId(int i, int id)
+	{
+		((Connector) inputs.elementAt(i)).setId(id);
+	}
+
+	public void setOutId(int i, int id)
+	{
+		((Connector) outputs.elementAt(i)).setId(id);
 	}
 }

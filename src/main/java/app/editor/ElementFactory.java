@@ -133,6 +133,9 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     public boolean ready;
 
     public ChatWindow hoverState;
+
+    /** The hardware blocks of the kernel (its board, DrawingCanvas). */
+    public final BlockRegistry registry = new BlockRegistry();
     
     public DrawMode drawMode = new DrawMode();
     
@@ -332,6 +335,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
             CdyLanguage cdyLang = new CdyLanguage();
             this.plugins.add(cdyLang);
+
+            this.plugins.add(new PythonLanguage());
         }
 
         it = this.plugins.iterator();
@@ -546,6 +551,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         }
 
         this.scene.clear();
+        this.registry.clear();
 
         this.state = new EditState(this);
         this.commandQueue.reset();
@@ -612,6 +618,30 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 
     public void addPort(Kernel port) {
         this.elements.add(port);
+    }
+
+    /**
+     * Makes the geometry of that name the construction's (SceneWriter.setElementType: Euclidean,
+     * Hyperbolic, Elliptic): the steps made from now on compute in it. A hyperbolic construction
+     * is shown in a HyperbolicPort and an elliptic one in a SphericalPort, opened beside the
+     * Euclidean view unless the kernel has one.
+     */
+    public void setElementType(String type) {
+        SceneWriter.setElementType(this, type);
+        String portType = type.equals("Hyperbolic") ? "HyperbolicPort" : type.equals("Elliptic") ? "SphericalPort" : null;
+        for (int i = 0; portType != null && i < this.elements.count(); i++) {
+            if (this.elements.get(i).getTypeName().equals(portType)) {
+                return;
+            }
+        }
+        Object port = portType == null ? null : createInstance(portType, "de.telnetec.ports.");
+        if (port instanceof Kernel) {
+            ((Kernel) port).kernel = this;
+            addPort((Kernel) port);
+            registerPort((Kernel) port);
+            renderPort((Kernel) port);
+            eventManager.attach((Kernel) port);
+        }
     }
 
     private void notifyRename(PGElement element, String old) {
@@ -865,6 +895,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
      */
     public void writeState(PrintWriter writer) {
         SceneWriter sceneWriter = new SceneWriter(writer);
+        // a construction in another geometry names it first, before its steps (setElementType)
+        for (Object o : scene.document) if (o instanceof ModeKind) writer.println("kernel.setElementType(\"" + o.getClass().getSimpleName() + "\");");
         sceneWriter.writeColor( "kernel.setBackgroundColor",
             palette.getBackground());
 
@@ -905,6 +937,7 @@ public class ElementFactory implements AttributedNode, DrawingListener {
             port.write(sceneWriter);
             sceneWriter.endObject();
         }
+        registry.write(writer);
     }
     
     public void loadToolbar(Complex num, ScriptValue top, ScriptValue bot) {
@@ -912,6 +945,14 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         ToolbarBuilder.saveLoadedToolbar(this, n, top.text, bot.text);
     }
     
+    /**
+     * Shows a message in the kernel's chat window and opens it: own is true for a message sent
+     * from here, false for another's.
+     */
+    public void chatMessage(String text, boolean own) {
+        ChatWindow.open(this).appendMessage(text, own);
+    }
+
     public void loadMetaToolbar(ScriptValue top, ScriptValue bot) {
         setToolbarId(top.text, bot.text, true);
     }
@@ -1377,6 +1418,9 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     public final SelectionManager selectionTool = selectionManager;
 
     public final Pointer pointer = new Pointer();
+
+    /** Makes the points pen strokes put at screen places (AbstractStrokeAnalyzer.createPoint). */
+    public final PointBuilder labelBuilder = new PointBuilder(this);
 
     /**
      * The basis of coordinates the user made active (BasisElement.onClick), whose geometry the

@@ -41,6 +41,10 @@ public class ErrorReporter {
 	 */
 	public static void report(Throwable t, boolean wait, Object parent) {
 		log.error(t.toString(), t);
+		// With a display the error dialog offers to send a bug report.
+		if (BugReport.offer(t, wait, parent)) {
+			return;
+		}
 		show(Translations.message("errorTitle"), t.toString(), wait, parent, JOptionPane.ERROR_MESSAGE);
 	}
 }

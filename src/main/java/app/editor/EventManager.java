@@ -54,4 +54,15 @@ public class EventManager extends MouseAdapter {
 			kernel.currentTool.mouseReleased((Kernel) e.getComponent(), e);
 		}
 	}
+
+	/**
+	 * Makes the tool the one the following events go to, the kernel's current tool (a pen stroke
+	 * replays a click with it: InfoMenuTool, MenuButton); a tool that takes no mouse events (no
+	 * EditTool) changes nothing.
+	 */
+	public void setTool(Tool tool) {
+		if (tool instanceof EditTool) {
+			kernel.currentTool = (EditTool) tool;
+		}
+	}
 }

@@ -21,6 +21,12 @@ public final class HyperbolicConicView extends PlotElement {
     private boolean isLineCase = false;
     private boolean hasTangentPoints = false;
 
+    /** The port, under the name this view reads it by. */
+    private final Kernel canvas = port;
+
+    /** The conic is drawn: it is defined and shown. */
+    private boolean visible;
+
     private Vec scratchPoint = new Vec(); 
     private Vec dirA = new Vec(); 
     private Vec dirB = new Vec(); 
@@ -122,11 +128,11 @@ public final class HyperbolicConicView extends PlotElement {
     }
 
     /**
-     * x and y go through canvas.toScreen before the test against the element's pointA, pointB and
+     * x and y go through canvas.mapPoint before the test against the element's pointA, pointB and
      * pointC.
      */
     public boolean containsPoint(double x, double y) {
-        canvas.toScreen(x, y, hitPoint);
+        canvas.mapPoint(x, y, hitPoint);
         return isOnSameSide(
             ((ElementData) element).pointA, 
             ((ElementData) element).pointB, 
@@ -161,7 +167,7 @@ public final class HyperbolicConicView extends PlotElement {
                     yBuffer,
                     n,
                     lineWidth,
-                    isFilled()
+                    isShadowed()
                 );
                 segmentOpen = false;
                 n = 0;
@@ -184,7 +190,7 @@ public final class HyperbolicConicView extends PlotElement {
                 yBuffer,
                 n,
                 lineWidth,
-                isFilled()
+                isShadowed()
             );
         }
     }
@@ -225,7 +231,7 @@ public final class HyperbolicConicView extends PlotElement {
         Coords coords = this.getCoords();
 
         Color stroke = getStrokeColor();
-        Color fill = canvas.palette.getColor();
+        Color fill = canvas.palette.getSelectionColor();
 
         if (visible) {
             if (hasPoints1) {
@@ -236,7 +242,7 @@ public final class HyperbolicConicView extends PlotElement {
                     this.getColumnBuffer(),
                     this.getRowBuffer(),
                     this.gridColumns,
-                    coords.zoom
+                    coords.lineSize
                 );
                 fillBand(
                     g,
@@ -245,7 +251,7 @@ public final class HyperbolicConicView extends PlotElement {
                     this.getXCache(),
                     this.getYCache(),
                     this.gridRows,
-                    coords.zoom
+                    coords.lineSize
                 );
             } else {
                 if (!isFull) {
@@ -256,7 +262,7 @@ public final class HyperbolicConicView extends PlotElement {
                         this.getColumnBuffer(),
                         this.getRowBuffer(),
                         this.gridColumns,
-                        coords.zoom
+                        coords.lineSize
                     );
                     if (hasArcB || hasArcA) {
                         fillBand(
@@ -266,7 +272,7 @@ public final class HyperbolicConicView extends PlotElement {
                             this.getXCache(),
                             this.getYCache(),
                             this.gridRows,
-                            coords.zoom
+                            coords.lineSize
                         );
                     }
                 } 
@@ -292,7 +298,7 @@ public final class HyperbolicConicView extends PlotElement {
         this.hasPoints2 = true;
         this.hasPoints3 = true;
         if (lineA.hasRealOnly()) {
-            this.visible = ((PGElement) element).isShown;
+            this.visible = ((PGElement) element).visible;
             if (lineA.re2 != 0.0) {
                 // For re2 ≠ 0 the line is treated as a circle with center (-re0/re2, -re1/re2) and
                 // squared radius |center|² - 1, scaled into pixels. re0 = -2, re1 = 0, re2 = 1
@@ -383,7 +389,7 @@ public final class HyperbolicConicView extends PlotElement {
             this.gridColumns = 0;
         }
         if (lineB.hasRealOnly()) {
-            this.visible = ((PGElement) element).isShown;
+            this.visible = ((PGElement) element).visible;
             if (lineB.re2 != 0.0) {
                 double centerX_ = -lineB.re0 / lineB.re2;
                 double centerY_ = -lineB.re1 / lineB.re2;
@@ -475,7 +481,7 @@ public final class HyperbolicConicView extends PlotElement {
         this.hasPoints2 = true;
         this.hasPoints3 = true;
         if (lineA.hasRealOnly()) {
-            this.visible = ((PGElement) element).isShown;
+            this.visible = ((PGElement) element).visible;
             if (lineA.re2 != 0.0) {
                 double centerX_ = -lineA.re0 / lineA.re2;
                 double centerY_ = -lineA.re1 / lineA.re2;
@@ -510,7 +516,7 @@ public final class HyperbolicConicView extends PlotElement {
             this.gridColumns = 0;
         }
         if (lineB.hasRealOnly()) {
-            this.visible = ((PGElement) element).isShown;
+            this.visible = ((PGElement) element).visible;
             if (lineB.re2 != 0.0) {
                 double centerX_ = -lineB.re0 / lineB.re2;
                 double centerY_ = -lineB.re1 / lineB.re2;
@@ -551,8 +557,8 @@ public final class HyperbolicConicView extends PlotElement {
     @Override
     public void updateGeometry() {
         final HyperbolicPort port = (HyperbolicPort) canvas;
-        this.visible = ((PGElement) element).isShown && (element.selected || port.showHidden);
-        conic = ((Circle) element).conicMatrix;
+        this.visible = element.valid && (element.visible || port.showAll);
+        conic = ((Circle) element).matrix;
         // transform must hold the current conic before containsPoint runs through addSample below.
         transform.assign(conic);
         tmpComplex.setWideProduct(conic);
@@ -613,7 +619,7 @@ public final class HyperbolicConicView extends PlotElement {
             this.hasArcA = false;
             // With lineFlag, the full turn is split into 0..π and π..2π without intersecting the
             // unit circle.
-            if (((Circle) element).lineFlag) {
+            if (((Circle) element).isCircle) {
                 this.angleStart = 0.0;
                 this.angleMid = Math.PI;
                 this.angleEnd = Math.PI;
@@ -688,15 +694,15 @@ public final class HyperbolicConicView extends PlotElement {
         this.xOffset = new double[1000];
         this.yOffset = new double[1000];
         final HyperbolicPort port = (HyperbolicPort) canvas;
-        this.visible = ((PGElement) element).isShown && (element.selected || port.showHidden);
-        conic = ((Circle) element).conicMatrix;
+        this.visible = element.valid && (element.visible || port.showAll);
+        conic = ((Circle) element).matrix;
         tmpComplex.setWideProduct(conic);
         hasPoints1 = false;
         if (tmpComplex.isAlmostZero()) {
             updateTangentsSampled();
             return;
         }
-        if (((Circle) element).lineFlag) {
+        if (((Circle) element).isCircle) {
             this.hasTangentPoints = true;
             normalVec.setFromMatrixOrFallback(conic).normalizeThird();
             final double re10_ = conic.re10;
@@ -796,7 +802,7 @@ public final class HyperbolicConicView extends PlotElement {
             this.isFull = false;
             this.hasArcB = false;
             this.hasArcA = false;
-            if (((Circle) element).lineFlag) {
+            if (((Circle) element).isCircle) {
                 this.angleStart = 0.0;
                 this.angleMid = Math.PI;
                 this.angleEnd = Math.PI;
@@ -1051,7 +1057,7 @@ public final class HyperbolicConicView extends PlotElement {
         // most 1).
         if (err * err > 1.0) {
             sampleArc(angle1, mid, x1, y1, xm, ym, xs, ys);
-            sampleCount = addSample(tmpPointEval.getX(), tmpPointEval.getY(), xs, ys, sampleCount);
+            sampleCount = addSample(xm, ym, xs, ys, sampleCount);
             sampleArc(mid, angle2, xm, ym, x2, y2, xs, ys);
         }
     }
@@ -1071,8 +1077,8 @@ public final class HyperbolicConicView extends PlotElement {
         double err = x1 * y2 + x2 * ym + xm * y1 - y1 * x2 - y2 * xm - ym * x1;
         if (err * err > 1.0) {
             sampleArc(angle1, mid, x1, y1, xm, ym, xs, ys);
-            xs[sampleCount] = tmpPointEval.getX();
-            ys[sampleCount] = tmpPointEval.getY();
+            xs[sampleCount] = xm;
+            ys[sampleCount] = ym;
             sampleCount++;
             sampleArc(mid, angle2, xm, ym, x2, y2, xs, ys);
         }
@@ -1085,6 +1091,16 @@ public final class HyperbolicConicView extends PlotElement {
     public boolean hitTest(int x, int y) {
         if (!containsPoint(x, y)) return false;
         return super.hitTest(x, y);
+    }
+
+    /** Whether the conic's curve is drawn: it has a line width. */
+    private boolean isCurveVisible() {
+        return isOutlined();
+    }
+
+    /** Whether the conic's inside is drawn (a conic's is not: isFilled). */
+    private boolean isAreaVisible() {
+        return isFilled();
     }
 
 }

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 
 public class InfoMenuTool extends AbstractStrokeAnalyzer {
 
-    private NamedStrokeListener[] tools = {new InfoStroke()};
+    private NamedStrokeListener[] tools = {new StrokeRecognizer()};
     private ElementFactory controller;
     @Override
     public void setController(ElementFactory c) { controller = c; }
@@ -19,31 +19,31 @@ public class InfoMenuTool extends AbstractStrokeAnalyzer {
      * pixels of the start, since 225 is 15 squared. Otherwise it returns 0.
      */
     public int getPriority() {
-        if (controller.scene.getElements().isEmpty()) return 0;
+        if (controller.scene.elementList.isEmpty()) return 0;
 
-        StrokeData stroke = analyzer.getStroke();
-        StrokeInfo info = InfoStroke.analyze(stroke);
-        if (info.size() != 2) return 0;
-        if (info.getSpread()>0.3) return 0;
-        if (Math.abs(info.getX(0)-1)>0.15) return 0;
-        if (Math.abs(info.getY(1)-1)>0.15) return 0;
+        Stroke stroke = analyzer.getStroke();
+        StrokeInfo info = StrokeRecognizer.analyze(stroke);
+        if (info.getSegmentCount() != 2) return 0;
+        if (info.getDeviation()>0.3) return 0;
+        if (Math.abs(info.getRatio(0)-1)>0.15) return 0;
+        if (Math.abs(info.getScale(1)-1)>0.15) return 0;
 
         if (stroke.getStart().distanceSquared(stroke.getEnd()) > 225) return 0;
 
         return 105;
     }
 
-    public void drawInfoLabel(Graphics2D g, int top, int left, int w, int h) {
+    public void drawPreview(Graphics2D g, int top, int left, int w, int h) {
         g.setColor(Color.black);
         g.drawString("Info", top+2, left+22);
     }
 
     private Vec menuPosition = new Vec();
 
-    public void openFlowMenu(ElementFactory def, Kernel k) {
-        Tool l = (Tool)def.menus.create("toolkit.flowmenu.FlowMenuInspector()");
-        Point2 h = analyzer.getStroke().getEnd();
-        k.screenToVec(h.getX(), h.getY(), menuPosition);
+    public void applyTool(ElementFactory def, Kernel k) {
+        Tool l = (Tool)def.menus.createTool("toolkit.flowmenu.FlowMenuInspector()", null);
+        PathPoint h = analyzer.getStroke().getEnd();
+        k.screenToWorld(h.getX(), h.getY(), menuPosition);
         // Pressing and releasing with the same synthetic event replays one click at the stroke end
         // through the flow menu tool.
         MouseEvent ev = new MouseEvent(k, 0, 
@@ -52,7 +52,7 @@ public class InfoMenuTool extends AbstractStrokeAnalyzer {
             1, //single click
             false);
 
-        ClickSimulator s = ClickSimulator.of(def);
+        EventManager s = def.eventManager;
         s.setTool(l);
         s.mousePressed(ev);
         s.mouseReleased(ev);

@@ -66,11 +66,24 @@ public abstract class Kernel extends JPanel {
 	/** Elements of this appearance layer or below are not picked. */
 	public int minLayer;
 
+	/** The picture behind the view, or null. */
+	public ViewBackground background;
+
 	protected Kernel(ElementFactory kernel) {
 		this.kernel = kernel;
 		id = getTypeName() + (++lastId);
 		setLayout(null);
 		setPreferredSize(new Dimension(600, 450));
+	}
+
+	/**
+	 * Puts the picture of the file behind the view, fitted by mode (0 stretch, 1 centre, 2 tile,
+	 * 3 cover, 4 fit) and faded toward the background colour by fade (0 to 1); an empty file name
+	 * takes the picture away.
+	 */
+	public void setBackgroundImage(String file, int mode, double fade) throws java.io.IOException {
+		background = file.length() == 0 ? null : ViewBackground.load(new java.io.File(file), mode, fade);
+		repaint();
 	}
 
 	/** The type name under which the port is written to a file (port Type() {...}). */
@@ -177,6 +190,19 @@ public abstract class Kernel extends JPanel {
 			}
 		}
 		return hit;
+	}
+
+	/**
+	 * Places the point a pen stroke puts at a screen point (AbstractStrokeAnalyzer.createPoint): on
+	 * the point shown there, if any, else at the plane point there.
+	 */
+	public void placeLabel(PointBuilder builder, int x, int y) {
+		BaseElement v = getViewAt(x, y);
+		if (v != null && v.element instanceof ElementReference) {
+			builder.existing = v.element;
+		} else {
+			screenToWorld(x, y, builder.position);
+		}
 	}
 
 	/** The view whose label is at a screen point; null if none. */
@@ -335,6 +361,9 @@ public abstract class Kernel extends JPanel {
 		Graphics bg = buffer.getGraphics();
 		bg.setColor(kernel.palette.getBackground());
 		bg.fillRect(0, 0, getWidth(), getHeight());
+		if (background != null) {
+			background.paint(bg, this);
+		}
 		paintView(bg);
 		bg.dispose();
 		g.drawImage(buffer, 0, 0, null);
@@ -351,5 +380,22 @@ public abstract class Kernel extends JPanel {
 		pg.fillRect(0, 0, (int) format.getImageableWidth(), (int) format.getImageableHeight());
 		paintView(pg);
 		pg.dispose();
+	}
+
+	// ---- the names the views of the hyperbolic and spherical ports give the projection
+
+	/** Sets p to the screen point of v (toScreen); false when v has none in this port. */
+	public boolean project(Vec v, Point2D p) {
+		toScreen(v, p);
+		return !Double.isNaN(p.x) && !Double.isNaN(p.y);
+	}
+
+	/** The homogeneous point shown at a screen point given in fractions of a pixel (screenToWorld). */
+	public void mapPoint(double x, double y, Vec v) {
+		screenToWorld((int) Math.round(x), (int) Math.round(y), v);
+	}
+
+	public void unproject(double x, double y, Vec v) {
+		mapPoint(x, y, v);
 	}
 }

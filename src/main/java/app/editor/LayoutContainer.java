@@ -5,7 +5,7 @@ import java.awt.LayoutManager;
 /**
  * A UI component that can be emptied of children and given an AWT LayoutManager.
  */
-public interface LayoutContainer extends UiComponent {
+public interface LayoutContainer extends Container {
 
 	public void removeAll();
 

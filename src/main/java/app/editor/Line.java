@@ -8,6 +8,9 @@ import de.telnetec.math.Vec;
  */
 public class Line extends PointNode {
 
+	/** The coefficients a, b, c: the vector (ConicCurve's hit test reads them by this name). */
+	public final Vec coefficients = vector;
+
 	public Line(ElementFactory factory) {
 		super(factory);
 		Coords c = ownCoords();

@@ -1,6 +1,7 @@
 package app.editor;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.StrokeTool;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -12,10 +13,10 @@ public class LineTool extends AbstractStrokeAnalyzer {
     /**
      * Static and returned directly by getTools, so all instances share this array.
      */
-    private static final NamedStrokeListener[] tools = {new LineRecognizer()};
-    private Toolbox toolbox;
+    private static final NamedStrokeListener[] tools = {new StrokeRecognizer()};
+    private StrokeTool toolbox;
 
-    public LineTool(Toolbox toolbox) {
+    public LineTool(StrokeTool toolbox) {
         this.toolbox = toolbox;
     }
 
@@ -27,8 +28,8 @@ public class LineTool extends AbstractStrokeAnalyzer {
 	 * Returns 100 for a single-segment stroke with roundness up to 0.3, and 0 otherwise. Example:
 	 * roundness 0.3 gives 100, and 0.31 gives 0.
 	 */
-	public int getHitScore() {
-        StrokeInfo info = LineRecognizer.analyze(analyzer.getStroke());
+	public int getPriority() {
+        StrokeInfo info = StrokeRecognizer.analyze(analyzer.getStroke());
         // only strokes made of a single segment count
         if (info.getSegmentCount() != 1)
             return 0;
@@ -47,30 +48,30 @@ public class LineTool extends AbstractStrokeAnalyzer {
 	 * The endpoint points are created and registered first, because the line is built through
 	 * them.
 	 */
-	public void createLine(ElementFactory app, Kernel port) {
-        StrokePoint line = analyzer.getStroke().getStart();
+	public void applyTool(ElementFactory app, Kernel port) {
+        PathPoint line = analyzer.getStroke().getStart();
         PGElement a = createPoint(port, app, line.getX(), line.getY());
-        a.style.setSize(5);
+        a.ownCoords().size = 5;
         toolbox.addPoint(a);
-        a.view.update();
+        port.getView(a).update();
 
         line = analyzer.getStroke().getEnd();
         PGElement b = createPoint(port, app, line.getX(), line.getY());
-        b.style.setSize(5);
+        b.ownCoords().size = 5;
         toolbox.addPoint(b);
-        b.view.update();
+        port.getView(b).update();
 
-        PGElement conic = createLineThrough(app, a, b);
-		conic.setStrokeData(
-            analyzer.getStrokeData(), app);
-        conic.style.setSelected(true);
+        PGElement conic = createJoin(app, a, b);
+		conic.setPath(
+            analyzer.getStroke(), app);
+        conic.selected = true;
         toolbox.addLine(conic);
 
-        app.scene.addElement(conic);
+        app.scene.add(conic, app);
 
         ElementFactory.refresher.refresh(app);
         // Clears the current command once the line exists.
-        app.commandQueue.setCommand((Command) null);
+        app.commandQueue.commit((Command) null);
     }
 
 	public int getIcon() {

@@ -12,16 +12,16 @@ public class MailSender
 {
   
   /**
-   * Sends one message over SMTP on port 25. Each command's reply must start with the expected
-   * status code, else a ProtocolException is thrown.
+   * Sends one message over SMTP to the bug report server (settings mail.host and mail.port). Each
+   * command's reply must start with the expected status code, else a ProtocolException is thrown.
    */
   public static void sendBugReport(String from, String subject, String text) throws IOException, ProtocolException
   { 
     String localHost = InetAddress.getLocalHost().getHostName();
     
-    Socket s = new Socket("mail.example", 25);
+    Socket s = new Socket(Settings.get("mail.host", "mail.example"), Integer.parseInt(Settings.get("mail.port", "25")));
     BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
-    PrintStream w = new PrintStream(s.getOutputStream());
+    PrintStream w = new PrintStream(s.getOutputStream()) { public void println(String x) { print(x + "\r\n"); } };
     String response = readResponse(r, "220");
     // Greeting lines with '-' after the code continue until the final 220 line.
     while(response.indexOf('-') == 3)
@@ -50,7 +50,7 @@ public class MailSender
     // The empty line separates the headers from the body.
     w.println("");
     // a line holding only "." would end the message early
-    w.println(text == null ? null : text.replaceAll("(?m)^\\.", ".."));
+    w.println(text == null ? null : text.replaceAll("(?m)^\\.", "..").replaceAll("\r?\n", "\r\n"));
     // A line holding only "." ends the DATA section.
     w.println(".");
     w.flush();
@@ -74,7 +74,7 @@ public class MailSender
   private static String readResponse(BufferedReader r,String expected) throws IOException
   {
     String response = r.readLine();
-    if( !response.startsWith(expected) )
+    if( response == null || !response.startsWith(expected) )
       throw new ProtocolException(response);
     
     return response;

@@ -6,23 +6,23 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 
-public class MenuButton extends GestureAction {
-    private Recognizer[] recognizers;
+public class MenuButton extends AbstractStrokeAnalyzer {
+    private NamedStrokeListener[] recognizers;
     
     public MenuButton() {
-        recognizers = new Recognizer[] { new StrokeRecognizer() };
+        recognizers = new NamedStrokeListener[] { new StrokeRecognizer() };
     }
     
     public int getPriority() {
-        Gesture tI = recorder.getGesture();
-        StrokeAnalysis tS = StrokeRecognizer.analyze(tI);
+        Stroke tI = analyzer.getGesture();
+        StrokeInfo tS = StrokeRecognizer.analyze(tI);
         if(tS.getSegmentCount()==2) {
             // Only a two segment stroke with low deviation, a first ratio and second scale within
             // 15 percent of 1, and ends at most 15 pixels apart (225 squared) is matched.
             if(tS.getDeviation()>0.3) return 0;
             if(Math.abs(tS.getRatio(0)-1.0)>0.15) return 0;
             if(Math.abs(tS.getScale(1)-1.0)>0.15) return 0;
-            double ang = tI.getFirstPoint().distanceSq(tI.getLastPoint());
+            double ang = tI.getStart().distanceSquared(tI.getEnd());
             if(ang>225.0) return 0;
             // A matching stroke reports priority 105; any other reports 0.
             return 105;
@@ -30,31 +30,31 @@ public class MenuButton extends GestureAction {
         return 0;
     }
     
-    public void drawLabel(Graphics2D g2, int x, int y, int w, int h) {
+    public void drawPreview(Graphics2D g2, int x, int y, int w, int h) {
         g2.setColor(Color.black);
         g2.drawString("Menu", x+2,y+22);
     }
     
     // replays a click at the end point of the gesture
-    public void simulateClick(Document dc, DrawingView tl) {
-        Gesture tI = recorder.getGesture();
-        ScreenPoint p = tI.getLastPoint();
+    public void applyTool(ElementFactory dc, Kernel tl) {
+        Stroke tI = analyzer.getGesture();
+        PathPoint p = tI.getEnd();
         
         // The world position is stored in tmp and not used for the event below.
-        tl.toWorld(p.getX(), p.getY(), tmp);
-        MouseEvent e =new MouseEvent(tl, 0, System.currentTimeMillis(), InputFlags.clickModifiers,p.getX(), p.getY(), 1, false);
+        tl.screenToWorld(p.getX(), p.getY(), tmp);
+        MouseEvent e =new MouseEvent(tl, 0, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,p.getX(), p.getY(), 1, false);
 
-        MouseHandler drag = MouseHandler.forDocument(dc);
+        EventManager drag = dc.eventManager;
         // The current tool of the document is applied before the press, so the click acts with
         // that tool.
-        drag.setTool((Tool)dc.toolState.current);
+        drag.setTool((Tool)dc.secondaryMode.getValue());
         // The same event is used for press and release, which gives a click without movement.
         drag.mousePressed(e);
         drag.mouseReleased(e);
     }
     private Vec tmp = new Vec();
 
-    public Recognizer[] getRecognizers() {
+    public NamedStrokeListener[] getTools() {
         return recognizers;
     }
     

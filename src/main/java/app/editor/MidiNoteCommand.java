@@ -8,9 +8,9 @@ import javax.sound.midi.MidiChannel;
  * Changes the instrument program of a MIDI channel and applies any note, pressure, bend and reverb
  * settings given as modifiers.
  */
-public class MidiNoteCommand extends ScriptNode {
+public class MidiNoteCommand extends Operator {
 	
-	public SoundEngine instrument;
+	public MidiSynth instrument;
 
 	private int channel = 0;
 	/**
@@ -23,24 +23,23 @@ public class MidiNoteCommand extends ScriptNode {
 	public int bend = -1;
 	public int reverb = -1;
 	
-	public MidiNoteCommand(ScriptContext ctx) {
+	public MidiNoteCommand(OperatorNode2 ctx) {
 		super(ctx);
-		instrument = SoundEngine.getInstance(ctx);
+		instrument = MidiSynth.getInstance(ctx);
 	}
 
 	@Override
-	public ScriptValue evaluate() {
+	public Expression evaluate() {
 		if (arguments[0].isUndefined())
-			return Undefined.VALUE;
+			return UndefinedValue.INSTANCE;
 		if (context.executing){
 			readParameters();
-			ScriptValue value = evaluateArgument(arguments[0]);
+			Expression value = evaluateArgument(arguments[0]);
 			if (value.getType() == 2) {
-				int prog = (int) ((Complex) value).real;
+				int prog = (int) ((Complex) value).re;
 				if (instrument.instruments != null) {
-					// The program is clamped into the instrument table; note that -1 passes the
-					// clamp.
-					if (prog < -1) prog = -1;
+					// The program is clamped into the instrument table.
+					if (prog < 0) prog = 0;
 					if (prog > instrument.instruments.length - 1) prog = instrument.instruments.length - 1;
 					instrument.synthesizer.loadInstrument(instrument.instruments[prog]);	
 				}
@@ -48,15 +47,15 @@ public class MidiNoteCommand extends ScriptNode {
 				var note = instrument.channels[channel];
 				note.velocity = velocity >= 0 ? velocity : note.velocity;
 				note.duration = duration >= -1 ? duration : note.duration;
-				note.midiChannel.setChannelPressure(pressure >= 0 ? pressure : note.pressure);
-				note.midiChannel.setPitchBend(bend >= 0 ? bend : note.bend);
-				MidiChannel midiChannel = note.midiChannel;
+				note.channel.setChannelPressure(pressure >= 0 ? pressure : note.defaultPressure);
+				note.channel.setPitchBend(bend >= 0 ? bend : note.defaultBend);
+				MidiChannel midiChannel = note.channel;
 				// MIDI controller 91 sets the reverb depth
-				midiChannel.controlChange(91, reverb >= 0 ? reverb : note.reverb);
-				instrument.channels[channel].midiChannel.programChange(prog);
+				midiChannel.controlChange(91, reverb >= 0 ? reverb : note.defaultReverb);
+				instrument.channels[channel].channel.programChange(prog);
 			}
 		}
-		return Undefined.VALUE;
+		return UndefinedValue.INSTANCE;
 	}
 
 	/**
@@ -67,20 +66,20 @@ public class MidiNoteCommand extends ScriptNode {
 		for (int i = 0; i < getModifiers().size(); i++) {
 			ModifierNode modifier = (ModifierNode) getModifiers().get(i);
 			String name = modifier.getKey();
-			ScriptValue value = modifier.arguments[0].evaluate();
+			Expression value = modifier.arguments[0].evaluate();
 
 			if ("channel".equals(name) && value.getType() == 2) {
-				channel = (int) ((Complex) value).real;
+				channel = (int) ((Complex) value).re;
 			}
 
 			if ("duration".equals(name) && value.getType() == 2) {
-				duration = (int) ((Complex) value).real;
+				duration = (int) ((Complex) value).re;
 			}
 
 			if ("bend".equals(name) && value.getType() == 2) {
 				// Maps -2..2 onto the 14-bit bend range, centre 8192; 0.5 gives 2048+8192 = 10240.
 				// Clamped to 0..16383.
-				bend = (int) (((Complex) value).real * 4096) + 8192;
+				bend = (int) (((Complex) value).re * 4096) + 8192;
 				if (bend < 0)
 					bend = 0;
 				if (bend > 16383)
@@ -89,7 +88,7 @@ public class MidiNoteCommand extends ScriptNode {
 
 			if ("reverb".equals(name) && value.getType() == 2) {
 				// Maps 0..1 onto 0..127; 0.5 gives 63.
-				reverb = (int) (((Complex) value).real * 127);
+				reverb = (int) (((Complex) value).re * 127);
 				if (reverb < 0)
 					reverb = 0;
 				if (reverb > 127)
@@ -97,7 +96,7 @@ public class MidiNoteCommand extends ScriptNode {
 			}
 
 			if ("pressure".equals(name) && value.getType() == 2) {
-				pressure = (int) (((Complex) value).real * 127);
+				pressure = (int) (((Complex) value).re * 127);
 				if (pressure < 0)
 					pressure = 0;
 				if (pressure > 127)
@@ -105,7 +104,7 @@ public class MidiNoteCommand extends ScriptNode {
 			}
 
 			if ("velocity".equals(name) && value.getType() == 2) {
-				velocity = (int) (((Complex) value).real * 127);
+				velocity = (int) (((Complex) value).re * 127);
 				if (velocity < 0)
 					velocity = 0;
 				if (velocity > 127)

@@ -39,7 +39,7 @@ public class MidiPlayer extends Operator implements javax.sound.midi.MetaEventLi
 
   public int ticksPerBeat;
 
-  public MidiPlayer(Environment env) {
+  public MidiPlayer(OperatorNode2 env) {
     super(env);
     duration = 1000;
     // A value of -1 means "use the channel default" in applyCommand.
@@ -76,7 +76,7 @@ public class MidiPlayer extends Operator implements javax.sound.midi.MetaEventLi
       // Controller 91 is the MIDI effects-depth controller commonly used for reverb.
       mc.channel.controlChange(91, reverb >= 0 ? reverb : mc.defaultReverb);
       currentVelocity = mc.velocity;
-      instrument = mc.channel.getProgram();
+      if (instrument < 0) instrument = mc.channel.getProgram();
       playSequence((ExpressionList) exp, channel);
     }
   }
@@ -86,9 +86,9 @@ public class MidiPlayer extends Operator implements javax.sound.midi.MetaEventLi
     if (arguments[0].isUndefined()) {
       return UndefinedValue.INSTANCE;
     }
-    // Playback happens only on a reset request. Fields are first restored to defaults so
-    // attributes absent from this call do not carry over.
-    if (kernel.resetRequested) {
+    // Playback happens when the scripts run, not on a repaint. Fields are first restored to
+    // defaults so attributes absent from this call do not carry over.
+    if (context.executing && !context.drawing) {
       duration = -2;
       pressure = -1;
       velocity = -1;
@@ -96,7 +96,7 @@ public class MidiPlayer extends Operator implements javax.sound.midi.MetaEventLi
       reverb = -1;
       channel = 0;
       speed = 60;
-      instrument = 0;
+      instrument = -1;
       readAttributes();
       applyCommand(evaluateArgument(arguments[0]));
     }
@@ -105,7 +105,7 @@ public class MidiPlayer extends Operator implements javax.sound.midi.MetaEventLi
 
   public void readAttributes() {
     for (int count = 0; count < getParameters().size(); count++) {
-      Parameter para = (Parameter) getParameters().get(count);
+      ModifierNode para = (ModifierNode) getParameters().get(count);
       String name = para.getName();
       Expression value = para.arguments[0].evaluate();
       if ("duration".equals(name) && value.getType() == 2) {

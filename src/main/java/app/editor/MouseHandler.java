@@ -1,6 +1,7 @@
 package app.editor;
 
 import de.telnetec.math.Vec;
+import de.telnetec.modes.StrokeTool;
 
 import java.awt.event.MouseEvent;
 
@@ -16,18 +17,18 @@ public class MouseHandler implements MouseTool {
         this.owner = owner;
     }
 
-    public void mousePressed(MouseEvent e, Vec trans, Projector projector, Workspace spot) {
+    public void mousePressed(MouseEvent e, Vec trans, Kernel projector, ElementFactory spot) {
         owner.setProjector(projector);
         // A copy is taken so later appearance changes do not alter this stroke.
-        owner.getStroke().setAppearance(spot.editor.appearanceManager.getCurrentAppearance().createCopy());
+        owner.getStroke().setAppearance(new Coords(Coords.DEFAULT));
         recordPoint(e.getWhen(), e.getX(), e.getY());
     }
 
-    public void mouseDragged(MouseEvent e, Vec trans, Projector projector) {
+    public void mouseDragged(MouseEvent e, Vec trans, Kernel projector) {
         recordPoint(e.getWhen(), e.getX(), e.getY());
     }
 
-    public void mouseReleased(MouseEvent e, Vec trans, Projector projector) {
+    public void mouseReleased(MouseEvent e, Vec trans, Kernel projector) {
         // The release point is recorded before the stroke is finished, so it is part of it.
         recordPoint(e.getWhen(), e.getX(), e.getY());
         owner.finishStroke();
@@ -35,13 +36,13 @@ public class MouseHandler implements MouseTool {
 
     private void recordPoint(long when, int x, int y) {
 
-        StrokePoint recordedPoint= StrokePoint.create(x,y,when);
+        PathPoint recordedPoint= PathPoint.create(x,y,when);
 
         owner.getStroke().addPoint(recordedPoint);
         owner.update();
     }
 
-    public boolean mouseClicked(MouseEvent e, Vec trans, Projector projector) {
+    public boolean mouseClicked(MouseEvent e, Vec trans, Kernel projector) {
         // Clicks are always reported as handled.
         return true;
     }

@@ -1,6 +1,7 @@
 package app.editor;
 
 import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 /**
  * a mouse adapter that keeps a reference to the handler it belongs to.
@@ -12,5 +13,19 @@ public class MouseHandler2 extends MouseAdapter {
 	public final EditorMouseHandler o;
 	public MouseHandler2( EditorMouseHandler o ){
 		this.o = o;
+	}
+
+	/**
+	 * Hands a press to the handler.
+	 */
+	public void mousePressed(MouseEvent e) {
+		o.mousePressed(e);
+	}
+
+	/**
+	 * Hands a release to the handler.
+	 */
+	public void mouseReleased(MouseEvent e) {
+		o.mouseReleased(e);
 	}
 }

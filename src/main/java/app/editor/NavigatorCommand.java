@@ -5,21 +5,21 @@ import de.telnetec.math.Complex;
 import icommand.nxtcomm.NXTCommand;
 import icommand.robotics.ServoNavigator;
 
-public class NavigatorCommand extends ScriptNode {
-	public NavigatorCommand(ScriptContext ctx) {
+public class NavigatorCommand extends Operator {
+	public NavigatorCommand(OperatorNode2 ctx) {
 		super(ctx);
 		NXTCommand.setVerify(true);
 	}
 
 	@Override
-	public ScriptValue evaluate() {
+	public Expression evaluate() {
 	    // Without a connected navigator the result is undefined.
 	    ServoNavigator navigator = RobotLink.navigator;
 	    if (navigator == null) {
-	        return Undefined.VALUE;
+	        return UndefinedValue.INSTANCE;
 	    }
 		Complex c = createNumber();
-                                        c.set(navigator.getAngle());
+                                        c.setReal(navigator.getAngle());
                         		return c;
 		
 	}

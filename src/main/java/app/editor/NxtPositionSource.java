@@ -6,7 +6,7 @@ import icommand.nxtcomm.NXTCommand;
 import icommand.robotics.ServoNavigator;
 
 /**
- * Yields the navigator's Y position as a real value, or undefined while Engine.navigator is null.
+ * Yields the navigator's Y position as a real value, or undefined while RobotLink.navigator is null.
  */
 public class NxtPositionSource extends Operator
 {
@@ -19,12 +19,12 @@ public class NxtPositionSource extends Operator
   @Override
   public Expression evaluate()
   {
-    final ServoNavigator controller = Engine.navigator;
+    final ServoNavigator controller = RobotLink.navigator;
     if(controller == null)
     {
-      return UndefinedValue.VALUE;
+      return UndefinedValue.INSTANCE;
     }
-    final Complex result = complexValue();
+    final Complex result = createComplex();
     result.setReal(controller.getY());
     return result;
   }

@@ -121,6 +121,10 @@ public class OperatorNode2 implements Plugin {
 		function("energy", 0, EnergyOperator::new);
 		function("createvar", 1, CreateVarOperator::new);
 		function("removevar", 1, RemoveVarOperator::new);
+		function("playmelody", 1, MidiPlayer::new);
+		function("instrument", 1, MidiNoteCommand::new);
+		function("robotangle", 0, NavigatorCommand::new);
+		function("roboty", 0, NxtPositionSource::new);
 	}
 
 	/**

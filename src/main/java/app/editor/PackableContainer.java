@@ -55,20 +55,20 @@ public class PackableContainer extends Container implements TitledContainer {
     	paint(g);
     }
 	
-	public void addChild(Widget child) {
+	public void addChild(app.editor.Container child) {
 		if (getLayout() instanceof EasyLayout) {
-			// The first child gets the "*c" constraint and later ones "c", as read by EasyLayout.
+			// Each child gets a row of its own ("cn"), as read by EasyLayout.
 			if (getComponentCount()==0) {
-			    add("*c", (Component) child);
+			    add("cn", (Component) child);
 			} else {
-			    add("c", (Component) child);
+			    add("cn", (Component) child);
 			}
 		} else {
 			add((Component) child);
 		}
 	}
 	
-	public void addChildAt(String where, Widget child) {
+	public void addChildAt(String where, app.editor.Container child) {
 		add(where, (Component) child);
 	}
 	

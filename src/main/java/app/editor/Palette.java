@@ -18,10 +18,10 @@ public class Palette {
 	public Color background;
 	public DrawingCanvas canvas;
 	
-	public ToolIcon createTool(Class cls, Document dc) {
+	public ToolIcon createTool(Class cls, ElementFactory dc) {
 		try {
 			ToolIcon vi = (ToolIcon)cls.newInstance();
-			vi.initialize(dc.appearance.getBackground(), nextY, itemHeight);
+			vi.initialize(dc.palette.getBackground(), nextY, itemHeight);
 			// Each tool sits 15 pixels below the one before; nextY is never reset, so a second
 			// build stacks below the first.
 			nextY += vi.getIconHeight()+15;
@@ -34,7 +34,7 @@ public class Palette {
 		return null;
 	}
 
-	public Vector build(DrawingCanvas cv, Document dc, String[] list,  String t, int g) {
+	public Vector build(DrawingCanvas cv, ElementFactory dc, String[] list,  String t, int g) {
 		title = t;
 		// Group g gets the tab slot g, each 75 wide; g = 2 gives x = 152.
 		groupX = g*(itemWidth+5)+2;
@@ -54,7 +54,7 @@ public class Palette {
 			}
 		}	
 		
-		background = dc.appearance.getBackground();
+		background = dc.palette.getBackground();
 		canvas = cv;
 		
 		// The outline runs along y=20, rises around the tab of this group and returns, then

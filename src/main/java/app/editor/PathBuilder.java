@@ -184,4 +184,54 @@ public class PathBuilder
 		origin=point2D;
 	}
 
+	/** The stroke being drawn (lastPath), as the stroke recognisers ask for it. */
+	public Stroke getStroke()
+	{
+		return lastPath();
+	}
+
+	/** The gesture the stroke recognisers judge: the stroke being drawn (lastPath). */
+	public Stroke getGesture()
+	{
+		return lastPath();
+	}
+
+	/**
+	 * Tells a listener that joins the sequence (ObservableRef.setOwner) of the strokes and points
+	 * it already holds, as if it had listened from the start.
+	 */
+	public void attachTo(StrokeListener n)
+	{
+		for(int i=0;i<paths.size();i++)
+		{
+			Stroke path=pathAt(i);
+			n.onPathStart(path);
+			for(int j=0;j<path.pointCount();j++)
+				n.onPoint(path.pointAt(j));
+		}
+	}
+
+	/**
+	 * Adds a named listener in place of one of the same name (ObservableRef.equals), so the
+	 * recognisers that measure strokes alike (StrokeRecognizer) share one.
+	 */
+	public void register(NamedStrokeListener n)
+	{
+		removeListener(n);
+		addListener(n);
+	}
+
+	private Coords appearance;
+
+	/** The look the strokes are drawn with (MouseHandler sets it when the pen is pressed). */
+	public void setAppearance(Coords appearance)
+	{
+		this.appearance=appearance;
+	}
+
+	public Coords getAppearance()
+	{
+		return appearance;
+	}
+
 }

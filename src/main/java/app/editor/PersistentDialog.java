@@ -23,7 +23,7 @@ public class PersistentDialog extends JDialog implements DialogWindow
 		this.title = title;
 		restoreBounds();
 		addComponentListener(ResizeTracker.create());
-	  applyComponentOrientation(ComponentOrientation.getOrientation(Localization.getLocale()));
+	  applyComponentOrientation(ComponentOrientation.getOrientation(Translations.getLocale()));
 	}
 	
 	public void setLayoutManager(LayoutManager tablelayout)

@@ -154,4 +154,47 @@ public abstract class PlotElement extends BaseElement {
 		}
 		return this.yCache;
 	}
+
+	// ---- the hooks of the conic views of the hyperbolic and spherical ports
+
+	/**
+	 * The view's own computation of its curve (HyperbolicConicView, SphericalConicArc), after the
+	 * element's flags are read: update() runs it through refreshElement. A view that computes its
+	 * curve in update() or updateElement() adds nothing here.
+	 */
+	public void updateGeometry() {
+	}
+
+	@Override
+	public void refreshElement() {
+		super.refreshElement();
+		updateGeometry();
+	}
+
+	/** The curve computed at its finest, into the double buffers (xScale ...); by default as update() does. */
+	public void updateWithTolerance() {
+		update();
+	}
+
+	public void updateGeometrySampled() {
+		updateWithTolerance();
+	}
+
+	/** Draws the curve (SphericalConicArc); paint() calls it. A view that draws in paint() adds nothing here. */
+	public void drawArc(java.awt.Graphics2D g) {
+	}
+
+	@Override
+	public void paint(java.awt.Graphics2D g) {
+		drawArc(g);
+	}
+
+	/** What the view draws over all elements (drawOverlay); a view with nothing there adds nothing. */
+	public void paintOverlay(java.awt.Graphics2D g) {
+	}
+
+	@Override
+	public void drawOverlay(java.awt.Graphics2D g) {
+		paintOverlay(g);
+	}
 }

@@ -22,6 +22,9 @@ public class PointNode extends PGElement {
 	/** The vector once more, under the name the transformations read it by. */
 	public final Vec coordinates = vector;
 
+	/** The vector once more, under the name the hyperbolic port's line view reads it by (ConicCurve). */
+	public final Vec conic = vector;
+
 	public final Point tail = new Point(3, 3);
 
 	public final LabelInfo labelInfo = new LabelInfo(vector);

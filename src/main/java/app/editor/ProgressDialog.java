@@ -11,7 +11,7 @@ public class ProgressDialog {
     private MessagePanel messagePanel = null;
     private double target = 0;
     private double value = 0;
-    private String title = "Progess";
+    private String title = "Progress";
     private String message = null;
     private ProgressPanel progressBar = null;
     private Frame owner = DefaultWindow.getFrame();
@@ -37,7 +37,7 @@ public class ProgressDialog {
     public void setTitle(String title) {
         this.title = title;
         if (dialog != null)
-            dialog.setTitle(Translator.translate(this.title));
+            dialog.setTitle(Translations.translate(this.title));
     }
 
     public void setMessage(String message) {
@@ -45,7 +45,7 @@ public class ProgressDialog {
         // The panel exists only if a message was set before show2. A later message is stored but
         // not displayed.
         if (messagePanel != null) {
-            messagePanel.setMessage(Translator.translate(this.message));
+            messagePanel.setMessage(Translations.translate(this.message));
             messagePanel.invalidate();
             dialog.validate();
         }
@@ -66,16 +66,16 @@ public class ProgressDialog {
     public void show2() {
         dialog = DialogFactory.create(owner, null);
         dialog.setModal(true);
-        dialog.setTitle(title);
-        dialog.setLayout(new EasyLayout());
+        dialog.setTitle(Translations.translate(title));
+        dialog.setLayoutManager(new EasyLayout());
         if (message != null) {
             messagePanel = new MessagePanel(message);
-            dialog.addPanel("cn", messagePanel);
+            dialog.addComponent("cn", messagePanel);
         }
-        ProgressPanel progress = new ProgressPanel();
+        ProgressPanel progress = progressBar = new ProgressPanel();
         progress.setTarget(target);
         progress.setValue(value);
-        dialog.addPanel("cn", progress);
+        dialog.addComponent("cn", progress);
         dialog.pack();
         WindowRegistry.register(dialog);
         // the modal dialog blocks, so it is shown from its own thread

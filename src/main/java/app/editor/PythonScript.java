@@ -11,7 +11,7 @@ public class PythonScript implements Evaluable {
 
     private String scriptName;
 
-    private ConsoleView console;
+    private ScriptConsole console;
 
     public PythonScript(PythonInterpreter i, String scriptc,
             ScriptConsole algo, PyCode code) {
@@ -37,7 +37,7 @@ public class PythonScript implements Evaluable {
     }
 
     public boolean isValid() {
-        return false;
+        return script != null;
     }
 
 }

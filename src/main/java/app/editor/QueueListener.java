@@ -1,17 +1,24 @@
 package app.editor;
 
-import de.telnetec.api.VertexQueue$1;
-
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 public class QueueListener extends MouseMotionAdapter {
 	/**
-	 * Holds the dispatcher given at construction; no motion callbacks are overridden here.
+	 * Holds the dispatcher given at construction; motions and drags are handed to it.
 	 */
-	public final VertexQueue$1 dispatch;
+	public final EditorMouseHandler dispatch;
 
-	public QueueListener(VertexQueue$1 n) {
+	public QueueListener(EditorMouseHandler n) {
 		dispatch = n;
+	}
+
+	public void mouseMoved(MouseEvent e) {
+		dispatch.mouseMoved(e);
+	}
+
+	public void mouseDragged(MouseEvent e) {
+		dispatch.mouseDragged(e);
 	}
 
 }

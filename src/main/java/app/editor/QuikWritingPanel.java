@@ -113,8 +113,8 @@ public class QuikWritingPanel extends Component
       new ItemAction() {
       public void perform(QuikItem item) {
         int caret = QuikWritingPanel.getWriter(QuikWritingPanel.this).getCaret();
-        // The caret is not checked against the text length here.
-        QuikWritingPanel.getWriter(QuikWritingPanel.this).setCaret(caret + 1);
+        // The caret stops at the end of the text.
+        QuikWritingPanel.getWriter(QuikWritingPanel.this).setCaret(Math.min(caret + 1, QuikWritingPanel.getWriter(QuikWritingPanel.this).getText().length()));
         QuikWritingPanel.getModel(QuikWritingPanel.this).center(120, 120);
       }
     });
@@ -125,7 +125,7 @@ public class QuikWritingPanel extends Component
   }
 
   private QuikItem createLetterRow(int index, ItemAction action) {
-    String letters = Messages.get("quikwriting." + index);
+    String letters = Translations.message("quikwriting." + index);
     final QuikItem[] items = new QuikItem[9];
     items[0] = new QuikItem("");
     QuikItem blank = new QuikItem("", this.model.returnAction);
@@ -155,7 +155,7 @@ public class QuikWritingPanel extends Component
         return null;
       }
 
-      public void paintIcon(ViewPort port, Graphics graphics, int x, int y) {
+      public void paintIcon(Kernel port, Graphics graphics, int x, int y) {
       }
 
       public boolean hasIcon() {

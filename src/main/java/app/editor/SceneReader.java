@@ -113,6 +113,10 @@ public class SceneReader {
 			exerciseStep();
 			return;
 		}
+		if (first.equals("hardware") && peek() == '{') {
+			hardware();
+			return;
+		}
 		String className = name();
 		List<Object> args = arguments();
 		expect('{');
@@ -165,6 +169,28 @@ public class SceneReader {
 		}
 		ExerciseHost.of(kernel).add((ExerciseStep) step);
 		calls(step);
+	}
+
+	/**
+	 * A hardware block, {@code hardware { GateBlock(); setxPos(30); setyPos(45); setInId(0, 1); }}
+	 * (ElementBase.saveScript): the block of that class in de.telnetec.hardware gets its size and
+	 * connectors, then its calls, and joins the kernel's board.
+	 */
+	private void hardware() {
+		expect('{');
+		String className = name();
+		arguments();
+		expect(';');
+		Object block = ElementFactory.createInstance(className, "de.telnetec.hardware.");
+		if (!(block instanceof ElementBase)) {
+			skipPast('}');
+			pos--;
+			throw new IllegalArgumentException(Translations.message("loadUnknownClass") + " " + className);
+		}
+		((ElementBase) block).onInit();
+		calls(block);
+		((ElementBase) block).register(kernel);
+		kernel.registry.changed();
 	}
 
 	/**

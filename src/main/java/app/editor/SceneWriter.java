@@ -97,6 +97,15 @@ public class SceneWriter {
         writer.println(c + "(" + val + "," + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + ");");
     }
 
+    /**
+     * Writes "   setName(args);" with the arguments as given.
+     */
+    public void writeSetter(String name, String args) {
+        if (!objectOpen)
+            throw new IllegalAccessError("did not open object first");
+        writer.println("   set" + name + "(" + args + ");");
+    }
+
     public void writeBooleanSetter(String name, boolean val) {
         if (!objectOpen)
             throw new IllegalAccessError("did not open object first");

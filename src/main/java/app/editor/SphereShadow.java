@@ -43,6 +43,9 @@ public class SphereShadow extends BaseElement
    public Vec pointVec = new Vec();
    public Vec prevPoint = new Vec();
    public Vec nextVec = new Vec();
+   public BoundedPolygon backShape = new BoundedPolygon();
+   /** The polygon is drawn: it is defined and shown. */
+   public boolean visible;
 
    public SphereShadow(PGElement element, Kernel kernel)
    {
@@ -55,7 +58,7 @@ public class SphereShadow extends BaseElement
       sampleRate = 50.0;
       // With 50 samples per edge the step is 0.02, so each emitPoints call writes about 50 points.
       stepSize = 1.0 / sampleRate;
-      segmentCount = ((PointSetElement)model).getVertexCount();
+      segmentCount = ((Polygon) element).vertices.size();
       // Twice the per-edge sample count per vertex, because an edge that enters the visible side
       // emits two runs. Example: 4 vertices give 400 entries per array.
       int maxPoints = (int)(segmentCount * sampleRate) * 2;
@@ -67,9 +70,9 @@ public class SphereShadow extends BaseElement
       frontPathY = new int[maxPoints];
       backPathX = new int[maxPoints];
       backPathY = new int[maxPoints];
-      radius = ((SphericalPort)kernel).a_32.a_4;
-      centerX = ((SphericalPort)kernel).a_32.a_3.x;
-      centerY = ((SphericalPort)kernel).a_32.a_3.y;
+      radius = ((SphericalPort)kernel).view.pixelSize;
+      centerX = ((SphericalPort)kernel).view.center.x;
+      centerY = ((SphericalPort)kernel).view.center.y;
    }
 
    /**
@@ -149,14 +152,21 @@ public class SphereShadow extends BaseElement
    }
 
    @Override
+   public void updateElement()
+   {
+      super.updateElement();
+      updateShape();
+   }
+
+   /** Works out the outline on the front and on the back from the vertices (updateElement runs it). */
    public void updateShape()
    {
-      PolygonElement shadow = (PolygonElement)model;
+      Polygon shadow = (Polygon) element;
       SphericalPort port = (SphericalPort)this.port;
-      radius = port.a_32.a_4;
-      centerX = port.a_32.a_3.x;
-      centerY = port.a_32.a_3.y;
-      visible = shadow.shown && (shadow.showBack || port.a_4);
+      radius = port.view.pixelSize;
+      centerX = port.view.center.x;
+      centerY = port.view.center.y;
+      visible = shadow.valid && (shadow.visible || port.showAll);
       frontCount = 0;
       // Once a start vertex is found, the loop bound grows to segmentCount + startIdx + 1, so
       // indices wrap and the outline closes at the start. Example: 4 vertices with the start at 2
@@ -166,30 +176,30 @@ public class SphereShadow extends BaseElement
       for (int i = 0; i < segmentCount + startIdx + 1; i++)
       {
          ElementReference ref = (ElementReference)shadow.vertices.elementAt(i % segmentCount);
-         this.pointVec.a(ref.coords);
+         this.pointVec.assign(ref.vector);
          // Vertices whose e is zero are skipped without updating prevPoint, so the edge joins
          // their neighbours directly.
-         if (pointVec.e != 0.0)
+         if (pointVec.re2 != 0.0)
          {
-            pointVec.d();
-            pointVec.a_2 *= port.a_32.b_2;
-            pointVec.c *= port.a_32.b_2;
-            pointVec.b *= port.a_32.b_2;
-            pointVec.d *= port.a_32.b_2;
-            pointVec.e();
-            port.a_32.a.b(pointVec, lightDir);
+            pointVec.dehomogenize();
+            pointVec.re0 *= port.view.scale;
+            pointVec.re1 *= port.view.scale;
+            pointVec.im0 *= port.view.scale;
+            pointVec.im1 *= port.view.scale;
+            pointVec.normalize();
+            port.view.projection.apply(pointVec, lightDir);
             if (startIdx != -1)
             {
-               frontCount = clipSegment(prevPoint.a_2, prevPoint.c, prevPoint.e, lightDir.a_2, lightDir.c, lightDir.e, frontXs, frontYs, frontPathX, frontPathY, frontCount, 1);
+               frontCount = clipSegment(prevPoint.re0, prevPoint.re1, prevPoint.re2, lightDir.re0, lightDir.re1, lightDir.re2, frontXs, frontYs, frontPathX, frontPathY, frontCount, 1);
             } else
             {
                // The front pass starts only at a vertex with e > 0, and the back pass only at one
                // with e < 0.
-               if (lightDir.e <= 0.0)
+               if (lightDir.re2 <= 0.0)
                   continue;
                startIdx = i;
             }
-            prevPoint.a(lightDir);
+            prevPoint.assign(lightDir);
          }
       }
       backCount = 0;
@@ -199,28 +209,35 @@ public class SphereShadow extends BaseElement
       for (int i = 0; i < segmentCount + startIdx + 1; i++)
       {
          ElementReference ref = (ElementReference)shadow.vertices.elementAt(i % segmentCount);
-         this.pointVec.a(ref.coords);
-         if (pointVec.e != 0.0)
+         this.pointVec.assign(ref.vector);
+         if (pointVec.re2 != 0.0)
          {
-            pointVec.d();
-            pointVec.a_2 *= port.a_32.b_2;
-            pointVec.c *= port.a_32.b_2;
-            pointVec.b *= port.a_32.b_2;
-            pointVec.d *= port.a_32.b_2;
-            pointVec.e();
-            port.a_32.a.b(pointVec, lightDir);
+            pointVec.dehomogenize();
+            pointVec.re0 *= port.view.scale;
+            pointVec.re1 *= port.view.scale;
+            pointVec.im0 *= port.view.scale;
+            pointVec.im1 *= port.view.scale;
+            pointVec.normalize();
+            port.view.projection.apply(pointVec, lightDir);
             if (startIdx != -1)
             {
-               backCount = clipSegment(prevPoint.a_2, prevPoint.c, prevPoint.e, lightDir.a_2, lightDir.c, lightDir.e, backXs, backYs, backPathX, backPathY, backCount, -1);
+               backCount = clipSegment(prevPoint.re0, prevPoint.re1, prevPoint.re2, lightDir.re0, lightDir.re1, lightDir.re2, backXs, backYs, backPathX, backPathY, backCount, -1);
             } else
             {
-               if (lightDir.e >= 0.0)
+               if (lightDir.re2 >= 0.0)
                   continue;
                startIdx = i;
             }
-            prevPoint.a(lightDir);
+            prevPoint.assign(lightDir);
          }
       }
+      // The polygon is hit inside its outline on the front, or inside that on the back as drawn.
+      clipShape.reset();
+      for (int i = 0; i < frontCount; i++)
+         clipShape.addPoint(frontXs[i], frontYs[i]);
+      backShape.reset();
+      for (int i = 0; i < backCount; i++)
+         backShape.addPoint(backPathX[i], backPathY[i]);
    }
 
    @Override
@@ -311,6 +328,13 @@ public class SphereShadow extends BaseElement
    @Override
    public boolean hitTest(int x, int y)
    {
-      return isPickable() && clipShape.contains(x, y);
+      return isPickable() && (clipShape.contains(x, y) || backShape.contains(x, y));
+   }
+
+   /** Polygons lie under everything else. */
+   @Override
+   public int getLayer()
+   {
+      return 0;
    }
 }

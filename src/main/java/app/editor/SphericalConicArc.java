@@ -13,7 +13,7 @@ import java.awt.Graphics2D;
  */
 public final class SphericalConicArc extends PlotElement {
   private de.telnetec.math.Vec tmpPoint = new de.telnetec.math.Vec();
-  private ComplexMatrix3 conicMatrix = new ComplexMatrix3();
+  private Vector2Cache conicMatrix = new Vector2Cache();
   private de.telnetec.math.Vec axisA = new de.telnetec.math.Vec(), axisB = new de.telnetec.math.Vec(), normal = new de.telnetec.math.Vec();
   private de.telnetec.math.Vec cosVec = new de.telnetec.math.Vec(), sinVec = new de.telnetec.math.Vec();
   private de.telnetec.math.Complex root1 = new de.telnetec.math.Complex(), root2 = new de.telnetec.math.Complex(), root3 = new de.telnetec.math.Complex();
@@ -21,8 +21,14 @@ public final class SphericalConicArc extends PlotElement {
   private double angleStart, angleEnd, angleStart2, angleEnd2;
   private de.telnetec.math.Vec pairOut1 = new de.telnetec.math.Vec(), pairOut2 = new de.telnetec.math.Vec(), fixedPoint = new de.telnetec.math.Vec();
   private de.telnetec.math.Complex hDotA = new de.telnetec.math.Complex(), gDotB = new de.telnetec.math.Complex(), gDotC = new de.telnetec.math.Complex();
-  private ComplexMatrix3 shifted = new ComplexMatrix3();
+  private Vector2Cache shifted = new Vector2Cache();
 
+
+  /** The conic is drawn: it is defined and shown. */
+  private boolean valid;
+
+  /** Whether the view holds the conic it read last time (currentState: what it holds after this update). */
+  private boolean lastState, currentState;
   private boolean degenerate = false, tangentsSet = false;
   private int vertexCount = 0;
   private Point2D tmpPoint2D = new Point2D();
@@ -34,7 +40,7 @@ public final class SphericalConicArc extends PlotElement {
   private de.telnetec.math.Complex det = new de.telnetec.math.Complex();
   private de.telnetec.math.Vec rootA = new de.telnetec.math.Vec(), rootB = new de.telnetec.math.Vec();
   private de.telnetec.math.Vec tmpProj = new de.telnetec.math.Vec();
-  private ComplexMatrix3 splitMatrix = new ComplexMatrix3();
+  private Vector2Cache splitMatrix = new Vector2Cache();
   private double cosTheta, sinTheta, z0, normLen, radius;
   private int centerX, centerY;
   private double segments = 40.0;
@@ -156,16 +162,16 @@ public final class SphericalConicArc extends PlotElement {
 
   @Override
   public void updateGeometry() {
-    // Redrawing needs the element to be visible and either dirty or a forced port update.
-    valid = ((PGElement) element).visible && (element.dirty || port.forceUpdate);
+    // Redrawing needs the element to be defined and either shown or the port to show hidden elements.
+    valid = element.valid && (element.visible || port.showAll);
     SphericalPort sph = (SphericalPort) port;
     // The matrix is rebuilt only when lastState is false. A flipped port uses the scaled vector
     // followed by a square root.
     if (!lastState) {
       if (sph.isFlipped())
-        conicMatrix.setFromVecScaled(((Circle) element).center).sqrtInPlace();
+        conicMatrix.multiplyReversed(((Circle) element).matrix).sqrtInPlace();
       else
-        conicMatrix.setFromVec(((Circle) element).center);
+        conicMatrix.assign(((Circle) element).matrix);
       transform.assign(conicMatrix);
     }
     lastState = currentState;
@@ -277,12 +283,12 @@ public final class SphericalConicArc extends PlotElement {
 
   @Override
   public void drawArc(Graphics2D gfx) {
-    if (valid && (isHovered() || isSelected())) {
-      Color fore = lineColor();
-      Color back = port.colors.getBackground();
+    if (valid) {
+      Color fore = getStrokeColor();
+      Color back = port.palette.getBackgroundColor();
       Coords csd = getCoords();
-      drawPolygons(gfx, back, fore, getColumnBuffer(), getRowBuffer(), gridColumns, ((PGElement) element).style.thickness);
-      drawPolygons(gfx, back, fore, getXCache(), getYCache(), gridRows, csd.thickness);
+      drawPolygons(gfx, back, fore, getColumnBuffer(), getRowBuffer(), gridColumns, ((PGElement) element).appearance.lineSize);
+      drawPolygons(gfx, back, fore, getXCache(), getYCache(), gridRows, csd.lineSize);
     }
   }
 

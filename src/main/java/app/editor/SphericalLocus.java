@@ -83,22 +83,22 @@ public class SphericalLocus extends SphericalFigure {
         eP.assign(currentPoint);
 
         if (iFront != -1) { /* continue once the path has been started */
-            pointCount = addSegment(previousPoint.xr, previousPoint.yr, previousPoint.zr,
-                    currentPoint.xr, currentPoint.yr, currentPoint.zr, pointsX, pointsY,
+            pointCount = addSegment(previousPoint.re0, previousPoint.re1, previousPoint.re2,
+                    currentPoint.re0, currentPoint.re1, currentPoint.re2, pointsX, pointsY,
                     auxPointsX, auxPointsY, pointCount,
                     1);
         } else { /* start when the point lies in front */
-            if (currentPoint.zr > 0)
+            if (currentPoint.re2 > 0)
                 iFront = 0;
         }
 
         if (iBack != -1) {
-            backPointCount = addSegment(eP0.xr, eP0.yr, eP0.zr,
-                    eP.xr, eP.yr, eP.zr, backPointsX, backPointsY,
+            backPointCount = addSegment(eP0.re0, eP0.re1, eP0.re2,
+                    eP.re0, eP.re1, eP.re2, backPointsX, backPointsY,
                     backAuxPointsX, backAuxPointsY, backPointCount,
                     -1);
         } else {
-            if (eP.zr < 0)
+            if (eP.re2 < 0)
                 iBack = 0;
         }
 
@@ -117,21 +117,21 @@ public class SphericalLocus extends SphericalFigure {
         eP.assign(currentPoint);
 
         if (iFrontAux != -1) { /* continue once the path has been started */
-            nFront = addSegment(previousPoint.xr, previousPoint.yr, previousPoint.zr,
-                    currentPoint.xr, currentPoint.yr, currentPoint.zr, frontX, frontY,
+            nFront = addSegment(previousPoint.re0, previousPoint.re1, previousPoint.re2,
+                    currentPoint.re0, currentPoint.re1, currentPoint.re2, frontX, frontY,
                     frontAuxX, frontAuxY, nFront,
                     1);
         } else { /* start when the point lies in front */
-            if (currentPoint.zr > 0)
+            if (currentPoint.re2 > 0)
                 iFrontAux = 0;
         }
 
         if (iBackAux != -1) {
-            nBack = addSegment(eP0.xr, eP0.yr, eP0.zr,
-                    eP.xr, eP.yr, eP.zr, backX, backY, backAuxX, backAuxY, nBack,
+            nBack = addSegment(eP0.re0, eP0.re1, eP0.re2,
+                    eP.re0, eP.re1, eP.re2, backX, backY, backAuxX, backAuxY, nBack,
                     -1);
         } else {
-            if (eP.zr < 0)
+            if (eP.re2 < 0)
                 iBackAux = 0;
         }
 
@@ -144,12 +144,12 @@ public class SphericalLocus extends SphericalFigure {
         p_.assign(P);
         // Points with z == 0 skip dehomogenizing and scaling, so there is no division by zero. All
         // points are normalized afterwards.
-        if (p_.zr != 0) {
+        if (p_.re2 != 0) {
             p_.dehomogenize();
-            p_.xr *= port.view.scale;
-            p_.yr *= port.view.scale;
-            p_.xi *= port.view.scale;
-            p_.yi *= port.view.scale;
+            p_.re0 *= port.view.scale;
+            p_.re1 *= port.view.scale;
+            p_.im0 *= port.view.scale;
+            p_.im1 *= port.view.scale;
         }
 
         p_.normalize();
@@ -165,10 +165,10 @@ public class SphericalLocus extends SphericalFigure {
         centerX = port.view.center.x;
         centerY = port.view.center.y;
 
-        visible = cmd.visible && (cmd.markShown || port.showMarks);
-        projectVec(cmd.vertex, apex);
-        projectVec(cmd.firstPoint, firstDir);
-        projectVec(cmd.secondPoint, secondDir);
+        visible = cmd.valid && (cmd.visible || port.showAll);
+        projectVec(cmd.centerPoint, apex);
+        projectVec(cmd.startPoint, firstDir);
+        projectVec(cmd.endPoint, secondDir);
 
         firstDir.subtract(apex);
         secondDir.subtract(apex);
@@ -176,15 +176,15 @@ public class SphericalLocus extends SphericalFigure {
         secondDir.normalize();
 
         shiftedDir.assign(firstDir);
-        shiftedDir.subtract(apex);
+        shiftedDir.cross(firstDir, apex);
         u.setProductVec(firstDir, secondDir);
         v.setProductVec(shiftedDir, secondDir);
 
         // Sweep angle in radians, within [-pi, pi].
         double tw = Math.atan2(v.re, u.re);
 
-        projectVec(cmd.vertex, axis);
-        projectVec(cmd.firstPoint, startDir);
+        projectVec(cmd.centerPoint, axis);
+        projectVec(cmd.startPoint, startDir);
         // axis x (axis x startDir) is perpendicular to axis. After normalizing, axis, startDir and
         // P3d form the frame the arcs are built in.
         P3d.cross(axis, startDir);
@@ -197,8 +197,8 @@ public class SphericalLocus extends SphericalFigure {
         double fullTurn = 2 * Math.PI;
         // With no measured angle, a half turn is assumed.
         double tp = Math.PI;
-        if (cmd.angle != null) {
-            tp = cmd.angle.re;
+        if (cmd.angleParam != null) {
+            tp = cmd.angleParam.value;
         }
 
         // Brings tp into [-2pi, 2pi]; for example 7 becomes 7 - 2pi = 0.717.
@@ -219,7 +219,7 @@ public class SphericalLocus extends SphericalFigure {
         /*
          * inner boundary of the mark
          */
-        double phi = cmd.markStyle.radius / 130.0 + 7.0 / 100.0, theta = cmd.markStyle.width / 130.0;
+        double phi = cmd.getAppearance().size / 130.0 + 7.0 / 100.0, theta = cmd.getAppearance().margin / 130.0;
 
         // Each point is cos(phi)*axis - sin(phi)*(sin t*P3d + cos t*startDir), so every point lies
         // at angle phi from axis.
@@ -239,17 +239,17 @@ public class SphericalLocus extends SphericalFigure {
         // Starting and ending at the apex closes each path into a sector.
         addFrontLtIndex(axis);
         for (t = 0; sgn * t < sgn * tw; t += sgn * 0.2) {
-            P.xr = ys * axis.xr + yc * P3d.xr * Math.sin(t) + yc * startDir.xr
+            P.re0 = ys * axis.re0 + yc * P3d.re0 * Math.sin(t) + yc * startDir.re0
                     * Math.cos(t);
-            P.yr = ys * axis.yr + yc * P3d.yr * Math.sin(t) + yc * startDir.yr * Math.cos(t);
-            P.zr = ys * axis.zr + yc * P3d.zr * Math.sin(t) + yc * startDir.zr * Math.cos(t);
+            P.re1 = ys * axis.re1 + yc * P3d.re1 * Math.sin(t) + yc * startDir.re1 * Math.cos(t);
+            P.re2 = ys * axis.re2 + yc * P3d.re2 * Math.sin(t) + yc * startDir.re2 * Math.cos(t);
             addFrontLtIndex(P);
         }
 
-        P.xr = ys * axis.xr + yc * P3d.xr * Math.sin(tw) + yc * startDir.xr
+        P.re0 = ys * axis.re0 + yc * P3d.re0 * Math.sin(tw) + yc * startDir.re0
                 * Math.cos(tw);
-        P.yr = ys * axis.yr + yc * P3d.yr * Math.sin(tw) + yc * startDir.yr * Math.cos(tw);
-        P.zr = ys * axis.zr + yc * P3d.zr * Math.sin(tw) + yc * startDir.zr * Math.cos(tw);
+        P.re1 = ys * axis.re1 + yc * P3d.re1 * Math.sin(tw) + yc * startDir.re1 * Math.cos(tw);
+        P.re2 = ys * axis.re2 + yc * P3d.re2 * Math.sin(tw) + yc * startDir.re2 * Math.cos(tw);
         // The loop stops short of tw, so the exact end of the arc is added here.
         addFrontLtIndex(P);
         addFrontLtIndex(axis);
@@ -269,17 +269,17 @@ public class SphericalLocus extends SphericalFigure {
 
         addBackLtIndex(axis);
         for (t = 0; sgn * t < sgn * tw; t += sgn * 0.2) {
-            P.xr = ys * axis.xr + yc * P3d.xr * Math.sin(t) + yc * startDir.xr
+            P.re0 = ys * axis.re0 + yc * P3d.re0 * Math.sin(t) + yc * startDir.re0
                     * Math.cos(t);
-            P.yr = ys * axis.yr + yc * P3d.yr * Math.sin(t) + yc * startDir.yr * Math.cos(t);
-            P.zr = ys * axis.zr + yc * P3d.zr * Math.sin(t) + yc * startDir.zr * Math.cos(t);
+            P.re1 = ys * axis.re1 + yc * P3d.re1 * Math.sin(t) + yc * startDir.re1 * Math.cos(t);
+            P.re2 = ys * axis.re2 + yc * P3d.re2 * Math.sin(t) + yc * startDir.re2 * Math.cos(t);
             addBackLtIndex(P);
         }
 
-        P.xr = ys * axis.xr + yc * P3d.xr * Math.sin(tw) + yc * startDir.xr
+        P.re0 = ys * axis.re0 + yc * P3d.re0 * Math.sin(tw) + yc * startDir.re0
                 * Math.cos(tw);
-        P.yr = ys * axis.yr + yc * P3d.yr * Math.sin(tw) + yc * startDir.yr * Math.cos(tw);
-        P.zr = ys * axis.zr + yc * P3d.zr * Math.sin(tw) + yc * startDir.zr * Math.cos(tw);
+        P.re1 = ys * axis.re1 + yc * P3d.re1 * Math.sin(tw) + yc * startDir.re1 * Math.cos(tw);
+        P.re2 = ys * axis.re2 + yc * P3d.re2 * Math.sin(tw) + yc * startDir.re2 * Math.cos(tw);
         addBackLtIndex(P);
         addBackLtIndex(axis);
     }
@@ -293,8 +293,8 @@ public class SphericalLocus extends SphericalFigure {
         if (!isFilled() && !isOutlined())
             return;
 
-        Color fc = drawColor();
-        Color fillcolor = kernel.colors.fillColor();
+        Color fc = getStrokeColor();
+        Color fillcolor = getFillColor();
 
         g.setColor(fc);
 
@@ -310,7 +310,7 @@ public class SphericalLocus extends SphericalFigure {
         if (nFront > 0)
             g.fillPolygon(frontX, frontY, nFront);
 
-        fc = kernel.colors.translucentFillColor(0.2);
+        fc = kernel.palette.getAlphaColor(0.2);
         g.setColor(fc);
 
         if (backPointCount > 0)

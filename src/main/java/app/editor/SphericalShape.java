@@ -8,7 +8,7 @@ import de.telnetec.geometry.PGElement;
 public class SphericalShape extends ElementView {
 
     public SphericalShape(PGElement cmd, Kernel obj) {
-        super(cmd, obj);
+        super(obj, cmd);
 
     }
 

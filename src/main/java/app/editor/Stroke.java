@@ -61,6 +61,16 @@ public class Stroke {
 		return getEnd();
 	}
 
+	/** The i-th point. */
+	public PathPoint pointAt(int i) {
+		return (PathPoint) points.elementAt(i);
+	}
+
+	/** The part a listener keeps of the stroke under its name (StrokeRecognizer, AreaStroke), or null. */
+	public Object getPart(String name) {
+		return properties.get(name);
+	}
+
 	/**
 	 * Drops all points and properties.
 	 */

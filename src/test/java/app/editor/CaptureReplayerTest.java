@@ -25,7 +25,7 @@ class CaptureReplayerTest {
 		port.setSize(600, 450);
 		kernel.addPort(port);
 		new SceneReader(kernel, "algorithm FreePoint() { setName(\"A\"); setPosition(0.0, 0.0, 1.0); }").read();
-		port.paint(new java.awt.image.BufferedImage(600, 450, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+		javax.swing.SwingUtilities.invokeAndWait(() -> port.paint(new java.awt.image.BufferedImage(600, 450, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()));
 		CaptureReplayer replayer = new CaptureReplayer(kernel, port, 0, 50);
 		replayer.loadEvents(port, new BufferedReader(new StringReader("//Port\nwidth=600;height=450;mesh=false;axes=false;snap=false;scale=25;originx=300;originy=225;deltaFactor=1\n//Capture\n"
 				+ mouse("pressed", 300, 1000, 501) + "type=sound;filename=nosound.wav;when=1010\n" + mouse("dragged", 325, 1020, 506)

@@ -81,9 +81,9 @@ public class Euclidean extends ModeKind {
 	// ---- the Euclidean metric as a configured absolute, which a basis (EuclideanBasis) moves
 
 	/** The circle points I and J and the line at infinity joining them. */
-	public Vec fixedPointI = new Vec(CIRCLE_POINT_I), fixedPointJ = new Vec(CIRCLE_POINT_J);
+	public Vec fixedPointI = new Vec(1, 0, 0, 1, 0, 0), fixedPointJ = new Vec(1, 0, 0, -1, 0, 0);
 
-	public Vec fixedLine = new Vec(LINE_AT_INFINITY);
+	public Vec fixedLine = new Vec(0, 0, 1);
 
 	/** The origin and the unit points (1, 0), (0, 1) and (1, 1) of the coordinates. */
 	public Vec origin = new Vec(0, 0, 1), unitX = new Vec(1, 0, 1), unitY = new Vec(0, 1, 1), unitXY = new Vec(1, 1, 1);

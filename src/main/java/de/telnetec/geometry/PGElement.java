@@ -253,6 +253,11 @@ public class PGElement implements Expression {
 		return name;
 	}
 
+	/** The text of the element's label (getLabel), as the hyperbolic port's line view asks for it. */
+	public String label() {
+		return getLabel();
+	}
+
 	/** The size the element is drawn at with the given style: its point size. */
 	public int getDisplaySize(Coords c) {
 		return c.size;

@@ -1128,4 +1128,44 @@ public String formatWithDots(Renderer r) {
 	public static void multiplyPairs(Complex a1, Complex a2, Complex b1, Complex b2, Complex p1, Complex p2) {
 		fillCrossDiffs(a1, a2, b1, b2, p1, p2);
 	}
+
+	// ---- the names the views of the hyperbolic port (ConicArcElement, ConicCurve) give the
+	// operations above
+
+	/** The determinant of the matrix (setWideProduct). */
+	public Complex setDeterminant(Vector2Cache p) {
+		return setWideProduct(p);
+	}
+
+	/** The matrix's entry in row 0, column 0 (setFromPairA); setM01, setM10, setM11 likewise. */
+	public Complex setM00(Vector2Cache p) {
+		return setFromPairA(p);
+	}
+
+	public Complex setM01(Vector2Cache p) {
+		return setFromPairD(p);
+	}
+
+	public Complex setM10(Vector2Cache p) {
+		return setFromPairB(p);
+	}
+
+	public Complex setM11(Vector2Cache p) {
+		return setFromPairE(p);
+	}
+
+	/** Whether the number is real, up to an imaginary part below 1e-6 (isRealValued). */
+	public boolean isReal() {
+		return isRealValued();
+	}
+
+	/** det(a, b, c) (setTripleVec): on which side of the line c the points a and b are taken in turn. */
+	public Complex setTangent(Vec a, Vec b, Vec c) {
+		return setTripleVec(a, b, c);
+	}
+
+	/** a·b (setProductVec): the value of the line b at the point a. */
+	public Complex setTangent(Vec a, Vec b) {
+		return setProductVec(a, b);
+	}
 }

@@ -1259,4 +1259,44 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
     public boolean isAt(Vec other) {
         return squaredDistance(other) < 1e-16;
     }
+
+    // ---- the names the conic views of the hyperbolic and spherical ports (ConicArcElement,
+    // HyperbolicConicView, ArcElement, SphericalConicArc) give the operations above
+
+    /** Whether the vector is real: no imaginary part (hasRealOnly). */
+    public boolean isReal() {
+        return hasRealOnly();
+    }
+
+    /** Sets the real vector (a, b, c) (setReal3). */
+    public Vec set(double a, double b, double c) {
+        return setReal3(a, b, c);
+    }
+
+    /** Sets each part within 1e-10 of zero to zero: rounding noise of a computation is dropped. */
+    public Vec roundOff() {
+        double[] p = { re0, im0, re1, im1, re2, im2 };
+        for (int i = 0; i < 6; i++) {
+            p[i] = p[i] < 1e-10 && p[i] > -1e-10 ? 0 : p[i];
+        }
+        return setAll(p[0], p[1], p[2], p[3], p[4], p[5]);
+    }
+
+    /** The centre of the conic m: the pole of the line at infinity, adj(m)·(0, 0, 1). */
+    public Vec setCenterOf(Vector2Cache m) {
+        Vector2Cache adj = new Vector2Cache().multiplyReversed(m);
+        return mulMatrixVec(adj, unitZ);
+    }
+
+    /**
+     * A vector the singular matrix m maps to zero (setNullVector): for a conic less one of its
+     * eigenvalues on the diagonal, the eigenvector of that eigenvalue.
+     */
+    public Vec setKernelOf(Vector2Cache m) {
+        return setNullVector(m);
+    }
+
+    public Vec setFromMatrixProduct(Vector2Cache m) {
+        return setNullVector(m);
+    }
 }

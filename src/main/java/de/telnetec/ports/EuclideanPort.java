@@ -116,6 +116,9 @@ public class EuclideanPort extends Kernel {
 		if (traceSettings.mode != 0) {
 			writer.writeIntSetter("TraceMode", traceSettings.mode);
 		}
+		if (background != null) {
+			writer.writeSetter("BackgroundImage", background.toScript());
+		}
 	}
 
 	public void setScale(double scale) {

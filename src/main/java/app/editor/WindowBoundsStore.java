@@ -1,0 +1,36 @@
+package app.editor;
+
+import java.awt.Rectangle;
+
+/**
+ * Keeps the size and place of windows by their title in the user's settings, as "x,y,w,h" under
+ * "window.bounds.&lt;title&gt;".
+ */
+public class WindowBoundsStore {
+
+	private static final String PREFIX = "window.bounds.";
+
+	/**
+	 * The bounds saved for the title, or null when none are saved or the saved text is no bounds.
+	 */
+	public static Rectangle loadBounds(String title) {
+		String s = Settings.get(PREFIX + title, null);
+		if (s == null) {
+			return null;
+		}
+		String[] p = s.split(",");
+		if (p.length != 4) {
+			return null;
+		}
+		try {
+			return new Rectangle(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()),
+					Integer.parseInt(p[2].trim()), Integer.parseInt(p[3].trim()));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	public static void saveBounds(String title, Rectangle r) {
+		Settings.put(PREFIX + title, r.x + "," + r.y + "," + r.width + "," + r.height);
+	}
+}

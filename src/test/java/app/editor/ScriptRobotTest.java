@@ -1,0 +1,45 @@
+package app.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import icommand.robotics.ServoNavigator;
+
+import org.junit.jupiter.api.Test;
+
+/** The NXT robot's pose in scripts (issue [Q]), read from the stand-in navigator. */
+class ScriptRobotTest {
+
+	static String run(String name, String script) {
+		ElementFactory kernel = ElementFactory.getKernel(name);
+		new SceneReader(kernel, "kernel.setScript(\"" + script + "\");").read();
+		String out = ((OperatorNode2) kernel.getPlugin(OperatorNode2.NAME)).getConsole().getText();
+		kernel.dispose();
+		return out;
+	}
+
+	@Test
+	void scriptsReadTheRobotsPositionAndHeadingAsItMoves() {
+		ServoNavigator old = RobotLink.navigator;
+		RobotLink.navigator = new ServoNavigator(1, 0, 0);
+		try {
+			assertEquals("[0, 0]\n", run("robot0", "println([roboty(), robotangle()])"));
+			RobotLink.navigator.travel(2);
+			RobotLink.navigator.rotate(90);
+			RobotLink.navigator.travel(3);
+			assertEquals("[3, 90]\n", run("robot1", "println([roboty(), robotangle()])"));
+		} finally {
+			RobotLink.navigator = old;
+		}
+	}
+
+	@Test
+	void withoutARobotBothAreUndefined() {
+		ServoNavigator old = RobotLink.navigator;
+		RobotLink.navigator = null;
+		try {
+			assertEquals("___\n___\n", run("norobot", "println(roboty()); println(robotangle())"));
+		} finally {
+			RobotLink.navigator = old;
+		}
+	}
+}
