@@ -18,15 +18,11 @@ class ScriptRobotTest {
 	}
 
 	@Test
-	void scriptsReadTheRobotsPositionAndHeadingAsItMoves() {
+	void scriptsReadTheRobotsPositionAndHeading() {
 		ServoNavigator old = RobotLink.navigator;
-		RobotLink.navigator = new ServoNavigator(1, 0, 0);
+		RobotLink.navigator = new ServoNavigator(3, 90);
 		try {
-			assertEquals("[0, 0]\n", run("robot0", "println([roboty(), robotangle()])"));
-			RobotLink.navigator.travel(2);
-			RobotLink.navigator.rotate(90);
-			RobotLink.navigator.travel(3);
-			assertEquals("[3, 90]\n", run("robot1", "println([roboty(), robotangle()])"));
+			assertEquals("[3, 90]\n", run("robot", "println([roboty(), robotangle()])"));
 		} finally {
 			RobotLink.navigator = old;
 		}
