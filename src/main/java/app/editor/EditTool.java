@@ -35,7 +35,8 @@ public abstract class EditTool extends Tool {
 	public void mouseReleased(MouseEvent e, Vec where, Kernel port) {
 	}
 
-	private static Vec where(Kernel port, MouseEvent e) {
+	/** The plane point under the mouse. */
+	protected static Vec where(Kernel port, MouseEvent e) {
 		Vec v = new Vec();
 		port.screenToWorld(e.getX(), e.getY(), v);
 		return v;

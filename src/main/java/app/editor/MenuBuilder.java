@@ -24,7 +24,8 @@ public class MenuBuilder {
 		return b < 0 ? spec.trim() : spec.substring(0, b).trim();
 	}
 
-	private static String argument(String spec) {
+	/** The argument of a spec, between its brackets ("MenuButton" of "modes.StrokeTool(MenuButton)"); null without brackets. */
+	public static String argument(String spec) {
 		int b = spec.indexOf('('), e = spec.lastIndexOf(')');
 		return b < 0 || e < b ? null : spec.substring(b + 1, e);
 	}

@@ -45,7 +45,7 @@ public class MenuButton extends AbstractStrokeAnalyzer {
         MouseEvent e =new MouseEvent(tl, 0, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,p.getX(), p.getY(), 1, false);
 
         EventManager drag = dc.eventManager;
-        // The current tool of the document is applied before the press, so the click acts with
+        // The document's alternative mode is applied before the press, so the click acts with
         // that tool.
         drag.setTool((Tool)dc.secondaryMode.getValue());
         // The same event is used for press and release, which gives a click without movement.

@@ -15,7 +15,4 @@ public interface MouseTool {
 	void mouseDragged(MouseEvent e, Vec trans, Kernel projector);
 
 	void mouseReleased(MouseEvent e, Vec trans, Kernel projector);
-
-	/** True when the click was handled. */
-	boolean mouseClicked(MouseEvent e, Vec trans, Kernel projector);
 }

@@ -7,16 +7,17 @@ import app.editor.ElementFactory;
 import app.editor.Kernel;
 import app.editor.LineTool;
 import app.editor.MouseHandler;
+import app.editor.MenuBuilder;
 import app.editor.MouseTool;
 import app.editor.NamedStrokeListener;
 import app.editor.ObservableRef;
+import app.editor.Overlay;
 import app.editor.PathBuilder;
 import app.editor.PathPoint;
 import app.editor.Stroke;
 import app.editor.StrokeAnalyzer;
 import app.editor.Translations;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.math.Vec;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -24,7 +25,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
-import javax.swing.JComponent;
 
 /**
  * The pen mode: a stroke drawn in a view (press, drag, release) is recorded by a MouseHandler into
@@ -58,12 +58,11 @@ public class StrokeTool extends EditTool {
 	@Override
 	public void init(String spec, ElementFactory kernel) {
 		super.init(spec, kernel);
-		int b = spec.indexOf('('), e = spec.lastIndexOf(')');
-		String back = b >= 0 && e > b + 1 ? spec.substring(b + 1, e).trim() : "InfoMenuTool";
+		String back = MenuBuilder.argument(spec);
 		analyzers.clear();
 		analyzers.add(new LineTool(this));
 		analyzers.add(new AreaTool());
-		Object o = ElementFactory.createInstance(back, "app.editor.");
+		Object o = ElementFactory.createInstance(back == null || back.trim().length() == 0 ? "InfoMenuTool" : back.trim(), "app.editor.");
 		if (o instanceof StrokeAnalyzer) {
 			analyzers.add(o);
 		}
@@ -92,17 +91,6 @@ public class StrokeTool extends EditTool {
 		handler.mouseReleased(e, where(port, e), port);
 	}
 
-	@Override
-	public void mouseClicked(Kernel port, MouseEvent e) {
-		handler.mouseClicked(e, where(port, e), port);
-	}
-
-	private static Vec where(Kernel port, MouseEvent e) {
-		Vec v = new Vec();
-		port.screenToWorld(e.getX(), e.getY(), v);
-		return v;
-	}
-
 	/**
 	 * A gesture starts in the port: its strokes go to a new PathBuilder that carries the selection,
 	 * which each recogniser and each of its listeners join.
@@ -119,15 +107,10 @@ public class StrokeTool extends EditTool {
 			a.setAnalyzer(strokes);
 			NamedStrokeListener[] tools = a.getTools();
 			for (int j = 0; j < tools.length; j++) {
-				if (tools[j] instanceof ObservableRef) {
-					((ObservableRef) tools[j]).setOwner(strokes);
-				} else {
-					strokes.register(tools[j]);
-				}
+				((ObservableRef) tools[j]).setOwner(strokes);
 			}
 		}
-		ink.setBounds(0, 0, port.getWidth(), port.getHeight());
-		port.add(ink, 0);
+		port.addOverlay(ink);
 	}
 
 	/** The strokes of the gesture being drawn. */
@@ -147,7 +130,7 @@ public class StrokeTool extends EditTool {
 	 * following events again.
 	 */
 	public void finishStroke() {
-		port.remove(ink);
+		port.removeOverlay(ink);
 		port.repaint();
 		StrokeAnalyzer a = choose();
 		best = null;
@@ -191,7 +174,11 @@ public class StrokeTool extends EditTool {
 	}
 
 	/** The layer over the port that shows the strokes being drawn and the icon of the recogniser that would take them. */
-	private class Ink extends JComponent {
+	private class Ink extends Overlay {
+
+		Ink() {
+			super(null);
+		}
 
 		protected void paintComponent(Graphics g) {
 			Graphics2D g2 = (Graphics2D) g;

@@ -17,15 +17,9 @@ import javax.swing.JPopupMenu;
  */
 public class FlowMenuInspector extends EditTool {
 
-	/** The menu last opened; opening another closes it. */
-	public JPopupMenu menu;
-
 	@Override
 	public void mouseReleased(Kernel port, MouseEvent e) {
-		if (menu != null) {
-			menu.setVisible(false);
-		}
-		menu = new JPopupMenu();
+		JPopupMenu menu = new JPopupMenu();
 		BaseElement view = port.getViewAt(e.getX(), e.getY());
 		if (view == null) {
 			menu.add(Translations.message("FlowMenuInspector_scene") + " " + kernel.scene.elementList.size());
