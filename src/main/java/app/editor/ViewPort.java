@@ -298,14 +298,7 @@ public class ViewPort extends DragMode implements AnimatedPG, AttributeLeaf {
 				all[i].collide();
 			}
 		}
-		for (int i = 0; i < all.length; i++) {
-			all[i].endStep();
-		}
-		kernel.scene.rebuild();
-		for (int i = 0; i < all.length; i++) {
-			all[i].finishStep();
-		}
-		kernel.showStatus2(report());
+		endFrame(all, kernel);
 	}
 
 	/** Notes the masses' places and velocities at the start of a frame. */
@@ -340,6 +333,11 @@ public class ViewPort extends DragMode implements AnimatedPG, AttributeLeaf {
 			m.vx = state[2];
 			m.vy = state[3];
 		}
+		endFrame(all, kernel);
+	}
+
+	/** Ends a frame: the points of the masses and the construction follow, the status line reports. */
+	private void endFrame(Behavior[] all, ElementFactory kernel) {
 		for (int i = 0; i < all.length; i++) {
 			all[i].endStep();
 		}
