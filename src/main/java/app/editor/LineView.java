@@ -117,11 +117,7 @@ public abstract class LineView extends BaseElement {
 			// a ray: from its finite end towards the direction of the other
 			Vec finite = sInf ? e : s;
 			Vec infinite = sInf ? s : e;
-			port.toScreen(finite, screenA);
-			tmp.set(finite).normalizeThird();
-			tmp.re0 += infinite.re0 / norm2(infinite);
-			tmp.re1 += infinite.re1 / norm2(infinite);
-			port.toScreen(tmp, screenB);
+			toScreen(finite, infinite);
 			double dx = screenB.x - screenA.x, dy = screenB.y - screenA.y;
 			double len = Math.hypot(dx, dy);
 			start.setTo(screenA);
@@ -137,15 +133,11 @@ public abstract class LineView extends BaseElement {
 		}
 		// two points of the line: its foot from the origin and one a unit further along it
 		along.setReal3(-l.re1, l.re0, 0);
-		foot.product(l, new Vec(-l.re1, l.re0, 0));
+		foot.product(l, along);
 		if (isInfinite(foot)) {
 			return;
 		}
-		port.toScreen(foot, screenA);
-		tmp.set(foot).normalizeThird();
-		tmp.re0 += along.re0 / norm2(along);
-		tmp.re1 += along.re1 / norm2(along);
-		port.toScreen(tmp, screenB);
+		toScreen(foot, along);
 		double dx = screenB.x - screenA.x, dy = screenB.y - screenA.y;
 		if (dx == 0 && dy == 0 || Double.isNaN(dx) || Double.isNaN(dy)) {
 			return;
@@ -168,6 +160,15 @@ public abstract class LineView extends BaseElement {
 
 	private static double norm2(Vec v) {
 		return Math.hypot(v.re0, v.re1);
+	}
+
+	/** Puts the finite point p on screen at screenA, and p moved a unit along the direction d at screenB. */
+	private void toScreen(Vec p, Vec d) {
+		port.toScreen(p, screenA);
+		tmp.set(p).normalizeThird();
+		tmp.re0 += d.re0 / norm2(d);
+		tmp.re1 += d.re1 / norm2(d);
+		port.toScreen(tmp, screenB);
 	}
 
 	private void setNormal(double x0, double y0, double x1, double y1) {
