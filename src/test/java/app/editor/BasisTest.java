@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.telnetec.actions.Save;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 import org.junit.jupiter.api.Test;
 
@@ -92,9 +88,7 @@ class BasisTest {
 		FreePoint z = new FreePoint();
 		z.setPosition(0, 0, 1);
 		kernel.applyOperation(z, new PGElement[0], true);
-		StringWriter out = new StringWriter();
-		Save.write(kernel, new PrintWriter(out));
-		String text = out.toString();
+		String text = SceneReaderTest.saved(kernel);
 		assertTrue(text.indexOf("B.setAsGeometry();") < text.indexOf("algorithm CircleMP"));
 		assertTrue(text.indexOf("algorithm CircleMP") < text.indexOf("kernel.clearActiveBasis();"));
 		ElementFactory other = ElementFactory.getKernel("BasisTest" + System.nanoTime());

@@ -108,11 +108,11 @@ class ElementBehaviourTest {
 	@Test
 	void theyAreWrittenAsTheyWereRead() {
 		ElementFactory kernel = PhysicsWorldTest.load("ElementBehaviourTest.save", ALL);
-		String text = PhysicsWorldTest.saved(kernel);
+		String text = SceneReaderTest.saved(kernel);
 		assertTrue(text.contains("behavior {ColorElement(A,\"0\",\"0\",\"255\");\n         }"), text);
 		assertTrue(text.contains("behavior {ExpandStep(A,B,C);\n         }"), text);
 		ElementFactory other = PhysicsWorldTest.load("ElementBehaviourTest.open", text);
-		assertEquals(text, PhysicsWorldTest.saved(other));
+		assertEquals(text, SceneReaderTest.saved(other));
 		kernel.dispose();
 		other.dispose();
 	}

@@ -75,7 +75,7 @@ class PhysMeterTest {
 		assertEquals(0, PhysMeterPanel.meterModel.getSamples().length);
 
 		// Saved with the world, the meter opens again with its formulas.
-		String text = PhysicsWorldTest.saved(kernel);
+		String text = SceneReaderTest.saved(kernel);
 		assertTrue(text.contains("kernel.showMeter(\"energy()\",\"length(allmasses())\",\"2 * energy()\");"), text);
 		kernel.dispose();
 	}

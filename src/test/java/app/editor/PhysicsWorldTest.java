@@ -3,15 +3,12 @@ package app.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.telnetec.actions.Save;
 import de.telnetec.animations.Mass;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,14 +54,6 @@ class PhysicsWorldTest {
 		frame.getMouseListener().mousePressed(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0L, 0, x, 5, 1, false));
 		// Frames that were running end.
 		Thread.sleep(100);
-	}
-
-	static String saved(ElementFactory kernel) {
-		StringWriter out = new StringWriter();
-		PrintWriter pw = new PrintWriter(out);
-		Save.write(kernel, pw);
-		pw.flush();
-		return out.toString();
 	}
 
 	@Test
@@ -170,7 +159,7 @@ class PhysicsWorldTest {
 				+ "behavior {Spring(); setParams(s, 2, 1.5); addToLevel(1); }\n"
 				+ "behavior {Bouncer(); setParams(s, A, B, 0.1, 0.2, true); setScript(\"println(\\\"hit \\\" + hitter)\"); }\n";
 		ElementFactory kernel = load("PhysicsWorldTest.save", text);
-		String first = saved(kernel);
+		String first = SceneReaderTest.saved(kernel);
 		assertTrue(first.contains("behavior {Mass();\n          setParams(B,1.0,0.0,0.0,0.0,-1.0);"), first);
 		assertTrue(first.contains("setParams(1.5,0.5,0.25);\n          setMassInteraction();\n          setBallInteraction();"), first);
 		assertTrue(first.contains("setParams(s,2.0,1.5);\n          addToLevel(1);"), first);
@@ -179,7 +168,7 @@ class PhysicsWorldTest {
 		ElementFactory other = load("PhysicsWorldTest.open", first);
 		assertEquals(6, other.viewPort.behaviors.size());
 		assertEquals(3, other.viewPort.masses.size());
-		assertEquals(first, saved(other));
+		assertEquals(first, SceneReaderTest.saved(other));
 		kernel.dispose();
 		other.dispose();
 	}

@@ -89,11 +89,7 @@ class TextElementTest {
 		t.setWidth(new Complex(150));
 		assertEquals(150, t.width);
 
-		java.io.StringWriter out = new java.io.StringWriter();
-		java.io.PrintWriter pw = new java.io.PrintWriter(out);
-		de.telnetec.actions.Save.write(kernel, pw);
-		pw.flush();
-		String saved = out.toString();
+		String saved = SceneReaderTest.saved(kernel);
 		assertTrue(saved.contains("setText(\"B at @%B\");") && saved.contains("setWidth(150);"), saved);
 		// an element that shows no text of its own has no label to set
 		assertThrows(ClassCastException.class, () -> new LabelSetter(element("A", PointNode.class)));
