@@ -116,7 +116,7 @@ public final class ArcElement extends PlotElement {
     vec.re1 *= facts;
     vec.im0 *= facts;
     vec.im1 *= facts;
-    k.sphere.matrix.applyTo(vec, vecL);
+    k.sphere.matrix.apply(vec, vecL);
     vecL.normalize();
     scale = Math.sqrt(vecL.re0 * vecL.re0 + vecL.re1 * vecL.re1);
     cosTilt = -vecL.re1 / scale;
@@ -149,7 +149,7 @@ public final class ArcElement extends PlotElement {
     // The normal is recomputed only when no cached grid is held. Afterwards the cache flag follows
     // needsRebuild.
     if (!cachedGrid) {
-      if (k.isSelectedOnly()) {
+      if (k.isFlipped()) {
         normal.multiplyReversed(((Circle) node).matrix).normalize();
       } else {
         normal.assign(((Circle) node).matrix);

@@ -394,8 +394,4 @@ public abstract class Kernel extends JPanel {
 	public void mapPoint(double x, double y, Vec v) {
 		screenToWorld((int) Math.round(x), (int) Math.round(y), v);
 	}
-
-	public void unproject(double x, double y, Vec v) {
-		mapPoint(x, y, v);
-	}
 }

@@ -73,7 +73,7 @@ public final class SphericalConicArc extends PlotElement {
    * and C has a positive real part.
    */
   private boolean isPointVisible(double swingX, double swingY) {
-    port.unproject(swingX, swingY, pickPoint);
+    port.mapPoint(swingX, swingY, pickPoint);
     return isInsideTriangle(((ElementData) element).pointA, ((ElementData) element).pointB, ((ElementData) element).pointC, pickPoint);
   }
 
@@ -247,7 +247,7 @@ public final class SphericalConicArc extends PlotElement {
    */
   private void computeTangents() {
     double tA = 0, tB = 0;
-    ((SphericalPort) port).view.projection.forward(viewProbe, fixedPoint);
+    ((SphericalPort) port).view.projection.applyInverseTo(viewProbe, fixedPoint);
     double sc = ((SphericalPort) port).view.scale;
     fixedPoint.re0 /= sc; fixedPoint.re1 /= sc;
     conicMatrix.fixedPointPair(fixedPoint, pairOut1, pairOut2);

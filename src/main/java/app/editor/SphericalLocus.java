@@ -153,7 +153,7 @@ public class SphericalLocus extends SphericalFigure {
         }
 
         p_.normalize();
-        port.view.projection.transform(p_, p);
+        port.view.projection.apply(p_, p);
     }
 
     @Override

@@ -86,17 +86,7 @@ public class HyperbolicPort extends Kernel {
 		p.set(q.x, q.y);
 	}
 
-	@Override
-	public boolean project(Vec v, Point2D p) {
-		return view.project(v, p);
-	}
-
 	public void screenToWorld(int x, int y, Vec v) {
-		view.toModel(x, y, v);
-	}
-
-	@Override
-	public void mapPoint(double x, double y, Vec v) {
 		view.toModel(x, y, v);
 	}
 

@@ -34,20 +34,8 @@ public class SphericalPort extends Kernel {
 			map(v, out, false);
 		}
 
-		public void applyTo(Vec v, Vec out) {
-			map(v, out, false);
-		}
-
-		public void transform(Vec v, Vec out) {
-			map(v, out, false);
-		}
-
 		/** out = mᵀ·v, from the view's frame forward into the construction's. out may be v. */
 		public void applyInverseTo(Vec v, Vec out) {
-			map(v, out, true);
-		}
-
-		public void forward(Vec v, Vec out) {
 			map(v, out, true);
 		}
 
@@ -136,7 +124,7 @@ public class SphericalPort extends Kernel {
 				r2 = 1;
 			}
 			v.setReal3(u, w, Math.sqrt(1 - r2));
-			projection.forward(v, v);
+			projection.applyInverseTo(v, v);
 			v.re0 /= scale;
 			v.re1 /= scale;
 		}
@@ -202,10 +190,6 @@ public class SphericalPort extends Kernel {
 		return flipped;
 	}
 
-	public boolean isSelectedOnly() {
-		return flipped;
-	}
-
 	public void setFlipped(boolean flipped) {
 		this.flipped = flipped;
 		repaint();
@@ -226,17 +210,7 @@ public class SphericalPort extends Kernel {
 		p.set(q.x, q.y);
 	}
 
-	@Override
-	public boolean project(Vec v, Point2D p) {
-		return view.project(v, p);
-	}
-
 	public void screenToWorld(int x, int y, Vec v) {
-		view.toModel(x, y, v);
-	}
-
-	@Override
-	public void mapPoint(double x, double y, Vec v) {
 		view.toModel(x, y, v);
 	}
 
