@@ -19,12 +19,4 @@ public final class ArcMath {
 	public static double radiusBetween(Point2D a, Point2D b) {
 		return a.distance(b) / 2;
 	}
-
-	public static void fitArc(Point2D out, Point2D a, Point2D b) {
-		centerBetween(out, a, b);
-	}
-
-	public static double arcLength(Point2D a, Point2D b) {
-		return radiusBetween(a, b);
-	}
 }

@@ -368,7 +368,7 @@ public final class ConicArcElement extends PlotElement {
         hasPrimary = false;
         if (((Circle) element).isCircle) {
             arcMode = true;
-            conicDir.setCenterOf(conic).dehomogenize();
+            ((Circle) element).getCenter(conicDir).dehomogenize();
             double m10 = conic.re10;
             double m20 = conic.re20;
             double m21 = conic.re21;
@@ -495,10 +495,10 @@ public final class ConicArcElement extends PlotElement {
                 // hasAux is set only by computeArcRange, when no usable intersection point was
                 // found.
                 if (hasAux) {
-                    cplx2.setM00(conic);
-                    cplx4.setM01(conic);
-                    cplx3.setM10(conic);
-                    cplx5.setM11(conic);
+                    cplx2.setFromPairA(conic);
+                    cplx4.setFromPairD(conic);
+                    cplx3.setFromPairB(conic);
+                    cplx5.setFromPairE(conic);
                     cplx2.multiply(cplx5);
                     cplx4.multiply(cplx3);
                     cplx6.assign(cplx2).subtract(cplx4);
@@ -573,7 +573,7 @@ public final class ConicArcElement extends PlotElement {
         }
         if (((Circle) element).isCircle) {
             arcMode = true;
-            conicDir.setCenterOf(conic).dehomogenize();
+            ((Circle) element).getCenter(conicDir).dehomogenize();
             double m10 = conic.re10;
             double m20 = conic.re20;
             double m21 = conic.re21;
@@ -666,10 +666,10 @@ public final class ConicArcElement extends PlotElement {
                     computeArcRange();
                 }
                 if (hasAux) {
-                    cplx2.setM00(conic);
-                    cplx4.setM01(conic);
-                    cplx3.setM10(conic);
-                    cplx5.setM11(conic);
+                    cplx2.setFromPairA(conic);
+                    cplx4.setFromPairD(conic);
+                    cplx3.setFromPairB(conic);
+                    cplx5.setFromPairE(conic);
                     cplx2.multiply(cplx5);
                     cplx4.multiply(cplx3);
                     cplx6.assign(cplx2).subtract(cplx4);

@@ -255,7 +255,7 @@ public class ConicCurve extends CurveBase
     
     angle.setReal3( -coefA*coefE+angleA*coefC*f , -coefC*coefE-angleA*coefA*f ,normSq);
     endAngle.setReal3( -coefA*coefE+angleB*coefC*f , -coefC*coefE-angleB*coefA*f ,normSq);
-    tangentComplex.setTangent( angle , endAngle, tangentFrame.line );
+    tangentComplex.setDeterminant( angle , endAngle, tangentFrame.line );
     double a;
     // The sign of the tangent between the ends picks which end t = 0 starts at. sx records that
     // choice so paramAtPoint can invert it.
@@ -269,7 +269,7 @@ public class ConicCurve extends CurveBase
     }
     angle.setReal3( -coefA*coefE+a*coefC*f , -coefC*coefE-a*coefA*f ,normSq);
     hp.projection.project( angle, labelPoint);
-    screenPoint.copyFrom( labelPoint );
+    screenPoint.set( labelPoint );
     
     int wasOffScreen = 0;
     

@@ -226,7 +226,7 @@ public final class HyperbolicConicView extends PlotElement {
     @Override
     public void draw(Graphics2D g) {
         if (!visible) return;
-        if (!isCurveVisible() && !isAreaVisible()) return;
+        if (!isOutlined() && !isFilled()) return;
 
         Coords coords = this.getCoords();
 
@@ -733,8 +733,8 @@ public final class HyperbolicConicView extends PlotElement {
                                   (port.view.project(normalPoint, pointScreen) && normalPoint.hasRealOnly()));
             if (visible) {
                 if (!isLineCase) {
-                    ArcMath.fitArc(center, centerScreen, pointScreen);
-                    this.radius = ArcMath.arcLength(centerScreen, pointScreen);
+                    ArcMath.centerBetween(center, centerScreen, pointScreen);
+                    this.radius = ArcMath.radiusBetween(centerScreen, pointScreen);
                     // A fitted radius of 1000 or more clears hasTangentPoints, and the eigenvector
                     // path below runs instead.
                     this.hasTangentPoints = hasTangentPoints && radius < 1000.0;
@@ -754,10 +754,10 @@ public final class HyperbolicConicView extends PlotElement {
                     lensquared = view_scaled_x * view_scaled_x + view_scaled_y * view_scaled_y;
                     inversionB.setLocation(view_scaled_x / lensquared * port.view.scale + port.view.origin.x, 
                                            view_scaled_y / lensquared * port.view.scale + port.view.origin.y);
-                    ArcMath.fitArc(center, centerScreen, inversionB);
-                    this.radius = ArcMath.arcLength(centerScreen, inversionB);
-                    ArcMath.fitArc(secondCenter, inversionA, pointScreen);
-                    this.secondRadius = ArcMath.arcLength(inversionA, pointScreen);
+                    ArcMath.centerBetween(center, centerScreen, inversionB);
+                    this.radius = ArcMath.radiusBetween(centerScreen, inversionB);
+                    ArcMath.centerBetween(secondCenter, inversionA, pointScreen);
+                    this.secondRadius = ArcMath.radiusBetween(inversionA, pointScreen);
                     // Each arc joins one fixed point to the inverse of the other. Both radii must
                     // stay under 1000 to keep hasTangentPoints.
                     this.hasTangentPoints = hasTangentPoints && radius < 1000.0 && secondRadius < 1000.0; 
@@ -1091,16 +1091,6 @@ public final class HyperbolicConicView extends PlotElement {
     public boolean hitTest(int x, int y) {
         if (!containsPoint(x, y)) return false;
         return super.hitTest(x, y);
-    }
-
-    /** Whether the conic's curve is drawn: it has a line width. */
-    private boolean isCurveVisible() {
-        return isOutlined();
-    }
-
-    /** Whether the conic's inside is drawn (a conic's is not: isFilled). */
-    private boolean isAreaVisible() {
-        return isFilled();
     }
 
 }

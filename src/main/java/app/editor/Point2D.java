@@ -38,8 +38,4 @@ public class Point2D extends java.awt.geom.Point2D.Double {
 		x = p.x;
 		y = p.y;
 	}
-
-	public void copyFrom(Point2D p) {
-		set(p);
-	}
 }

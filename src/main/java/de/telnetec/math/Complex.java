@@ -1137,31 +1137,9 @@ public String formatWithDots(Renderer r) {
 		return setWideProduct(p);
 	}
 
-	/** The matrix's entry in row 0, column 0 (setFromPairA); setM01, setM10, setM11 likewise. */
-	public Complex setM00(Vector2Cache p) {
-		return setFromPairA(p);
-	}
-
-	public Complex setM01(Vector2Cache p) {
-		return setFromPairD(p);
-	}
-
-	public Complex setM10(Vector2Cache p) {
-		return setFromPairB(p);
-	}
-
-	public Complex setM11(Vector2Cache p) {
-		return setFromPairE(p);
-	}
-
 	/** Whether the number is real, up to an imaginary part below 1e-6 (isRealValued). */
 	public boolean isReal() {
 		return isRealValued();
-	}
-
-	/** det(a, b, c) (setTripleVec): on which side of the line c the points a and b are taken in turn. */
-	public Complex setTangent(Vec a, Vec b, Vec c) {
-		return setTripleVec(a, b, c);
 	}
 
 	/** a·b (setProductVec): the value of the line b at the point a. */

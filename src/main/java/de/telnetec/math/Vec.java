@@ -1282,12 +1282,6 @@ public final class Vec implements Interpolatable, CopyableValue, Prototype, Expr
         return setAll(p[0], p[1], p[2], p[3], p[4], p[5]);
     }
 
-    /** The centre of the conic m: the pole of the line at infinity, adj(m)·(0, 0, 1). */
-    public Vec setCenterOf(Vector2Cache m) {
-        Vector2Cache adj = new Vector2Cache().multiplyReversed(m);
-        return mulMatrixVec(adj, unitZ);
-    }
-
     /**
      * A vector the singular matrix m maps to zero (setNullVector): for a conic less one of its
      * eigenvalues on the diagonal, the eigenvector of that eigenvalue.
