@@ -1,6 +1,5 @@
 package app.editor;
 
-import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
@@ -81,11 +80,8 @@ public abstract class ConstraintBase extends Operation implements AttributeLeaf 
 		super.setContext(context);
 		if (context instanceof Drawing) {
 			for (Object o : ((Drawing) context).document) {
-				if (o instanceof Euclidean) {
-					geometry = (Euclidean) o;
-				}
-				// a hyperbolic or elliptic construction (SceneWriter.setElementType)
-				if (o instanceof ModeKind && !(o instanceof Euclidean)) {
+				// Euclidean, or a hyperbolic or elliptic construction (SceneWriter.setElementType)
+				if (o instanceof ModeKind) {
 					geometry = (ModeKind) o;
 				}
 			}
