@@ -122,7 +122,7 @@ public final class ArcElement extends PlotElement {
     cosTilt = -vecL.re1 / scale;
     sinTilt = -vecL.re0 / scale;
     radius = vecL.re2;
-    arcRadius = k.sphere.arcRadius;
+    arcRadius = k.sphere.pixelSize;
     centerX = k.sphere.center.x;
     centerY = k.sphere.center.y;
     int count = 0;

@@ -67,7 +67,7 @@ public class SphericalLocus extends SphericalFigure {
         frontAuxY = new int[t];
         backAuxX = new int[t];
         backAuxY = new int[t];
-        radius = ((SphericalPort) obj).view.radius;
+        radius = ((SphericalPort) obj).view.pixelSize;
         centerX = ((SphericalPort) obj).view.center.x;
         centerY = ((SphericalPort) obj).view.center.y;
     }
@@ -161,7 +161,7 @@ public class SphericalLocus extends SphericalFigure {
 
         AngleElement cmd = (AngleElement) element;
         SphericalPort port = (SphericalPort) kernel;
-        radius = port.view.radius;
+        radius = port.view.pixelSize;
         centerX = port.view.center.x;
         centerY = port.view.center.y;
 

@@ -70,13 +70,13 @@ public class SphericalPort extends Kernel {
 	}
 
 	/**
-	 * The sphere on screen: its radius in pixels (pixelSize, also arcRadius and radius), its centre,
+	 * The sphere on screen: its radius in pixels (pixelSize), its centre,
 	 * the factor the construction's x and y are scaled by before they are read as a direction, and
 	 * the rotation (projection, also matrix).
 	 */
 	public static class Sphere {
 
-		public int pixelSize = 200, arcRadius = 200, radius = 200;
+		public int pixelSize = 200;
 
 		public double scale = 1;
 
@@ -86,7 +86,7 @@ public class SphericalPort extends Kernel {
 
 		/** Places the sphere in a view of the given size, margin pixels inside its shorter side. */
 		public void fit(int width, int height, int margin) {
-			pixelSize = arcRadius = radius = Math.max(10, Math.min(width, height) / 2 - margin);
+			pixelSize = Math.max(10, Math.min(width, height) / 2 - margin);
 			center.setLocation(width / 2, height / 2);
 		}
 
