@@ -509,7 +509,7 @@ public final class ConicArcElement extends PlotElement {
                     // cube of cplx2*cplx5 - cplx4*cplx3, divided twice by the determinant, is
                     // below 1, noRender becomes true and the method returns with no arc computed.
                     // Otherwise noRender is reset to false and both halves are drawn.
-                    if (this.noRender = cplx6.isReal() && cplx7.re < 1.0) {
+                    if (this.noRender = cplx6.isRealValued() && cplx7.re < 1.0) {
                         return;
                     }
                 }
@@ -676,7 +676,7 @@ public final class ConicArcElement extends PlotElement {
                     cplx7.assign(cplx6).multiply(cplx6).multiply(cplx6);
                     cplx6.setDeterminant(conic);
                     cplx7.divide(cplx6).divide(cplx6);
-                    if (this.noRender = cplx6.isReal() && cplx7.re < 1.0) {
+                    if (this.noRender = cplx6.isRealValued() && cplx7.re < 1.0) {
                         return;
                     }
                 }

@@ -1137,11 +1137,6 @@ public String formatWithDots(Renderer r) {
 		return setWideProduct(p);
 	}
 
-	/** Whether the number is real, up to an imaginary part below 1e-6 (isRealValued). */
-	public boolean isReal() {
-		return isRealValued();
-	}
-
 	/** a·b (setProductVec): the value of the line b at the point a. */
 	public Complex setTangent(Vec a, Vec b) {
 		return setProductVec(a, b);
