@@ -70,9 +70,9 @@ public class SphericalPort extends Kernel {
 	}
 
 	/**
-	 * The sphere on screen: its radius in pixels (pixelSize), its centre,
-	 * the factor the construction's x and y are scaled by before they are read as a direction, and
-	 * the rotation (projection, also matrix).
+	 * The sphere on screen: its radius in pixels (pixelSize), its centre, the factor the
+	 * construction's x and y are scaled by before they are read as a direction, and the rotation
+	 * (projection, also matrix).
 	 */
 	public static class Sphere {
 
