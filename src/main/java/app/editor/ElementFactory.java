@@ -637,11 +637,16 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         Object port = portType == null ? null : createInstance(portType, "de.telnetec.ports.");
         if (port instanceof Kernel) {
             ((Kernel) port).kernel = this;
-            addPort((Kernel) port);
-            registerPort((Kernel) port);
-            renderPort((Kernel) port);
-            eventManager.attach((Kernel) port);
+            openPort((Kernel) port);
         }
+    }
+
+    /** Shows the port in a window of its own, draws into it and takes its mouse events. */
+    public void openPort(Kernel port) {
+        addPort(port);
+        registerPort(port);
+        renderPort(port);
+        eventManager.attach(port);
     }
 
     private void notifyRename(PGElement element, String old) {

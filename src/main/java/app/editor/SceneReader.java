@@ -262,11 +262,7 @@ public class SceneReader {
 
 	private void hand(String keyword, Object object) {
 		if (object instanceof Kernel && !shows((Kernel) object)) {
-			Kernel port = (Kernel) object;
-			kernel.addPort(port);
-			kernel.registerPort(port);
-			kernel.renderPort(port);
-			kernel.eventManager.attach(port);
+			kernel.openPort((Kernel) object);
 		} else if (object instanceof ConstraintBase) {
 			ConstraintBase op = (ConstraintBase) object;
 			kernel.applyOperationAll(op, op.getParents(), true);
