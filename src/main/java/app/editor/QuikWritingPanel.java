@@ -12,7 +12,7 @@ import java.awt.event.MouseMotionListener;
  * its caret.
  */
 public class QuikWritingPanel extends Component
-  implements InputComponent
+  implements Container
 {
   private PieMenu model;
   private static final Dimension PREFERRED_SIZE = new Dimension(240, 240);

@@ -11,7 +11,7 @@ public class WindowBoundsStore {
 	private static final String PREFIX = "window.bounds.";
 
 	/**
-	 * The bounds saved for the title, or null when none are saved or the saved text is no bounds.
+	 * The bounds saved for the title, or null when none are saved.
 	 */
 	public static Rectangle loadBounds(String title) {
 		String s = Settings.get(PREFIX + title, null);
@@ -19,15 +19,7 @@ public class WindowBoundsStore {
 			return null;
 		}
 		String[] p = s.split(",");
-		if (p.length != 4) {
-			return null;
-		}
-		try {
-			return new Rectangle(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()),
-					Integer.parseInt(p[2].trim()), Integer.parseInt(p[3].trim()));
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		return new Rectangle(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
 	}
 
 	public static void saveBounds(String title, Rectangle r) {

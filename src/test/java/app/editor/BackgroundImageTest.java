@@ -38,25 +38,15 @@ class BackgroundImageTest {
 
 	@Test
 	void theModesStretchCentreTileCoverAndFit() {
-		BufferedImage p = picture();
 		int white = 0xffffff, red = 0xff0000, blue = 0x0000ff;
-		BufferedImage stretch = GraphicsUtil.fitImage(p, 100, 100, 0, Color.white, 0);
-		assertEquals(red, rgb(stretch, 10, 90));
-		assertEquals(blue, rgb(stretch, 90, 10));
-		BufferedImage centre = GraphicsUtil.fitImage(p, 400, 200, 1, Color.white, 0);
-		assertEquals(white, rgb(centre, 50, 100));
-		assertEquals(red, rgb(centre, 150, 100));
-		assertEquals(white, rgb(centre, 200, 10));
-		BufferedImage tile = GraphicsUtil.fitImage(p, 400, 200, 2, Color.white, 0);
-		assertEquals(red, rgb(tile, 250, 150));
-		assertEquals(blue, rgb(tile, 350, 50));
-		BufferedImage cover = GraphicsUtil.fitImage(p, 100, 100, 3, Color.white, 0);
-		assertEquals(red, rgb(cover, 5, 5));
-		assertEquals(blue, rgb(cover, 95, 95));
-		BufferedImage fit = GraphicsUtil.fitImage(p, 100, 100, 4, Color.white, 0);
-		assertEquals(white, rgb(fit, 50, 10));
-		assertEquals(red, rgb(fit, 10, 50));
-		assertEquals(white, GraphicsUtil.fitImage(p, 100, 100, 9, Color.white, 0).getRGB(50, 50) & 0xffffff);
+		// mode, width and height of the view, a place in it and the colour there
+		int[][] cases = { { 0, 100, 100, 10, 90, red }, { 0, 100, 100, 90, 10, blue }, { 1, 400, 200, 50, 100, white },
+				{ 1, 400, 200, 150, 100, red }, { 1, 400, 200, 200, 10, white }, { 2, 400, 200, 250, 150, red },
+				{ 2, 400, 200, 350, 50, blue }, { 3, 100, 100, 5, 5, red }, { 3, 100, 100, 95, 95, blue },
+				{ 4, 100, 100, 50, 10, white }, { 4, 100, 100, 10, 50, red }, { 9, 100, 100, 50, 50, white } };
+		for (int[] c : cases) {
+			assertEquals(c[5], rgb(GraphicsUtil.fitImage(picture(), c[1], c[2], c[0], Color.white, 0), c[3], c[4]), "mode " + c[0]);
+		}
 	}
 
 	@Test

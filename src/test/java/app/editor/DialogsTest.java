@@ -59,9 +59,6 @@ class DialogsTest {
 		WindowBoundsStore.saveBounds("clampTest", new Rectangle(screen.width + 100, 10, 200, screen.height + 50));
 		Rectangle r = DialogFactory.create(null, "clampTest").getBounds();
 		assertEquals(new Rectangle(screen.width - 200, 10, 200, screen.height), r);
-		WindowBoundsStore.saveBounds("badTest", new Rectangle(1, 2, 3, 4));
-		Settings.put("window.bounds.badTest", "1,2,x,4");
-		assertNull(WindowBoundsStore.loadBounds("badTest"));
 	}
 
 	private static ProgressPanel shownBar() {

@@ -11,8 +11,6 @@ import java.awt.Graphics;
 public class GateBlock extends HardwareBlock {
 
 	public void onInit() {
-		setLabel("Gate");
-		setSize(45, 60);
 		addInput("a", 7, 15);
 		addInput("b", 7, 45);
 		addOutput("out", 32, 55);

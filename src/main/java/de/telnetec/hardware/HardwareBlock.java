@@ -9,9 +9,18 @@ import java.awt.Image;
 
 /**
  * A hardware block whose body is the picture of its tool (drawn with IconBase's pictures): in
- * full colour while its first connector is wired, pale while it is free.
+ * full colour while its first output (without outputs, its first input) is wired, pale while it
+ * is free.
  */
 public abstract class HardwareBlock extends ElementBase {
+
+	/**
+	 * The block is named after its tool (GateBlock: "Gate") and as large as the tool's picture.
+	 */
+	protected HardwareBlock() {
+		setLabel(getClass().getSimpleName().replace("Block", ""));
+		setSize(45, 60);
+	}
 
 	/**
 	 * Draws the block's picture, its corner at 0, 0.

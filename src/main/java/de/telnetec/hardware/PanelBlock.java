@@ -10,8 +10,6 @@ import java.awt.Graphics;
 public class PanelBlock extends HardwareBlock {
 
 	public void onInit() {
-		setLabel("Panel");
-		setSize(45, 60);
 		addInput("in", 7, 30);
 		addOutput("out", 37, 30);
 	}

@@ -11,16 +11,11 @@ import java.awt.Graphics;
 public class SwitchBlock extends HardwareBlock {
 
 	public void onInit() {
-		setLabel("Switch");
-		setSize(45, 60);
 		addOutput("out", 37, 45);
 	}
 
 	protected void drawIcon(Graphics g) {
 		IconBase.drawPanel(g);
-		g.setColor(Color.black);
-		g.fillOval(15, 10, 15, 15);
-		g.setColor(Color.red);
-		g.fillOval(16, 11, 13, 13);
+		new Switch().drawLargeDisc(g, 22, 17, Color.red);
 	}
 }
