@@ -23,14 +23,43 @@ import de.telnetec.math.Vec;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.extension.ExtensionContext;
+import org.junit.jupiter.api.extension.InvocationInterceptor;
+import org.junit.jupiter.api.extension.ReflectiveInvocationContext;
 
 /**
  * The hyperbolic (Poincaré disk) and spherical views opened by a construction file's port block:
  * what they draw, how the drawing follows a dragged point, picking, and turning the sphere.
  */
+@ExtendWith(CurvedPortsTest.OnEventThread.class)
 class CurvedPortsTest {
+
+	/**
+	 * Runs each test on the event thread. A file's port block registers its port, and the session
+	 * opens a window for it, which the event thread lays out and paints: into the port's own buffer,
+	 * projection and views. Sizing, painting or dragging the port from the test's thread would race
+	 * with that.
+	 */
+	static class OnEventThread implements InvocationInterceptor {
+		public void interceptTestMethod(Invocation<Void> test, ReflectiveInvocationContext<Method> method, ExtensionContext context) throws Throwable {
+			Throwable[] failure = new Throwable[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					test.proceed();
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+			});
+			if (failure[0] != null) {
+				throw failure[0];
+			}
+		}
+	}
 
 	private static final String POINTS = "algorithm FreePoint() { setName(\"A\"); setPosition(0.0, 0.0, 1.0); }\n"
 			+ "algorithm FreePoint() { setName(\"B\"); setPosition(0.5, 0.3, 1.0); }\n"

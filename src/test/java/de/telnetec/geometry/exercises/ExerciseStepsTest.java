@@ -62,13 +62,14 @@ class ExerciseStepsTest {
 
 	@Test
 	void aDelayStepWaitsItsSecondsAndShowsWhatRemains() throws Exception {
-		ExerciseHost exercise = read("exerciseStep { DelayStep(); setWait(2); setMessage(\"Go on in $s s.\"); }\n");
+		ExerciseHost exercise = read("exerciseStep { DelayStep(); setWait(2.5); setMessage(\"Go on in $s s.\"); }\n");
 		DelayStep wait = (DelayStep) exercise.getStep(0);
-		assertEquals("Go on in 1 s.", exercise.getText());
+		// the whole seconds that remain: 2 of 2.5
+		assertEquals("Go on in 2 s.", exercise.getText());
 		assertEquals(6, exercise.mode);
 		assertFalse(wait.isFinished());
 		// it is done one second early
-		Thread.sleep(1100);
+		Thread.sleep(1600);
 		exercise.check();
 		assertEquals(2, wait.getHintCount());
 		assertEquals("", exercise.getText(), "the countdown goes when the wait is over");
