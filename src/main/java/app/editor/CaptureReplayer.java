@@ -92,6 +92,12 @@ public class CaptureReplayer implements Runnable {
             port.removeOverlay(timeDisplay);
             port.repaint();
         }
+        // The ink of a pen stroke the replay left unfinished goes too.
+        for (java.awt.Component c : port.getComponents()) {
+            if (c instanceof Overlay) {
+                port.removeOverlay((Overlay) c);
+            }
+        }
     }
 
     /**
@@ -103,7 +109,7 @@ public class CaptureReplayer implements Runnable {
         for (Object event1 : events) {
             // kill thread if he wants to quit
             if (stopped) {
-                return;
+                break;
             }
 
 
@@ -118,7 +124,7 @@ public class CaptureReplayer implements Runnable {
             }
             // kill thread if he wants to quit
             if (stopped) {
-                return;
+                break;
             }
             // loadEvents only adds Operation subtypes.
             TimelineEntry event = (TimelineEntry)event1;
@@ -151,6 +157,10 @@ public class CaptureReplayer implements Runnable {
 					logger.warn(ex);
 				}
             }
+            // A stop during the wait runs no further event.
+            if (stopped) {
+                break;
+            }
 			logger.debug(event.type);
             // A sound event starts playback and does no tool, overlay or refresh work.
             if (event.type.equals("sound")) {
@@ -165,7 +175,7 @@ public class CaptureReplayer implements Runnable {
             }
 
             // Events whose mode has no matching tool are skipped entirely.
-            Tool mode = app.menus.findTool(event.getMode(), app.currentTool);
+            Tool mode = app.menus.findTool(event.getMode(), (Tool) app.modeSetting.getValue());
 
             if (mode == null) {
                 logger.warn("could not get mode: " + event.getMode() +
@@ -183,8 +193,8 @@ public class CaptureReplayer implements Runnable {
              }
              if (showTime) {
                  long hours = event.timestamp/3600000;
-                 long minutes = event.timestamp/1000-hours*3600;
-                 long frames = event.timestamp/40-event.timestamp/1000*25;
+                 long minutes = event.timestamp/60000-hours*60;
+                 long frames = event.timestamp/40-event.timestamp/60000*1500;
                  timeDisplay.setTime(hours, minutes, frames);
                  port.addOverlay(timeDisplay);
              }
@@ -213,7 +223,7 @@ public class CaptureReplayer implements Runnable {
             ElementFactory.refresher.refresh(app);
         }
         logger.debug("replay done.");
-        // Reached only after the last event; a stop returns earlier and skips this cleanup.
+        // Reached after the last event or a stop.
         redrawOverlays();
         ElementFactory.refresher.refresh(app);
     }

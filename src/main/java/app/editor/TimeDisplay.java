@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 
 /**
- * The replay's timecode over a port (CaptureReplayer): hours:seconds:frames of 25 a second.
+ * The replay's timecode over a port (CaptureReplayer): hours:minutes:seconds:frames of 25 a second.
  */
 public class TimeDisplay extends Overlay {
 
@@ -14,8 +14,9 @@ public class TimeDisplay extends Overlay {
 		super(null);
 	}
 
+	/** Shows the hours, the minutes of the hour and the frames of the minute, as h:mm:ss:ff. */
 	public void setTime(long hours, long minutes, long frames) {
-		text = hours + ":" + (minutes < 10 ? "0" : "") + minutes + ":" + (frames < 10 ? "0" : "") + frames;
+		text = String.format("%d:%02d:%02d:%02d", hours, minutes, frames / 25, frames % 25);
 		repaint();
 	}
 

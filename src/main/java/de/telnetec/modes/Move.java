@@ -8,6 +8,7 @@ import app.editor.PointNode;
 import app.editor.PositionChange;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Cursor;
 import java.awt.event.KeyEvent;
@@ -15,8 +16,9 @@ import java.awt.event.MouseEvent;
 
 /**
  * The Move mode: the mode the program starts in. Pressing on a label and dragging moves the label;
- * pressing on a free element (a free point, a point on a line) and dragging moves it, and
- * everything built on it is computed again and repainted. A drag is one step of the undo history.
+ * pressing on a free element (a free point, a point on a line) and dragging moves it (onto the
+ * nearest grid point when the Euclidean view snaps), and everything built on it is computed again
+ * and repainted. A drag is one step of the undo history.
  * A click on an element (pressing and releasing without dragging it) selects it, or takes it out
  * of the selection if it was selected; the Delete key deletes the selection.
  */
@@ -62,6 +64,9 @@ public class Move extends EditTool {
 		} else if (dragged != null) {
 			Vec to = new Vec();
 			port.screenToWorld(e.getX(), e.getY(), to);
+			if (port instanceof EuclideanPort && ((EuclideanPort) port).snap.isEnabled()) {
+				to.setReal3(Math.rint(to.re0), Math.rint(to.re1), 1);
+			}
 			dragged.moveTo(to);
 			Drawing.frameCount++;
 			kernel.scene.rebuild();

@@ -110,7 +110,6 @@ public class StrokeTool extends EditTool {
 				((ObservableRef) tools[j]).setOwner(strokes);
 			}
 		}
-		port.addOverlay(ink);
 	}
 
 	/** The strokes of the gesture being drawn. */
@@ -118,9 +117,13 @@ public class StrokeTool extends EditTool {
 		return strokes;
 	}
 
-	/** A point was recorded: the view shows the stroke and the recogniser that would take it. */
+	/**
+	 * A point was recorded: the view shows the stroke and the recogniser that would take it. The
+	 * ink is laid over the view from the first point on, when the stroke has its appearance.
+	 */
 	public void update() {
 		best = choose();
+		port.addOverlay(ink);
 		ink.repaint();
 	}
 
@@ -138,9 +141,8 @@ public class StrokeTool extends EditTool {
 			kernel.showStatus2(Translations.message(getModeKey() + "_none"));
 			return;
 		}
-		EditTool current = kernel.currentTool;
 		a.applyTool(kernel, port);
-		kernel.currentTool = current;
+		kernel.currentTool = this;
 		StringBuffer names = new StringBuffer();
 		for (int i = 0; i < made.size(); i++) {
 			names.append(' ').append(((PGElement) made.get(i)).name);

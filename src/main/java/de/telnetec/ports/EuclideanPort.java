@@ -25,9 +25,23 @@ public class EuclideanPort extends Kernel {
 
 	public double originY = 225;
 
-	/** The view options a capture sets (grid, axes, snapping to the grid); kept until drawn by a later issue. */
-	public final javax.swing.JToggleButton.ToggleButtonModel mesh = new javax.swing.JToggleButton.ToggleButtonModel(),
-			axes = new javax.swing.JToggleButton.ToggleButtonModel(), snap = new javax.swing.JToggleButton.ToggleButtonModel();
+	/** A setting of the view that is on or off, off at first; the view is drawn again when it is set. */
+	public class Option {
+
+		private boolean on;
+
+		public boolean isEnabled() {
+			return on;
+		}
+
+		public void setEnabled(boolean on) {
+			this.on = on;
+			repaint();
+		}
+	}
+
+	/** The grid of unit squares, the axes, and dragged points snapping to the grid's points. */
+	public final Option mesh = new Option(), axes = new Option(), snap = new Option();
 
 	/** The step of a keyboard move, in pixels. */
 	public int deltaFactor = 1;
@@ -145,8 +159,28 @@ public class EuclideanPort extends Kernel {
 
 	protected void paintView(Graphics g) {
 		updateEdges();
+		paintGrid(g);
 		// The construction's "Draw" scripts draw below the elements, on every repaint.
 		ScriptCanvas.paintScripts(kernel, this, g);
 		paintViews((Graphics2D) g);
+	}
+
+	/** The grid, a line at each whole coordinate, and the axes, as mesh and axes ask. */
+	private void paintGrid(Graphics g) {
+		int w = getWidth(), h = getHeight();
+		if (mesh.isEnabled() && scale > 2) {
+			g.setColor(palette.shade(0.2));
+			for (double x = originX % scale; x < w; x += scale) {
+				g.drawLine((int) Math.round(x), 0, (int) Math.round(x), h);
+			}
+			for (double y = originY % scale; y < h; y += scale) {
+				g.drawLine(0, (int) Math.round(y), w, (int) Math.round(y));
+			}
+		}
+		if (axes.isEnabled()) {
+			g.setColor(kernel.palette.getBlack());
+			g.drawLine(0, (int) Math.round(originY), w, (int) Math.round(originY));
+			g.drawLine((int) Math.round(originX), 0, (int) Math.round(originX), h);
+		}
 	}
 }
