@@ -794,6 +794,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
             this.viewPort.detach(
                 selectedElement.getAttachment());
         selectedElement.setActive(false);
+        // It leaves the selection, so that an undo brings it back unselected.
+        selectedElement.selected = false;
         selectedElement.registered = false;
 
         this.commandQueue.pending.removeElement(selectedElement);

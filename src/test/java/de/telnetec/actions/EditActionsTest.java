@@ -73,4 +73,21 @@ class EditActionsTest {
 		assertEquals(1, kernel.scene.elementList.size(), "nothing left to redo");
 		kernel.dispose();
 	}
+
+	@Test
+	void elementsAnUndoBringsBackAreNotSelected() throws Exception {
+		ElementFactory kernel = ElementFactory.getKernel("actions.reselect");
+		new SceneReader(kernel, "algorithm FreePoint() { setName(\"A\"); setPosition(0.0, 0.0, 1.0); }"
+				+ " algorithm FreePoint() { setName(\"B\"); setPosition(4.0, 0.0, 1.0); } algorithm Mid(A, B) { setName(\"M\"); }").read();
+		Map<String, ToolItem> b = editButtons(kernel);
+		kernel.selectionManager.setSelected(kernel.scene.elementList.find("A"), true);
+		click(b.get("Delete"));
+		click(b.get("Undo"));
+		kernel.selectionManager.setSelected(kernel.scene.elementList.find("B"), true);
+		click(b.get("Delete"));
+		// B and the midpoint built on it go; A stays
+		assertEquals("A", kernel.scene.elementList.get(0).name);
+		assertEquals(1, kernel.scene.elementList.size());
+		kernel.dispose();
+	}
 }
