@@ -286,7 +286,7 @@ public abstract class LocusTracer extends BaseElement {
 
     public boolean hitTestChildren(int x, int y) {
         for (int i = 0; i < pointCount; i++) {
-            if (children[i].hitTest(x, y)) {
+            if (children[i] != null && children[i].hitTest(x, y)) {
                 return true;
             }
         }

@@ -73,8 +73,9 @@ public class SceneReader {
 			int start = line;
 			try {
 				statement();
-			} catch (IllegalArgumentException e) {
-				errors.add(Translations.message("loadErrorLine") + " " + start + ": " + e.getMessage());
+			} catch (RuntimeException e) {
+				// A step that fails on its inputs or settings is a mistake of its line too.
+				errors.add(Translations.message("loadErrorLine") + " " + start + ": " + (e instanceof IllegalArgumentException ? e.getMessage() : e.toString()));
 				skipPast(peek() == '}' ? '}' : ';');
 			}
 		}
@@ -139,7 +140,13 @@ public class SceneReader {
 			throw e;
 		}
 		calls(object);
-		hand(first, object);
+		try {
+			hand(first, object);
+		} catch (RuntimeException e) {
+			// the block is read: read() skips no further than its closing brace
+			pos--;
+			throw e;
+		}
 	}
 
 	/**

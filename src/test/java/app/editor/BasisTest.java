@@ -59,10 +59,13 @@ class BasisTest {
 	void circlesAnglesAndDistancesInTheBasis() {
 		new SceneReader(kernel, BASIS + "B.setAsGeometry();\n"
 				+ "algorithm CircleMP(P, Q) { setName(\"e\"); }\n"
-				+ "algorithm Angle(X, O, Y) { setName(\"alpha\"); }\n"
+				+ "algorithm Angle(X, O, Y) { setName(\"alpha\"); }\n" + "algorithm Distance(P, Q) { setName(\"d\"); }\n"
 				+ "kernel.clearActiveBasis();\n"
 				+ "algorithm CircleMP(P, Q) { setName(\"f\"); }\n"
-				+ "algorithm Angle(X, O, Y) { setName(\"beta\"); }\n").read();
+				+ "algorithm Angle(X, O, Y) { setName(\"beta\"); }\n" + "algorithm Distance(P, Q) { setName(\"d2\"); }\n").read();
+		// Q - P = (2, 1) is one unit of the basis
+		assertEquals(1, ((ValueDescriptor) el(kernel, "d")).value.re, 1e-9);
+		assertEquals(Math.sqrt(5), ((ValueDescriptor) el(kernel, "d2")).value.re, 1e-9);
 		// the basis's axes are at right angles in it, not in the plane
 		assertEquals(Math.PI / 2, ((NumberElement) el(kernel, "alpha")).value.re, 1e-9);
 		assertEquals(Math.acos(1 / Math.sqrt(5)), ((NumberElement) el(kernel, "beta")).value.re, 1e-9);

@@ -63,14 +63,21 @@ class SceneReaderTest {
 	void mistakesAreReportedWithTheirLineAndTheRestIsRead() {
 		ElementFactory kernel = ElementFactory.getKernel("mistakes");
 		SceneReader reader = new SceneReader(kernel, "// comment\nkernel.frobnicate(1);\nkernel.setSpeed(\"fast\");\n"
-				+ "widget Foo() { }\nport NoSuchPort() { }\nkernel.setBackgroundColor(9,8,7);\nkernel.setColor(1,2;\n");
+				+ "widget Foo() { }\nport NoSuchPort() { }\n"
+				+ "algorithm FreePoint() { setName(\"A\"); setPosition(0.0, 0.0, 1.0); } algorithm FreePoint() { setName(\"B\"); setPosition(1.0, 0.0, 1.0); }\n"
+				+ "algorithm TrMoebius(A, B) { }\nalgorithm PolygonMP(A, B) { setSides(0); }\nalgorithm TrRotationPNumb(A, B) { }\n"
+				+ "kernel.setBackgroundColor(9,8,7);\nkernel.setColor(1,2;\n");
 		reader.read();
-		assertEquals(5, reader.errors.size(), reader.errors.toString());
+		assertEquals(8, reader.errors.size(), reader.errors.toString());
 		assertTrue(reader.errors.get(0).startsWith("line 2: unknown command frobnicate/1"), reader.errors.get(0));
 		assertTrue(reader.errors.get(1).startsWith("line 3:"));
 		assertTrue(reader.errors.get(2).contains("widget"));
 		assertTrue(reader.errors.get(3).contains("NoSuchPort"));
-		assertTrue(reader.errors.get(4).startsWith("line 7:"));
+		// steps that fail on their inputs or settings
+		for (int i = 4; i < 7; i++) {
+			assertTrue(reader.errors.get(i).startsWith("line " + (i + 3) + ":"), reader.errors.get(i));
+		}
+		assertTrue(reader.errors.get(7).startsWith("line 11:"));
 		assertEquals(new Color(9, 8, 7), kernel.palette.getBackground());
 		kernel.dispose();
 	}

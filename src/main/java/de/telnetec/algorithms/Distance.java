@@ -6,7 +6,7 @@ import app.editor.ElementFactory;
 import app.editor.PointNode;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.math.Vec;
+import de.telnetec.math.Complex;
 
 /**
  * The distance of two points (parents 0 and 1), shown as a text between them (DistanceDescriptor).
@@ -22,10 +22,9 @@ public class Distance extends ConstraintBase {
 	}
 
 	public void updateGeometry() {
-		Vec a = new Vec(((PointNode) parents[0]).vector).normalizeThird();
-		Vec b = new Vec(((PointNode) parents[1]).vector).normalizeThird();
-		double dx = a.re0 - b.re0, dy = a.re1 - b.re1;
-		distance.value.setRect(Math.sqrt(dx * dx + dy * dy), 0);
+		// measured in the step's geometry: the plane's, or that of the basis it was made in
+		Complex d = geometry.squaredDistance(((PointNode) parents[0]).vector, ((PointNode) parents[1]).vector).sqrt();
+		distance.value.setRect(d.re, d.im);
 		geometry.midpoint(((PointNode) parents[0]).vector, ((PointNode) parents[1]).vector, distance.position);
 		distance.position.normalize();
 	}

@@ -77,8 +77,7 @@ public class Move extends EditTool {
 	@Override
 	public void mouseReleased(Kernel port, MouseEvent e) {
 		if (pressed != null && (dragged == null || !moved)) {
-			pressed.selected = !pressed.selected;
-			kernel.elements.repaintAll();
+			kernel.selectionManager.setSelected(pressed, !pressed.selected);
 		} else if (from != null && moved) {
 			kernel.commandQueue.commit(new PositionChange(kernel, (PointNode) dragged, from));
 		}

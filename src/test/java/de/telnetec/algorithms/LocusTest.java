@@ -119,6 +119,17 @@ class LocusTest {
 	}
 
 	@Test
+	void pressesStillPickAfterAnotherLocusIsDraggedBesideAChildrenOnlyOne() {
+		load(MIDPOINT + " algorithm Locus(D, c, M) { setName(\"loc\"); setProperty(\"CHILDREN\", 1); }"
+				+ " algorithm FreePoint() { setName(\"P\"); setPosition(-6.0, 0.0, 1.0); } algorithm Mid(P, D) { setName(\"N\"); }"
+				+ " algorithm Locus(D, c, N) { setName(\"loc2\"); }");
+		drag("P", -6, 2);
+		ScreenPoint a = new ScreenPoint();
+		port.toScreen(((PointNode) get("A")).vector, a);
+		assertEquals(get("A"), port.getViewAt((int) Math.round(a.x), (int) Math.round(a.y)).element);
+	}
+
+	@Test
 	void theLocusOfAPointIsTracedAndFollowsTheInputsWhenDragged() {
 		load(MIDPOINT + " algorithm Locus(D, c, M) { setName(\"loc\"); }");
 		assertOnCircle(2.5, 0, 1.5, curve("loc"));

@@ -73,6 +73,20 @@ class MoveEditTest {
 	}
 
 	@Test
+	void clicksKeepTheirOrderForTheStepTheyDefine() {
+		start("move.order");
+		for (int i : new int[] { 1, 0 }) {
+			mouse(MouseEvent.MOUSE_PRESSED, at(i));
+			mouse(MouseEvent.MOUSE_RELEASED, at(i));
+		}
+		kernel.menus.getAction("actions.Define(TrTranslationPP)").actionPerformed(null);
+		PGElement[] inputs = kernel.scene.elementList.lastElement().operation.getInputs();
+		assertEquals("B", inputs[0].name);
+		assertEquals("A", inputs[1].name);
+		kernel.dispose();
+	}
+
+	@Test
 	void aDragIsUndoneAndRedone() {
 		start("move.undo");
 		ScreenPoint from = at(0), to = new ScreenPoint();
