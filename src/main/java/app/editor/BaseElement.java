@@ -31,7 +31,7 @@ public class BaseElement {
 	/** The element is drawn and can be picked: it is defined and shown. */
 	public boolean enabled;
 
-	/** The element is selected. */
+	/** The element is drawn as selected: it is highlighted (PGElement.isHighlighted). */
 	public boolean selected;
 
 	/** The element can be picked at all (a view may turn this off). */
@@ -67,7 +67,7 @@ public class BaseElement {
 
 	/** Recomputes the view from its element; the port calls it before drawing. */
 	public void update() {
-		selected = element.selected;
+		selected = element.isHighlighted();
 		updateElement();
 		refreshElement();
 	}

@@ -24,7 +24,7 @@ import javax.swing.JTextArea;
  * each check), and when it is finished it is complete (status 2) and shows its success; a step that
  * completes the exercise ends it and closes the steps still open (status 3). The messages of the
  * steps go to the status line and to a panel at the side of the kernel's window, one line per step;
- * an element a step marks is selected, so it is drawn highlighted, and shown while it is marked.
+ * an element a step marks is drawn highlighted, apart from the selection, and shown while it is marked.
  * An element added while the exercise runs counts as constructed by the user, and so does an
  * element of the file that it repeats (the same step from the same parents).
  */
@@ -292,7 +292,7 @@ public class ExerciseHost implements ChangeListener, DrawingObserver {
 		return text.getText();
 	}
 
-	/** Marks an element for the step being checked: it is selected and shown. */
+	/** Marks an element for the step being checked: it is drawn highlighted (not selected) and shown. */
 	public void mark(PGElement element) {
 		ArrayList<PGElement> list = marks.get(current);
 		if (list == null) {
@@ -304,7 +304,6 @@ public class ExerciseHost implements ChangeListener, DrawingObserver {
 			hidden.add(element);
 			element.visible = true;
 		}
-		element.selected = true;
 		kernel.elements.repaintAll();
 	}
 
@@ -316,7 +315,6 @@ public class ExerciseHost implements ChangeListener, DrawingObserver {
 		}
 		for (PGElement e : list) {
 			if (!isMarked(e)) {
-				e.selected = false;
 				if (hidden.remove(e)) {
 					e.visible = false;
 				}

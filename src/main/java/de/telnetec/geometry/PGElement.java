@@ -263,9 +263,9 @@ public class PGElement implements Expression {
 		return c.size;
 	}
 
-	/** A selected element is drawn highlighted. */
+	/** A selected element is drawn highlighted, and so is one the exercise marks (ExerciseHost.mark). */
 	public boolean isHighlighted() {
-		return selected;
+		return selected || kernel != null && kernel.exercise != null && kernel.exercise.isMarked(this);
 	}
 
 	/** Whether the pointer is over the element (ElementFactory.setHoveredElement). */

@@ -138,6 +138,22 @@ class StrokeToolTest {
 	}
 
 	@Test
+	void anElementHintIsCompletedByClickingItsPointsAndDrawingTheMidpointScribble() throws Exception {
+		start("modes.Move()");
+		new SceneReader(kernel, "algorithm Mid(A, B) { setName(\"M\"); } exerciseStep { ElementHint(); setElements(M);"
+				+ " setHintText(\"M is missing.\"); setSuccessText(\"Done.\"); setCompletesExercise(true); }").read();
+		for (int[] p : new int[][] { { 200, 175 }, { 400, 275 } }) { // A and B, the marked M not among them
+			send(MouseEvent.MOUSE_PRESSED, p[0], p[1]);
+			send(MouseEvent.MOUSE_RELEASED, p[0], p[1]);
+		}
+		kernel.modeSetting.setValue(kernel.menus.createTool("modes.StrokeTool()", null));
+		stroke(292, 220, 308, 226, 293, 230, 306, 232);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(kernel.scene.elementList.lastElement().operation instanceof Mid);
+		assertEquals("Done.", kernel.exercise.getText());
+	}
+
+	@Test
 	void aStrokeOutAndBackOpensTheInfoMenuWhereItEnds() throws Exception {
 		start("modes.StrokeTool()");
 		JFrame frame = new JFrame();

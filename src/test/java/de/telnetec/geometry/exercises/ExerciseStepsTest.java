@@ -103,7 +103,7 @@ class ExerciseStepsTest {
 		ElementHint hint = (ElementHint) exercise.getStep(0);
 		PGElement a = element("A"), b = element("B"), m = element("M");
 		assertEquals("M is missing.", exercise.getText());
-		assertTrue(m.selected, "the missing element is marked");
+		assertTrue(m.isHighlighted(), "the missing element is marked");
 		assertTrue(exercise.isMarked(m));
 		assertFalse(hint.accepts(m));
 		assertTrue(hint.accepts(a));
@@ -119,7 +119,7 @@ class ExerciseStepsTest {
 		assertEquals(2, hint.getHintCount());
 		assertEquals("Well done.", exercise.getText());
 		assertEquals("Well done.", exercise.message);
-		assertFalse(m.selected, "the mark goes");
+		assertFalse(m.isHighlighted(), "the mark goes");
 	}
 
 	@Test
@@ -131,11 +131,11 @@ class ExerciseStepsTest {
 		m.visible = false;
 		new SceneReader(kernel, "exerciseStep { ElementHint(); setElements(\"M\"); setHintText(\"M?\"); }").read();
 		assertTrue(m.visible);
-		assertTrue(m.selected);
+		assertTrue(m.isHighlighted());
 		kernel.applyOperation(new Mid(), new PGElement[] { element("A"), element("B") }, true);
 		settle();
 		assertFalse(m.visible);
-		assertFalse(m.selected);
+		assertFalse(m.isHighlighted());
 	}
 
 	@Test
