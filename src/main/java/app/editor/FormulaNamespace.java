@@ -18,6 +18,9 @@ public class FormulaNamespace {
     private HashMap functions = new HashMap();
     private OperatorNode2 dispatcher;
 
+    /** When the namespace was made: the start seconds() counts from, also after clearall (timestamp). */
+    private final double start = System.currentTimeMillis();
+
     public PageCommand tabElement;
     public PageCommand newlineElement;
     public PageCommand hashElement;
@@ -113,7 +116,7 @@ public class FormulaNamespace {
         createElement("nil", new ExpressionList());
 
         createElement("simulationspeed", new Complex(0.0));
-        createElement("timestamp", new Complex(0.0));
+        createElement("timestamp", new Complex(start));
 
         createElement("loaddirectory", new StringValue(dispatcher));
 

@@ -1,7 +1,6 @@
 package app.editor;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.math.Complex;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -61,7 +60,6 @@ public class OperatorNode2 implements Plugin {
 
 	public OperatorNode2() {
 		variables = new FormulaNamespace(this);
-		variables.getElement("timestamp").assign(new Complex(System.currentTimeMillis()));
 		function("println", 1, PrintOp::new);
 		function("print", 1, DebugPrintOp::new);
 		function("clearconsole", 0, ClearTextOperator::new);
