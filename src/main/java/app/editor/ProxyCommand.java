@@ -27,11 +27,11 @@ public class ProxyCommand extends Operator {
 	 * Forwards every node operation to the wrapped element, while answering the script value
 	 * questions itself.
 	 */
-	private class DelegatingNode extends Operator implements AttributedNode{
+	private class DelegatingNode extends ObjectValue implements AttributedNode{
 		private AttributedNode node;
 		
 		public DelegatingNode(AttributedNode delegate) {
-			super(ProxyCommand.this.context);
+			super(delegate);
 			node=delegate;
 		}
 		public void addListener(ChangeListener listener) {
