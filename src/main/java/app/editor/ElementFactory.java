@@ -554,6 +554,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         this.registry.clear();
 
         this.state = new EditState(this);
+        Color[] start = new ColorScheme().colorTable;
+        for (int i = 0; i < start.length; i++) palette.setColorAt(i, start[i]);
         this.commandQueue.reset();
         this.elements.reset();
         KernelResources.getInstance(this).clear();

@@ -421,6 +421,7 @@ public final class MoveModeController extends ToolBase implements AttributedNode
  	private DragMode currentMode=null;
  	
 	public static Vector sharedList=new Vector();
+	static { sharedList.add(VALUE_PROPERTY); }
 	private AttributedNode[] children=new AttributedNode[0];
 
 	private ListenerList listeners=new ListenerList();

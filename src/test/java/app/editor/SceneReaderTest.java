@@ -7,12 +7,17 @@ import de.telnetec.actions.Save;
 import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,6 +62,33 @@ class SceneReaderTest {
 		assertEquals("c.txt", other.getFileName());
 		kernel.dispose();
 		other.dispose();
+	}
+
+	@Test
+	void openStartsFromTheDefaultColours(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("plain.txt").toFile();
+		ElementFactory plain = ElementFactory.getKernel("plain");
+		Save.write(plain, file);
+		plain.dispose();
+		ElementFactory kernel = ElementFactory.getKernel("recoloured");
+		new SceneReader(kernel, "kernel.setColor(3,255,0,255);").read();
+		Thread open = new Thread(() -> kernel.menus.getAction("actions.Load()").actionPerformed(null));
+		open.start();
+		JFileChooser chooser = null;
+		while (chooser == null) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				for (Component c : ElementFactoryTest.all(w, new ArrayList<Component>())) {
+					chooser = c instanceof JFileChooser && c.isShowing() ? (JFileChooser) c : chooser;
+				}
+			}
+		}
+		JFileChooser shown = chooser;
+		SwingUtilities.invokeAndWait(() -> { shown.setSelectedFile(file); shown.approveSelection(); });
+		open.join();
+		assertEquals("plain.txt", kernel.getFileName());
+		assertEquals(ColorScheme.palette[3], kernel.palette.colorTable[3]);
+		kernel.dispose();
 	}
 
 	@Test

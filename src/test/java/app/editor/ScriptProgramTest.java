@@ -55,6 +55,14 @@ class ScriptProgramTest {
 	}
 
 	@Test
+	void theSpeedTheFileSetIsReadByName() {
+		ElementFactory kernel = ElementFactory.getKernel("speed");
+		new SceneReader(kernel, "kernel.setSpeed(1.5); kernel.setScript(\"println(getattribute(document(), \\\"speed\\\"))\");").read();
+		assertEquals("1.5\n", console(kernel).getText());
+		kernel.dispose();
+	}
+
+	@Test
 	void stopanimationStopsTheAnimation() {
 		ElementFactory kernel = ElementFactory.getKernel("animation");
 		kernel.ticker.animationState.setValue(1);
