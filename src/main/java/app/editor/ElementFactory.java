@@ -554,8 +554,11 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         this.registry.clear();
 
         this.state = new EditState(this);
+        // the colours start from the defaults, as at the program's start
         Color[] start = new ColorScheme().colorTable;
-        for (int i = 0; i < start.length; i++) palette.setColorAt(i, start[i]);
+        for (int i = 0; i < start.length; i++) {
+            palette.setColorAt(i, start[i]);
+        }
         this.commandQueue.reset();
         this.elements.reset();
         KernelResources.getInstance(this).clear();
