@@ -1,10 +1,10 @@
 package app.editor;
 
 /**
- * A script in the CDY language, kept with the language plugin that made it: the commands of a
- * construction file (kernel.name(args); and object blocks), which SceneReader carries out on the
- * kernel when the script runs. A command that cannot be carried out is reported to the script
- * output.
+ * A script in the construction script language, kept with the language plugin that made it: the
+ * commands of a construction file (kernel.name(args); and object blocks), which SceneReader carries
+ * out on the kernel when the script runs. A command that cannot be carried out is reported to the
+ * script output.
  */
 public class CdyCode implements Evaluable {
 

@@ -1896,16 +1896,16 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         }
     }
 
-	private RemovalListener removalListener;
+    private RemovalListener removalListener;
 
-	/** Told by the undo stack which elements a commit added. */
-	public RemovalListener getRemovalListener() {
-		return removalListener;
-	}
+    /** Told by the undo stack which elements a commit added. */
+    public RemovalListener getRemovalListener() {
+        return removalListener;
+    }
 
-	public void setRemovalListener(RemovalListener l) {
-		removalListener = l;
-	}
+    public void setRemovalListener(RemovalListener l) {
+        removalListener = l;
+    }
 
 	public File getFile() {
 		return scene.file;

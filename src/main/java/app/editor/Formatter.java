@@ -1,7 +1,7 @@
 package app.editor;
 
 /**
- * Builds the location prefix of parse error messages, e.g. "macro.cdy:12: " or "line 12: ".
+ * Builds the location prefix of parse error messages, e.g. "Draw:12: " (the script's name) or "line 12: ".
  */
 public class Formatter {
 

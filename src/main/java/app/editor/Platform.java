@@ -18,7 +18,7 @@ public class Platform {
 
 	public static final boolean escapeFileUrls = !OS.startsWith("windows");
 
-	public static boolean useHighlight = Settings.getBoolean("cinderella.separator.highlight", false);
+	public static boolean useHighlight = Settings.getBoolean("separator.highlight", false);
 
-	public static Color highlightColor = Settings.getColor("cinderella.separator.color", new Color(200, 200, 230));
+	public static Color highlightColor = Settings.getColor("separator.color", new Color(200, 200, 230));
 }

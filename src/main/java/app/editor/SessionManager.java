@@ -100,7 +100,7 @@ public class SessionManager {
 
 	public Object evaluate(BoundedItem key, Renderer context) throws UnsupportedAttributeException {
 		if (key == saveToolbar) {
-			return Boolean.valueOf(Settings.get("cinderella.savetoolbar", "false"));
+			return Boolean.valueOf(Settings.get("save.toolbar", "false"));
 		}
 		throw new UnsupportedAttributeException(null, key, null);
 	}

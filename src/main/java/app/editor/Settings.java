@@ -73,7 +73,7 @@ public class Settings {
 	}
 
 	/**
-	 * Reads prefix + key, e.g. ("cinderella.menu.", "default") reads "cinderella.menu.default".
+	 * Reads prefix + key: the menus of a menu set, whose name is the key (ElementFactory.loadMenus).
 	 */
 	public static String getPrefixed(String prefix, String key) {
 		return get(prefix + key);
@@ -127,10 +127,10 @@ public class Settings {
 
 	/**
 	 * Sandboxed applet mode (no local plugins, status to the browser). The program as an
-	 * application reads it from the setting "cinderella.restricted".
+	 * application reads it from the setting "restricted".
 	 */
 	public static boolean isRestricted() {
-		return getBoolean("cinderella.restricted");
+		return getBoolean("restricted");
 	}
 
 	/**

@@ -15,7 +15,7 @@ import java.awt.Color;
 
 import org.junit.jupiter.api.Test;
 
-/** Attributes by name, inspector edits as script text, and the value classes (issue [C]). */
+/** Attributes by name, inspector edits as script text, and attribute types parsing their values. */
 class AttributeAccessorTest {
 
 	/** The inspected elements A and B. */

@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The view's background picture, fitted by GraphicsUtil, and the preview panels (issue [P]). */
+/** The view's background picture, fitted by GraphicsUtil, and the preview panels. */
 class BackgroundImageTest {
 
 	/** 200x100: the left half red, the right half blue. */

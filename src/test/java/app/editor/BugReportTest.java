@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.subethamail.wiser.Wiser;
 import org.subethamail.wiser.WiserMessage;
 
-/** The bug report mail (issue [Q]): MailSender talks SMTP to the server the settings name. */
+/** The bug report mail: MailSender talks SMTP to the server the settings name. */
 class BugReportTest {
 
 	/** Runs body with mail.port set to port, then restores the setting. */

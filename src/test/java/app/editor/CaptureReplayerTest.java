@@ -10,7 +10,7 @@ import java.io.StringReader;
 
 import org.junit.jupiter.api.Test;
 
-/** Replaying a recorded capture (issue [N]). */
+/** Replaying a recorded capture drags what it recorded; a file without a capture is refused. */
 class CaptureReplayerTest {
 
 	static String mouse(String type, int x, long when, int id) {

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Dialogs, the chat window and PackableContainer (issue [P]). */
+/** Dialogs, the chat window and PackableContainer. */
 class DialogsTest {
 
 	@AfterEach

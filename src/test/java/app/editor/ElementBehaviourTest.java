@@ -11,7 +11,7 @@ import java.awt.Color;
 import org.junit.jupiter.api.Test;
 
 /**
- * Element behaviours (issue [K]): BlinkingElement, ColorElement, CountingElement, ExpandStep and
+ * Element behaviours: BlinkingElement, ColorElement, CountingElement, ExpandStep and
  * ToggleElement made by their factories from behavior blocks, and run by the physics world.
  */
 class ElementBehaviourTest {

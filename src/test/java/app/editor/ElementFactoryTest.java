@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The start of the program and the kernel's jobs around it (issue [B]). */
+/** The start of the program and the kernel's jobs around it. */
 class ElementFactoryTest {
 
 	static List<Component> all(java.awt.Container c, List<Component> into) {

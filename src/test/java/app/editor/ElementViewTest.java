@@ -16,7 +16,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 /**
- * The views of elements in the Euclidean port (issue [D]): they are drawn where the port's
+ * The views of elements in the Euclidean port: they are drawn where the port's
  * projection puts their elements, picked there, and their labels can be dragged.
  */
 class ElementViewTest {

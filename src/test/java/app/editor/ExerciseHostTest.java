@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Exercises from construction files: the step graph, its run, saving and opening (issue [L]). */
+/** Exercises from construction files: the step graph, its run, saving and opening. */
 class ExerciseHostTest {
 
 	static final String POINTS = "algorithm FreePoint() { setName(\"A\"); setPosition(0.0, 0.0, 1.0); }"

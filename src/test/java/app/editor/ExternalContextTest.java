@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * User-defined algorithms (issue [O]): an ExternalElement named in a construction file draws
+ * User-defined algorithms: an ExternalElement named in a construction file draws
  * through its ExternalContext in the Euclidean view and draws again when its points move; the
  * context's pooled commands are reused from frame to frame, each only for a command of its own type.
  */

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Choosing the label font (issue [J]): the chooser of the Label font action. */
+/** Choosing the label font: the chooser of the Label font action. */
 class FontChooserTest {
 
 	private final Font before = LabelFont.font;

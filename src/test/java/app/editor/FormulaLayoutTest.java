@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** Formula layout in texts (issue [J]): the $...$ pieces that CanvasPainter lays out as MathTextLine rows. */
+/** Formula layout in texts: the $...$ pieces that CanvasPainter lays out as MathTextLine rows. */
 class FormulaLayoutTest {
 
 	private final Graphics2D g = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics();

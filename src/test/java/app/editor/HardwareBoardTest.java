@@ -17,7 +17,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The board of hardware blocks (issue [P]): palettes, placing, wiring, copying, saving. */
+/** The board of hardware blocks: palettes, placing, wiring, copying, saving. */
 class HardwareBoardTest {
 
 	private final ElementFactory kernel = ElementFactory.getKernel("hardware");

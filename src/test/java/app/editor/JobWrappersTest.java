@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** The job wrappers run their work on the job thread, "JobExecutor" (issue [M]). */
+/** The job wrappers run their work on the job thread, "JobExecutor". */
 class JobWrappersTest {
 
 	/** Waits until the jobs submitted so far have run. */

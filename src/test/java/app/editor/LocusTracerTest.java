@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** How the view of a locus (LocusTracer) traces and draws it (issue [H]). */
+/** How the view of a locus (LocusTracer) traces and draws it. */
 class LocusTracerTest {
 
 	/** A driver D on the circle c about O through (3, 0); M is the midpoint of A and D. */

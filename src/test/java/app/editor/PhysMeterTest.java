@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import org.junit.jupiter.api.Test;
 
 /**
- * The physics meter (issue [K]): its formulas are evaluated on every frame and shown in the
+ * The physics meter: its formulas are evaluated on every frame and shown in the
  * oscilloscope; as a floating panel it docks at the edges of its view (SnapBehavior).
  */
 class PhysMeterTest {

@@ -9,7 +9,7 @@ import de.telnetec.math.Complex;
 import org.junit.jupiter.api.Test;
 
 /**
- * The script functions on the physics world (issue [K]): allmasses (MassCollector), allsegments
+ * The script functions on the physics world: allmasses (MassCollector), allsegments
  * (ElementCollector), setmassposition (MassPositionOperator), energy, and createvar/removevar,
  * which a wall's hit script uses.
  */

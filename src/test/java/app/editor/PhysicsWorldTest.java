@@ -13,7 +13,7 @@ import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * The physics world (issue [K]): masses read from behavior blocks fly while the animation plays,
+ * The physics world: masses read from behavior blocks fly while the animation plays,
  * under the animation control's buttons and speed slider; save and open keep the behaviours.
  */
 class PhysicsWorldTest {

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** The QuikWriting pie (issue [P]): strokes from the middle out through the slices and back. */
+/** The QuikWriting pie: strokes from the middle out through the slices and back. */
 class QuikWritingTest {
 
 	private final JTextField field = new JTextField();

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Saving and opening construction files (issue [C]). */
+/** Saving and opening construction files. */
 class SceneReaderTest {
 
 	static String saved(ElementFactory kernel) {

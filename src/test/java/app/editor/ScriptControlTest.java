@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Control, variables and functions of the script language (issue [E]). */
+/** Control, variables and functions of the script language. */
 class ScriptControlTest {
 
 	static String run(String script) {

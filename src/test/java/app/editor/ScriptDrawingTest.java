@@ -16,7 +16,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** The "Draw" scripts of a construction draw into the Euclidean view on each repaint (issue [F]). */
+/** The "Draw" scripts of a construction draw into the Euclidean view on each repaint. */
 class ScriptDrawingTest {
 
 	static final Color RED = Color.red, GREEN = Color.green, BLUE = Color.blue, BLACK = Color.black;

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
-/** The scanner of the script language on the scanner runtime (issue [E]). */
+/** The scanner of the script language on the scanner runtime. */
 class ScriptLexerTest {
 
 	static String tokens(String text) throws Exception {

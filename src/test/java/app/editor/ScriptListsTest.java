@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** The list functions of the script language (issue [E]). */
+/** The list functions of the script language. */
 class ScriptListsTest {
 
 	/** Compiles and runs the script as ScriptAssignments does and gives what it printed. */

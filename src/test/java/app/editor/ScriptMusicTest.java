@@ -14,7 +14,7 @@ import javax.sound.midi.Track;
 
 import org.junit.jupiter.api.Test;
 
-/** Music from scripts (issue [Q]): playmelody and instrument through javax.sound.midi. */
+/** Music from scripts: playmelody and instrument through javax.sound.midi. */
 class ScriptMusicTest {
 
 	static final String MELODY = "playmelody([[\\\"vel\\\",100],[60,0.5],[\\\"staccato\\\"],[62,1],[\\\"legato\\\"],"

@@ -7,7 +7,7 @@ import de.telnetec.math.Complex;
 
 import org.junit.jupiter.api.Test;
 
-/** Numbers, strings and comparisons in the script language (issue [E]). */
+/** Numbers, strings and comparisons in the script language. */
 class ScriptNumbersTest {
 
 	static String run(String script) {

@@ -9,7 +9,7 @@ import java.io.StringWriter;
 
 import org.junit.jupiter.api.Test;
 
-/** What scripts print, and how their mistakes are reported (issue [E]). */
+/** What scripts print, and how their mistakes are reported. */
 class ScriptOutputTest {
 
 	static String run(String script) {

@@ -7,7 +7,7 @@ import java.awt.Color;
 
 import org.junit.jupiter.api.Test;
 
-/** Scripts in construction files, run by ScriptAssignments on their events (issue [E]). */
+/** Scripts in construction files, run by ScriptAssignments on their events. */
 class ScriptProgramTest {
 
 	static ScriptConsole console(ElementFactory kernel) {
@@ -64,8 +64,8 @@ class ScriptProgramTest {
 	}
 
 	@Test
-	void aCdyScriptCarriesOutConstructionCommands() {
-		ElementFactory kernel = ElementFactory.getKernel("cdy");
+	void aConstructionScriptCarriesOutItsCommands() {
+		ElementFactory kernel = ElementFactory.getKernel("construction.script");
 		new SceneReader(kernel, "kernel.newScript(\"Draw\",\"\"); kernel.setCompiler(\"de.telnetec.parser.CdyCompiler\");"
 				+ " kernel.appendScript(\"kernel.setBackgroundColor(1,2,3); kernel.frobnicate(1);\"); kernel.endScript();").read();
 		assertEquals(new Color(1, 2, 3), kernel.palette.getBackground());

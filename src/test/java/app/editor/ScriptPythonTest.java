@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Python scripts of a construction (issue [Q]), run by Jython through the Python plugin. */
+/** Python scripts of a construction, run by Jython through the Python plugin. */
 class ScriptPythonTest {
 
 	static String run(String name, String... lines) {

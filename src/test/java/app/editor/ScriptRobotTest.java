@@ -6,7 +6,7 @@ import icommand.robotics.ServoNavigator;
 
 import org.junit.jupiter.api.Test;
 
-/** The NXT robot's pose in scripts (issue [Q]), read from the stand-in navigator. */
+/** The NXT robot's pose in scripts, read from the stand-in navigator. */
 class ScriptRobotTest {
 
 	static String run(String name, String script) {

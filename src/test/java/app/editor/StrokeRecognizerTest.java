@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the pen's recognisers judge strokes by (issue [R]): segments, scores, limits, listeners. */
+/** The rules the pen's recognisers judge strokes by: segments, scores, limits, listeners. */
 class StrokeRecognizerTest {
 
 	/** A gesture of one stroke through the points, with the listeners of the recognisers joined. */

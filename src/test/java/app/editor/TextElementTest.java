@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Texts, value texts and their views in a Euclidean port (issue [J]), read from a construction file. */
+/** Texts, value texts and their views in a Euclidean port, read from a construction file. */
 class TextElementTest {
 
 	private final ElementFactory kernel = ElementFactory.getKernel("texts");

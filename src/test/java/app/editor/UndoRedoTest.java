@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Undo and redo of additions, deletions and attribute changes through the kernel's undo stack (issue [M]). */
+/** Undo and redo of additions, deletions and attribute changes through the kernel's undo stack. */
 class UndoRedoTest {
 
 	static final String TEXT = "algorithm FreePoint() { setName(\"A\"); setColor(3); setPosition(0.0, 0.0, 1.0); }"

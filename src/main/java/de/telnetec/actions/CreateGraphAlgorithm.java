@@ -14,13 +14,13 @@ import javax.swing.JOptionPane;
 
 /**
  * The action that starts a graph algorithm on the construction, chosen from those the program
- * offers: the class names listed in the setting "cinderella.graphalgorithms".
+ * offers: the class names listed in the setting "graph.algorithms".
  */
 public class CreateGraphAlgorithm extends CommandAction {
 
 	public static Vector listAlgorithms() {
 		Vector names = new Vector();
-		StringTokenizer st = new StringTokenizer(Settings.get("cinderella.graphalgorithms", ""), ",");
+		StringTokenizer st = new StringTokenizer(Settings.get("graph.algorithms", ""), ",");
 		while (st.hasMoreTokens()) {
 			names.add(st.nextToken().trim());
 		}

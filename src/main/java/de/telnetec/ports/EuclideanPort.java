@@ -25,7 +25,7 @@ public class EuclideanPort extends Kernel {
 
 	public double originY = 225;
 
-	/** The view options a capture sets (grid, axes, snapping to the grid); kept until drawn by a later issue. */
+	/** The view options a capture sets (grid, axes, snapping to the grid). */
 	public final javax.swing.JToggleButton.ToggleButtonModel mesh = new javax.swing.JToggleButton.ToggleButtonModel(),
 			axes = new javax.swing.JToggleButton.ToggleButtonModel(), snap = new javax.swing.JToggleButton.ToggleButtonModel();
 

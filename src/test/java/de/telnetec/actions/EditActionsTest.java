@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The toolbar's edit entries: undo, redo, delete and show/hide, as the toolbar runs them (issue [M]). */
+/** The toolbar's edit entries: undo, redo, delete and show/hide, as the toolbar runs them. */
 class EditActionsTest {
 
 	/** The buttons of the toolbar's edit tool set, by their text. */

@@ -27,7 +27,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Loci (issue [H]): a driver runs along its path, the locus of a point or the envelope of a line is traced. */
+/** Loci: a driver runs along its path, the locus of a point or the envelope of a line is traced. */
 class LocusTest {
 
 	/** A driver D on the circle c about O through (3, 0); M is the midpoint of A and D. */

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Walls (Bouncer) and the environment's forces (Environment) acting on the masses of the physics
- * world, as a construction file sets them up (issue [K]).
+ * world, as a construction file sets them up.
  */
 class WallsAndForcesTest {
 

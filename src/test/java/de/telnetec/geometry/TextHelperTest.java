@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Inline values in texts (issue [J]): TextHelper's markup in a text of a construction file. */
+/** Inline values in texts: TextHelper's markup in a text of a construction file. */
 class TextHelperTest {
 
 	private final ElementFactory kernel = ElementFactory.getKernel("texthelper");

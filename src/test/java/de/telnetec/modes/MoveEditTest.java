@@ -19,7 +19,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** Move mode's part in editing: a click selects, a drag is one undo step, the Delete key deletes (issue [M]). */
+/** Move mode's part in editing: a click selects, a drag is one undo step, the Delete key deletes. */
 class MoveEditTest {
 
 	EuclideanPort port;

@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** Dragging in Move mode (issue [D]). */
+/** Dragging a free point in Move mode moves what is built on it. */
 class MoveTest {
 
 	static MouseEvent at(EuclideanPort port, int id, ScreenPoint p) {

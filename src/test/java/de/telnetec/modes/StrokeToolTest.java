@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The pen mode (issue [R]): strokes drawn in the view through the kernel's mouse dispatcher. */
+/** The pen mode: strokes drawn in the view through the kernel's mouse dispatcher. */
 class StrokeToolTest {
 
 	ElementFactory kernel;

@@ -17,7 +17,7 @@ import java.awt.EventQueue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The exercise steps as the exercise of a construction file runs them (issue [L]). */
+/** The exercise steps as the exercise of a construction file runs them. */
 class ExerciseStepsTest {
 
 	static final String POINTS = "algorithm FreePoint() { setName(\"A\"); setPosition(0.0, 0.0, 1.0); }"
