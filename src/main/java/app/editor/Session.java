@@ -7,9 +7,7 @@ package app.editor;
  */
 public class Session {
 
-	private static boolean active;
-
 	public static boolean isActive() {
-		return active;
+		return false;
 	}
 }

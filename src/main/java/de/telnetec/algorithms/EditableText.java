@@ -109,11 +109,6 @@ public class EditableText extends ConstraintBase {
 	}
 
 	@Override
-	public void syncPosition() {
-		position.set(label.position);
-	}
-
-	@Override
 	public void getValues(Vector v) {
 		v.addElement(position);
 	}

@@ -39,11 +39,6 @@ public class FreePoint extends ConstraintBase {
 	}
 
 	@Override
-	public void syncPosition() {
-		position.set(point.vector);
-	}
-
-	@Override
 	public void getValues(Vector v) {
 		v.addElement(position);
 	}

@@ -76,11 +76,6 @@ public class PointOnCircle extends ConstraintBase implements PathTransform {
 	}
 
 	@Override
-	public void syncPosition() {
-		position.set(point.vector);
-	}
-
-	@Override
 	public int getParentCount() {
 		return 1;
 	}

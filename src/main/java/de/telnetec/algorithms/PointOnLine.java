@@ -105,7 +105,7 @@ public class PointOnLine extends ConstraintBase implements AttributedNode, PathT
 
 	@Override
 	public void syncPosition() {
-		position.set(point.vector);
+		position.assign(point.vector);
 	}
 
 	/**
