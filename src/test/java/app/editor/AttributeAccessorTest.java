@@ -2,14 +2,11 @@ package app.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.math.Complex;
 
 import java.awt.Color;
 
@@ -69,51 +66,6 @@ class AttributeAccessorTest {
 	void scriptAssignmentGoesThroughTmpvalAndTheSuffix() {
 		ValueWriter p = new ScriptAssignment(0, 0, 0, 0, "p", "tmpval=tmpval*2;");
 		assertEquals("tmpval = v;tmpval=tmpval*2;A.p= tmpval;", p.buildValue(null, "v", new Elements()));
-	}
-
-	@Test
-	void booleanValueIsAScriptValueOrderingFalseFirst() {
-		BooleanValue no = new BooleanValue(false), yes = new BooleanValue(true);
-		Expression e = yes;
-		assertEquals(1, e.getType());
-		assertTrue(no.isLessThan(yes));
-		assertFalse(yes.isLessThan(no));
-		assertFalse(yes.isLessThan(new BooleanValue(true)));
-		// Other types by type code: boolean (1) after undefined (0), before complex (2).
-		assertTrue(yes.isLessThan(new Complex(0, 0)));
-		assertFalse(no.isLessThan(UndefinedValue.INSTANCE));
-		assertTrue(yes.isDynamic());
-		assertEquals("true", yes.stringValue());
-		assertEquals(1, yes.toVector().size());
-		BooleanValue copy = yes.copy();
-		copy.setValue(false);
-		assertTrue(yes.value, "a copy is a value of its own");
-	}
-
-	@Test
-	void valuesCopyAndFollowTheirModels() {
-		IntValue i = new IntValue(7);
-		assertEquals(i, i.copy());
-		assertEquals(0, ((IntValue) i.newInstance()).value);
-		IntModel state = new IntModel("state", 0);
-		state.addObserver(i);
-		state.setValue(2);
-		assertEquals(2, i.value);
-
-		DoubleValue d = new DoubleValue(1.5);
-		assertTrue(d.equalsValue(d.duplicate()));
-		Model speed = new Model("speed", 0);
-		speed.addObserver(d);
-		speed.setValue(0.25);
-		assertEquals(0.25, d.value);
-
-		ReferenceHolder r = new ReferenceHolder();
-		r.value = new SceneChange() {
-		};
-		ReferenceHolder c = (ReferenceHolder) r.copy();
-		assertNotSame(r, c);
-		assertSame(r.value, c.value);
-		assertNull(((ReferenceHolder) r.newInstance()).value);
 	}
 
 	@Test

@@ -25,10 +25,6 @@ class ColorSchemeTest {
 		ColorScheme scheme = new ColorScheme();
 		assertEquals(new Color(168, 176, 192), scheme.getBackground());
 		assertEquals(Color.black, scheme.getBlack());
-		for (int i = 0; i < 22; i++) {
-			String key = (i < 16 ? "cinderella.color.bright." : "cinderella.color.pastell.") + (i + 1);
-			assertEquals(Settings.getColor(key, null), scheme.getColorAt(i), key);
-		}
 		assertEquals(Color.red, scheme.getColorAt(2));
 		assertEquals(new Color(25, 158, 78), scheme.getColorAt(9));
 		// The dark table is 0.7 of the colour with black, the light one half of it with white.

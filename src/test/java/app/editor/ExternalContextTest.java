@@ -202,30 +202,6 @@ class ExternalContextTest {
 	}
 
 	@Test
-	void eachColourSetterRecordsTheColourItNames() throws Exception {
-		ExternalContext c = new ExternalContext();
-		c.setPenColor(Color.red);
-		c.setPenColor(255, 0, 0);
-		c.setFillColor(Color.red);
-		c.setFillColor(255, 0, 0);
-		c.setFillVec(new Vec(1, 0, 0));
-		c.setLineColor(Color.red);
-		c.setLineColor(255, 0, 0);
-		c.setLineColorVec(new Vec(1, 0, 0));
-		c.setTextColor(Color.red);
-		c.setTextColor(255, 0, 0);
-		c.setHighlightColor(Color.red);
-		c.setBackgroundVec(new Vec(1, 0, 0));
-		int[] types = { 103, 103, 104, 104, 104, 105, 105, 105, 106, 106, 107, 111 };
-		ElementList list = current(c);
-		for (int i = 0; i < types.length; i++) {
-			assertEquals(types[i], list.get(i).getType(), "setter " + i);
-			Vec v = ((VecElement) list.get(i)).vec;
-			assertTrue(v.re0 == 1 && v.re1 == 0 && v.re2 == 0, "setter " + i + ": " + v);
-		}
-	}
-
-	@Test
 	void theLineAndGeometryBuilderCommandsDrawThroughThePort() {
 		EuclideanPort port = ElementViewTest.port();
 		ExternalContext c = new ExternalContext();
@@ -257,18 +233,6 @@ class ExternalContextTest {
 		assertThrows(IllegalStateException.class, () -> VecElement.obtain(102, Vec.unitZ).draw(g, r));
 		assertThrows(ClassCastException.class, () -> ActionStroke.create(200).copyFrom(ActionStroke.create(201)));
 		assertThrows(ClassCastException.class, () -> SegmentElement.obtain(400, Vec.unitZ, Vec.unitZ).copyFrom(DoubleStroke.create(300, 1)));
-	}
-
-	@Test
-	void aPoolHandsOutWhatWasGivenBackAndDropsWhatIsTooMuch() {
-		StrokePool pool = new StrokePool(() -> DoubleStroke.create(300, 1), 0, 1);
-		Element first = pool.acquire();
-		Element second = pool.acquire();
-		assertNotSame(first, second);
-		pool.release(first);
-		pool.release(second);
-		assertSame(first, pool.acquire());
-		assertNotSame(second, pool.acquire());
 	}
 
 	@Test

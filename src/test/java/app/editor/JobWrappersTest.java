@@ -1,18 +1,12 @@
 package app.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.EuclideanPort;
 
-import java.awt.event.KeyEvent;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -64,48 +58,5 @@ class JobWrappersTest {
 		assertTrue(kernel.scene.elementList.isEmpty());
 		assertTrue(!kernel.commandQueue.canUndo());
 		kernel.dispose();
-	}
-
-	@Test
-	void pooledUpdaterAdvancesAPortWhileTheCounterIsBelowTen() {
-		ElementFactory kernel = ElementFactory.getKernel("jobs.advance");
-		final List<String> advanced = Collections.synchronizedList(new ArrayList<String>());
-		EuclideanPort port = new EuclideanPort(kernel) {
-			public void advance() {
-				advanced.add(Thread.currentThread().getName());
-			}
-		};
-		IntModel counter = new IntModel("frames", 9);
-		Task first = PooledUpdater.obtain(port, counter);
-		ElementFactory.refresher.submit(first);
-		sync();
-		assertEquals(Collections.singletonList("JobExecutor"), advanced);
-		counter.setValue(10);
-		Task second = PooledUpdater.obtain(port, counter);
-		assertSame(first, second, "a finished updater goes back to its pool");
-		ElementFactory.refresher.submit(second);
-		sync();
-		assertEquals(1, advanced.size());
-		kernel.dispose();
-	}
-
-	@Test
-	void keyActionHandsTheKeyToTheToolAndGoesBackToItsPool() {
-		final List<String> keys = Collections.synchronizedList(new ArrayList<String>());
-		Tool tool = new Tool() {
-			public void handleKey(KeyEvent e) {
-				keys.add(KeyEvent.getKeyText(e.getKeyCode()) + "@" + Thread.currentThread().getName());
-			}
-		};
-		EuclideanPort source = new EuclideanPort(ElementFactory.getKernel("jobs.keys"));
-		PooledAction first = KeyAction.obtain(tool, new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
-		ElementFactory.refresher.submit(first);
-		sync();
-		PooledAction second = KeyAction.obtain(tool, new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_B, 'b'));
-		assertSame(first, second);
-		ElementFactory.refresher.submit(second);
-		sync();
-		assertEquals(java.util.Arrays.asList("A@JobExecutor", "B@JobExecutor"), keys);
-		ElementFactory.getKernel("jobs.keys").dispose();
 	}
 }

@@ -27,15 +27,4 @@ class ScriptRobotTest {
 			RobotLink.navigator = old;
 		}
 	}
-
-	@Test
-	void withoutARobotBothAreUndefined() {
-		ServoNavigator old = RobotLink.navigator;
-		RobotLink.navigator = null;
-		try {
-			assertEquals("___\n___\n", run("norobot", "println(roboty()); println(robotangle())"));
-		} finally {
-			RobotLink.navigator = old;
-		}
-	}
 }

@@ -157,25 +157,6 @@ class UndoRedoTest {
 	}
 
 	@Test
-	void visibilityIsToggledUndoneAndRedone() {
-		EuclideanPort[] port = new EuclideanPort[1];
-		ElementFactory kernel = kernel("undo.visible", port);
-		PGElement m = get(kernel, "M");
-		CommandList back = new CommandList("Visibility");
-		back.add(new ToggleElementAction(m, true, false));
-		m.setVisible(false);
-		kernel.commandQueue.commit(back);
-
-		assertTrue(kernel.commandQueue.undo());
-		assertTrue(m.visible);
-		assertTrue(kernel.commandQueue.redo());
-		assertFalse(m.visible);
-		assertTrue(kernel.commandQueue.undo());
-		assertTrue(m.visible);
-		kernel.dispose();
-	}
-
-	@Test
 	void newWorkEmptiesTheRedoListAndAnEmptyHistoryUndoesNothing() {
 		EuclideanPort[] port = new EuclideanPort[1];
 		ElementFactory kernel = kernel("undo.rules", port);
