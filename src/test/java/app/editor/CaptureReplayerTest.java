@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** Replaying a recorded capture on the Euclidean view. */
+/** Replaying a recorded capture drags what it recorded, with its view settings and timecode; a file without a capture is refused. */
 class CaptureReplayerTest {
 
 	static final String SETTINGS = "width=600;height=450;mesh=false;axes=false;snap=false;scale=25;originx=300;originy=225;deltaFactor=1";

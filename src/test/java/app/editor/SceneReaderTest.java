@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Saving and opening construction files (issue [C]). */
+/** Saving and opening construction files. */
 class SceneReaderTest {
 
 	static String saved(ElementFactory kernel) {

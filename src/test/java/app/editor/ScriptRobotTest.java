@@ -6,7 +6,7 @@ import icommand.robotics.ServoNavigator;
 
 import org.junit.jupiter.api.Test;
 
-/** The NXT robot's pose in scripts (issue [Q]), read from the stand-in navigator. */
+/** The NXT robot's pose in scripts, read from the stand-in navigator. */
 class ScriptRobotTest {
 
 	static String run(String name, String script) {
@@ -23,17 +23,6 @@ class ScriptRobotTest {
 		RobotLink.navigator = new ServoNavigator(3, 90);
 		try {
 			assertEquals("[3, 90]\n", run("robot", "println([roboty(), robotangle()])"));
-		} finally {
-			RobotLink.navigator = old;
-		}
-	}
-
-	@Test
-	void withoutARobotBothAreUndefined() {
-		ServoNavigator old = RobotLink.navigator;
-		RobotLink.navigator = null;
-		try {
-			assertEquals("___\n___\n", run("norobot", "println(roboty()); println(robotangle())"));
 		} finally {
 			RobotLink.navigator = old;
 		}

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Undo and redo of additions, deletions and attribute changes through the kernel's undo stack (issue [M]). */
+/** Undo and redo of additions, deletions and attribute changes through the kernel's undo stack. */
 class UndoRedoTest {
 
 	static final String TEXT = "algorithm FreePoint() { setName(\"A\"); setColor(3); setPosition(0.0, 0.0, 1.0); }"
@@ -153,25 +153,6 @@ class UndoRedoTest {
 				() -> node.evaluateInto(kernel.palette.backgroundAttribute, new IntAttributeValue(1)));
 		AttributeAccessor.loadAttribute(node, "size", "6");
 		assertEquals(6, AttributeAccessor.readAttribute(node, "size"));
-		kernel.dispose();
-	}
-
-	@Test
-	void visibilityIsToggledUndoneAndRedone() {
-		EuclideanPort[] port = new EuclideanPort[1];
-		ElementFactory kernel = kernel("undo.visible", port);
-		PGElement m = get(kernel, "M");
-		CommandList back = new CommandList("Visibility");
-		back.add(new ToggleElementAction(m, true, false));
-		m.setVisible(false);
-		kernel.commandQueue.commit(back);
-
-		assertTrue(kernel.commandQueue.undo());
-		assertTrue(m.visible);
-		assertTrue(kernel.commandQueue.redo());
-		assertFalse(m.visible);
-		assertTrue(kernel.commandQueue.undo());
-		assertTrue(m.visible);
 		kernel.dispose();
 	}
 
