@@ -294,7 +294,7 @@ public final class ArcElement extends PlotElement {
   private void subdivideCurve(double aa, double ab, double ax, double ay, double bx, double by, int[] xarray, int[] yarray) {
     double hp = (aa + ab) / 2.0;
     pointOnArc(hp, tmpPoint);
-    kernel.project(tmpPoint, labelPoint);
+    ((SphericalPort) kernel).sphere.project(tmpPoint, labelPoint);
     double cx = labelPoint.getX();
     double cy = labelPoint.getY();
     double det = ax * by + bx * cy + cx * ay - ay * bx - by * cx - cy * ax;

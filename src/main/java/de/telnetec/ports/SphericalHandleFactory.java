@@ -8,6 +8,7 @@ import app.editor.ClampedRenderer;
 import app.editor.ElementReference;
 import app.editor.GeometryElement;
 import app.editor.HandleFactory;
+import app.editor.Line;
 import app.editor.Polygon;
 import app.editor.PolygonElement;
 import app.editor.SphereShadow;
@@ -15,10 +16,11 @@ import app.editor.SphericalLocus;
 import app.editor.SphericalShape;
 
 /**
- * Gives each element its view in a spherical port: points (ClampedRenderer), circles and conics
- * as arcs (ArcElement), polygons front and back (SphereShadow), angle marks at a point
- * (SphericalLocus) and a user's algorithm's drawing (SphericalShape). Other elements get the plain
- * BaseElement, which draws nothing.
+ * Gives each element its view in a spherical port: points (ClampedRenderer), lines and segments as
+ * great circles and their arcs (SphericalLineView), circles and conics as arcs (ArcElement),
+ * polygons front and back (SphereShadow), angle marks at a point (SphericalLocus) and a user's
+ * algorithm's drawing (SphericalShape). Other elements get the plain BaseElement, which draws
+ * nothing.
  */
 public class SphericalHandleFactory extends HandleFactory {
 
@@ -32,6 +34,11 @@ public class SphericalHandleFactory extends HandleFactory {
 	@Override
 	public BaseElement create(ElementReference host) {
 		return new ClampedRenderer(host, port);
+	}
+
+	@Override
+	public BaseElement create(Line host) {
+		return new SphericalLineView(host, port);
 	}
 
 	@Override

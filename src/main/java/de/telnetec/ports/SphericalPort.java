@@ -19,8 +19,8 @@ import java.awt.event.MouseEvent;
  * unit vector (scale·x, scale·y, z) / |…| (the elliptic plane: de.telnetec.geometry.Elliptic);
  * the sphere is turned by the rotation `projection` and drawn as the circle of `pixelSize` pixels
  * about `center`, y pointing down: a turned vector (u, v, w) is drawn at center + pixelSize·(u, v)
- * and lies in front where w ≥ 0. Dragging where no element or label is pressed turns the sphere,
- * unless the port is fixed (setRotatable(false)).
+ * and lies in front where w ≥ 0 (toScreen draws one on the back at its antipode). Dragging where
+ * no element or label is pressed turns the sphere, unless the port is fixed (setRotatable(false)).
  */
 public class SphericalPort extends Kernel {
 
@@ -206,8 +206,8 @@ public class SphericalPort extends Kernel {
 
 	public void toScreen(Vec v, ScreenPoint p) {
 		Point2D q = new Point2D();
-		view.project(v, q);
-		p.set(q.x, q.y);
+		boolean front = view.project(v, q);
+		p.set(front ? q.x : 2 * view.center.x - q.x, front ? q.y : 2 * view.center.y - q.y);
 	}
 
 	public void screenToWorld(int x, int y, Vec v) {

@@ -177,6 +177,36 @@ class CurvedPortsTest {
 		assertEquals(0, polygon.frontCount);
 	}
 
+	/** Whether the curve's blue is drawn at, or a pixel beside, the screen point of v. */
+	private static boolean blueAt(BufferedImage img, Kernel port, Vec v) {
+		Point2D p = new Point2D();
+		port.toScreen(v, p);
+		for (int i = 0; i < 9; i++) {
+			if (isBlue(img.getRGB((int) p.x + i % 3 - 1, (int) p.y + i / 3 - 1))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	void sphereDrawsLinesAndSegmentsAndAfterHalfATurnTheMarkersOnTheFront() {
+		SphericalPort port = (SphericalPort) open(POINTS + "algorithm Join(A, B) { setName(\"a\"); }\n"
+				+ "algorithm SegmentPP(B, C) { setName(\"s\"); }\n" + "port SphericalPort() { }\n", "SphericalPort");
+		// a point of the line through A and B, and one of the arc from B to C
+		Vec onLine = new Vec(5, 3, 1), onSegment = new Vec(0.05, 0.4, 1);
+		BufferedImage img = paint(port);
+		assertTrue(blueAt(img, port, onLine) && blueAt(img, port, onSegment));
+		// half a turn: B lies behind; its marker, like the line and the segment, is drawn at the antipode
+		port.view.projection.turn(Math.PI, 0);
+		img = paint(port);
+		Point2D back = new Point2D(), marker = ((ClampedRenderer) port.getView(named("B"))).position;
+		assertFalse(port.view.project(((PointNode) named("B")).vector, back));
+		assertEquals(2 * port.view.center.x - back.x, marker.x, 1e-9);
+		assertEquals(2 * port.view.center.y - back.y, marker.y, 1e-9);
+		assertTrue(blueAt(img, port, onLine) && blueAt(img, port, onSegment));
+	}
+
 	private static void mouse(Kernel port, int id, int x, int y) {
 		MouseEvent e = new MouseEvent(port, id, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1);
 		for (java.awt.event.MouseListener l : port.getMouseListeners()) {
