@@ -202,7 +202,8 @@ public final class ArcElement extends PlotElement {
       ratioB = ratioB > 0.0 ? ratioB : -ratioB;
       allocateBuffers();
       // The two ranges together cover a full turn: start to end, then end to start plus 2π. Each
-      // is shrunk by 1e-4 at both ends.
+      // is shrunk by 1e-4 at both ends. They meet at the rim, so the one on the back is drawn at
+      // its antipodes, where the port draws the points there.
       gridColumns = buildCurve(k, startAngle + 1.0E-4, endAngle - 1.0E-4, getColumnBuffer(), getRowBuffer());
       gridRows = buildCurve(k, endAngle + 1.0E-4, startAngle + Math.PI * 2 - 1.0E-4, getXCache(), getYCache());
     }
@@ -212,9 +213,9 @@ public final class ArcElement extends PlotElement {
     Point2D pStart = new Point2D();
     Point2D pEnd = new Point2D();
     pointOnArc(angleStart, tmpPoint);
-    k.sphere.project(tmpPoint, pStart);
+    k.project(tmpPoint, pStart);
     pointOnArc(angleEnd, tmpPoint);
-    k.sphere.project(tmpPoint, pEnd);
+    k.project(tmpPoint, pEnd);
     pointCount = 0;
     xarray[0] = ((int) (pStart.getX()));
     yarray[0] = ((int) (pStart.getY()));
@@ -294,7 +295,7 @@ public final class ArcElement extends PlotElement {
   private void subdivideCurve(double aa, double ab, double ax, double ay, double bx, double by, int[] xarray, int[] yarray) {
     double hp = (aa + ab) / 2.0;
     pointOnArc(hp, tmpPoint);
-    ((SphericalPort) kernel).sphere.project(tmpPoint, labelPoint);
+    kernel.project(tmpPoint, labelPoint);
     double cx = labelPoint.getX();
     double cy = labelPoint.getY();
     double det = ax * by + bx * cy + cx * ay - ay * bx - by * cx - cy * ax;

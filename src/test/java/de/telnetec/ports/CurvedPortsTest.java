@@ -192,12 +192,13 @@ class CurvedPortsTest {
 	@Test
 	void sphereDrawsLinesAndSegmentsAndAfterHalfATurnTheMarkersOnTheFront() {
 		SphericalPort port = (SphericalPort) open(POINTS + "algorithm Join(A, B) { setName(\"a\"); }\n"
-				+ "algorithm SegmentPP(B, C) { setName(\"s\"); }\n" + "port SphericalPort() { }\n", "SphericalPort");
+				+ "algorithm SegmentPP(B, C) { setName(\"s\"); }\n" + "algorithm CircleMP(B, C) { setName(\"c\"); }\n"
+				+ "port SphericalPort() { }\n", "SphericalPort");
 		// a point of the line through A and B, and one of the arc from B to C
 		Vec onLine = new Vec(5, 3, 1), onSegment = new Vec(0.05, 0.4, 1);
 		BufferedImage img = paint(port);
 		assertTrue(blueAt(img, port, onLine) && blueAt(img, port, onSegment));
-		// half a turn: B lies behind; its marker, like the line and the segment, is drawn at the antipode
+		// half a turn: B lies behind; its marker, like the line, the segment and the circle, is drawn at the antipode
 		port.view.projection.turn(Math.PI, 0);
 		img = paint(port);
 		Point2D back = new Point2D(), marker = ((ClampedRenderer) port.getView(named("B"))).position;
@@ -205,6 +206,15 @@ class CurvedPortsTest {
 		assertEquals(2 * port.view.center.x - back.x, marker.x, 1e-9);
 		assertEquals(2 * port.view.center.y - back.y, marker.y, 1e-9);
 		assertTrue(blueAt(img, port, onLine) && blueAt(img, port, onSegment));
+		// the circle about B through C passes C's marker
+		ArcElement circle = (ArcElement) port.getView(named("c"));
+		Point2D at = ((ClampedRenderer) port.getView(named("C"))).position;
+		double near = 99;
+		for (int i = 0; i < Math.max(circle.gridColumns, circle.gridRows); i++) {
+			near = Math.min(near, Math.min(Math.hypot(circle.getColumnBuffer()[i] - at.x, circle.getRowBuffer()[i] - at.y),
+					Math.hypot(circle.getXCache()[i] - at.x, circle.getYCache()[i] - at.y)));
+		}
+		assertTrue(near < 3, "the circle passes C: " + near);
 	}
 
 	private static void mouse(Kernel port, int id, int x, int y) {
