@@ -115,8 +115,8 @@ public abstract class AbstractStrokeAnalyzer implements StrokeAnalyzer {
 	    
 	    PGElement s = null;
 	    for (int i=0; i<segments.length; i++) {
-		segments[i].appearance = Coords.DEFAULT;
 		s = fac.addElement(segments[i]);
+		s.appearance.setFrom(Coords.DEFAULT);
 	    }
 	    // Passing false skips the postCreate hook.
 	    if (makeConnector)
