@@ -90,7 +90,7 @@ public class AngleArcDrawer implements Painter {
       double phi2 = Math.atan2(a1b, -a2b);
       double phi1 = phi2;
 
-      if ((alpha - alpha2) < 0) {
+      if (alpha2 > 0) {
         phi1 -= 0.3;
       } else {
         phi1 += 0.3;
