@@ -97,11 +97,13 @@ public class AnimationCollection extends ScheduledTask implements AttributeLeaf 
 	public long getInterval() {
 		// Runs every 20 ms while the state is 0. Otherwise it clears running so a later
 		// setValue(0) can schedule again.
-		if (animationState.value == 0) {
-			return 20L;
+		synchronized (animationState) {
+			if (animationState.value == 0) {
+				return 20L;
+			}
+			running = false;
+			return -1L;
 		}
-		running = false;
-		return -1L;
 	}
 
 	public void save(PrintWriter writer) {
