@@ -110,7 +110,7 @@ public final class ArcElement extends PlotElement {
   private int buildArc(SphericalPort k, Vec vec, int[] xarray, int[] yarray) {
     // A vector with an imaginary part yields no points.
     if (!vec.hasRealOnly()) return 0;
-    enabled = ((PGElement) node).valid;
+    enabled = ((PGElement) node).valid && (node.visible || kernel.showAll);
     double facts = k.sphere.scale;
     vec.re0 *= facts;
     vec.re1 *= facts;
