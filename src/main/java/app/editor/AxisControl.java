@@ -53,6 +53,9 @@ public class AxisControl extends Component implements Container, MouseListener, 
 
 	public void mousePressed(MouseEvent e) {
 		signal.setValue(id);
+		if (getParent() != null) {
+			getParent().repaint();
+		}
 		repaint();
 	}
 
