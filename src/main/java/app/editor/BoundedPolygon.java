@@ -35,6 +35,6 @@ public class BoundedPolygon extends Polygon {
             ymin = Math.min(ymin, y);
             ymax = Math.max(ymax, y);
         }
-        bounds = new Rectangle(xmin, ymin, xmax - xmin, ymax - ymin);
+        bounds = npoints > 0 ? new Rectangle(xmin, ymin, xmax - xmin, ymax - ymin) : new Rectangle();
     }
 }
