@@ -115,12 +115,12 @@ public class CaptureReplayer implements Runnable {
 
             // The condition is rechecked after every wake-up, because wait can return without a
             // resume or through an interrupt.
-            while (paused && !soundPlaying) {
-                try {
-                    synchronized (lock) {
+            synchronized (lock) {
+                while (paused && !soundPlaying) {
+                    try {
                         lock.wait();
-                    }
-                } catch (InterruptedException ex) {}
+                    } catch (InterruptedException ex) {}
+                }
             }
             // kill thread if he wants to quit
             if (stopped) {
@@ -401,19 +401,23 @@ public class CaptureReplayer implements Runnable {
 		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 		String firstLine = in.readLine();
 		if (firstLine == null) { // empty file
+			in.close();
 			return null;
 		}
 
 		// If the file is not plain text with the header, it is reopened through gzip. A non-gzip
 		// file then makes GZIPInputStream throw.
 		if (!firstLine.equals("//CindyCapture")) { // try if gzip.
+			in.close();
 			in = new BufferedReader(
 						 new InputStreamReader(new GZIPInputStream(new FileInputStream(file))));
 			firstLine = in.readLine();
 			if (firstLine == null) {
+				in.close();
 				return null;
 			}
 			if (!firstLine.equals("//CindyCapture")) {
+				in.close();
 				throw new IllegalArgumentException("wrong file format");
 			}
 		}
@@ -427,17 +431,21 @@ public class CaptureReplayer implements Runnable {
 		BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 		String firstLine = in.readLine();
 		if (firstLine == null) { // empty file
+			in.close();
 			return null;
 		}
 
 		if (!firstLine.equals("//CindyCapture")) { // try if gzip.
+			in.close();
 			in = new BufferedReader(
 						 new InputStreamReader(new GZIPInputStream(url.openStream())));
 			firstLine = in.readLine();
 			if (firstLine == null) {
+				in.close();
 				return null;
 			}
 			if (!firstLine.equals("//CindyCapture")) {
+				in.close();
 				throw new IllegalArgumentException("wrong file format");
 			}
 		}
@@ -466,6 +474,7 @@ public class CaptureReplayer implements Runnable {
             url = new URL(applet.getCodeBase(), where);
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
+            return;
         }
         try {
             in = CaptureReplayer.openCaptureUrl(url);
@@ -477,6 +486,12 @@ public class CaptureReplayer implements Runnable {
                 loadEvents(port, in);
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
             // Sound file names are then resolved against the document base.
             SoundPlayer.setBase(applet.getDocumentBase());

@@ -30,8 +30,9 @@ public class Replay extends CommandAction {
 		Kernel port = kernel.elements.get(0);
 		CaptureReplayer replayer = new CaptureReplayer(kernel, port, 10, 2000);
 		try {
-			BufferedReader in = CaptureReplayer.openCapture(file);
-			replayer.loadEvents(port, in);
+			try (BufferedReader in = CaptureReplayer.openCapture(file)) {
+				replayer.loadEvents(port, in);
+			}
 			SoundPlayer.setBase(file.getAbsoluteFile().getParentFile().toURI().toURL());
 			ThreadLauncher.launch(replayer, kernel.elements);
 			return replayer;
