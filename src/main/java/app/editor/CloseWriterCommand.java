@@ -32,8 +32,14 @@ public class CloseWriterCommand extends Operator
 				// Kind 15 values that are not Writers are ignored.
 				try
 				{
-					((Writer) value).flush();
-					((Writer) value).close();
+					try
+					{
+						((Writer) value).flush();
+					}
+					finally
+					{
+						((Writer) value).close();
+					}
 				}
 				catch (IOException e)
 				{
