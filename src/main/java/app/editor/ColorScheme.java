@@ -270,6 +270,8 @@ public class ColorScheme extends Observable implements AttributedNode {
             notifyColorTable();
         } else if (!colorTable[index].equals(col)) {
             colorTable[index] = col;
+            darkColorTable[index] = ColorUtil.mix(col, Color.black, 0.7);
+            lightColorTable[index] = ColorUtil.mix(col, Color.white, 0.5);
             notifyColorTable();
         }
     }
