@@ -366,6 +366,7 @@ public final class ConicArcElement extends PlotElement {
         transform.assign(conic);
         cplx1.setDeterminant(conic);
         hasPrimary = false;
+        arcMode = false;
         if (((Circle) element).isCircle) {
             arcMode = true;
             ((Circle) element).getCenter(conicDir).dehomogenize();
@@ -565,6 +566,7 @@ public final class ConicArcElement extends PlotElement {
         conic = ((Circle) element).matrix;
         cplx1.setDeterminant(conic);
         hasPrimary = false;
+        arcMode = false;
         // In this variant a singular conic is caught before the circular branch and drawn as its
         // two lines.
         if (cplx1.isZero()) {

@@ -124,6 +124,11 @@ class CurvedPortsTest {
 	void hyperbolicViewDrawsInsideTheDiskAndFollowsADrag() {
 		HyperbolicPort port = (HyperbolicPort) open(POINTS + "algorithm Join(A, B) { setName(\"a\"); }\n"
 				+ "algorithm SegmentPP(B, C) { setName(\"s\"); }\n" + "algorithm CircleMP(C, A) { setName(\"c\"); }\n"
+				+ "algorithm FreePoint() { setName(\"D\"); setPosition(0.6, 0.0, 1.0); }\n"
+				+ "algorithm FreePoint() { setName(\"E\"); setPosition(0.3, 0.3, 1.0); }\n"
+				+ "algorithm FreePoint() { setName(\"F\"); setPosition(0.3, -0.3, 1.0); }\n"
+				+ "algorithm FreePoint() { setName(\"G\"); setPosition(0.48, 0.24, 1.0); }\n"
+				+ "algorithm ConicBy5(A, D, E, F, G) { setName(\"k\"); }\n"
 				+ "port HyperbolicPort() { setMargin(20); }\n", "HyperbolicPort");
 		assertTrue(port.getView(named("a")) instanceof ConicCurve);
 		assertTrue(port.getView(named("s")) instanceof ConicCurve);
@@ -150,6 +155,17 @@ class CurvedPortsTest {
 			}
 		}
 		assertTrue(changed > 200, "the segment and the circle followed C: " + changed);
+		// the circle k through A, D, E, F and G turns into an ellipse when F moves, and is drawn anew
+		named("F").moveTo(new Vec(0.3, -0.15, 1));
+		kernel.scene.rebuild();
+		BufferedImage ellipse = paint(port);
+		changed = 0;
+		for (int x = 0; x < after.getWidth(); x++) {
+			for (int y = 0; y < after.getHeight(); y++) {
+				changed += isBlue(after.getRGB(x, y)) != isBlue(ellipse.getRGB(x, y)) ? 1 : 0;
+			}
+		}
+		assertTrue(changed > 100, "k followed F: " + changed);
 	}
 
 	@Test
