@@ -25,6 +25,7 @@ public class ConicCurve extends CurveBase
   private boolean drawOvalOrPolygon = false;// true: polyline, false: circle
   
   private int nPoints = 0;
+  private int nSamples = 0;
   
   private Vec angle1 = new Vec();
   private Vec angle2 = new Vec();
@@ -353,7 +354,7 @@ public class ConicCurve extends CurveBase
     }
     
     // Converts from the box center to the top-left x and the text baseline y used when drawing.
-    labelPoint.setLocation( labelPoint.getX()-ow/2+param*xx,  labelPoint.getY()+oh/2-LabelFont.ascent+param*yy );
+    labelPoint.setLocation( labelPoint.getX()-ow/2+param*xx,  labelPoint.getY()+oh/2-LabelFont.descent+param*yy );
     
     
   }
@@ -388,7 +389,7 @@ public class ConicCurve extends CurveBase
         && !(element instanceof Edge)) {
       updateMultiple();
     }
-    else if (coords.kind == 1) {
+    else if (coords.kind == 1 && !(element instanceof Edge)) {
       PGElement[] ch = element.getParents();
       this.updateVectors(((PointNode) ch[0]).conic,
           ((PointNode) ch[1]).conic, null, labelOnTop);
@@ -447,7 +448,7 @@ public class ConicCurve extends CurveBase
         angleNum += angleDiff;
       }
       nPoints++;
-      this.nPoints = nPoints;
+      this.nSamples = nPoints;
       
       return;
     }
@@ -482,7 +483,7 @@ public class ConicCurve extends CurveBase
         angleNum += angleDiff;
         
       }
-      this.nPoints = nPoints+1;
+      this.nSamples = nPoints+1;
       
     }
     
@@ -529,9 +530,9 @@ public class ConicCurve extends CurveBase
   private void drawSamples(Graphics g, boolean hover)
   {
     // Hover draws the double samples from sample(); otherwise it draws the integer points from
-    // update(). Both use the same nPoints.
+    // update(). Each uses its own point count.
     if(hover)
-      CanvasPainter.drawPolygonD(g, xSamples, ySamples, nPoints);
+      CanvasPainter.drawPolygonD(g, xSamples, ySamples, nSamples);
     else
       g.drawPolyline(xPoints,yPoints,nPoints);    
   }
@@ -640,7 +641,7 @@ public class ConicCurve extends CurveBase
     int ly = (int)labelPoint.getY();
     int w = LabelFont.metrics.stringWidth(element.label());
     // Allows 5 px of slack on each side of the text box, whose top is ascent above ly.
-    return (coords().showLabel && lx-x<5 && x-lx<w+5 && y-ly<LabelFont.ascent+5 && ly-y<LabelFont.descent+5);
+    return (coords().showLabel && lx-x<5 && x-lx<w+5 && y-ly<LabelFont.descent+5 && ly-y<LabelFont.ascent+5);
   }
   
   /**
