@@ -89,6 +89,8 @@ public class Coords {
 		labelStyle = c.labelStyle;
 		labelPadding = c.labelPadding;
 		springMode = c.springMode;
+		kind = c.kind;
+		percent = c.percent;
 	}
 
 	public void setPinned(boolean pinned) {
