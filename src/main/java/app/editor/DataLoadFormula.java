@@ -82,7 +82,7 @@ public class DataLoadFormula extends Operator {
                     }
                     String load = buf.toString();
                     System.out.println("input = " + load);
-                    if (!lastSource.equals(load)) {
+                    if (loadedFormula == null || !lastSource.equals(load)) {
                         // OK, so now we access an internal function from the parser.
                         loadedFormula = (Operator)context.parse(load, source);
                         lastSource = load;
@@ -90,7 +90,13 @@ public class DataLoadFormula extends Operator {
                     i.close();
                     return loadedFormula.evaluate();
                 } catch (Exception ex) {
-                    reportError("DATA LOAD ERROR in import(): ".concat(ex.getMessage()));
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException closeEx) {
+                        }
+                    }
+                    reportError("DATA LOAD ERROR in import(): " + ex.getMessage());
                     reportError("Cannot load " + f.getAbsoluteFile());
                     System.err.println(ex);
                     return UndefinedValue.INSTANCE;
