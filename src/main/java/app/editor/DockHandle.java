@@ -42,6 +42,13 @@ public class DockHandle extends MouseAdapter implements Locatable, HandleNode, A
 	/** Where in the title bar the drag took hold. */
 	private Point grab;
 
+	/** Places the panel anew when the port changes its size, while it is shown. */
+	private final ComponentAdapter resize = new ComponentAdapter() {
+		public void componentResized(ComponentEvent e) {
+			place();
+		}
+	};
+
 	/** The panel with its title bar. */
 	class FloatingPanel extends JPanel implements Container {
 		FloatingPanel() {
@@ -65,11 +72,6 @@ public class DockHandle extends MouseAdapter implements Locatable, HandleNode, A
 		floating.setBorder(BorderFactory.createLineBorder(Color.darkGray));
 		floating.setSize(floating.getPreferredSize());
 		position.set(x, y);
-		view.addComponentListener(new ComponentAdapter() {
-			public void componentResized(ComponentEvent e) {
-				place();
-			}
-		});
 	}
 
 	public AbstractDockablePG getDockable() {
@@ -84,11 +86,13 @@ public class DockHandle extends MouseAdapter implements Locatable, HandleNode, A
 	/** Shows the panel over the port, docked if it is. */
 	public void show() {
 		view.addListener(this);
+		view.addComponentListener(resize);
 		place();
 	}
 
 	public void hide() {
 		view.removeListener(this);
+		view.removeComponentListener(resize);
 	}
 
 	/** A docked panel goes to its corner and offset, as the port's size is now. */
