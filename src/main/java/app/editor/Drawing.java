@@ -174,6 +174,7 @@ public class Drawing {
 
 	public void discard(PGElement e, ElementFactory kernel) {
 		elementList.remove(e);
+		lookup.clear();
 		e.setActive(false);
 	}
 
