@@ -57,6 +57,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
     private String bottomToolbarId =
         Settings.get("cinderella.curtoolbarident.bottom", "port");
 
+    private String topToolbarIdBeforeAlgorithm;
+
     public AppletContext appletContext;
 
     public Point origin = new Point(100, 100);
@@ -467,15 +469,16 @@ public class ElementFactory implements AttributedNode, DrawingListener {
 				}
 			}
 			break;
-		// An empty name clears the algorithm and restores the top toolbar id read from the
-		// settings. Any other name creates that algorithm and switches the top toolbar, storing
-		// the new id.
+		// An empty name clears the algorithm and restores the top toolbar id in use before an
+		// algorithm was chosen, else the one read from the settings. Any other name creates that
+		// algorithm and switches the top toolbar, storing the new id.
 		case 228:
 			String algoName = value.getString();
 			if(algoName.equals("")) { //no algorithm
 				setAlgorithm((GraphAlgorithm)null);
-		        setToolbarId("top", Settings.get("cinderella.curtoolbarident.top"), true);
+		        setToolbarId("top", topToolbarIdBeforeAlgorithm != null ? topToolbarIdBeforeAlgorithm : Settings.get("cinderella.curtoolbarident.top"), true);
 			} else {
+				if (!"magic.graphalgorithm".equals(topToolbarId)) topToolbarIdBeforeAlgorithm = topToolbarId;
 				setAlgorithm(CreateGraphAlgorithm.create(algoName));
 			    setToolbarId("top", "magic.graphalgorithm", true);
 			}
