@@ -220,8 +220,10 @@ public class ExpressionList extends Operator {
 	@Override
 	public String stringValue() {
 		StringBuilder sb = new StringBuilder("[");
+		boolean first = true;
 		for (Expression e : items) {
-			sb.append(sb.length() > 1 ? ", " : "").append(e.stringValue());
+			sb.append(first ? "" : ", ").append(e.stringValue());
+			first = false;
 		}
 		return sb.append(']').toString();
 	}
@@ -234,8 +236,10 @@ public class ExpressionList extends Operator {
 	@Override
 	public String render(Renderer renderer) {
 		StringBuilder sb = new StringBuilder("[");
+		boolean first = true;
 		for (Expression e : items) {
-			sb.append(sb.length() > 1 ? ", " : "").append(e.render(renderer));
+			sb.append(first ? "" : ", ").append(e.render(renderer));
+			first = false;
 		}
 		return sb.append(']').toString();
 	}
