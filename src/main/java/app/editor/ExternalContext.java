@@ -78,7 +78,10 @@ public class ExternalContext {
 	 */
 	public ExternalContext copy() {
 		ExternalContext n = new ExternalContext();
-		n.current.addAll(current);
+		Iterator iter = current.iterator();
+		while (iter.hasNext()) {
+			n.current.add(((Element) iter.next()).copy());
+		}
 		return n;
 	}
 
