@@ -5,6 +5,8 @@ import de.telnetec.geometry.PGElement;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -69,6 +71,13 @@ public class FontDialogOpener implements Runnable {
 			chooser.setCurrentFont(before);
 			tell(before, false);
 			dialog.dispose();
+		});
+		dialog.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				chooser.setCurrentFont(before);
+				tell(before, false);
+				dialog.dispose();
+			}
 		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(ok);
