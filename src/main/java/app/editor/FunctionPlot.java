@@ -133,6 +133,9 @@ public class FunctionPlot extends Operator {
             // vary along the curve.
             applyOverlays();
 
+            // A non-real or undefined sample breaks the curve, so no segment spans the gap.
+            if (value.getType() != 2 || !((Complex)value).isRealValued()) first = true;
+
             if (value.getType() == 2) {
                 Complex v = (Complex)value;
 

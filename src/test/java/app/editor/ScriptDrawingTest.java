@@ -75,7 +75,7 @@ class ScriptDrawingTest {
 	@Test
 	void plotDrawsAGraphWithItsMarksAndAParametricCurve() {
 		EuclideanPort port = open("plot", script("plot(x^2/4 - 1, color->[1,0,0], size->3, zeros->[0,0,1], integral->[1,1,0]);"
-				+ " plot([t, 3], start->-2, stop->2, color->[0,1,0], size->3)"));
+				+ " plot([t, 3], start->-2, stop->2, color->[0,1,0], size->3); plot(x + 4 + (x^2 - 4)^0.5, color->[1,0,1], size->3)"));
 		BufferedImage img = paint(port);
 		assertTrue(drawn(img, port, 0, -1, RED));
 		assertTrue(drawn(img, port, 3, 1.25, RED));
@@ -84,6 +84,8 @@ class ScriptDrawingTest {
 		assertFalse(drawn(img, port, -11.9, 0, BLUE), "no zero where the samples start");
 		assertTrue(drawn(img, port, 0, 3, GREEN));
 		assertFalse(drawn(img, port, 4, 3, GREEN), "the curve stops at 2");
+		assertTrue(drawn(img, port, 2.5, 8, Color.magenta));
+		assertFalse(drawn(img, port, 2, 4, Color.magenta), "no segment across the gap where the values are not real");
 		assertFalse(context(port).drawing, "the drawing flags are set only while painting");
 		assertEquals("", context(port).getConsole().getText());
 		port.kernel.dispose();
