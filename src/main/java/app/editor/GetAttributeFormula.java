@@ -28,7 +28,7 @@ public class GetAttributeFormula extends Operator {
             Expression f = toFormula(r);
             if (f == null)
                 log.error("unknown return type, key = "+key+"; target = "+t+"; valclass = "+r.getClass());
-			return f;
+			return f != null ? f : UndefinedValue.INSTANCE;
         }
         return UndefinedValue.INSTANCE;
     }
