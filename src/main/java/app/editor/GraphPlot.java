@@ -151,7 +151,7 @@ public class GraphPlot extends DrawingComponent {
 		switch (rangeModes[channel]) {
 			case 0 : 
 				range.min = sample.re;			range.max = sample.re;
-				for(int k = 1; k < maxSamples; ++k) {
+				for(int k = 0; k < maxSamples; ++k) {
 		    		if(range.min > samples[channel][k] ) {
 		    			range.min = samples[channel][k];
 		    		}
@@ -168,7 +168,7 @@ public class GraphPlot extends DrawingComponent {
 				break;
 			case 1 : 
 				range.min = minValues[channel];	range.max = maxValues[channel];
-		    	for(int k = 1; k < maxSamples; ++k) {
+		    	for(int k = 0; k < maxSamples; ++k) {
 		    		if(range.min > samples[channel][k] ) {
 		    			range.min = samples[channel][k];
 		    		}
