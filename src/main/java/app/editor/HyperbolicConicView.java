@@ -567,9 +567,9 @@ public final class HyperbolicConicView extends PlotElement {
             allocateBuffers();
             return;
         }
-        // hasTangentPoints is set only by updateGeometrySampled. While it is true, this method
-        // stops here and leaves the buffers untouched.
-        if (hasTangentPoints) return;
+        // hasTangentPoints is set only by updateGeometrySampled. While it is true and the element
+        // is still a circle, this method stops here and leaves the buffers untouched.
+        if (hasTangentPoints && ((Circle) element).isCircle) return;
         conic.fixedPoints(eigenA, eigenB , eigenC);
         // Three compare-and-swap steps sort the eigenvalues by real part, largest first. Only the
         // field references are exchanged, so eigenA, eigenB and eigenC trade objects between
@@ -702,6 +702,7 @@ public final class HyperbolicConicView extends PlotElement {
             updateTangentsSampled();
             return;
         }
+        this.hasTangentPoints = false;
         if (((Circle) element).isCircle) {
             this.hasTangentPoints = true;
             normalVec.setFromMatrixOrFallback(conic).normalizeThird();
