@@ -250,11 +250,8 @@ public class LabelPlacer extends LineView
 
   @Override
   public void draw(Graphics2D g) {
-    // Labels are placed only when shown, yet hasHits is set by placeLabel, so with labels hidden
-    // the line is drawn only if hasHits was set earlier.
-    if (getAppearance().showLabel) {
-      placeLabel((EuclideanPort)this.port, getAppearance(), (PointNode)getElement());
-    }
+    // placeLabel also sets hasHits, so it runs whether or not the label is shown.
+    placeLabel((EuclideanPort)this.port, getAppearance(), (PointNode)getElement());
     if (this.hasHits) {
       super.draw(g);
     }
@@ -316,7 +313,7 @@ public class LabelPlacer extends LineView
   {
     int labelX = (int)this.labelPoint.getX();
     int labelY = (int)this.labelPoint.getY();
-    int labelWidth = LabelFont.metrics.stringWidth(this.element.getLabel());
+    int labelWidth = this.element.getLabel() != null ? LabelFont.metrics.stringWidth(this.element.getLabel()) : 0;
     return (this.enabled) && (getAppearance().showLabel) && (labelX - x < 5) && (x - labelX < labelWidth + 5) && 
       (y - labelY < LabelFont.descent + 5) && (labelY - y < LabelFont.ascent + 5);
   }
@@ -342,7 +339,7 @@ public class LabelPlacer extends LineView
     double eps = 1.0E-007D;
     double min = euclidean.margin - eps;
     double maxX = this.port.getWidth() - min + 2.0D * eps; double maxY = this.port.getHeight() - min + 2.0D * eps;
-    int labelWidth = LabelFont.metrics.stringWidth(this.element.getLabel());
+    int labelWidth = this.element.getLabel() != null ? LabelFont.metrics.stringWidth(this.element.getLabel()) : 0;
     double fraction;
     // The fraction is clamped to the range 0 to 1 before it is stored.
     if ((fraction = fractionAt(x, y) + this.extraOffset) > 1.0D) fraction = 1.0D;
@@ -351,8 +348,9 @@ public class LabelPlacer extends LineView
     // Flipped when the pointer crosses to the other side of the line from where the drag began.
     this.labelInfo.flipped = (this.dragOffset * (
       (x - this.start.getX()) * this.dirX + (y - this.start.getY()) * this.dirY) < 0.0D);
-    // reset runs before the border test so labelPoint reflects the new position.
+    // reset and placeLabel run before the border test so labelPoint reflects the new position.
     reset();
+    placeLabel(euclidean, getAppearance(), (PointNode)getElement());
     // near the border a line label snaps to one end
     if ((min - this.labelPoint.getX() > -10.0D) || (this.labelPoint.getX() + labelWidth - maxX > -10.0D) || 
       (this.labelPoint.getY() + LabelFont.descent - maxY > -10.0D) || (min - this.labelPoint.getY() + LabelFont.ascent > -10.0D))

@@ -100,6 +100,8 @@ class ElementViewTest {
 		assertTrue(drawnAt(img, port, 1, 2, pointColor), "point");
 		assertTrue(drawnAt(img, port, 3, 3, port.getView(l).getColor()), "line");
 		assertTrue(drawnAt(img, port, -6, -6, port.getView(l).getColor()), "line");
+		l.appearance.showLabel = false;
+		assertTrue(drawnAt(paint(port), port, 3, 3, port.getView(l).getColor()), "a line with its label hidden");
 		assertTrue(drawnAt(img, port, 0, -3, port.getView(s).getColor()), "segment");
 		int[] beyond = screen(port, 5, -3);
 		assertTrue(backgroundAt(img, beyond[0], beyond[1]), "segment ends at its end point");
