@@ -189,10 +189,10 @@ public abstract class LocusTracer extends BaseElement {
             g.setColor(c);
             for (int i = 0; i < pointCount; i++) {
                 g.drawOval((int) curveX[i] * scale + offX - 2, (int) curveY[i] * scale + offY - 2, 4, 4);
-                drawBezier(curveX[(i + pointCount - 3) % pointCount] * scale + offX,
-                        curveY[(i + pointCount - 3) % pointCount] * scale + offY, curveX[(i + pointCount - 2) % pointCount]
+                drawBezier(curveX[Math.floorMod(i + pointCount - 3, pointCount)] * scale + offX,
+                        curveY[Math.floorMod(i + pointCount - 3, pointCount)] * scale + offY, curveX[Math.floorMod(i + pointCount - 2, pointCount)]
                                 * scale + offX,
-                        curveY[(i + pointCount - 2) % pointCount] * scale + offY, curveX[(i + pointCount - 1) % pointCount]
+                        curveY[Math.floorMod(i + pointCount - 2, pointCount)] * scale + offY, curveX[(i + pointCount - 1) % pointCount]
                                 * scale + offX,
                         curveY[(i + pointCount - 1) % pointCount] * scale + offY, curveX[(i + pointCount - 0) % pointCount]
                                 * scale + offX,
