@@ -91,6 +91,15 @@ public class LongBitSet implements Cloneable {
 		}
 	}
 	
+	public int hashCode() {
+		// Zero words add nothing, so sets that differ only in trailing 0 words hash alike.
+		long h = 1234;
+		for (int i = words.length; --i >= 0;) {
+			h ^= words[i] * (i + 1);
+		}
+		return (int) ((h >> 32) ^ h);
+	}
+	
 	public boolean get(int ix) {
 		int wrdix = wordIndex(ix);
 		// Indices beyond the array read as unset instead of throwing.
