@@ -20,6 +20,7 @@ public class MailSender
     String localHost = InetAddress.getLocalHost().getHostName();
     
     Socket s = new Socket(Settings.get("mail.host", "mail.example"), Integer.parseInt(Settings.get("mail.port", "25")));
+    try {
     BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
     PrintStream w = new PrintStream(s.getOutputStream()) { public void println(String x) { print(x + "\r\n"); } };
     String response = readResponse(r, "220");
@@ -62,7 +63,9 @@ public class MailSender
     w.close();
     
     r.close();
-    s.close();
+    } finally {
+      s.close();
+    }
   }
   
   // keeps header and command values on a single line
