@@ -68,8 +68,8 @@ public class MathText extends TextBase implements Visitable {
 				flash = "";
 				continue;
 			} else if (fr.equals("\\")) {
-				// Throws NoSuchElementException when the text ends with a single backslash.
-				String rr = tk.nextToken();
+				// A single backslash at the end of the text is kept as plain text.
+				String rr = tk.hasMoreTokens() ? tk.nextToken() : "";
 				if (rr.equals("begin")) {
 					headParen++;
 				} else if (rr.equals("end")) {

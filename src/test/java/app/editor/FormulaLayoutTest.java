@@ -103,6 +103,7 @@ class FormulaLayoutTest {
 		assertEquals("{", item(open, 0, TextLabel3.class).getText());
 		MathTextLine backslash = formula("a\\");
 		assertEquals("\\", item(backslash, 1, TextLabel3.class).getText());
+		assertEquals(2, item(formula("a & b\\"), 0, MathText.class).widths.size(), "a table ending in a backslash");
 		MathTextLine empty = formula("");
 		assertTrue(empty.getAscent() > 0 && empty.getWidth() == 0);
 	}
