@@ -70,6 +70,10 @@ public class MidiNoteCommand extends Operator {
 
 			if ("channel".equals(name) && value.getType() == 2) {
 				channel = (int) ((Complex) value).re;
+				if (channel < 0)
+					channel = 0;
+				if (channel > instrument.channels.length - 1)
+					channel = instrument.channels.length - 1;
 			}
 
 			if ("duration".equals(name) && value.getType() == 2) {
