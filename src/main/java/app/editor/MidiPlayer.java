@@ -237,7 +237,7 @@ public class MidiPlayer extends Operator implements javax.sound.midi.MetaEventLi
                 note = ((int) (((de.telnetec.math.Complex) element2).re));
                 if (note >= 0 && note <= 127) {
                   addShortMessage(144, channel, note, ticks);
-                  if (durationTicks != 0) addShortMessage(128, channel, note, ticks + durationTicks);
+                  if (durationTicks != 0) addShortMessage(128, channel, note, ticks + durationTicks); else addShortMessage(128, channel, note, ticks + 10);
                 }
               }
             }
@@ -274,10 +274,12 @@ public class MidiPlayer extends Operator implements javax.sound.midi.MetaEventLi
     }
     addShortMessage(192, channel, instrument, ticks);
     try {
+      if (!synth.sequencer.isOpen()) synth.sequencer.open();
       synth.sequencer.setSequence(sequence);
     } catch (Exception e) {
       e.printStackTrace();
     }
+    if (!synth.sequencer.isOpen()) return;
     synth.sequencer.start();
     // With 4 ticks per quarter and tempo speed*24, speed 60 gives 1440 BPM, so one 24-tick beat
     // lasts 0.25 s.
