@@ -35,7 +35,7 @@ public class MidiNoteCommand extends Operator {
 		if (context.executing){
 			readParameters();
 			Expression value = evaluateArgument(arguments[0]);
-			if (value.getType() == 2) {
+			if (value.getType() == 2 && instrument.channels.length > 0) {
 				int prog = (int) ((Complex) value).re;
 				if (instrument.instruments != null) {
 					// The program is clamped into the instrument table.

@@ -65,7 +65,7 @@ public class MidiPlayer extends Operator implements javax.sound.midi.MetaEventLi
   }
 
   public void applyCommand(Expression exp) {
-    if (exp.getType() == 14) {
+    if (exp.getType() == 14 && synth.channels.length > 0) {
       ChannelState mc = synth.channels[channel];
       mc.velocity = velocity >= 0 ? velocity : mc.defaultVelocity;
       // The test is >= -1, so -1 is kept as a duration. Only -2, set on reset, falls back to the

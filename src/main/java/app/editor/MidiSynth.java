@@ -66,7 +66,8 @@ public class MidiSynth {
 			}
 		}
 		// A synthesizer that could not be opened still has its channels; they do nothing.
-		MidiChannel[] midiChannels = synthesizer.getChannels();
+		// Without any synthesizer there are no channels.
+		MidiChannel[] midiChannels = synthesizer != null ? synthesizer.getChannels() : new MidiChannel[0];
 		channels = new ChannelState[midiChannels.length];
 		for (int i = 0; i < channels.length; i++) {
 			channels[i] = new ChannelState(midiChannels[i]);
