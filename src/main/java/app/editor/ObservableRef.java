@@ -7,12 +7,14 @@ public abstract class ObservableRef implements NamedStrokeListener {
     if (pipe != null)
 		pipe.attachTo(this);
 	owner = pipe;
-    pipe.register(this);
+    if (pipe != null)
+      pipe.register(this);
   }
 
  @Override
  public boolean equals(Object other) {
   // Equality compares names only, and the argument is cast to NamedStrokeListener.
-  return getName().equals(((NamedStrokeListener) other).getName());
+  return other instanceof NamedStrokeListener
+      && getName().equals(((NamedStrokeListener) other).getName());
  }
 }
