@@ -9,7 +9,7 @@ import java.awt.LayoutManager;
 public class PackableContainer extends Container implements TitledContainer {
 	@Override
 	public Dimension getMinimumSize() {
-		return DEFAULT_SIZE;
+		return new Dimension(DEFAULT_SIZE);
 	}
 	
 	@Override
@@ -17,7 +17,7 @@ public class PackableContainer extends Container implements TitledContainer {
 	    Dimension d = super.getSize();
 	    // An unsized container reports 1 by 1 so layout does not compute with zero.
 	    if(d.width==0 && d.height==0)
-	    	return DEFAULT_SIZE;
+	    	return new Dimension(DEFAULT_SIZE);
 	    return d;
 	}
 	
