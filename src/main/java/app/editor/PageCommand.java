@@ -104,7 +104,8 @@ public class PageCommand extends Operator {
 		if (pageIndex == -1) {
 			PGElement pge = context.findElement(name);
 			if (pge != null && nrp.value.isUndefined()) {
-				recursionDepth--;
+				if (recursionDepth > 0)
+					recursionDepth--;
 				if (pge.hasValue())
 					return pge.getValue();
 				else
@@ -116,10 +117,12 @@ public class PageCommand extends Operator {
 
 			g = ((Operator) nrp.value).evaluate();
 			result = g;
-			recursionDepth--;
+			if (recursionDepth > 0)
+				recursionDepth--;
 			return result;
 		} else {
-			recursionDepth--;
+			if (recursionDepth > 0)
+				recursionDepth--;
 			return nrp.value;
 		}
 	}

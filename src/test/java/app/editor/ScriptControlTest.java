@@ -47,6 +47,7 @@ class ScriptControlTest {
 	void definitionsThatReadThemselvesStopAtTheRecursionLimit() {
 		assertEquals("Recursion limit 250 reached by y\n___\n", run("y := y + 1; println(y)"));
 		assertEquals("Recursion limit 250 reached by g\n___\n", run("g(x) := g(x); println(g(1))"));
+		assertTrue(run("y := y + 1; k = 0; while(k < 100, y; k = k + 1); println(k)").endsWith("y\n100\n"));
 		assertEquals("6\n", run("w := v * 2; v = 3; println(w)"));
 	}
 
