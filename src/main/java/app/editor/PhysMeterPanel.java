@@ -112,6 +112,12 @@ public class PhysMeterPanel extends JPanel implements ActionListener, ItemListen
             inputs[i].setText(texts[i]);
             if (texts[i].trim().length() > 0) {
                 actionPerformed(new ActionEvent(inputs[i], ActionEvent.ACTION_PERFORMED, texts[i]));
+            } else if (i == 0) {
+                formula1 = null;
+            } else if (i == 1) {
+                formula2 = null;
+            } else {
+                formula3 = null;
             }
         }
     }
