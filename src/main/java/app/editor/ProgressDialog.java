@@ -44,7 +44,7 @@ public class ProgressDialog {
         this.message = message;
         // The panel exists only if a message was set before show2. A later message is stored but
         // not displayed.
-        if (messagePanel != null) {
+        if (messagePanel != null && dialog != null) {
             messagePanel.setMessage(Translations.translate(this.message));
             messagePanel.invalidate();
             dialog.validate();
