@@ -355,11 +355,21 @@ public class Renderer2 {
 			double r = a.distance(c), start = angle(c.x, c.y, a), sweep = sweep(angle(c.x, c.y, b) - start);
 			gg.draw(new Arc2D.Double(c.x - r, c.y - r, 2 * r, 2 * r, start, negative ? sweep - 360 : sweep, Arc2D.OPEN));
 		} else if (src instanceof Line && negative) {
-			drawThrough(gg, a, b, true, null);
-			drawThrough(gg, b, a, true, null);
+			rayAway(gg, a, b);
+			rayAway(gg, b, a);
 		} else {
 			gg.draw(new Line2D.Double(a, b));
 		}
+	}
+
+	/** The ray from a on the side away from b, across the view, with g as it is set up. */
+	private void rayAway(Graphics2D g, Point2D a, Point2D b) {
+		double d = a.distance(b);
+		if (d == 0) {
+			return;
+		}
+		double reach = a.distance(port.getWidth() / 2.0, port.getHeight() / 2.0) + port.getWidth() + port.getHeight();
+		g.draw(new Line2D.Double(a, new Point2D(a.x + reach * (a.x - b.x) / d, a.y + reach * (a.y - b.y) / d)));
 	}
 
 	/** A place where element can be taken, in the highlight colour: 500 a dot, 501 a ring, 502 a square; larger while it is selected. */
