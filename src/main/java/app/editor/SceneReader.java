@@ -257,7 +257,7 @@ public class SceneReader {
 				return o;
 			}
 		} else if (keyword.equals("object")) {
-			Object o = ElementFactory.createInstance(className, "");
+			Object o = handled(className) ? ElementFactory.createInstance(className, "") : null;
 			if (o != null) {
 				return o;
 			}
@@ -265,6 +265,16 @@ public class SceneReader {
 			throw new IllegalArgumentException(Translations.message("loadUnknownBlock") + " " + keyword);
 		}
 		throw new IllegalArgumentException(Translations.message("loadUnknownClass") + " " + className);
+	}
+
+	/** Whether the class of that name is of a type that hand() gives the kernel; the class is not initialised. */
+	private static boolean handled(String className) {
+		try {
+			Class<?> c = Class.forName(className, false, SceneReader.class.getClassLoader());
+			return GraphAlgorithm.class.isAssignableFrom(c) || ConstraintBase.class.isAssignableFrom(c) || Kernel.class.isAssignableFrom(c);
+		} catch (ClassNotFoundException | LinkageError e) {
+			return false;
+		}
 	}
 
 	private void hand(String keyword, Object object) {
