@@ -2,7 +2,7 @@ package app.editor;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
+
 
 /**
  * The scripts of a construction, by section ("Draw", "customActionScripts" ...). Each is compiled
@@ -58,9 +58,8 @@ public class ScriptAssignments {
 		for (ScriptEntry s : scripts) {
 			pw.println("kernel.newScript(" + Strings.quote(s.section) + "," + Strings.quote(s.title == null ? "" : s.title) + ");");
 			pw.println("kernel.setCompiler(" + Strings.quote(s.compiler) + ");");
-			StringTokenizer st = new StringTokenizer(s.source, "\n");
-			while (st.hasMoreTokens()) {
-				pw.println("kernel.appendScript(" + Strings.quote(st.nextToken()) + ");");
+			for (String line : s.source.split("\n")) {
+				pw.println("kernel.appendScript(" + Strings.quote(line) + ");");
 			}
 			pw.println("kernel.endScript();");
 		}
