@@ -2,7 +2,11 @@ package app.editor;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
@@ -18,13 +22,28 @@ public class ScriptConsole {
 	public final PlainDocument document = new PlainDocument();
 
 	public final PrintStream output = new PrintStream(new OutputStream() {
+		private final CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+				.onMalformedInput(CodingErrorAction.REPLACE)
+				.onUnmappableCharacter(CodingErrorAction.REPLACE);
+		private ByteBuffer pending = ByteBuffer.allocate(0);
+
 		public void write(int b) {
 			write(new byte[] { (byte) b }, 0, 1);
 		}
 
 		@Override
 		public void write(byte[] b, int off, int len) {
-			print(new String(b, off, len, Charset.defaultCharset()));
+			ByteBuffer in = ByteBuffer.allocate(pending.remaining() + len);
+			in.put(pending);
+			in.put(b, off, len);
+			in.flip();
+			CharBuffer out = CharBuffer.allocate((int) (in.remaining() * decoder.maxCharsPerByte()) + 1);
+			decoder.decode(in, out, false);
+			pending = in;
+			out.flip();
+			if (out.hasRemaining()) {
+				print(out.toString());
+			}
 		}
 	}, true);
 
