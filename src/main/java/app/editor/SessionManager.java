@@ -42,7 +42,7 @@ public class SessionManager {
 
 		final JLabel status = new JLabel(" ");
 
-		PortFrame(Kernel port, ElementFactory kernel) {
+		PortFrame(Kernel port, final ElementFactory kernel) {
 			super(kernel.getFileName());
 			state.setHost(kernel);
 			state.setKernel(port);
@@ -59,6 +59,7 @@ public class SessionManager {
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			addWindowListener(new WindowAdapter() {
 				public void windowClosed(WindowEvent e) {
+					kernel.messageChannel.deleteObserver(PortFrame.this);
 					frames.remove(PortFrame.this);
 					if (frames.isEmpty()) {
 						System.exit(0);
