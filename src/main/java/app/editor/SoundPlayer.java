@@ -1,7 +1,9 @@
 package app.editor;
 
 import java.net.URL;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.Clip;
 
 /**
@@ -21,7 +23,14 @@ public class SoundPlayer {
 	public static void play(String fileName) {
 		try {
 			Clip clip = AudioSystem.getClip();
-			clip.open(AudioSystem.getAudioInputStream(new URL(base, fileName)));
+			try (AudioInputStream in = AudioSystem.getAudioInputStream(new URL(base, fileName))) {
+				clip.open(in);
+			}
+			clip.addLineListener(e -> {
+				if (e.getType() == LineEvent.Type.STOP) {
+					clip.close();
+				}
+			});
 			clip.start();
 		} catch (Exception | LinkageError ex) {
 			logger.warn("cannot play " + fileName + ": " + ex);
