@@ -123,7 +123,7 @@ public final class SphericalConicArc extends PlotElement {
     rootA.normalizeByLargest(); rootB.normalizeByLargest();
     int vc = 0;
     if (rootA.hasRealOnly()) {
-      valid = ((PGElement) element).visible;
+      valid = element.valid && (element.visible || port.showAll);
       double sc = sph.view.scale;
       rootA.re0 *= sc; rootA.re1 *= sc; rootA.im0 *= sc; rootA.im1 *= sc;
       sph.view.projection.apply(rootA, tmpProj);
@@ -143,7 +143,7 @@ public final class SphericalConicArc extends PlotElement {
     } else gridColumns = 0;
     vc = 0;
     if (rootB.hasRealOnly()) {
-      valid = ((PGElement) element).visible;
+      valid = element.valid && (element.visible || port.showAll);
       double sc = sph.view.scale;
       rootB.re0 *= sc; rootB.re1 *= sc; rootB.im0 *= sc; rootB.im1 *= sc;
       sph.view.projection.apply(rootB, tmpProj);
@@ -272,7 +272,11 @@ public final class SphericalConicArc extends PlotElement {
       // = 2 give arcs [0.5, 2] and [2, 2.5 + 2pi].
       if (tA > tB) { double z = tA; tA = tB; tB = z; }
       computePoint((tA + tB) / 2, tmpPoint);
-      angleStart = tA; angleEnd = tB; angleStart2 = tB; angleEnd2 = tA + 2 * Math.PI;
+      if (isInsideTriangle(((ElementData) element).pointA, ((ElementData) element).pointB, ((ElementData) element).pointC, tmpPoint)) {
+        angleStart = tA; angleEnd = tB; angleStart2 = tB; angleEnd2 = tA + 2 * Math.PI;
+      } else {
+        angleStart = tB; angleEnd = tA + 2 * Math.PI; angleStart2 = tA; angleEnd2 = tB;
+      }
     } else {
       // Without real tangents, the circle is split at 0 and pi.
       angleStart = 0; angleEnd = Math.PI; angleStart2 = Math.PI; angleEnd2 = 2 * Math.PI;
