@@ -44,6 +44,6 @@ public class TextBlock extends TextLine {
 
 	@Override
 	public double getDescent() {
-		return Math.max(0, extent - ascent);
+		return Math.max(0, extent);
 	}
 }
