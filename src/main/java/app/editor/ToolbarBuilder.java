@@ -217,7 +217,7 @@ public class ToolbarBuilder
 		    || tsName.equals("vsep"))
 			return Translations.translate("toolset." + tsName);
 		else if (tsName.startsWith("loaded."))
-			return Settings.getString("toolset." + tsName + "." + factory.kernelId + ".name");
+			return Settings.getString("toolbar." + tsName + "." + factory.kernelId + ".name");
 		else
 			return Settings.getString("toolset." + tsName + ".name");
 	}
@@ -271,7 +271,7 @@ public class ToolbarBuilder
 				        + ","
 				        + Strings.quote(tsName)
 				        + ","
-				        + Strings.quote(Settings.getString("toolset." + item + "." + factory.kernelId))
+				        + Strings.quote(Settings.getString("toolbar." + item + "." + factory.kernelId))
 				        + ");");
 				newVal.append("loaded.");
 				newVal.append(cnt);

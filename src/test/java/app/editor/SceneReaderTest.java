@@ -43,7 +43,17 @@ class SceneReaderTest {
 				+ " algorithm FreePoint() { setName(\"B\"); setPosition(3.0, 2.0, 1.0); } algorithm SegmentPP(A, B) { setName(\"s\"); setArrow(1); }"
 				+ " algorithm PointOnLine(s) { setName(\"P\"); setProperty(\"TYPE\", 1); setProperty(\"RATIO\", 0.25); }"
 				+ " kernel.setBackgroundColor(1,2,3); kernel.setColor(4,5,6,7); kernel.setAcc(2); kernel.setSpeed(1.5);"
-				+ " kernel.newScript(\"Draw\",\"\"); kernel.appendScript(\"x = \\\"q\\\"\"); kernel.endScript();").read();
+				+ " kernel.newScript(\"Draw\",\"\"); kernel.appendScript(\"x = \\\"q\\\"\"); kernel.endScript();"
+				+ " kernel.loadToolbar(0,\"Mine\",\"modes.Move()\");").read();
+		// a loaded toolbar is written back with its tools, and is shown with them
+		StringWriter toolbar = new StringWriter();
+		ToolbarBuilder.writeToolbarScript(new PrintWriter(toolbar, true), "top", "loaded.0", kernel);
+		assertTrue(toolbar.toString().startsWith("kernel.loadToolbar(0,\"Mine\",\"modes.Move()\");"), toolbar.toString());
+		ApplicationWindowState state = new ApplicationWindowState();
+		state.setHost(kernel);
+		state.setKernel(port);
+		kernel.setToolbarId("top", "loaded.0", false);
+		assertEquals(1, ((java.awt.Container) ToolbarBuilder.buildToolbar("top", state)).getComponentCount());
 		File file = dir.resolve("c.txt").toFile();
 		Save.write(kernel, file);
 
