@@ -1661,7 +1661,7 @@ public final class Vector2Cache implements Marker2, CopyableValue,
 	public boolean isRealPositive() {
 
 		double pr = re00 * re11 - im00 * im11 - (re01 * re10 - im01 * im10);
-		double pi = re00 * im11 - im00 * re11 - (re01 * im10 + im01 * re10);
+		double pi = re00 * im11 + im00 * re11 - (re01 * im10 + im01 * re10);
 
 		return (pi < 1E-10 && pi > -1E-10 && pr > 0);
 
