@@ -45,6 +45,7 @@ public class BackgroundImage extends CommandAction {
 			return;
 		}
 		final File file = chooser.getSelectedFile();
+		picture = null;
 		final DialogWindow dialog = DialogFactory.create(DefaultWindow.getFrame(), "BackgroundImage");
 		final Container pane = ((PersistentDialog) dialog).getContentPane();
 		final JComboBox mode = new JComboBox();
