@@ -36,8 +36,8 @@ public class PointOnLine extends ConstraintBase implements AttributedNode, PathT
 	public ElementReference point;
 	public PointNode line;
 	/**
-	 * Starts as SEGMENT (1). setParents changes it only when the parent is a Line or an Edge, so
-	 * any other parent leaves it at 1.
+	 * Starts as SEGMENT (1). setParents sets it to SEGMENT for an Edge parent and to LINE for any
+	 * other parent.
 	 */
 	public int type = 1;
 	public final static int LINE = 0, SEGMENT = 1;
@@ -249,7 +249,7 @@ public class PointOnLine extends ConstraintBase implements AttributedNode, PathT
 		super.setParents(parents);
 		try {
 			line = (PointNode) this.parents[0];
-			if (this.parents[0] instanceof Line) {
+			if (this.parents[0] instanceof Line || !(this.parents[0] instanceof Edge)) {
 				type = LINE;
 				clampToSegment = false;
 			}
