@@ -71,10 +71,10 @@ public class PolarLine extends ConstraintBase implements Definable {
 	}
 
 	/**
-	 * Accepts exactly one point and one line.
+	 * Accepts exactly one line and one circle.
 	 */
 	public boolean isValidFor(Selection s) {
-		return s.countPoints() == 1 && s.countLines() == 1;
+		return s.countLines() == 1 && s.countCircles() == 1;
 	}
 
 }
