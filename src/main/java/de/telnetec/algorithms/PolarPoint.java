@@ -63,7 +63,7 @@ public class PolarPoint extends ConstraintBase implements Definable {
 	}
 
 	public void setupFromTemplate(Selection selection) {
-		setParents(new PGElement[] { selection.getElement(0),
+		setParents(new PGElement[] { selection.getPoint(0),
 				selection.getCircleAt(0) });
 	}
 
