@@ -175,10 +175,15 @@ public class TrMoebius extends ConstraintBase implements Definable, IconPainter,
 	}
 
 	/**
-	 * Only a selection of exactly six elements is accepted, one start/end pair per point.
+	 * Only a selection of exactly six point references is accepted, one start/end pair per point.
 	 */
 	public boolean isValidFor(Selection selection) {
 		if (selection.size() == 6) {
+			for (int i = 0; i < 6; i++) {
+				if (!(selection.get(i) instanceof ElementReference)) {
+					return false;
+				}
+			}
 			return true;
 		}
 		return false;
