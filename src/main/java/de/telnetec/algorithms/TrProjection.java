@@ -245,7 +245,9 @@ public class TrProjection extends ConstraintBase implements Definable,
 	 * Besides accepting a selection, this sets degree, which setupFromTemplate reads next.
 	 */
 	public boolean isValidFor(Selection sel) {
-		if (sel.size() == 2) {
+		if (sel.countPoints() != sel.size())
+			return false;
+		if (sel.size() == 2 && geometry instanceof Euclidean) {
 			degree = 1;
 			return true;
 		}
