@@ -211,7 +211,7 @@ public class TrRotationLL extends BranchingAlgorithm implements Definable, IconP
 			// This keeps a stored first line if it is the second input, otherwise the lines
 			// are assigned from the inputs in reverse. direction 1 swaps them again.
 			if(this.inputs[1] == this.firstLine) {
-				this.secondLine = ((Line)this.inputs[1]);
+				this.secondLine = ((Line)this.inputs[0]);
 			}
 			else {
 				this.firstLine = ((Line)this.inputs[1]);
