@@ -849,6 +849,14 @@ public class PGTG extends AbstractDockablePG implements AttributeLeaf {
             applyExtractTransform(aThis, e);
             return code;
 
+        case '[':
+            pushElement();
+            return code;
+
+        case ']':
+            popElement();
+            return code;
+
         default:
             if (code - '0' >= 0 && code - '0' <= 9) {
                 applyCombination(code - '0');

@@ -95,5 +95,10 @@ class PGTGTest {
 		orbit.load(0);
 		Vec p = new Vec(((PointNode) orbit.getElement()).vector).normalizeThird();
 		assertEquals(0, Math.IEEEremainder(p.re0 - 1, 4), 1e-9);
+		// one image alone: Z under the last word, [1 [0] <1>], which is v twice
+		new SceneReader(kernel, "algorithm ExtractTransform(tg, Z) { setName(\"Z1\"); }\n").read();
+		p = new Vec(((PointNode) el("Z1")).vector).normalizeThird();
+		assertEquals(1, p.re0, 1e-9);
+		assertEquals(7, p.re1, 1e-9);
 	}
 }
