@@ -149,8 +149,8 @@ public class TextHelper {
 
     elementSet = new Hashtable();
 
-    // Putting the excluded element in the set up front means it is returned among the
-    // dependencies.
+    // The excluded element is put in the set up front and removed again before the
+    // dependencies are returned.
     if (exclude != null)
       elementSet.put(exclude, exclude);
 
@@ -194,6 +194,9 @@ public class TextHelper {
       addTextCommand(buffer.toString());
       textList.addElement(buffer.toString());
     }
+
+    if (exclude != null)
+      elementSet.remove(exclude);
 
     // Hashtable order is unspecified, so the returned elements come back in no particular order.
     PGElement[] elements = new PGElement[elementSet.size()];
