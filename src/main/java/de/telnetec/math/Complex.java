@@ -355,8 +355,9 @@ public final class Complex implements Interpolatable, CopyableValue, Prototype, 
 
 	
 	public Complex setProduct(Complex c1, Complex c2) {
-	  re = c1.re * c2.re - c1.im * c2.im;
+	  double newRe = c1.re * c2.re - c1.im * c2.im;
 	  im = c1.im * c2.re + c1.re * c2.im;
+	  re = newRe;
 	  if (c1.flag == 3 && c2.flag == 0 || c1.flag == 0 && c2.flag == 3) flag = 3; else flag = 0;
 		return this;
 	}
@@ -728,7 +729,7 @@ public final class Complex implements Interpolatable, CopyableValue, Prototype, 
 	/** Calculates the log of the complex number with the argument in [0, 2*pi) and returns the result in this instance.*/
 	public Complex setLog(Complex a) {
 		double r = Math.sqrt(a.normSquared());
-		if (a.im<0) im=Math.atan2(a.im,a.re)+2*Math.PI;
+		if (Math.atan2(a.im,a.re)<0) im=Math.atan2(a.im,a.re)+2*Math.PI;
 		else im=Math.atan2(a.im,a.re);
 		re=Math.log(r);
 		return this;
