@@ -35,7 +35,7 @@ public class MidiNoteCommand extends Operator {
 		if (context.executing){
 			readParameters();
 			Expression value = evaluateArgument(arguments[0]);
-			if (value.getType() == 2) {
+			if (value.getType() == 2 && instrument.channels.length > 0) {
 				int prog = (int) ((Complex) value).re;
 				if (instrument.instruments != null) {
 					// The program is clamped into the instrument table.
@@ -70,6 +70,10 @@ public class MidiNoteCommand extends Operator {
 
 			if ("channel".equals(name) && value.getType() == 2) {
 				channel = (int) ((Complex) value).re;
+				if (channel < 0)
+					channel = 0;
+				if (channel > instrument.channels.length - 1)
+					channel = instrument.channels.length - 1;
 			}
 
 			if ("duration".equals(name) && value.getType() == 2) {
