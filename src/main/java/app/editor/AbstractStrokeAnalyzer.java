@@ -23,12 +23,12 @@ public abstract class AbstractStrokeAnalyzer implements StrokeAnalyzer {
 	private String typeName;
 	private static Vec scratchVec = new Vec();	
 
-	public void removeListener(ChangeListener aL2) {
-		strokeBuffer.removeListener(aL2);
+	public void removeListener(ChangeListener listener) {
+		strokeBuffer.removeListener(listener);
 	}
 
-	public void addListener(ChangeListener aL2) {
-		strokeBuffer.addListener(aL2);
+	public void addListener(ChangeListener listener) {
+		strokeBuffer.addListener(listener);
 	}
 	
 	public Vector getAttributeList() { return stepList; }

@@ -13,7 +13,7 @@ public final class ArcGeometry {
     private Vec d = new Vec();
     private Complex x1 = new Complex();
     private Complex x2 = new Complex();
-    private Vector2Cache l11 = new Vector2Cache();
+    private Vector2Cache l2 = new Vector2Cache();
 
     private Vec a = new Vec();
     private Vec b = new Vec();
@@ -47,9 +47,9 @@ public final class ArcGeometry {
         Vec imagBase, Vector2Cache result
     ) {
         l1.setFromVecProduct(a, b);
-        l11.setFromVecProduct(c, d);
+        l2.setFromVecProduct(c, d);
 
-        computeArcLists(l1, l11, imagBase, result);
+        computeArcLists(l1, l2, imagBase, result);
     }
 
     /**

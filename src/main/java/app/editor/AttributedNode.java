@@ -12,9 +12,9 @@ public interface AttributedNode {
     
     Vector getAttributeList();
     void setAttribute(ScriptValue name, ScriptValue value);
-    void evaluateInto(BoundedItem aT, AttributeValue target) 
+    void evaluateInto(BoundedItem item, AttributeValue target) 
     throws EvaluationException2, UnsupportedAttributeException;
-    Object evaluate(BoundedItem aT, Renderer context)
+    Object evaluate(BoundedItem item, Renderer context)
     throws UnsupportedAttributeException;
     
     AttributedNode[] getChildren();

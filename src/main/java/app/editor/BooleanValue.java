@@ -107,7 +107,7 @@ public class BooleanValue implements CopyableValue,Prototype,Expression {
         return ret;
     }
 
-    public String render(Renderer dC) {
+    public String render(Renderer renderer) {
         return formatAsString();
     }
 

@@ -28,13 +28,13 @@ public class ConcatCommand extends Operator {
 		Expression list = arguments[1].evaluate().resolve();
 		if (list.getType() == 14) {
 			// A new list is built, so the original list is not modified.
-			ExpressionList profit = createList();
-			profit.add(value);
+			ExpressionList result = createList();
+			result.add(value);
 			ExpressionList listValue = (ExpressionList) list;
 			for (int i = 0; i < listValue.size(); i++) {
-				profit.add((Expression) listValue.get(i));
+				result.add((Expression) listValue.get(i));
 			}
-			return profit;
+			return result;
 		} else {
 			reportTypeError();
 			return UndefinedValue.INSTANCE;

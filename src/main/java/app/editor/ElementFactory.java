@@ -1066,8 +1066,8 @@ public class ElementFactory implements AttributedNode, DrawingListener {
         // Nothing is pushed to the command queue when every element was refused or nothing was
         // marked.
         if (!selection.isEmpty()) {
-            DeleteAction dA = new DeleteAction(this, selection, names);
-            this.commandQueue.push(dA);
+            DeleteAction deleteAction = new DeleteAction(this, selection, names);
+            this.commandQueue.push(deleteAction);
         }
         this.elements.refreshAll();
         refresher.schedule(this);

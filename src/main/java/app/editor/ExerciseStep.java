@@ -200,8 +200,8 @@ public abstract class ExerciseStep implements AttributedNode{
 	return NO_CHILDREN;
     }
     
-    public void removeListener( ChangeListener aL2 ) {}
-    public void addListener( ChangeListener aL2 ) {}
+    public void removeListener( ChangeListener listener ) {}
+    public void addListener( ChangeListener listener ) {}
     public void setProperty( String key, String value ) {
 	AttributeAccessor.loadAttribute(this, key, value);
     }	

@@ -14,16 +14,16 @@ public class MenuButton extends AbstractStrokeAnalyzer {
     }
     
     public int getPriority() {
-        Stroke tI = analyzer.getGesture();
-        StrokeInfo tS = StrokeRecognizer.analyze(tI);
-        if(tS.getSegmentCount()==2) {
+        Stroke gesture = analyzer.getGesture();
+        StrokeInfo info = StrokeRecognizer.analyze(gesture);
+        if(info.getSegmentCount()==2) {
             // Only a two segment stroke with low deviation, a first ratio and second scale within
             // 15 percent of 1, and ends at most 15 pixels apart (225 squared) is matched.
-            if(tS.getDeviation()>0.3) return 0;
-            if(Math.abs(tS.getRatio(0)-1.0)>0.15) return 0;
-            if(Math.abs(tS.getScale(1)-1.0)>0.15) return 0;
-            double ang = tI.getStart().distanceSquared(tI.getEnd());
-            if(ang>225.0) return 0;
+            if(info.getDeviation()>0.3) return 0;
+            if(Math.abs(info.getRatio(0)-1.0)>0.15) return 0;
+            if(Math.abs(info.getScale(1)-1.0)>0.15) return 0;
+            double endGapSquared = gesture.getStart().distanceSquared(gesture.getEnd());
+            if(endGapSquared>225.0) return 0;
             // A matching stroke reports priority 105; any other reports 0.
             return 105;
         }
@@ -36,18 +36,18 @@ public class MenuButton extends AbstractStrokeAnalyzer {
     }
     
     // replays a click at the end point of the gesture
-    public void applyTool(ElementFactory dc, Kernel tl) {
-        Stroke tI = analyzer.getGesture();
-        PathPoint p = tI.getEnd();
+    public void applyTool(ElementFactory factory, Kernel port) {
+        Stroke gesture = analyzer.getGesture();
+        PathPoint p = gesture.getEnd();
         
         // The world position is stored in tmp and not used for the event below.
-        tl.screenToWorld(p.getX(), p.getY(), tmp);
-        MouseEvent e =new MouseEvent(tl, 0, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,p.getX(), p.getY(), 1, false);
+        port.screenToWorld(p.getX(), p.getY(), tmp);
+        MouseEvent e =new MouseEvent(port, 0, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,p.getX(), p.getY(), 1, false);
 
-        EventManager drag = dc.eventManager;
+        EventManager drag = factory.eventManager;
         // The document's alternative mode is applied before the press, so the click acts with
         // that tool.
-        drag.setTool((Tool)dc.secondaryMode.getValue());
+        drag.setTool((Tool)factory.secondaryMode.getValue());
         // The same event is used for press and release, which gives a click without movement.
         drag.mousePressed(e);
         drag.mouseReleased(e);

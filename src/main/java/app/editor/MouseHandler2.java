@@ -10,22 +10,22 @@ public class MouseHandler2 extends MouseAdapter {
 	/**
 	 * The handler passed in at construction; it is final and cannot be replaced.
 	 */
-	public final EditorMouseHandler o;
-	public MouseHandler2( EditorMouseHandler o ){
-		this.o = o;
+	public final EditorMouseHandler handler;
+	public MouseHandler2( EditorMouseHandler handler ){
+		this.handler = handler;
 	}
 
 	/**
 	 * Hands a press to the handler.
 	 */
 	public void mousePressed(MouseEvent e) {
-		o.mousePressed(e);
+		handler.mousePressed(e);
 	}
 
 	/**
 	 * Hands a release to the handler.
 	 */
 	public void mouseReleased(MouseEvent e) {
-		o.mouseReleased(e);
+		handler.mouseReleased(e);
 	}
 }

@@ -18,14 +18,14 @@ public class PairwiseOperation extends Operator {
 		if (arguments[0].isUndefined() || arguments[1].isUndefined()) {
 			return UndefinedValue.INSTANCE;
 		}
-		Expression mti1 = arguments[0].evaluate()
+		Expression first = arguments[0].evaluate()
 				.resolve();
-		Expression mti2 = arguments[1].evaluate()
+		Expression second = arguments[1].evaluate()
 				.resolve();
 		// Both operands must resolve to type 14, which is cast to ExpressionList. Any other type
 		// signals an error and yields Undefined.
-		if (mti1.getType() == 14 && mti2.getType() == 14) {
-			return ((ExpressionList) mti1).combine((ExpressionList) mti2);
+		if (first.getType() == 14 && second.getType() == 14) {
+			return ((ExpressionList) first).combine((ExpressionList) second);
 		} else {
 			reportTypeError();
 			return UndefinedValue.INSTANCE;

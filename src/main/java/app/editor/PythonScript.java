@@ -13,15 +13,15 @@ public class PythonScript implements Evaluable {
 
     private ScriptConsole console;
 
-    public PythonScript(PythonInterpreter i, String scriptc,
-            ScriptConsole algo, PyCode code) {
+    public PythonScript(PythonInterpreter i, String name,
+            ScriptConsole console, PyCode code) {
         this.interpreter = i;
         this.script = code;
         // Script output and errors go to the console's output stream.
-        interpreter.setOut(algo.output);
-        interpreter.setErr(algo.output);
-        this.scriptName = scriptc;
-        this.console = algo;
+        interpreter.setOut(console.output);
+        interpreter.setErr(console.output);
+        this.scriptName = name;
+        this.console = console;
 
     }
 
