@@ -157,7 +157,7 @@ public class AngleMarker extends BaseElement
 	@Override
 	public void update()
 	{
-		enabled = ((PGElement) element).valid && (element.visible || kernel.showAll);
+		enabled = element.valid && (element.visible || kernel.showAll);
 
 		kernel.toScreen(((AngleElement) element).centerPoint, center);
 		kernel.toScreen(((AngleElement) element).startPoint, startPoint);

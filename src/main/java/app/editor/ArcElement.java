@@ -110,7 +110,7 @@ public final class ArcElement extends PlotElement {
   private int buildArc(SphericalPort k, Vec vec, int[] xarray, int[] yarray) {
     // A vector with an imaginary part yields no points.
     if (!vec.hasRealOnly()) return 0;
-    enabled = ((PGElement) node).valid && (node.visible || kernel.showAll);
+    enabled = node.valid && (node.visible || kernel.showAll);
     double facts = k.sphere.scale;
     vec.re0 *= facts;
     vec.re1 *= facts;
@@ -144,7 +144,7 @@ public final class ArcElement extends PlotElement {
   @Override
   public void updateElement() {
     degenerate = false;
-    enabled = ((PGElement) node).valid && (node.visible || kernel.showAll);
+    enabled = node.valid && (node.visible || kernel.showAll);
     SphericalPort k = (SphericalPort) kernel;
     // The normal is recomputed only when no cached grid is held. Afterwards the cache flag follows
     // needsRebuild.
@@ -275,8 +275,8 @@ public final class ArcElement extends PlotElement {
     if (enabled) {
       java.awt.Color strokeColor = getStrokeColor();
       java.awt.Color shadowColor = kernel.palette.getSelectionColor();
-      app.editor.CanvasPainter.drawShadowedPolyline(g, shadowColor, strokeColor, getColumnBuffer(), getRowBuffer(), gridColumns, ((PGElement) node).appearance.lineSize, isShadowed());
-      app.editor.CanvasPainter.drawShadowedPolyline(g, shadowColor, strokeColor, getXCache(), getYCache(), gridRows, ((PGElement) node).appearance.lineSize, isShadowed());
+      app.editor.CanvasPainter.drawShadowedPolyline(g, shadowColor, strokeColor, getColumnBuffer(), getRowBuffer(), gridColumns, node.appearance.lineSize, isShadowed());
+      app.editor.CanvasPainter.drawShadowedPolyline(g, shadowColor, strokeColor, getXCache(), getYCache(), gridRows, node.appearance.lineSize, isShadowed());
     }
   }
 

@@ -32,7 +32,7 @@ public class ConcatCommand extends Operator {
 			result.add(value);
 			ExpressionList listValue = (ExpressionList) list;
 			for (int i = 0; i < listValue.size(); i++) {
-				result.add((Expression) listValue.get(i));
+				result.add(listValue.get(i));
 			}
 			return result;
 		} else {

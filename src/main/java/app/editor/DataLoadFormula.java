@@ -84,7 +84,7 @@ public class DataLoadFormula extends Operator {
                     System.out.println("input = " + load);
                     if (loadedFormula == null || !lastSource.equals(load)) {
                         // OK, so now we access an internal function from the parser.
-                        loadedFormula = (Operator)context.parse(load, source);
+                        loadedFormula = context.parse(load, source);
                         lastSource = load;
                     }
                     i.close();

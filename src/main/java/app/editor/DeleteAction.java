@@ -40,10 +40,10 @@ public class DeleteAction extends Command
       NamedElement entry = (NamedElement)this.elements.elementAt(i);
       ((PGElement)entry.element).name = entry.name;
       System.out.println("add " + entry.element);
-      this.doc.scene.prepare((PGElement)entry.element);
+      this.doc.scene.prepare(entry.element);
       this.doc.addElement((PGElement)entry.element);
 
-      Object animation = ((PGElement)entry.element).getAttachment();
+      Object animation = entry.element.getAttachment();
       if (animation != null) {
         this.doc.viewPort.attach(animation);
       }

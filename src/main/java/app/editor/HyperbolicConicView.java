@@ -298,7 +298,7 @@ public final class HyperbolicConicView extends PlotElement {
         this.hasPoints2 = true;
         this.hasPoints3 = true;
         if (lineA.hasRealOnly()) {
-            this.visible = ((PGElement) element).visible;
+            this.visible = element.visible;
             if (lineA.re2 != 0.0) {
                 // For re2 ≠ 0 the line is treated as a circle with center (-re0/re2, -re1/re2) and
                 // squared radius |center|² - 1, scaled into pixels. re0 = -2, re1 = 0, re2 = 1
@@ -389,7 +389,7 @@ public final class HyperbolicConicView extends PlotElement {
             this.gridColumns = 0;
         }
         if (lineB.hasRealOnly()) {
-            this.visible = ((PGElement) element).visible;
+            this.visible = element.visible;
             if (lineB.re2 != 0.0) {
                 double centerX_ = -lineB.re0 / lineB.re2;
                 double centerY_ = -lineB.re1 / lineB.re2;
@@ -481,7 +481,7 @@ public final class HyperbolicConicView extends PlotElement {
         this.hasPoints2 = true;
         this.hasPoints3 = true;
         if (lineA.hasRealOnly()) {
-            this.visible = ((PGElement) element).visible;
+            this.visible = element.visible;
             if (lineA.re2 != 0.0) {
                 double centerX_ = -lineA.re0 / lineA.re2;
                 double centerY_ = -lineA.re1 / lineA.re2;
@@ -516,7 +516,7 @@ public final class HyperbolicConicView extends PlotElement {
             this.gridColumns = 0;
         }
         if (lineB.hasRealOnly()) {
-            this.visible = ((PGElement) element).visible;
+            this.visible = element.visible;
             if (lineB.re2 != 0.0) {
                 double centerX_ = -lineB.re0 / lineB.re2;
                 double centerY_ = -lineB.re1 / lineB.re2;

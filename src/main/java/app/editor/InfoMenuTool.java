@@ -41,7 +41,7 @@ public class InfoMenuTool extends AbstractStrokeAnalyzer {
     private Vec menuPosition = new Vec();
 
     public void applyTool(ElementFactory def, Kernel k) {
-        Tool l = (Tool)def.menus.createTool("toolkit.flowmenu.FlowMenuInspector()", null);
+        Tool l = def.menus.createTool("toolkit.flowmenu.FlowMenuInspector()", null);
         PathPoint h = analyzer.getStroke().getEnd();
         k.screenToWorld(h.getX(), h.getY(), menuPosition);
         // Pressing and releasing with the same synthetic event replays one click at the stroke end

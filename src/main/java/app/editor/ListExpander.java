@@ -13,7 +13,7 @@ public class ListExpander extends CollectingNode {
 		if (v.getType() == 14) {
 			ExpressionList l = (ExpressionList) v;
 			for (int i = 0; i < l.size(); i++) {
-				super.expand((Expression) l.get(i));
+				super.expand(l.get(i));
 			}
 		} else {
 			return;

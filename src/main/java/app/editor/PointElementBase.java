@@ -184,6 +184,6 @@ public abstract class PointElementBase extends BaseElement {
     double my = position.getY() - p.tail.y * vfac;
     // The label box runs from 5 px left of the tip to 5 px past the text width, and from ascent
     // plus 5 above to descent plus 5 below.
-    return ((de.telnetec.geometry.PGElement) this.node).appearance.showLabel && ((de.telnetec.geometry.PGElement) this.node).appearance.layer > ((Kernel) kernel).minLayer && mx - x < 5 && x - mx < (this.node.getLabel() != null ? LabelFont.metrics.stringWidth(this.node.getLabel()) : 0) + 5 && y - my < LabelFont.ascent + 5 && my - y < LabelFont.descent + 5;
+    return this.node.appearance.showLabel && this.node.appearance.layer > kernel.minLayer && mx - x < 5 && x - mx < (this.node.getLabel() != null ? LabelFont.metrics.stringWidth(this.node.getLabel()) : 0) + 5 && y - my < LabelFont.ascent + 5 && my - y < LabelFont.descent + 5;
   }
 }

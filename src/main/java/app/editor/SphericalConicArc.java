@@ -291,7 +291,7 @@ public final class SphericalConicArc extends PlotElement {
       Color fore = getStrokeColor();
       Color back = port.palette.getBackgroundColor();
       Coords csd = getCoords();
-      drawPolygons(gfx, back, fore, getColumnBuffer(), getRowBuffer(), gridColumns, ((PGElement) element).appearance.lineSize);
+      drawPolygons(gfx, back, fore, getColumnBuffer(), getRowBuffer(), gridColumns, element.appearance.lineSize);
       drawPolygons(gfx, back, fore, getXCache(), getYCache(), gridRows, csd.lineSize);
     }
   }
