@@ -355,21 +355,12 @@ public class Renderer2 {
 			double r = a.distance(c), start = angle(c.x, c.y, a), sweep = sweep(angle(c.x, c.y, b) - start);
 			gg.draw(new Arc2D.Double(c.x - r, c.y - r, 2 * r, 2 * r, start, negative ? sweep - 360 : sweep, Arc2D.OPEN));
 		} else if (src instanceof Line && negative) {
-			rayAway(gg, a, b);
-			rayAway(gg, b, a);
+			Style2 style = new Style2(src.getColor(), width, dash);
+			drawThrough(g, a, new Point2D(2 * a.x - b.x, 2 * a.y - b.y), true, style);
+			drawThrough(g, b, new Point2D(2 * b.x - a.x, 2 * b.y - a.y), true, style);
 		} else {
 			gg.draw(new Line2D.Double(a, b));
 		}
-	}
-
-	/** The ray from a on the side away from b, across the view, with g as it is set up. */
-	private void rayAway(Graphics2D g, Point2D a, Point2D b) {
-		double d = a.distance(b);
-		if (d == 0) {
-			return;
-		}
-		double reach = a.distance(port.getWidth() / 2.0, port.getHeight() / 2.0) + port.getWidth() + port.getHeight();
-		g.draw(new Line2D.Double(a, new Point2D(a.x + reach * (a.x - b.x) / d, a.y + reach * (a.y - b.y) / d)));
 	}
 
 	/** A place where element can be taken, in the highlight colour: 500 a dot, 501 a ring, 502 a square; larger while it is selected. */

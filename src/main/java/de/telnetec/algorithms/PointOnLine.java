@@ -249,7 +249,7 @@ public class PointOnLine extends ConstraintBase implements AttributedNode, PathT
 		super.setParents(parents);
 		try {
 			line = (PointNode) this.parents[0];
-			if (this.parents[0] instanceof Line || !(this.parents[0] instanceof Edge)) {
+			if (!(this.parents[0] instanceof Edge)) {
 				type = LINE;
 				clampToSegment = false;
 			}

@@ -178,12 +178,7 @@ public class TrMoebius extends ConstraintBase implements Definable, IconPainter,
 	 * Only a selection of exactly six point references is accepted, one start/end pair per point.
 	 */
 	public boolean isValidFor(Selection selection) {
-		if (selection.size() == 6) {
-			for (int i = 0; i < 6; i++) {
-				if (!(selection.get(i) instanceof ElementReference)) {
-					return false;
-				}
-			}
+		if (selection.size() == 6 && selection.countPoints() == 6) {
 			return true;
 		}
 		return false;
