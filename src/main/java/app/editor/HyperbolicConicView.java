@@ -219,8 +219,9 @@ public final class HyperbolicConicView extends PlotElement {
     }
 
     /**
-     * Draws only from the int buffers, using coords.zoom as the line width. When hasPoints1 is
-     * set, as it is on the line-pair path, both bands are drawn. Otherwise a full curve draws
+     * Draws from the int buffers, using coords.lineSize as the line width. When hasPoints1 is
+     * set, as it is on the line-pair path, each line is drawn as its band, or as its circle where
+     * it is kept as one. Otherwise a full curve draws
      * nothing here, and the second band is drawn only for two arcs or the crossing-free case.
      */
     @Override
@@ -235,7 +236,9 @@ public final class HyperbolicConicView extends PlotElement {
 
         if (visible) {
             if (hasPoints1) {
-                fillBand(
+                // The port clips a line's circle to the disk.
+                if (hasPoints2) CanvasPainter.drawShadowedCircle(g, fill, stroke, radius, center.x, center.y, coords.lineSize, isShadowed());
+                else fillBand(
                     g,
                     fill,
                     stroke,
@@ -244,7 +247,8 @@ public final class HyperbolicConicView extends PlotElement {
                     this.gridColumns,
                     coords.lineSize
                 );
-                fillBand(
+                if (hasPoints3) CanvasPainter.drawShadowedCircle(g, fill, stroke, secondRadius, secondCenter.x, secondCenter.y, coords.lineSize, isShadowed());
+                else fillBand(
                     g,
                     fill,
                     stroke,
