@@ -50,17 +50,17 @@ public class PolarLine extends ConstraintBase implements Definable {
 	}
 
 	/**
-	 * First match wins, so more than one point gives 0 even if more than one line is also
+	 * First match wins, so more than one line gives 0 even if more than one circle is also
 	 * selected.
 	 */
 	public int classify(Selection s) {
-		if (s.countPoints() > 1)
-			return 0;
 		if (s.countLines() > 1)
+			return 0;
+		if (s.countCircles() > 1)
 			return 1;
-		if (s.countPoints() == 1 && s.countLines() == 0)
+		if (s.countLines() == 1 && s.countCircles() == 0)
 			return 2;
-		if (s.countPoints() == 0 && s.countLines() == 1)
+		if (s.countLines() == 0 && s.countCircles() == 1)
 			return 3;
 		return 4;
 	}

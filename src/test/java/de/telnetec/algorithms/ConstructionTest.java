@@ -12,6 +12,7 @@ import app.editor.ElementReference;
 import app.editor.Line;
 import app.editor.PointNode;
 import app.editor.PolygonElement;
+import app.editor.Selection;
 import app.editor.StringValueAdapter;
 
 import de.telnetec.geometry.PGElement;
@@ -130,6 +131,10 @@ class ConstructionTest {
 		assertEquals(0, incidence(point(1, -3), polar), 1e-12);
 		PGElement x4 = step(new Join(), point(4, 0), point(4, 1));
 		assertAt(1, 0, step(new PolarLine(), x4, circle));
+		// the hint for a line alone: the circle is missing (2), as for the pole's point alone
+		Selection lineOnly = new Selection();
+		lineOnly.add(x4);
+		assertEquals(2, new PolarLine().classify(lineOnly));
 	}
 
 	@Test
