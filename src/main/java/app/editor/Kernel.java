@@ -372,12 +372,22 @@ public abstract class Kernel extends JPanel {
 	/** Draws the view's own content (axes, grid, elements) on its background. */
 	protected abstract void paintView(Graphics g);
 
-	/** Prints the view at the given scale (inches per unit). */
+	/**
+	 * Prints the view at the given scale (inches per unit): the pixels between the screen points
+	 * of (0, 0) and (1, 0) become scale inches of 72 points. A view without a unit (all its points
+	 * at one place) prints at screen size.
+	 */
 	public void print(Graphics g, PageFormat format, double scale) {
-		Graphics pg = g.create((int) format.getImageableX(), (int) format.getImageableY(),
+		Graphics2D pg = (Graphics2D) g.create((int) format.getImageableX(), (int) format.getImageableY(),
 				(int) format.getImageableWidth(), (int) format.getImageableHeight());
 		pg.setColor(Color.white);
 		pg.fillRect(0, 0, (int) format.getImageableWidth(), (int) format.getImageableHeight());
+		Point2D origin = new Point2D(), unit = new Point2D();
+		toScreen(new Vec(0, 0, 1), origin);
+		toScreen(new Vec(1, 0, 1), unit);
+		if (origin.distance(unit) > 0) {
+			pg.scale(scale * 72 / origin.distance(unit), scale * 72 / origin.distance(unit));
+		}
 		paintView(pg);
 		pg.dispose();
 	}
