@@ -385,8 +385,9 @@ public abstract class Kernel extends JPanel {
 		Point2D origin = new Point2D(), unit = new Point2D();
 		toScreen(new Vec(0, 0, 1), origin);
 		toScreen(new Vec(1, 0, 1), unit);
-		if (origin.distance(unit) > 0) {
-			pg.scale(scale * 72 / origin.distance(unit), scale * 72 / origin.distance(unit));
+		double unitPixels = origin.distance(unit);
+		if (unitPixels > 0) {
+			pg.scale(scale * 72 / unitPixels, scale * 72 / unitPixels);
 		}
 		paintView(pg);
 		pg.dispose();
